@@ -1,0 +1,32 @@
+package com.baidu.platform;
+
+import android.os.Handler;
+
+import com.baidu.platform.h5.FloatView;
+import com.baidu.platform.message.CommonParams;
+import com.baidu.platform.message.MessageFactory;
+import com.baidu.platform.model.FloatConfig;
+import com.baidu.platform.stat.StatLogger;
+import com.baidu.platformsdk.ICallback;
+
+public final class LoginCallback implements ICallback {
+    private final SdkSession session;
+
+    public LoginCallback(SdkSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void onCallback(int i, String str, Object obj) {
+        FloatView.loginInfo = (FloatConfig) obj;
+        StatLogger.getInstance();
+        SdkSession sdkSession = session;
+        new Handler().postDelayed(new OpenContainerTask(sdkSession), 1000L);
+        CommonParams.getInstance();
+        String result = MessageFactory.createRefreshResult();
+        SdkListener sdkListener = session.listener;
+        if (sdkListener != null) {
+            sdkListener.onResult(result);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.baidu.platform.ui.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.baidu.platform.SchemeWhitelist;
+
+final class ConfirmClickListener implements View.OnClickListener {
+    private final LoginAdDialogManager manager;
+
+    private final Dialog dialog;
+
+    private final SchemeWhitelist whitelist;
+
+    ConfirmClickListener(LoginAdDialogManager manager, Dialog dialog, SchemeWhitelist whitelist) {
+        this.manager = manager;
+        this.dialog = dialog;
+        this.whitelist = whitelist;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The dialog is dismissed first. The whitelist is then reset on every confirm click.
+        this.dialog.dismiss();
+        this.whitelist.reset();
+    }
+}

@@ -1,0 +1,23 @@
+package com.baidu.platform.ui.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Any click dismisses the dialog given at construction and does nothing else.
+ */
+final class DialogDismissClickListener implements View.OnClickListener {
+    private final LoginAdDialogManager manager;
+
+    private final Dialog dialog;
+
+    DialogDismissClickListener(LoginAdDialogManager manager, Dialog dialog) {
+        this.manager = manager;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

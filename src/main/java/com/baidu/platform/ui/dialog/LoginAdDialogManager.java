@@ -1,0 +1,147 @@
+package com.baidu.platform.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.platform.SdkSession;
+import com.baidu.platform.config.DisplayConfig;
+import com.baidu.platform.params.CommonParams;
+import com.baidu.platform.stat.StatLogger;
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.config.SdkSettings;
+
+/**
+ * Holds the login ad dialog and its host activity. Its singleton instance2 is separate from the
+ * inherited instance, so getInstance() and getInstance2() return different objects.
+ */
+public class LoginAdDialogManager extends SdkStateHolder {
+    public static volatile LoginAdDialogManager instance2;
+    public Dialog dialog;
+    public Activity activity;
+    public Handler handler = new Handler();
+    public boolean dialogShowing = false;
+
+    /**
+     * Same double-checked pattern as the parent, but it locks on this class and publishes through
+     * instance2.
+     */
+    public static LoginAdDialogManager getInstance2() {
+        if (instance2 == null) {
+            synchronized (LoginAdDialogManager.class) {
+                if (instance2 == null) {
+                    instance2 = new LoginAdDialogManager();
+                }
+            }
+        }
+        return instance2;
+    }
+
+    /**
+     * Finishes the activity only if one is set. The close broadcast is always sent through the
+     * session context, even when activity is null.
+     */
+    public final void closeAndBroadcast() {
+        if (this.activity != null) {
+            this.activity.finish();
+        }
+        Intent intent = new Intent();
+        intent.setAction("com.baidu.platform.close");
+        SdkSession.getInstance().context.sendBroadcast(intent);
+    }
+
+
+    public final class JsInterface {
+        public Context context;
+
+        public JsInterface(Context context) {
+            this.context = context;
+        }
+        @JavascriptInterface
+        public final synchronized void downloadGame(String packageName, String url, String title, String extraData, String imgUrl, String fileName, String filePath) {
+            // do nothing
+        }
+
+        @JavascriptInterface
+        public final boolean isHorizontalScreen() {
+            return SdkSession.getInstance().isConfigInvalid();
+        }
+
+        @JavascriptInterface
+        public final boolean isGrayMode() {
+            return SdkSettings.SettingsHolder.instance.payEnabled;
+        }
+
+        @JavascriptInterface
+        public final void jumpToH5(String partialUrl) {
+            StatLogger.getInstance();
+            StatLogger.getInstance();
+            StatLogger.logEvent(context, "cp_login_ad_click");
+
+            // Without the game service, the URL opens in the container page. With it, a float view
+            // is shown instead.
+            if (BDGameSDK.mIService == null) {
+                Intent intent = new Intent(context, BDContainerActivity.class);
+                intent.putExtra("function_code", 10001);
+                // An empty URL still opens the container page, just without the bdp_operate_url
+                // extra.
+                if (!TextUtils.isEmpty(partialUrl)) {
+                    intent.putExtra("bdp_operate_url", partialUrl);
+                }
+                SdkSession.getInstance().launcher.startPage(context, intent);
+
+            } else {
+                Log.i("GameService", "start showFloatView:" + partialUrl);
+                try {
+                    if (!TextUtils.isEmpty(partialUrl)) {
+                        // 1 when DisplayConfig.landscape is set, otherwise 2.
+                        int orientation = DisplayConfig.landscape ? 1 : 2;
+                        String userInfo = CommonParams.getInstance().getValue();
+                        // A context that is not an Activity fails this cast and ends in the catch
+                        // below.
+                        BDGameSDK.showFloatView((Activity) context, orientation, partialUrl, userInfo);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Reached on both branches, and also when the URL was empty.
+            closeLoginAdDialog();
+
+        }
+
+        @JavascriptInterface
+        public final void openBrowser(String url) {
+            StatLogger.getInstance();
+            StatLogger.getInstance();
+            StatLogger.logEvent(context, "cp_login_ad_click");
+
+            Uri uri = Uri.parse(url);
+            Intent it = new Intent(Intent.ACTION_VIEW, uri);
+            // Clearing the component and selector leaves the target to normal resolution of the
+            // browsable view intent.
+            it.addCategory(Intent.CATEGORY_BROWSABLE);
+            it.setComponent(null);
+            it.setSelector(null);
+            context.startActivity(it);
+            closeLoginAdDialog();
+
+        }
+
+        @JavascriptInterface
+        public final void closeLoginAdDialog() {
+            // Nulling the field after dismiss makes repeated calls do nothing.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
+        }
+    }
+}

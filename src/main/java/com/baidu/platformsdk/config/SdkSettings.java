@@ -1,0 +1,45 @@
+package com.baidu.platformsdk.config;
+
+public final class SdkSettings {
+	/**
+	 * The holder class is initialized on first access, which builds the single instance lazily;
+	 * the JVM makes this initialization thread-safe.
+	 */
+	public static final class SettingsHolder {
+		public static final SdkSettings instance = new SdkSettings();
+	}
+	
+    public boolean loginEnabled;
+    public boolean payEnabled;
+    public boolean animationEnabled;
+    public boolean autoLogin;
+    public boolean autoPay;
+    public boolean showToast;
+    public boolean logEnabled;
+    public String payChannel;
+    public String bindMode;
+    public String orientationLock;
+    public String exitMode;
+	
+    public String payChannelDefault;
+    public String bindModeDefault;
+    public String exitModeDefault;
+
+    public SdkSettings() {
+        this.loginEnabled = false;
+        this.payEnabled = false;
+        this.logEnabled = false;
+        this.animationEnabled = true;
+        this.autoLogin = false;
+        this.autoPay = false;
+        this.showToast = true;
+        // Each mode string starts at "0", while its separate *Default field starts at "1".
+        this.payChannel = "0";
+        this.payChannelDefault = "1";
+        this.bindMode = "0";
+        this.bindModeDefault = "1";
+        this.exitMode = "0";
+        this.exitModeDefault = "1";
+        this.orientationLock = "0";
+    }
+}

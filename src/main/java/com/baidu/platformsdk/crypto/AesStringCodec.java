@@ -1,0 +1,55 @@
+package com.baidu.platformsdk.crypto;
+
+public final class AesStringCodec {
+
+    private static final String mK = "AES_KEY_16_BYTES";
+
+    public static String encryptString(String str) {
+        String encrypted = null;
+        try {
+            byte[] encryptData = AesCipher.encrypt(mK,
+                    mK, str.getBytes("utf-8"));
+            encrypted = Base64Encoder.encode(encryptData);
+        } catch (Exception e) {}
+
+        return encrypted;
+    }
+
+    public static String decryptToString(byte[] encrypted) {
+        String decrypted = null;
+        try {
+            byte[] decryptData = AesCipher.decrypt(mK,
+                    mK, encrypted);
+            decrypted = new String(decryptData, "utf-8");
+        } catch (Exception e) {
+        }
+
+        return decrypted;
+    }
+
+    public static String decryptEncodedString(String encodedStr) {
+        String decrypted = null;
+        byte[] encryptedData = Base64Encoder.decode(encodedStr);
+        try {
+            byte[] decryptData = AesCipher.decrypt(mK,
+                    mK, encryptedData);
+            decrypted = new String(decryptData, "utf-8");
+        } catch (Exception e) {}
+
+        return decrypted;
+    }
+
+    public static byte[] encryptStringToBytes(String str) {
+        byte[] encrypted = null;
+        try {
+            byte[] encryptData = AesCipher.encrypt(mK,
+                    mK, str.getBytes("utf-8"));
+            encrypted = encryptData;
+        } catch (Exception e) {
+            encrypted = new byte[0];
+        }
+
+        return encrypted;
+    }
+
+}

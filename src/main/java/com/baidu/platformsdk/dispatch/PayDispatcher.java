@@ -1,0 +1,333 @@
+package com.baidu.platformsdk.dispatch;
+
+import android.content.Context;
+
+import com.baidu.platformsdk.CallbackHelper;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.AnnouncementCallback;
+import com.baidu.platformsdk.account.ConfigCache;
+import com.baidu.platformsdk.account.ConfigLoadCallback;
+import com.baidu.platformsdk.account.AccountManager;
+import com.baidu.platformsdk.account.model.UserInfo;
+import com.baidu.platformsdk.config.RequestManager;
+import com.baidu.platformsdk.pay.channel.ChannelConfig;
+import com.baidu.platformsdk.pay.channel.qqwallet.QqWalletRequest;
+import com.baidu.platformsdk.pay.channel.qqwallet.QqWalletResult;
+import com.baidu.platformsdk.pay.channel.webview.WeixinPlugInRequest;
+import com.baidu.platformsdk.pay.channel.webview.WeixinWalletOrder;
+import com.baidu.platformsdk.pay.model.ApiVersion;
+import com.baidu.platformsdk.pay.model.PassportInfo;
+import com.baidu.platformsdk.pay.model.PayActions;
+import com.baidu.platformsdk.pay.model.PayChannel;
+import com.baidu.platformsdk.pay.model.PayChannels;
+import com.baidu.platformsdk.pay.order.BalanceRequest;
+import com.baidu.platformsdk.pay.order.BalanceResult;
+import com.baidu.platformsdk.pay.order.CashOrderRequest;
+import com.baidu.platformsdk.pay.order.CashOrderResult;
+import com.baidu.platformsdk.pay.order.NoticeItem;
+import com.baidu.platformsdk.pay.order.NoticeRequest;
+import com.baidu.platformsdk.pay.order.NoticeResponse;
+import com.baidu.platformsdk.pay.order.PayBaseRequest;
+import com.baidu.platformsdk.pay.order.PaymentByTypeRequest;
+import com.baidu.platformsdk.pay.order.PaymentByTypeResult;
+import com.baidu.platformsdk.pay.order.PaymentRequest;
+import com.baidu.platformsdk.pay.order.PaymentResult;
+import com.baidu.platformsdk.pay.order.SecondaryPayRequest;
+import com.baidu.platformsdk.pay.order.SecondaryPayResult;
+import com.baidu.platformsdk.pay.order.SubscriptionRequest;
+import com.baidu.platformsdk.pay.order.SubscriptionResult;
+
+import java.util.List;
+
+/**
+ * Static entry points for pay and account requests. Each one first needs a logged-in user from
+ * AccountManager.getUser(). Without one, nothing is sent and the callback is never called. A true
+ * result only means the request was handed to RequestManager, not that it succeeded.
+ */
+public final class PayDispatcher {
+    /**
+     * Returns null when no user is logged in. Otherwise returns the channel built from the current
+     * user.
+     */
+    public static PayChannel obtainConfig() {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return null;
+        }
+
+        return PayChannel.fromOrder(tempUserInfo);
+    }
+
+    /**
+     * Unlike the payment methods, this checks for no logged-in user and returns nothing, so the
+     * caller learns the outcome only through the callback.
+     */
+    public static void queryAnnouncements(
+            final Context context,
+            final ICallback<List<NoticeItem>> callback) {
+        ConfigCache configCache = new ConfigCache();
+        // The application context is kept instead of the caller's context, so the task chain does
+        // not hold on to an Activity.
+        final Context appContext = context.getApplicationContext();
+        final CallbackHelper outter = CallbackHelper.wrap(callback);
+        // The field task, the load callback and the announcement callback all share this one
+        // ConfigCache instance.
+        AnnouncementCallback announcementCallback = new AnnouncementCallback(configCache, appContext, outter);
+        // Loads the announcement interval setting before the announcements are fetched
+        ConfigCache.ConfigFieldTask configFieldTask = configCache.new ConfigFieldTask(appContext,
+                                                                                      "AnnounceTimeInterval",
+                                                                                      new ConfigLoadCallback(configCache,
+                                                                                                             announcementCallback));
+        new LoginTask(appContext, configFieldTask).execute();
+    }
+
+    /**
+     * Guests are accepted here. Returns false without calling the callback when no user is logged
+     * in.
+     */
+    public static boolean startPayment(
+            final Context context,
+            final ChannelConfig<?> config,
+            final ApiVersion apiVersion,
+            final PayChannels channels,
+            final PayActions actions,
+            final PassportInfo passportInfo,
+            final ICallback<PaymentResult> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        // The action, channel and version fields must be set before send, because the request goes
+        // out as it stands at that call.
+        final PayBaseRequest request = PaymentRequest.create(context, config, passportInfo);
+        request.actionInfo = actions;
+        request.callbackInfo = channels;
+        request.mergePayment = apiVersion;
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+
+
+    /**
+     * tempChannel, orderInfo and signInfo go unchanged to WeixinPlugInRequest.create. Guests are
+     * accepted.
+     */
+    public static boolean startChannelPayment(
+            final Context context,
+            final ChannelConfig<?> config,
+            final ApiVersion apiVersion,
+            final PayChannels channels,
+            final PayActions actions,
+            final PassportInfo passportInfo,
+            final String tempChannel,
+            final String orderInfo,
+            final String signInfo,
+            final ICallback<WeixinWalletOrder> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        final PayBaseRequest request = WeixinPlugInRequest.create(context, config,
+                                                                  passportInfo,
+                                                                  tempChannel,
+                                                                  orderInfo,
+                                                                  signInfo);
+        request.actionInfo = actions;
+        request.callbackInfo = channels;
+        request.mergePayment = apiVersion;
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+
+
+    /**
+     * passportInfo must not be null. Its uid and channels are read after the user check, so a null
+     * value throws instead of returning false.
+     */
+    public static boolean startOrderQuery(
+            final Context context,
+            final PassportInfo passportInfo,
+            final ICallback<BalanceResult> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        final BalanceRequest request = BalanceRequest.create(context, AccountManager.getSession(), passportInfo.uid);
+        request.channels = passportInfo.channels;
+        RequestManager.getInstance().send(request, new ICallback<Object>() {
+            @Override
+            public final void onCallback(int tempCode, String tempMsg, Object tempContent) {
+                // A null result passes the cast. A non-null result of any other type throws
+                // ClassCastException here.
+                CallbackHelper.wrap(callback).onCallback(tempCode, tempMsg, (BalanceResult) tempContent);
+            }
+        });
+
+        return true;
+    }
+
+    /**
+     * Needs a logged-in non-guest user. Otherwise returns false and the callback is never called.
+     */
+    public static boolean queryAccountInfo(
+            final Context context,
+            final ICallback<NoticeResponse> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        if (tempUserInfo.guest) {
+            return false;
+        }
+
+        final NoticeRequest request = NoticeRequest.create(context, AccountManager.getSession());
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+
+    /**
+     * Same checks as startPayment. Guests are accepted, and only the request type differs.
+     */
+    public static boolean startSecondaryPayment(
+            final Context context,
+            final ChannelConfig<?> config,
+            final ApiVersion apiVersion,
+            final PayChannels channels,
+            final PayActions actions,
+            final PassportInfo passportInfo,
+            final ICallback<SecondaryPayResult> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        final PayBaseRequest request = SecondaryPayRequest.create(context, config, passportInfo);
+        request.actionInfo = actions;
+        request.callbackInfo = channels;
+        request.mergePayment = apiVersion;
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+
+    /**
+     * Same checks as startPayment. Guests are accepted, and only the request type differs.
+     */
+    public static boolean startPaymentByType(
+            final Context context,
+            final ChannelConfig<?> config,
+            final ApiVersion apiVersion,
+            final PayChannels channels,
+            final PayActions actions,
+            final PassportInfo passportInfo,
+            final ICallback<PaymentByTypeResult> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        final PayBaseRequest request = PaymentByTypeRequest.create(context, config, passportInfo);
+        request.actionInfo = actions;
+        request.callbackInfo = channels;
+        request.mergePayment = apiVersion;
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+
+    /**
+     * Needs a non-guest user. A guest gets false and no callback.
+     */
+    public static boolean startRechargePayment(
+            final Context context,
+            final ChannelConfig<?> config,
+            final ApiVersion apiVersion,
+            final PayChannels channels,
+            final PayActions actions,
+            final PassportInfo passportInfo,
+            final ICallback<CashOrderResult> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        if (tempUserInfo.guest) {
+            return false;
+        }
+
+        final PayBaseRequest request = CashOrderRequest.create(context, config, passportInfo);
+        request.actionInfo = actions;
+        request.callbackInfo = channels;
+        request.mergePayment = apiVersion;
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+
+    /**
+     * Needs a non-guest user. A guest gets false and no callback.
+     */
+    public static boolean startSubscriptionPayment(
+            final Context context,
+            final ChannelConfig<?> config,
+            final ApiVersion apiVersion,
+            final PayChannels channels,
+            final PayActions actions,
+            final PassportInfo info,
+            final ICallback<SubscriptionResult> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        if (tempUserInfo.guest) {
+            return false;
+        }
+
+        final PayBaseRequest request = SubscriptionRequest.create(context, config, info);
+        request.actionInfo = actions;
+        request.callbackInfo = channels;
+        request.mergePayment = apiVersion;
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+
+    /**
+     * Needs a non-guest user. A guest gets false and no callback.
+     */
+    public static boolean startQqWalletPayment(
+            final Context context,
+            final ChannelConfig<?> config,
+            final ApiVersion apiVersion,
+            final PayChannels channels,
+            final PayActions actions,
+            final PassportInfo info,
+            final ICallback<QqWalletResult> callback) {
+        UserInfo tempUserInfo = AccountManager.getUser();
+
+        if (null == tempUserInfo) {
+            return false;
+        }
+
+        if (tempUserInfo.guest) {
+            return false;
+        }
+
+        final PayBaseRequest request = QqWalletRequest.create(context, config, info);
+        request.actionInfo = actions;
+        request.callbackInfo = channels;
+        request.mergePayment = apiVersion;
+        RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
+        return true;
+    }
+}

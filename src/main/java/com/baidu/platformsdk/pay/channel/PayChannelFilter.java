@@ -1,0 +1,170 @@
+package com.baidu.platformsdk.pay.channel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.baidu.platformsdk.CallbackHelper;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.AccountSession;
+import com.baidu.platformsdk.account.model.UserInfo;
+import com.baidu.platformsdk.utils.ScreenUtils;
+
+import java.util.List;
+
+/**
+ * 支付渠道查询及过略
+ */
+public final class PayChannelFilter {
+
+    /**
+     * 支付渠道列表异步查询
+     *
+     * @param callback  异步通知callback
+     */
+    public static void queryFilteredChannels(final Context context, final ICallback<ChannelFilterResult> callback) {
+        // The list handed back is filtered in place, and what remains becomes otherChannels.
+        new PayChannelManager().queryChannels(context, new ICallback() {
+            @Override
+            public final void onCallback(int i, String msg, Object data) {
+                List<PayChannel> list = (List<PayChannel>) data;
+                if (list != null) {
+                    /**
+                     * 过滤渠道
+                     */
+                    ChannelFilterResult result = new ChannelFilterResult();
+
+                    UserInfo userInfo = AccountSession.AccountManagerHolder.AccountManager.getCurrentUser();
+                    if (userInfo != null) {
+                        // Type 2 accounts lose KubiPay and type 1 accounts lose Bean91Pay. A null
+                        // user removes neither.
+                        if (userInfo.accountInfo.type == 2) {
+                            // Iterating backwards keeps later indices valid after list.remove.
+                            for (int i1 = list.size() - 1; i1 >= 0; i1--) {
+                                if (matchesChannel("KubiPay", list.get(i1))) {
+                                    list.remove(i1);
+                                }
+                            }
+                        }
+                    }
+
+                    userInfo = AccountSession.AccountManagerHolder.AccountManager.getCurrentUser();
+                    if (userInfo != null) {
+                        if (userInfo.accountInfo.type == 1) {
+                            for (int i1 = list.size() - 1; i1 >= 0; i1--) {
+                                if (matchesChannel("Bean91Pay", list.get(i1))) {
+                                    list.remove(i1);
+                                }
+                            }
+                        }
+                    }
+
+                    // When screen info is empty, QuickPay and YiBaoCashCardPay are both removed.
+                    if (TextUtils.isEmpty(ScreenUtils.getScreenInfo(context))) {
+                        for (int i1 = list.size() - 1; i1 >= 0; i1--) {
+                            if (matchesChannel("QuickPay", list.get(i1))
+                                    || matchesChannel("YiBaoCashCardPay", list.get(i1))) {
+                                list.remove(i1);
+                            }
+                        }
+                    }
+
+                    /**
+                     * 选取 lpcg 中保存的支付渠道
+                     */
+                    int i1 = 0;
+                    while (true) {
+                        if (i1 < list.size()) {
+                            PayChannel temp = list.get(i1);
+                            // lpcg names the preferred channel, and an empty value means none is
+                            // picked.
+                            SharedPreferences pref = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE);
+                            String lpcg = pref.getString("lpcg", "");
+
+                            if (!TextUtils.isEmpty(lpcg)) {
+                                // The name is compared case-insensitively. Only the first match is
+                                // taken, so any duplicates stay in otherChannels.
+                                if (lpcg.equalsIgnoreCase(temp.name)) {
+                                    result.preferredChannel = list.get(i1);
+                                    list.remove(i1);
+                                    // The loop exits right after the removal, so the shifted index
+                                    // never has to be handled.
+                                    break;
+                                }
+                            }
+
+                            i1++;
+                        } else {
+                            break;
+                        }
+                    }
+
+                    /**
+                     * 选取百度豆支付渠道
+                     */
+                    i1 = 0;
+                    while (true) {
+                        if (i1 < list.size()) {
+                            // Because the preferred channel is taken first, an lpcg of
+                            // BaiduBeanPay leaves baiduBeanChannel null.
+                            if (matchesChannel("BaiduBeanPay", list.get(i1))) {
+                                result.baiduBeanChannel = list.get(i1);
+                                list.remove(i1);
+                                break;
+                            }
+
+                            ++i1;
+                        } else {
+                            break;
+                        }
+                    }
+
+                    result.otherChannels = list;
+                    CallbackHelper.wrap(callback).onCallback(0, null, result);
+                } else {
+                    // When no channel list is available, the caller gets Integer.MIN_VALUE and a
+                    // null result.
+                    CallbackHelper.wrap(callback).onCallback(Integer.MIN_VALUE, null, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Mo9Pay 渠道仅在存在 maxVersion 不小于 configKey 的配置时可用
+     * @return bool, 表明是否可用
+     */
+    public static boolean isAvailable(PayChannel channel, long configKey) {
+        boolean available = true;
+
+        List<ChannelConfig<String>> configs = channel.configs;
+        // Channels other than Mo9Pay are always available. For Mo9Pay, maxVersion values of 5 and
+        // 10 with a configKey of 8 make it available, while an empty config list does not.
+        if (matchesChannel("Mo9Pay", channel)) {
+            available = false;
+
+            for (int i = 0; i < configs.size(); i++) {
+                if (configs.get(i).maxVersion >= configKey) {
+                    available = true;
+                    break;
+                }
+            }
+        }
+
+        return available;
+    }
+
+    public static boolean matchesChannel(String channelName, PayChannel channel) {
+        String temp = channel.name;
+        // A channel with a null or empty name never matches.
+        if (TextUtils.isEmpty(temp)) {
+            return false;
+        }
+
+        if (channelName.equalsIgnoreCase(temp)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.baidu.platformsdk.pay.channel.bean;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.baidu.platformsdk.controller.ControllerManager;
+import com.baidu.platformsdk.pay.notice.NoticeBanner;
+import com.baidu.platformsdk.pay.dialog.PayCenterContentView;
+import com.baidu.platformsdk.pay.model.MoneyUtils;
+import com.baidu.platformsdk.pay.model.TextHelper;
+import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.utils.ResourceUtils;
+import com.baidu.platformsdk.utils.ScreenUtils;
+
+/**
+ * Pay body for the coin channel. Its views and behaviour split on payRequest.fixedAmount: a fixed
+ * order amount, or an amount the user types.
+ */
+public final class KubiPayBodyView extends PayCenterContentView {
+    public Button payButton;
+    public TextView balanceView;
+    public TextView afterBalanceView;
+    public TextView accountView;
+    public EditText moneyInput;
+    public TextView exchangeRatioView;
+    public KubiPayDialog payDialog;
+    public TextView needPayView;
+    public NoticeBanner dialogListener;
+
+    public KubiPayBodyView(ControllerManager controller, KubiPayDialog dialog) {
+        super(controller, dialog);
+        this.payDialog = dialog;
+    }
+
+    @Override
+    public final void notifyCurrentController(int type) {
+        super.notifyCurrentController(type);
+        if (this.dialogListener != null) {
+            // Codes 9998 and 9999 both refresh the banner. Other codes are ignored here.
+            if (type == 9998) {
+                this.dialogListener.refresh();
+            } else if (type == 9999) {
+                this.dialogListener.refresh();
+            }
+        }
+    }
+
+    @Override
+    public final int getControllerResourceLayout() {
+        return ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_pay_body_landscape_kucoin", "layout");
+    }
+
+    @Override
+    public final void onCreateContentView(ViewGroup contentView) {
+        this.payButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_btn_pay", "id"));
+        // Only the views for the current mode are bound. In fixed mode moneyInput and
+        // exchangeRatioView stay null; in free mode needPayView and afterBalanceView do.
+        // contentPrepared touches each set only in its own mode.
+        if (this.payDialog.payRequest.fixedAmount) {
+            this.needPayView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_need_pay_number", "id"));
+            // afterBalanceView is only bound when the orientation value is 0.
+            if (ScreenUtils.getOrientation(getAppContext()) == 0) {
+                this.afterBalanceView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_pay_after_balance", "id"));
+                return;
+            }
+            return;
+        }
+        this.exchangeRatioView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_tip_select_content", "id"));
+        this.moneyInput = (EditText) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_et_money", "id"));
+    }
+
+    @Override
+    public final int getControllerLandResourceId() {
+        return ResourceUtil.getIdentifier(this.activity, this.payDialog.payRequest.fixedAmount ? "bdp_paycenter_pay_body_bean_fix" : "bdp_paycenter_pay_body_bean_nofix", "layout");
+    }
+
+    @Override
+    public final void onCreateFooter(ViewGroup parent) {
+    }
+
+    @Override
+    public final void onNotifyChildCode(int type) {
+        super.onNotifyChildCode(type);
+        // Child codes go through the same handler as controller notifications.
+        notifyCurrentController(type);
+    }
+
+    @Override
+    public final void prepareContentView() {
+    }
+
+    @Override
+    public final void contentPrepared() {
+        this.payButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                KubiPayBodyView.this.disableClickTemporarily(v);
+                final KubiPayDialog cetPayDialog = KubiPayBodyView.this.payDialog;
+                if (cetPayDialog.payRequest.fixedAmount) {
+                    // The amount is ignored by the channel in fixed mode, so 0 is passed.
+                    cetPayDialog.notifyAmount(0.0f);
+                    return;
+                }
+                String moneyString = KubiPayBodyView.this.moneyInput.getText().toString().trim();
+                if (TextUtils.isEmpty(moneyString)) {
+                    TextHelper.showToastRes(KubiPayBodyView.this.activity, "bdp_paycenter_tip_input_error_amount");
+                    return;
+                }
+                try {
+                    // A non-numeric entry throws NumberFormatException. The catch below clears the
+                    // field and shows the numbers-only tip.
+                    float money = Float.parseFloat(moneyString);
+                    // compare the entered amount in cents with the usable balance
+                    if (((long) (100.0f * money)) > MoneyUtils.calcDiscountedCents(cetPayDialog.balanceInfo)) {
+                        TextHelper.showToastRes(KubiPayBodyView.this.activity, "bdp_paycenter_tip_balance_unenough");
+                        return;
+                    }
+                    // notifyAmount converts to cents the same way, so the checked amount and the
+                    // sent amount agree.
+                    cetPayDialog.notifyAmount(money);
+                } catch (Exception e) {
+                    KubiPayBodyView.this.moneyInput.setText("");
+                    TextHelper.showToastRes(KubiPayBodyView.this.activity, "bdp_paycenter_pay_money_only_number");
+                }
+            }
+        });
+        this.accountView.setText(this.payDialog.accountName);
+        KubiPayDialog cetPayDialog = this.payDialog;
+        String bean = MoneyUtils.formatYuan(MoneyUtils.calcDiscountedCents(cetPayDialog.balanceInfo)) + ResourceUtils.getString(cetPayDialog.getAppContext(), "bdp_paycenter_coin_unit");
+        if (bean != null) {
+            this.balanceView.setText(bean);
+        }
+        if (!cetPayDialog.payRequest.fixedAmount) {
+            this.exchangeRatioView.setText(String.format(ResourceUtils.getString(cetPayDialog.getAppContext(), "bdp_paycenter_exchange_ratio_unit"), cetPayDialog.getCurrencyName(), Integer.valueOf(cetPayDialog.payRequest.rate), cetPayDialog.payRequest.rateUnit));
+            this.moneyInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public final void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public final void afterTextChanged(Editable s) {
+                    String t = s.toString().trim();
+                    if (!TextUtils.isEmpty(t)) {
+                        // drop a leading zero from the entered amount
+                        if (t.startsWith("0")) {
+                            KubiPayBodyView.this.moneyInput.setText(t.subSequence(1, t.length()));
+                        }
+                    }
+                }
+            });
+        } else {
+            String needPay = String.format(ResourceUtils.getString(this.activity, "bdp_paycenter_pay_need_pay_number"), MoneyUtils.formatYuan(cetPayDialog.payRequest.amountCent), cetPayDialog.getCurrencyName());
+            this.needPayView.setText(needPay);
+            // If the balance cannot cover the fixed amount, the button loses its listener and is
+            // disabled, so payment cannot start from this view.
+            if (MoneyUtils.isSufficient(cetPayDialog.balanceInfo, cetPayDialog.payRequest.amountCent)) {
+                String afterPay = String.format(ResourceUtils.getString(this.activity, "bdp_paycenter_pay_pay_after_balance"), cetPayDialog.getCurrencyName(), MoneyUtils.formatYuan(MoneyUtils.calcDiscountedCents(cetPayDialog.balanceInfo) - cetPayDialog.payRequest.amountCent));
+                // Bolding starts 6 characters past the currency name's length. This only stays
+                // aligned while the format string keeps that prefix.
+                TextHelper.setBoldHighlight(this.afterBalanceView, afterPay, cetPayDialog.getCurrencyName().length() + 6, afterPay.length());
+            } else {
+                String noEnough = ResourceUtils.getString(this.activity, "bdp_paycenter_unenough_pay");
+                TextHelper.setBoldHighlight(this.afterBalanceView, noEnough, 0, noEnough.length());
+                this.payButton.setOnClickListener(null);
+                this.payButton.setEnabled(false);
+            }
+        }
+        // This listener is never removed, so the scroll view is invalidated on every layout pass.
+        this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public final void onGlobalLayout() {
+                int scrollId = ResourceUtil.getIdentifier(KubiPayBodyView.this.activity, "bdp_paycenter_sv_content", "id");
+                ((ScrollView) KubiPayBodyView.this.rootView.findViewById(scrollId)).invalidate();
+            }
+        });
+    }
+}

@@ -1,0 +1,143 @@
+package com.baidu.platformsdk.pay.channel.gamecard;
+
+import android.content.Context;
+
+import com.baidu.platformsdk.CallbackHelper;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.model.UserInfo;
+import com.baidu.platformsdk.account.AccountSession;
+import com.baidu.platformsdk.config.RequestManager;
+import com.baidu.platformsdk.message.TagBase;
+import com.baidu.platformsdk.message.TagManager;
+import com.baidu.platformsdk.pay.channel.ChannelConfig;
+import com.baidu.platformsdk.pay.channel.base.ChannelListPay;
+import com.baidu.platformsdk.pay.model.ApiVersion;
+import com.baidu.platformsdk.pay.model.NetworkErrors;
+import com.baidu.platformsdk.pay.model.PassportInfo;
+import com.baidu.platformsdk.pay.model.PayActions;
+import com.baidu.platformsdk.pay.model.PayChannels;
+import com.baidu.platformsdk.pay.model.TextHelper;
+import com.baidu.platformsdk.pay.order.CardPayRequest;
+import com.baidu.platformsdk.pay.order.PayOrderResult;
+import com.baidu.platformsdk.pay.result.PayStatus;
+import com.baidu.platformsdk.utils.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * 游戏点卡支付渠道
+ */
+public final class BankCardPayChannel extends ChannelListPay {
+
+    public GameCardChannel request;
+    public PayOrderResult result;
+
+    @Override
+    public void startPay() {
+        request = new GameCardChannel(host);
+        TagManager.addTagAndUpload(request.getAppContext(), TagBase.create(22));
+
+        // Runs when the user confirms a card. It is the only place the pay request is sent.
+        request.callback = new CardPayCallback() {
+
+            @Override
+            public void onConfirm(final ChannelConfig<BankCardInfo> selectedInfo, long moneyCent, String cardNumber, String cardPwd) {
+                new StringBuilder("payChannel name :").append(selectedInfo.description).append(",money cent :").append(moneyCent)
+                        .append(" , cardNumber:").append(cardNumber).append(",cardPwd:").append(cardPwd);
+                Logger.debug();
+                TagManager.addTagAndUpload(request.getAppContext(), TagBase.create(23));
+
+                // With a fixed amount, amountCent keeps the preset value, while payAmount always
+                // takes the confirmed value.
+                if (!payParams.amountFixed) {
+                    payParams.amountCent = moneyCent;
+                }
+                // Replaces channel with the confirmed one so later result handling uses it.
+                channel = selectedInfo;
+                payParams.payAmount = moneyCent;
+
+                request.showLoadingTip();
+                TextHelper.logPayInfo(BankCardPayChannel.class, payParams);
+
+                // 发起支付请求
+                boolean success = false;
+                final Context ctx = request.getAppContext();
+                final ApiVersion ver = payRate;
+                final PayChannels list = payOrder;
+                final PayActions actions = payConfig;
+                final PassportInfo passportInfo = payParams;
+                final ICallback cb = new ICallback() {
+
+                    @Override
+                    public void onCallback(int resultCode, String resultDesc, Object resultObj) {
+                        PayOrderResult payResult = (PayOrderResult) resultObj;
+                        // Clears the loading tip for every outcome before branching.
+                        request.postRefresh();
+                        if (resultCode == 0) {
+                            result = payResult;
+                            startPayTask(PayStatus.success, resultDesc, result != null ? result.payInfo : "");
+                        } else if (NetworkErrors.isNetworkError(resultCode)) {
+                            // Reads the result field, which this call does not set. It holds an
+                            // earlier order's result or null, and null gives "".
+                            startPayTask(PayStatus.fail, resultDesc, result != null ? result.payInfo : "");
+                        } else {
+                            TextHelper.showToastRes(request.getAppContext(), "bdp_paycenter_tip_payment_network_error");
+                        }
+                    }
+                };
+                UserInfo currentUser = AccountSession.instance.currentUser();
+                // Only a signed-in, non-guest user sends the request. No user or a guest falls
+                // through to the failure toast.
+                if (currentUser != null && !currentUser.guest) {
+
+                    // 游戏点卡支付方式请求
+                    CardPayRequest payRequest = CardPayRequest.create(ctx, selectedInfo, passportInfo);
+                    payRequest.cardNumber = cardNumber;
+                    payRequest.cardPwd = cardPwd;
+                    payRequest.actions = actions;
+                    payRequest.channels = list;
+                    payRequest.apiVersion = ver;
+                    RequestManager.getInstance().submit(payRequest, CallbackHelper.wrap(cb));
+                    success = true;
+                }
+
+                if (!success) {
+                    request.postRefresh();
+                    TextHelper.showToastRes(request.getAppContext(), "bdp_paycenter_tips_request_fali");
+                }
+            }
+        };
+        // Fixed amount: direct pay with that amount as the minimum. Otherwise the minimum is 0 and
+        // every channel passes the filter.
+        final boolean isDirect = payParams.amountFixed;
+        request.directPay = isDirect;
+        request.minAmount = isDirect ? amountCent : 0L;
+        request.payParams = payParams;
+        request.allChannels = channelInfo.channels;
+        request.availableChannels = new ArrayList<>();
+        // With null allChannels, availableChannels stays empty and optionLists is not set.
+        if (request.allChannels != null) {
+            // keep only the channels that can pay at least the minimum amount
+            for (int i = 0; i < request.allChannels.size(); i++) {
+                // Example: with minAmount 5000, a channel with maxVersion 3000 is dropped and one
+                // with 5000 is kept.
+                if (request.allChannels.get(i).maxVersion >= request.minAmount) {
+                    request.availableChannels.add(request.allChannels.get(i));
+                }
+            }
+            request.optionLists = new ArrayList<>();
+            // optionLists stays index-aligned with availableChannels. A failed build adds an empty
+            // list so later indexes do not shift.
+            for (int i = 0; i < request.availableChannels.size(); i++) {
+                try {
+                    request.optionLists.add(request.buildOptions(i));
+                } catch (Exception ex) {
+                    request.optionLists.add(new ArrayList());
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+        host.pushController(request, null);
+    }
+}

@@ -1,0 +1,94 @@
+package com.baidu.platformsdk.pay.dialog;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.baidu.platformsdk.controller.ControllerManager;
+import com.baidu.platformsdk.pay.notice.NoticeLoader;
+import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
+import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.utils.ResourceUtils;
+
+public abstract class PayCenterContentView extends PayCenterBaseView {
+    public int contentLayoutId;
+    public PayCenterDialog dialog2;
+    public int pendingFlag;
+
+    public PayCenterContentView(ControllerManager controllerManager, PayCenterDialog payCenterDialog) {
+        super(controllerManager, payCenterDialog);
+        this.dialog2 = payCenterDialog;
+        setTitle(ResourceUtils.getString(this.activity, "bdp_paycenter_title"));
+    }
+
+    public abstract void onAttachFooter(ViewGroup viewGroup);
+
+    public abstract void onCreateContent(ViewGroup viewGroup);
+
+    public static PayCenterDialog getHost(PayCenterContentView payCenterContentView) {
+        return payCenterContentView.dialog2;
+    }
+
+    private void showRetryTip() {
+        this.loadingView.showTip(this.dialog2.tipText);
+        this.loadingView.setOnRetryListener(new PayCenterLoadingView.RetryListener() {
+            @Override
+            public final void onRetry() {
+                PayCenterContentView.getHost(PayCenterContentView.this).onRetry();
+            }
+        });
+    }
+
+    @Override
+    public void addActivityArea(NoticeLoader noticeLoader) {
+        super.addActivityArea(noticeLoader);
+    }
+
+    @Override
+    public void setActivityAreaVisible(boolean z) {
+        super.setActivityAreaVisible(z);
+    }
+
+    @Override
+    public void onNotifyChildCode(int i) {
+        super.onNotifyChildCode(i);
+        onNotifyChild(i);
+    }
+
+    @Override
+    public final void attachContent(ViewGroup viewGroup) {
+        ViewGroup viewGroup2 = (LinearLayout) viewGroup.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_layout_paycontent", "id"));
+        ViewGroup contentView = (ViewGroup) this.inflater.inflate(this.contentLayoutId, null);
+        if (contentView != null) {
+            onCreateContent(contentView);
+            viewGroup2.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        }
+        onAttachFooter(viewGroup);
+    }
+
+    @Override
+    public void onNotifyChild(int i) {
+        super.onNotifyChild(i);
+        if (i == 0) {
+            showRetryTip();
+        } else if (i == 1) {
+            this.loadingView.showTip(this.dialog2.tipText);
+            this.loadingView.setBtnText(ResourceUtils.getString(this.activity, "bdp_paycenter_tips_back"));
+            this.loadingView.setOnRetryListener(new BackRetryListener(this));
+        }
+    }
+
+    @Override
+    public void setTitle(String str) {
+        super.setTitle(str);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        boolean z = this.dialog2.needsRefresh;
+        this.dialog2.needsRefresh = false;
+        if (z) {
+            showRetryTip();
+        }
+    }
+}

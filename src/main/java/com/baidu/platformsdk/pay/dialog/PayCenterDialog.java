@@ -1,0 +1,169 @@
+package com.baidu.platformsdk.pay.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.baidu.platformsdk.controller.ControllerManager;
+import com.baidu.platformsdk.controller.SwitchController;
+import com.baidu.platformsdk.utils.Analytics;
+import com.baidu.platformsdk.utils.ResourceUtils;
+
+public abstract class PayCenterDialog extends SwitchController {
+    public Activity activity;
+    public CloseConfirmDialog closeDialog;
+    public PayDialog contentDialog;
+    public Context context;
+    public Handler handler;
+    public String tipText;
+    public boolean ready = false;
+    public boolean needsRefresh = false;
+
+    public static PayDialog getContentDialog(PayCenterDialog payCenterDialog) {
+        return payCenterDialog.contentDialog;
+    }
+
+    private void postToHandler(Runnable runnable) {
+        this.handler.post(runnable);
+    }
+
+    public static CloseConfirmDialog getCloseDialog(PayCenterDialog payCenterDialog) {
+        return payCenterDialog.closeDialog;
+    }
+
+    public abstract void showPayContent();
+
+    public PayCenterDialog(ControllerManager controllerManager) {
+        super(controllerManager);
+        this.context = this.activity = controllerManager.activity;
+        this.handler = new Handler(getContext().getMainLooper());
+    }
+
+    public void onRetry() {
+    }
+
+    public final void showConfirm(int i, String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+        if (this.contentDialog == null) {
+            this.contentDialog = new PayDialog.Holder(this.manager.activity).dialog;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            this.contentDialog.setAllAmount(i, str);
+        }
+        if (!TextUtils.isEmpty(str2)) {
+            this.contentDialog.setGoodPrice(str2);
+        }
+        if (!TextUtils.isEmpty(str3)) {
+            this.contentDialog.setBeanSave(str3);
+        }
+        if (!TextUtils.isEmpty(str4)) {
+            this.contentDialog.setExchangeTips(str4);
+        }
+        this.contentDialog.setEnsureListener(onClickListener);
+        this.contentDialog.setCancelListener(onClickListener2);
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                PayCenterDialog.getContentDialog(PayCenterDialog.this).show();
+            }
+        });
+    }
+
+    public final void showPrompt(int i, String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+        if (this.contentDialog == null) {
+            this.contentDialog = new PayDialog.Holder(this.manager.activity).dialog;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            this.contentDialog.setAllAmount(i, str);
+        }
+        if (!TextUtils.isEmpty(str2)) {
+            this.contentDialog.setGoodPrice(str2);
+        }
+        if (!TextUtils.isEmpty(str3)) {
+            this.contentDialog.setFailPayBean(str3);
+        }
+        if (!TextUtils.isEmpty(str4)) {
+            this.contentDialog.setExchangeTips(str4);
+        }
+        this.contentDialog.setEnsureListener(onClickListener);
+        this.contentDialog.setCancelListener(onClickListener2);
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                PayCenterDialog.getContentDialog(PayCenterDialog.this).show();
+            }
+        });
+    }
+
+    public final void showStateTip(String str) {
+        this.needsRefresh = true;
+        this.tipText = str;
+        notifyChildren(0);
+    }
+
+    public final void showBackTip(String str) {
+        this.needsRefresh = true;
+        this.tipText = str;
+        notifyChildren(1);
+    }
+
+    public final void showLoadingTip() {
+        showProgress(ResourceUtils.getString(this.activity, "bdp_dialog_loading_paycenter_tips"));
+    }
+
+    public final void postRefresh() {
+        postToHandler(new Runnable() {
+            @Override
+            public final void run() {
+                PayCenterDialog.this.refreshData();
+            }
+        });
+    }
+
+    public final void dismissDialog() {
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (PayCenterDialog.getContentDialog(PayCenterDialog.this) != null) {
+                    PayCenterDialog.getContentDialog(PayCenterDialog.this).dismiss();
+                }
+            }
+        });
+    }
+
+    public final synchronized <T> void markReady() {
+        onDataReady();
+        this.ready = true;
+    }
+
+    @Override
+    public void onConfigChanged() {
+        super.onConfigChanged();
+        if (this.contentDialog != null && this.contentDialog.isShowing()) {
+            this.contentDialog.applyLayout();
+        }
+        if (this.closeDialog != null && this.closeDialog.isShowing()) {
+            this.closeDialog.applyLayout();
+        }
+    }
+
+    public final void showCloseConfirm() {
+        if (this.closeDialog == null) {
+            this.closeDialog = new CloseConfirmDialog.CloseConfirmBuilder(this.activity).onEnsure(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    Analytics.getInstance(PayCenterDialog.this.getContext()).onEvent("cashier_close");
+                    PayCenterDialog.this.manager.finishAll();
+                    PayCenterDialog.getCloseDialog(PayCenterDialog.this).dismiss();
+                }
+            }).onCancel(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PayCenterDialog.getCloseDialog(PayCenterDialog.this).dismiss();
+                }
+            }).dialog;
+        }
+        this.closeDialog.show();
+    }
+}
