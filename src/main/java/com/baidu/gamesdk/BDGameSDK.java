@@ -22,7 +22,7 @@ import com.baidu.platform.util.ConfigReader;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.PayOrderStatus;
+import com.baidu.platformsdk.pay.order.PaymentRecord;
 import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.aidl.IGameCallback;
 import com.baidu.platformsdk.aidl.IGameService;
@@ -98,20 +98,20 @@ public final class BDGameSDK {
      * polling task still held elsewhere stops acting instead of running on detached.
      */
     public static void destroy() {
-        SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+        SessionManager sessionManager = SessionManager.InstanceHolder.instance;
         PlatformSdk.registerSuspendCallback(null);
         PlatformSdk.releaseAd();
         GameSdkFacade.onActivityPause(sessionManager.context);
-        SessionManager.SessionInvalidCallback sessionInvalidCallback = sessionManager.sessionInvalidCallback;
+        SessionManager.SessionInvalidListener sessionInvalidCallback = sessionManager.invalidListener;
         if (sessionInvalidCallback != null) {
             sessionInvalidCallback.enabled = false;
         }
-        sessionManager.sessionInvalidCallback = null;
-        SessionManager.PollingTask pollingTask = sessionManager.pollingTask;
+        sessionManager.invalidListener = null;
+        SessionManager.CallbackDispatcher pollingTask = sessionManager.dispatcher;
         if (pollingTask != null) {
-            pollingTask.setRunning(false);
+            pollingTask.notifyState(false);
         }
-        sessionManager.pollingTask = null;
+        sessionManager.dispatcher = null;
     }
 
     /**
@@ -232,7 +232,7 @@ public final class BDGameSDK {
 
     //切换账号
     public static void changeAccount() {
-        GameSdkFacade.openUserCenter(SessionManager.Holder.INSTANCE.context, accountChangeListener);
+        GameSdkFacade.openUserCenter(SessionManager.InstanceHolder.instance.context, accountChangeListener);
     }
 
     //请求用户是否已经实名认证
@@ -286,7 +286,7 @@ public final class BDGameSDK {
             Log.i("Changer", "login " + "获取悬浮窗数据 ： iResponseGameService");
             isServiceConnected = true;
             BDGameSDK.getLoginCallback().onResponse(resultCode, resultDesc, null);
-            SdkBootstrap.showLoginWindow(SessionManager.Holder.INSTANCE.context, null);
+            SdkBootstrap.showLoginWindow(SessionManager.InstanceHolder.instance.context, null);
         }
 
     };
@@ -336,8 +336,8 @@ public final class BDGameSDK {
                 if (!BDGameSDK.isInitialized()) {
                     throw new RuntimeException("please call initApplication method in you Application frist");
                 }
-                SessionManager.Holder.INSTANCE.gameKey = BDGameSDK.getGameSetting().getAppKey();
-                SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+                SessionManager.InstanceHolder.instance.tag = BDGameSDK.getGameSetting().getAppKey();
+                SessionManager sessionManager = SessionManager.InstanceHolder.instance;
                 // A context already set (by initApplication, the application context) is kept; the
                 // activity only fills an empty slot.
                 if (sessionManager.context == null) {
@@ -386,8 +386,8 @@ public final class BDGameSDK {
             throw new RuntimeException("please call initApplication method in you Application first");
         }
 
-        SessionManager.Holder.INSTANCE.gameKey = bdGameSDKSetting.getAppKey();
-        SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+        SessionManager.InstanceHolder.instance.tag = bdGameSDKSetting.getAppKey();
+        SessionManager sessionManager = SessionManager.InstanceHolder.instance;
         if (sessionManager.context == null) {
             sessionManager.context = activity;
         }
@@ -404,10 +404,10 @@ public final class BDGameSDK {
         }
         TagBase tagBase = TagBase.create(1);
         tagBase.extend = extend;
-        TagManager.addTagAndUpload(activity, tagBase);
+        TagManager.startTag(activity, tagBase);
         //如果没有初始化过,上传初始化打点
         if (!ConfigReader.getInstance(activity).getBoolean("InitBefore")) {
-            TagManager.addTagAndUpload(activity, TagBase.create(73));
+            TagManager.startTag(activity, TagBase.create(73));
             ConfigReader.getInstance(activity).putBoolean("InitBefore", true);//将初始化标志设置为true
         }
 
@@ -432,7 +432,7 @@ public final class BDGameSDK {
      * 必须在Application的oncreate中调用
      */
     public static void initApplication(Application application) {
-        SessionManager.Holder.INSTANCE.context = application.getApplicationContext();
+        SessionManager.InstanceHolder.instance.context = application.getApplicationContext();
         PlatformSdk.setApplication(application);
         SchemeWhitelist.getInstance();
         SchemeWhitelist.init(application);
@@ -531,7 +531,7 @@ public final class BDGameSDK {
             }
             return true;
         } else {
-            return GameSdkFacade.pay(SessionManager.Holder.INSTANCE.context, params, signStr, listener);
+            return GameSdkFacade.pay(SessionManager.InstanceHolder.instance.context, params, signStr, listener);
         }
     }
 
@@ -547,7 +547,7 @@ public final class BDGameSDK {
                 e.printStackTrace();
             }
         } else {
-            GameSdkFacade.attachContext(SessionManager.Holder.INSTANCE.context);
+            GameSdkFacade.attachContext(SessionManager.InstanceHolder.instance.context);
         }
 
     }
@@ -557,7 +557,7 @@ public final class BDGameSDK {
      */
     public static void setSessionInvalidListener(IResponse<Void> listener) {
         Log.i("GameService", "setSessionInvalidListener client  native");
-        SessionManager.Holder.INSTANCE.sessionInvalidCallback = new SessionManager.SessionInvalidCallback(listener);
+        SessionManager.InstanceHolder.instance.invalidListener = new SessionManager.SessionInvalidListener(listener);
     }
 
     public static boolean queryAntiAddiction(Activity context, IResponse<Long> listener) {
@@ -671,7 +671,7 @@ public final class BDGameSDK {
             }
             return user;
         } else {
-            return GameSdkFacade.getLoginUser(context);
+            return GameSdkFacade.getCurrentUser(context);
         }
     }
 
@@ -761,7 +761,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "onTag  native");
-            GameSdkFacade.logEvent(SessionManager.Holder.INSTANCE.context, tag, clickValue);
+            GameSdkFacade.logEvent(SessionManager.InstanceHolder.instance.context, tag, clickValue);
 
         }
 
@@ -770,9 +770,9 @@ public final class BDGameSDK {
     //获取悬浮框数据
     public static void showFloatView(Activity activity, int showType, String gameId, String key) {
         // The float view result is ignored.
-        CallbackActivity.showFloatView(activity, showType, gameId, key, new IResponse<Object>() {
+        CallbackActivity.showFloatView(activity, showType, gameId, key, new IResponse<Void>() {
             @Override
-            public void onResponse(int resultCode, String resultDesc, Object extraData) {
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
             }
         });
     }
@@ -783,9 +783,9 @@ public final class BDGameSDK {
 
 
     //查询订单状态接口,cp 主动调用接口查询订单状态
-    public static boolean queryPayOrderStatus(String OrderNumber, IResponse<PayOrderStatus> listener) {
+    public static boolean queryPayOrderStatus(String OrderNumber, IResponse<PaymentRecord> listener) {
 
-        return GameSdkFacade.queryUserInfo(SessionManager.Holder.INSTANCE.context, OrderNumber, listener);
+        return GameSdkFacade.queryUserInfo(SessionManager.InstanceHolder.instance.context, OrderNumber, listener);
     }
 
 

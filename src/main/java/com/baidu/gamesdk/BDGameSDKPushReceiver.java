@@ -16,7 +16,7 @@ import com.baidu.mobstat.MtjConfig;
 import com.baidu.mobstat.StatService;
 import com.baidu.platform.PlatformSdk;
 import com.baidu.platformsdk.ConcertActivity;
-import com.baidu.platformsdk.account.data.UserInfo;
+import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.utils.JsonUtils;
 
 import java.util.List;

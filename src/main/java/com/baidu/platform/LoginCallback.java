@@ -3,8 +3,8 @@ package com.baidu.platform;
 import android.os.Handler;
 
 import com.baidu.platform.h5.FloatView;
-import com.baidu.platform.message.CommonParams;
-import com.baidu.platform.message.MessageFactory;
+import com.baidu.platform.core.CommonParams;
+import com.baidu.platform.core.MessageFactory;
 import com.baidu.platform.model.FloatConfig;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platformsdk.ICallback;
@@ -26,7 +26,7 @@ public final class LoginCallback implements ICallback {
         String result = MessageFactory.createRefreshResult();
         SdkListener sdkListener = session.listener;
         if (sdkListener != null) {
-            sdkListener.onResult(result);
+            sdkListener.onMessage(result);
         }
     }
 }

@@ -19,10 +19,15 @@ import com.baidu.android.pushservice.BasicPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
+import com.baidu.gamesdk.OnGameExitListener;
 import com.baidu.platform.h5.FloatView;
 import com.baidu.platform.request.MessageRequest;
 import com.baidu.platform.request.RefreshRequest;
 import com.baidu.platform.stat.StatLogger;
+import com.baidu.platform.ui.dialog.ConfirmClickListener;
+import com.baidu.platform.ui.dialog.DialogCancelClickListener;
+import com.baidu.platform.ui.dialog.DialogDismissClickListener;
+import com.baidu.platform.ui.dialog.HotGameClickListener;
 import com.baidu.platform.ui.dialog.LoginAdDialogManager;
 import com.baidu.platform.ui.dialog.SdkStateHolder;
 import com.baidu.platform.util.AppUtils;
@@ -31,7 +36,6 @@ import com.baidu.platform.util.DeviceIds;
 import com.baidu.platform.util.DisplayConfig;
 import com.baidu.platform.util.MessageUtils;
 import com.baidu.platform.util.ResourceUtils;
-import com.baidu.platform.util.ToastUtils;
 import com.baidu.platform.view.FullscreenDialog;
 import com.baidu.platform.view.SplashView;
 import com.baidu.platformsdk.BDPlatformUser;
@@ -41,6 +45,7 @@ import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.AdPlaceIdStore;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.config.RequestManager;
+import com.baidu.platformsdk.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,7 +68,7 @@ public class PlatformSdk {
         }
         if (context == null || sdkConfig == null) {
             if (context != null) {
-                ToastUtils.show(context, context.getResources().getString(ResourceUtils.getStringId(context, "bd_init_error")));
+                ToastUtil.show(context, context.getResources().getString(ResourceUtils.getStringId(context, "bd_init_error")));
             }
         } else {
             sdkSession.context = context;
@@ -85,7 +90,7 @@ public class PlatformSdk {
         ConfigReader.getInstance(sdkSession.context).put("mAppid", sdkSession.config.appId);
         ConfigReader.getInstance(sdkSession.context).put("mAppkey", sdkSession.config.appKey);
         ConfigReader configReader = ConfigReader.getInstance(sdkSession.context);
-        int gameMode = sdkSession.config.gameMode.value;
+        int gameMode = sdkSession.config.mode.value;
         SharedPreferences.Editor editor = configReader.preferences.edit();
         editor.putInt("mGameMode", gameMode);
         editor.commit();
@@ -156,11 +161,11 @@ public class PlatformSdk {
         EventBus.unregisterSuspendListener(sdkListener);
     }
 
-    public static void showLoginDialog(Activity activity, LoginDialogListener loginDialogListener) {
+    public static void showLoginDialog(Activity activity, OnGameExitListener loginDialogListener) {
         final LoginAdDialogManager loginAdDialogManager;
         boolean isLogined = BDGameSDK.isLogined();
         if (DisplayConfig.backDialogType == 0) {
-            loginAdDialogManager = LoginAdDialogManager.getInstance();
+            loginAdDialogManager = LoginAdDialogManager.getInstance2();
             Dialog dialog2 = new Dialog(activity, ResourceUtils.getStyleId(activity, "bd_dialog_style_new"));
             dialog2.setCanceledOnTouchOutside(false);
             dialog2.setContentView(ResourceUtils.getLayoutId(activity, "bd_dialog_back_default"));
@@ -174,12 +179,12 @@ public class PlatformSdk {
             } else {
                 imageView.setVisibility(8);
             }
-            relativeLayout.setVisibility(8);
+            if (relativeLayout != null) relativeLayout.setVisibility(8);
             textView.setVisibility(0);
-            imageView.setOnClickListener(new LoginAdDialogManager.CloseClickListener(loginAdDialogManager, dialog2));
-            textView3.setOnClickListener(new LoginAdDialogManager.LoginClickListener(loginAdDialogManager, dialog2, activity));
-            textView.setOnClickListener(new LoginAdDialogManager.CancelClickListener(loginAdDialogManager, dialog2));
-            textView2.setOnClickListener(new LoginAdDialogManager.ConfirmClickListener(loginAdDialogManager, dialog2, loginDialogListener));
+            imageView.setOnClickListener(new DialogDismissClickListener(loginAdDialogManager, dialog2));
+            if (textView3 != null) textView3.setOnClickListener(new HotGameClickListener(loginAdDialogManager, dialog2, activity));
+            textView.setOnClickListener(new DialogCancelClickListener(loginAdDialogManager, dialog2));
+            if (textView2 != null) textView2.setOnClickListener(new ConfirmClickListener(loginAdDialogManager, dialog2, loginDialogListener));
             if (activity != null && !activity.isFinishing()) {
                 dialog2.show();
             }
@@ -190,7 +195,7 @@ public class PlatformSdk {
     }
 
     public static void dismissDialog() {
-        LoginAdDialogManager.getInstance().closeAndBroadcast();
+        LoginAdDialogManager.getInstance2().closeAndBroadcast();
     }
 
     public static void checkGuestLogin(Context context) {
@@ -256,7 +261,7 @@ public class PlatformSdk {
             Application application = sdkSession.application;
             NoopCallback noopCallback = new NoopCallback(sdkSession);
             if (!TextUtils.isEmpty(message)) {
-                MessageRequest request = MessageRequest.create(application, AccountSession.AccountManagerHolder.instance.getToken(), message);
+                MessageRequest request = MessageRequest.create(application, AccountSession.Holder.INSTANCE.getAccessToken(), message);
                 RequestManager.getInstance().send(request, CallbackHelper.wrap(noopCallback));
             }
         } catch (Exception e) {
@@ -275,10 +280,10 @@ public class PlatformSdk {
         SdkSession sdkSession = session;
         sdkSession.listener = sdkListener;
         if (BDGameSDK.isLogined() && BDGameSDK.getLoginUser(sdkSession.context) != null) {
-            int i = sdkSession.config.platformMode;
+            int i = sdkSession.config.orientation;
             Log.i("Changer", "");
             LoginCallback loginCallback = new LoginCallback(sdkSession);
-            RefreshRequest request = RefreshRequest.create(sdkSession.application, AccountSession.AccountManagerHolder.instance.getToken(), i);
+            RefreshRequest request = RefreshRequest.create(sdkSession.application, AccountSession.Holder.INSTANCE.getAccessToken(), i);
             RequestManager.getInstance().send(request, CallbackHelper.wrap(loginCallback));
         }
     }

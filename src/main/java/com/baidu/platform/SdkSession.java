@@ -7,11 +7,12 @@ import android.content.Context;
 import com.baidu.gamesdk.login.SdkBootstrap;
 import com.baidu.platform.container.ContainerLauncher;
 import com.baidu.platform.h5.FloatView;
-import com.baidu.platform.util.Logger;
 import com.baidu.platform.view.FullscreenDialog;
 import com.baidu.platform.view.SplashView;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.SchemeWhitelist;
+
+import java.util.logging.Logger;
 
 @SuppressLint({"HandlerLeak"})
 public final class SdkSession {
@@ -51,7 +52,7 @@ public final class SdkSession {
 
     public final boolean hasPlatformMode() {
         SdkConfig sdkConfig = this.config;
-        return sdkConfig == null || sdkConfig.platformMode != 0;
+        return sdkConfig == null || sdkConfig.orientation != 0;
     }
 
     public final void releasePageManager() {

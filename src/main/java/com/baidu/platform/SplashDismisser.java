@@ -1,9 +1,10 @@
 package com.baidu.platform;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 
-import com.baidu.platform.message.CommonParams;
-import com.baidu.platform.message.MessageFactory;
+import com.baidu.platform.core.CommonParams;
+import com.baidu.platform.core.MessageFactory;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platform.util.AppUtils;
 import com.baidu.platform.view.SplashView;
@@ -19,9 +20,8 @@ public final class SplashDismisser implements Runnable {
 
     @Override
     public final void run() {
-        while (session.splashRunning) {
+        if (session.splashRunning) {
             try {
-                Thread.sleep(100L);
                 if (session.splashView != null && AppUtils.isForeground(session.context)) {
                     SplashView splashView = session.splashView;
                     splashView.removeAllViews();
@@ -38,6 +38,8 @@ public final class SplashDismisser implements Runnable {
                     CommonParams.getInstance();
                     EventBus.dispatchInitResult(MessageFactory.createInitResult(messageType));
                     session.splashRunning = false;
+                } else {
+                    new Handler().postDelayed(this, 100L);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

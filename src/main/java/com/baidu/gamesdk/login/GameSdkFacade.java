@@ -17,11 +17,10 @@ import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.InvokeLogger;
 import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.PlatformController;
 import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.SdkConfig;
 import com.baidu.platformsdk.SessionListener;
-import com.baidu.platformsdk.UserInfo;
+import com.baidu.platformsdk.pay.order.PaymentRecord;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.SdkSettings;
 
@@ -58,7 +57,7 @@ public final class GameSdkFacade {
         // The chain is session callback, then relay, then this ActivityCallback. The login window
         // opens only when the code is 0.
         final ActivityCallback callback = ActivityCallback.create(activity, response);
-        PlatformController controller = PlatformController.InstanceHolder.instance;
+        SchemeWhitelist controller = SchemeWhitelist.getInstance();
         final ICallback relay = new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object resultData) {
@@ -67,7 +66,7 @@ public final class GameSdkFacade {
         };
         // Assigning this field replaces whatever callback the session held before, so only the
         // most recent registration receives results.
-        AccountSession.InstanceHolder.instance.callback = new ICallback() {
+        AccountSession.Holder.INSTANCE.callback = new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object resultData) {
                 relay.onCallback(resultCode, resultDesc, resultData);
@@ -166,7 +165,7 @@ public final class GameSdkFacade {
     public static boolean pay(Context ctx, PayOrderInfo orderInfo, String token,
                               IResponse<PayOrderInfo> response) {
         BDPlatformUser user = SchemeWhitelist.getInstance().getCurrentUser(ctx);
-        SdkSettings settings = SdkSettings.InstanceHolder.instance;
+        SdkSettings settings = SdkSettings.SettingsHolder.instance;
         // An empty or null exitMode counts as "1". Only "0" enables the guest path below.
         String exitMode = !TextUtils.isEmpty(settings.exitMode) ? settings.exitMode : "1";
         boolean isLite = exitMode.equals("0");
@@ -183,7 +182,7 @@ public final class GameSdkFacade {
     }
 
     public static boolean queryUserInfo(Context ctx, String accessToken,
-                                        IResponse<UserInfo> response) {
+                                        IResponse<PaymentRecord> response) {
         return SchemeWhitelist.getInstance().queryUserInfo(ctx, accessToken, UserInfoCallback.wrap(response));
     }
 
@@ -357,7 +356,7 @@ public final class GameSdkFacade {
         }
 
         @Override
-        public final void onLogout() {
+        public final void dismiss() {
             SchemeWhitelist.getInstance().logout();
         }
 
@@ -369,7 +368,7 @@ public final class GameSdkFacade {
         }
 
         @Override
-        public final void setListenerEnabled(boolean enabled) {
+        public final void onStateChanged(boolean enabled) {
             // Registration is static and holds one listener. Disabling clears it even if a
             // different adapter is the one registered.
             SchemeWhitelist.getInstance();
@@ -381,26 +380,26 @@ public final class GameSdkFacade {
         }
 
         @Override
-        public final String getChannelCode() {
+        public final String getName() {
             return "91";
         }
     }
 
     public static final class UserInfoCallback implements ICallback {
 
-        public IResponse<UserInfo> response;
+        public IResponse<PaymentRecord> response;
 
-        public UserInfoCallback(IResponse<UserInfo> response) {
+        public UserInfoCallback(IResponse<PaymentRecord> response) {
             super();
             this.response = response;
         }
 
-        public static UserInfoCallback wrap(IResponse<UserInfo> response) {
+        public static UserInfoCallback wrap(IResponse<PaymentRecord> response) {
             return new UserInfoCallback(response);
         }
 
         /**
-         * Both branches forward the code and the cast data unchanged. Any non-UserInfo data fails
+         * Both branches forward the code and the cast data unchanged. Any non-PaymentRecord data fails
          * the cast.
          */
         @Override
@@ -408,10 +407,10 @@ public final class GameSdkFacade {
             if (null != this.response) {
                 switch (resultCode) {
                     case 0:
-                        this.response.onResponse(resultCode, resultDesc, (UserInfo) userInfo);
+                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) userInfo);
                         break;
                     default:
-                        this.response.onResponse(resultCode, resultDesc, (UserInfo) userInfo);
+                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) userInfo);
                         break;
                 }
             }

@@ -8,6 +8,8 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.platform.PlatformSdk;
 import com.baidu.platform.SdkConfig;
 import com.baidu.platform.SdkListener;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.SchemeWhitelist;
 
 import org.json.JSONObject;
 
@@ -147,8 +149,8 @@ public final class SdkBootstrap {
 
             Log.i("BDGameSDK", "ShowSuspendWindonw Fail " + this.failCount);
 
-            // Retries only while a response is set and no failure has been counted yet
-            boolean shouldRetry = null != this.response && this.failCount <= 0;
+            // Retries once, while a response is set and only this failure has been counted
+            boolean shouldRetry = null != this.response && this.failCount <= 1;
 
             if (!shouldRetry) {
                 if (null != this.response) {
@@ -309,9 +311,18 @@ public final class SdkBootstrap {
                 return;
             }
 
+            // The result follows the init handshake that GameSdkFacade.init starts.
+            SchemeWhitelist.getInstance().initListener = new ICallback<Void>() {
+                @Override
+                public void onCallback(int resultCode, String resultDesc, Void resultData) {
+                    if (resultCode == 0) {
+                        onInitSuccess();
+                    } else {
+                        onInitFail();
+                    }
+                }
+            };
             GameSdkFacade.init(this.context, this.setting);
-
-            this.onInitSuccess();
         }
     }
 }

@@ -2,10 +2,12 @@ package com.baidu.gamesdk.login;
 
 import android.content.Context;
 
+import com.baidu.platformsdk.resource.ResourceUtil;
+
 public final class StringResources {
 
     public static String getLocalizedString(Context context, String key) {
-        int resId = ResourceUtil.getStringId(context, key);
+        int resId = ResourceUtil.getIdentifier(context, key, "string");
 
         String result = context.getString(resId);
 

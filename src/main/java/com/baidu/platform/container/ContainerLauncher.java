@@ -16,6 +16,7 @@ public final class ContainerLauncher {
     public BDContainerActivity activity;
     public Intent intent;
     public FunctionCodeHandler functionHandler = new FunctionCodeHandler();
+    public SdkInitializer initializer = new SdkInitializer();
 
     public final void prepare(Context context, Intent intent) {
         SdkInitializer.ensureInit();

@@ -55,10 +55,10 @@ import com.baidu.platform.widget.BaseFloatView;
 import com.baidu.platform.widget.LoadingDialog2;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.AccountSession;
-import com.baidu.platformsdk.account.data.realname.RealNameResult;
-import com.baidu.platformsdk.account.user.UserInfo;
+import com.baidu.platformsdk.account.realname.result.RealNameResult;
+import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.SdkSettings;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.Analytics;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public final class FloatWebView extends BaseFloatView {
         ParamEncoder encoder = new ParamEncoder();
         this.publicParams = encoder.encode(this.publicParams);
 
-        if(SdkSession.getInstance().isConfigInvalid() && DisplayConfig.screenMode == 1) {
+        if(SdkSession.getInstance().hasPlatformMode() && DisplayConfig.screenMode == 1) {
             this.container = (ViewGroup) View.inflate(context, ResourceUtils.getLayoutId(context, "bd_floatview_landscape_h5"), null);
             this.landscape = true;
         }else{
@@ -272,7 +272,7 @@ public final class FloatWebView extends BaseFloatView {
             try {
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", url);
-                if(SdkSettings.Holder.INSTANCE.grayMode) {
+                if(SdkSettings.SettingsHolder.instance.payEnabled) {
 					extraHeaders.put("Gray", "1");
                 }
                 webView.loadUrl(url, extraHeaders);
@@ -391,7 +391,7 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public void refreshUnReadMessage(final int unRead) {
-            PlatformSdk.setUnreadMessageCount(unRead);
+            PlatformSdk.sendUnreadCount(unRead);
         }
 
         @JavascriptInterface
@@ -552,7 +552,7 @@ public final class FloatWebView extends BaseFloatView {
 							webView.loadUrl("javascript:androidPayCallback(" + resultCode + ")");
 						}
 					};
-					BDGameSDK.pay(((Activity) context), info, null, (IResponse<Object>)iResponse);
+					BDGameSDK.pay(((Activity) context), info, null, (IResponse) iResponse);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -592,7 +592,7 @@ public final class FloatWebView extends BaseFloatView {
         }
         @JavascriptInterface
         public boolean isHorizontalScreen() {
-        	return SdkSession.getInstance().isConfigInvalid();
+        	return SdkSession.getInstance().hasPlatformMode();
         }
         
         @JavascriptInterface
@@ -615,12 +615,12 @@ public final class FloatWebView extends BaseFloatView {
 					ConfigReader.saveRealNameAuthResult(context, temp, result.toString());
 
                     RealNameResult realNameResult = RealNameResult.parse(jsonResult);
-                    UserInfo userInfo = AccountSession.AccountManagerHolder.AccountManager.getUserInfo();
+                    UserInfo userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
                     if (userInfo != null)
                     {
-                    	userInfo.realNameStatus = Integer.parseInt(realNameResult.status);
-                    	if (!TextUtils.isEmpty(realNameResult.extra)) {
-                    		userInfo.realNameExtra = Long.parseLong(realNameResult.extra);
+                    	userInfo.authStatus = Integer.parseInt(realNameResult.resultCode);
+                    	if (!TextUtils.isEmpty(realNameResult.expireTime)) {
+                    		userInfo.authTime = Long.parseLong(realNameResult.expireTime);
                     	}
                     }
 				}
@@ -641,7 +641,7 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public boolean isGrayMode() {
-            return SdkSettings.Holder.INSTANCE.grayMode;
+            return SdkSettings.SettingsHolder.instance.payEnabled;
         }
         
         @JavascriptInterface

@@ -15,7 +15,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.platformsdk.SdkConfig;
+import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
@@ -50,7 +50,7 @@ public final class H5WebViewClient extends WebViewClient {
     	CookieManager.getInstance().getCookie(url);
 
         super.onPageStarted(view, url, favicon);
-		TagManager.sendTag(floatWebView.context, TagBase.fromId(76));
+		TagManager.addTagAndUpload(floatWebView.context, TagBase.create(76));
 		pageFinished = false;
 		new Handler(Looper.getMainLooper()).postDelayed(new LoadTimeoutTask(this, view,url), 8*1000L);
     }
@@ -99,7 +99,7 @@ public final class H5WebViewClient extends WebViewClient {
 		if (url.startsWith("http") || url.startsWith("https")) {
 			HashMap<String, String> extraHeaders = new HashMap<String, String>();
 			extraHeaders.put("Referer", url);
-	        if(SdkSettings.Holder.INSTANCE.grayMode) {
+	        if(SdkSettings.SettingsHolder.instance.payEnabled) {
 	        	extraHeaders.put("Gray", "1");
 	        }
 			webView.loadUrl(url, extraHeaders);
@@ -113,8 +113,8 @@ public final class H5WebViewClient extends WebViewClient {
 					return true;
 				}
 
-				SdkConfig.getInstance();
-				String schemeList = SdkConfig.getSchemeWhitelist();
+				SchemeWhitelist.getInstance();
+				String schemeList = SchemeWhitelist.getAllowedSchemes();
 				if (!TextUtils.isEmpty(schemeList)) {
 					String[] schemes = schemeList.split("#");
 					if (schemes != null && schemes.length > 0) {

@@ -21,7 +21,7 @@ public final class LoadTimeoutTask implements Runnable {
 	public void run() {
 		if (!this.client.pageFinished) {
 			this.client.onReceivedError(this.view, 540, "请求超时", this.url);
-			TagManager.sendTag(client.floatWebView.context, TagBase.fromId(53));
+			TagManager.addTagAndUpload(client.floatWebView.context, TagBase.create(53));
 		}
 	}
 }

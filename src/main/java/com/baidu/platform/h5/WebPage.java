@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkSession;
 import com.baidu.platform.util.ResourceUtils;
-import com.baidu.platform.view.BaseFloatView;
+import com.baidu.platform.widget.BaseFloatView;
 import com.baidu.platform.model.FloatConfig;
 import com.baidu.platform.ui.FullWebViewActivity;
 import com.baidu.platformsdk.SchemeWhitelist;
@@ -86,7 +86,7 @@ public final class WebPage extends BaseFloatView {
             return;
         }
 
-        rootView = (ViewGroup) View.inflate(context,
+        container = (ViewGroup) View.inflate(context,
                 ResourceUtils.getLayoutId(context, "bd_announce_view"), null);
         closeButton = (ImageView) findView(ResourceUtils.getId(context,
                 "bd_web_iv_close"));
@@ -136,7 +136,7 @@ public final class WebPage extends BaseFloatView {
         try {
             HashMap<String, String> headMaps = new HashMap<String, String>();
             headMaps.put("Referer", FloatView.loginInfo.url);
-            if (SdkSettings.instance.grayMode) {
+            if (SdkSettings.SettingsHolder.instance.payEnabled) {
                 headMaps.put("Gray", "1");
             }
             webView.loadUrl(FloatView.loginInfo.url, headMaps);
@@ -208,7 +208,7 @@ public final class WebPage extends BaseFloatView {
                         || url.startsWith("https")) {
                     HashMap<String, String> headMaps = new HashMap<String, String>();
                     headMaps.put("Referer", url);
-                    if (SdkSettings.instance.grayMode) {
+                    if (SdkSettings.SettingsHolder.instance.payEnabled) {
                         headMaps.put("Gray", "1");
                     }
                     view.loadUrl(url, headMaps);
@@ -319,7 +319,7 @@ public final class WebPage extends BaseFloatView {
 
         @JavascriptInterface
         public boolean isGrayMode() {
-            return SdkSettings.instance.grayMode;
+            return SdkSettings.SettingsHolder.instance.payEnabled;
         }
 
         @JavascriptInterface

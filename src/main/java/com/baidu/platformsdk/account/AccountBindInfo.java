@@ -3,7 +3,7 @@ package com.baidu.platformsdk.account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.platformsdk.account.user.UserInfo;
+import com.baidu.platformsdk.account.user.PhoneBindResult;
 
 /**
  * Parcelable result of an account and phone binding query. Only code 0 counts as success.
@@ -35,7 +35,7 @@ public final class AccountBindInfo implements Parcelable {
      * @param userInfo 原始用户信息
      * @return 用户信息
      */
-    public static AccountBindInfo fromResult(UserInfo userInfo) {
+    public static AccountBindInfo fromResult(PhoneBindResult userInfo) {
         AccountBindInfo accountBindInfo = new AccountBindInfo();
         //账号信息
         accountBindInfo.phone = userInfo.phone;

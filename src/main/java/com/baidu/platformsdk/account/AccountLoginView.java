@@ -155,7 +155,7 @@ public final class AccountLoginView extends BaseController implements LoginEvent
             String bduss = session.bduss;
             String username = session.username;
             String uid = session.uid;
-            PassportApi.asyncGetServerSessionInfo(this.currentView.getAppContext(), username, bduss, uid, new ICallback<Object>() {
+            PassportApi.accountLogin(this.currentView.getAppContext(), username, bduss, uid, new ICallback<Object>() {
                 @Override
                 public final void onCallback(int code, String message, Object data) {
                     TagManager.addTagAndUpload(getCurrentView(AccountLoginView.this).getAppContext(), PerformanceTag.create2(204).withState(code == 0));
@@ -261,7 +261,7 @@ public final class AccountLoginView extends BaseController implements LoginEvent
                 };
 
                 getCurrentView(AccountLoginView.this).showLoading(null);
-                PassportApi.loginThirdParty(getAppContext(), listener);
+                PassportApi.startPassportTask(getAppContext(), listener);
             }
         };
 
@@ -289,7 +289,7 @@ public final class AccountLoginView extends BaseController implements LoginEvent
 
                     // Server guest login. On failure only a toast is shown and the screen stays
                     // open.
-                    PassportApi.guestLogin(getAppContext(), new ICallback<Object>() {
+                    PassportApi.refresh(getAppContext(), new ICallback<Object>() {
 
                         public void onCallback(int code, String message, Object data) {
                             hideLoading();

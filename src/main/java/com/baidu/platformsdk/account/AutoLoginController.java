@@ -2,6 +2,7 @@ package com.baidu.platformsdk.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.controller.BaseController;
 import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.config.SdkSettings;
@@ -132,8 +134,26 @@ public final class AutoLoginController extends BaseController {
     return view;
   }
 
+  /**
+   * A signed-in user finishes at once; the saved account of the intent (bdp_autologin_info)
+   * signs in again while "logging in" shows; otherwise auto-login starts.
+   */
   @Override
   public final void onViewCreated(Activity activity, View view) {
+    changeAccountButton.setOnClickListener(new ChangeAccountListener(this));
+    UserInfo current = AccountSession.Holder.INSTANCE.getCurrentUser();
+    Bundle info = activity.getIntent().getBundleExtra("bdp_autologin_info");
+    LoginParams params = info == null ? null : (LoginParams) info.getSerializable("bdp_autologin_info");
+    if (current != null && !current.invalid) {
+      new Handler(Looper.getMainLooper()).post(new LoginSuccessTask(this, current));
+    } else if (params != null) {
+      accountText.setText(params.accountName);
+      showLoggingIn();
+      startLoadingDots();
+      new Handler(Looper.getMainLooper()).post(new AutoLoginTask(this, params, new AutoLoginResultCallback(this, params)));
+    } else {
+      startAutoLogin();
+    }
   }
 
   /**
@@ -214,7 +234,7 @@ public final class AutoLoginController extends BaseController {
       taskGroup.expired = true;
       for (int i = 0; i < taskGroup.accounts.size(); ++i) {
         SsoLoginHelper task = taskGroup.accounts.get(i);
-        task.connecting = true;
+        task.resultDelivered = true;
         task.release();
       }
       taskGroup.accounts.clear();
@@ -236,7 +256,7 @@ public final class AutoLoginController extends BaseController {
   public static void switchToAccountLogin(AutoLoginController controller) {
     String isMultyUser = SdkSettings.SettingsHolder.instance.payChannelDefault;
     if (!TextUtils.isEmpty(isMultyUser)) {
-      AccountLoginView view = AccountLoginView.create(controller.host, isMultyUser);
+      BaseController view = AccountLoginView.create(controller.host, isMultyUser);
       controller.navigateTo(view, null);
     }
   }

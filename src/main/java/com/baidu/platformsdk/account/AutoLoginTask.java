@@ -28,7 +28,7 @@ public final class AutoLoginTask implements Runnable {
         controller.cancelled = true;
         Cancellable c;
         if (this.params.guest) {
-          c = PassportApi.loginGuest(controller.getAppContext(),
+          c = PassportApi.loginByAuth(controller.getAppContext(),
                   this.params.user, new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultMessage, Object data) {
@@ -36,7 +36,7 @@ public final class AutoLoginTask implements Runnable {
             }
           });
         } else {
-          c = PassportApi.login(controller.getAppContext(),
+          c = PassportApi.smsLogin(controller.getAppContext(),
                   this.params.loginType, this.params.user, new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultMessage, Object data) {

@@ -199,13 +199,13 @@ public final class BindPhoneController extends BaseController {
                 // error toast below.
                 switch (BindPhoneController.this.mBindingType) {
                     case 0:
-                        sendPhoneCode = PassportApi.sendPhoneCode(BindPhoneController.this.getAppContext(), phoneNo, callback);
+                        sendPhoneCode = PassportApi.verify(BindPhoneController.this.getAppContext(), phoneNo, callback);
                         break;
                     case 1:
-                        sendPhoneCode = PassportApi.sendPhoneCodeWithEmail(BindPhoneController.this.getAppContext(), phoneNo, BindPhoneController.this.mEmailCode, callback);
+                        sendPhoneCode = PassportApi.verify(BindPhoneController.this.getAppContext(), phoneNo, BindPhoneController.this.mEmailCode, callback);
                         break;
                     case 2:
-                        sendPhoneCode = PassportApi.sendPhoneCodeWithOldCode(BindPhoneController.this.getAppContext(), phoneNo, BindPhoneController.this.mOldPhoneCode, callback);
+                        sendPhoneCode = PassportApi.verifySecondary(BindPhoneController.this.getAppContext(), phoneNo, BindPhoneController.this.mOldPhoneCode, callback);
                         break;
                 }
                 // The button is disabled only when a request was actually dispatched, so a
@@ -271,13 +271,13 @@ public final class BindPhoneController extends BaseController {
                 boolean bindPhone = false;
                 switch (BindPhoneController.this.mBindingType) {
                     case 0:
-                        bindPhone = PassportApi.bindPhone(BindPhoneController.this.getAppContext(), phoneNo, verifyCode, callback);
+                        bindPhone = PassportApi.sendCode(BindPhoneController.this.getAppContext(), phoneNo, verifyCode, callback);
                         break;
                     case 1:
-                        bindPhone = PassportApi.bindPhoneWithEmail(BindPhoneController.this.getAppContext(), phoneNo, verifyCode, BindPhoneController.this.mEmailCode, callback);
+                        bindPhone = PassportApi.sendCode(BindPhoneController.this.getAppContext(), phoneNo, verifyCode, BindPhoneController.this.mEmailCode, callback);
                         break;
                     case 2:
-                        bindPhone = PassportApi.bindPhoneWithOldPhone(BindPhoneController.this.getAppContext(), phoneNo, verifyCode, BindPhoneController.this.mOldPhoneNo, BindPhoneController.this.mOldPhoneCode, callback);
+                        bindPhone = PassportApi.sendCode(BindPhoneController.this.getAppContext(), phoneNo, verifyCode, BindPhoneController.this.mOldPhoneNo, BindPhoneController.this.mOldPhoneCode, callback);
                         break;
                 }
                 // The loading dialog appears only for a dispatched request; onBindResult hides it
@@ -337,7 +337,7 @@ public final class BindPhoneController extends BaseController {
             bundle.putString("bundle_key_account", phoneNo);
             bundle.putString("bundle_key_tip", getAppContext().getString(ResourceLoader.getResourceId(getAppContext(), tipKey, "string")));
             bundle.putString("bundle_key_remark", getAppContext().getString(ResourceLoader.getResourceId(getAppContext(), remarkKey, "string")));
-            addNext(new AccountSuccessTipController(this.host), bundle);
+            this.host.pushController(new AccountSuccessTipController(this.host), bundle);
             setActivityResult(0, ResourceUtils.getString(getAppContext(), "bdp_success"));
         } else {
             ToastUtil.show(getAppContext(), resMsg);

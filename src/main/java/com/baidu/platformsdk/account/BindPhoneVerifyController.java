@@ -18,8 +18,8 @@ import com.baidu.platformsdk.forbidden.PeriodicHandler;
 import com.baidu.platformsdk.account.user.PhoneBindResult;
 import com.baidu.platformsdk.controller.BaseController;
 import com.baidu.platformsdk.controller.ControllerManager;
-import com.baidu.platformsdk.dispatch.AccountApi;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.dispatch.PassportApi;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
 
 /**
@@ -136,7 +136,7 @@ public final class BindPhoneVerifyController extends BaseController {
                 }
                 // The loading dialog is shown only when the check was actually started;
                 // onBindResult hides it.
-                if (AccountApi.checkOldPhoneCode(getAppContext(), oldCode,
+                if (PassportApi.setPhone(getAppContext(), oldCode,
                         new ICallback() {
                             @Override
                             public void onCallback(int status, String result, Object data) {
@@ -172,7 +172,7 @@ public final class BindPhoneVerifyController extends BaseController {
         }
 
         @Override
-        public final void onCountdownTick(Object context, int countTime) {
+        public final void onTick(Object context, int countTime) {
             BindPhoneVerifyController controller = (BindPhoneVerifyController) context;
             // Stops at tick 60, or earlier if the activity is finishing, so views are not updated
             // on a closing screen.
@@ -187,7 +187,7 @@ public final class BindPhoneVerifyController extends BaseController {
         }
 
         @Override
-        public final void onCountdownEnd(Object context) {
+        public final void onFinish(Object context) {
             BindPhoneVerifyController controller = (BindPhoneVerifyController) context;
             controller.getCodeButton
                     .setText(ResourceUtil.getId(controller.getAppContext(),
@@ -231,7 +231,7 @@ public final class BindPhoneVerifyController extends BaseController {
 
         // false means the request was not sent. The token-invalid toast is shown and the button is
         // left untouched.
-        boolean success = AccountApi.sendOldPhoneCode(getAppContext(), callback);
+        boolean success = PassportApi.query(getAppContext(), callback);
         if (success) {
             getCodeButton
                     .setEnabled(false);

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.account;
 
 import android.content.Context;
 
-import com.baidu.platform.config.ConfigReader;
+import com.baidu.platform.util.ConfigReader;
 import com.baidu.platformsdk.account.model.AuthInfo;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.ProtocolContext;
@@ -52,7 +52,7 @@ public final class GuestLoginHelper {
      */
     public static void syncGuest(final Context context) {
         try {
-            RequestManager.getExecutor().submit(new Runnable() {
+            RequestManager.getRequestExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     boolean hasCache = RequestManager.hasCache(context, RequestManager.GUEST_CACHE_KEY);

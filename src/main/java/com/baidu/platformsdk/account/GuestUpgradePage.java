@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.UserCenter;
+import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.VisitorBindActivity;
 import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.controller.BaseController;
@@ -137,8 +137,8 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
             }
             Context context = getAppContext();
 
-            UserCenter.init();
-            BDPlatformUser user = UserCenter.getCurrentUser(getAppContext());
+            SchemeWhitelist.init();
+            BDPlatformUser user = SchemeWhitelist.getInstance().getCurrentUser(getAppContext());
             // With no current user the toast is skipped, but the page still finishes with result
             // 0.
             if (user != null) {
@@ -196,15 +196,15 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                                     // Without a registered login callback no request is sent, but
                                     // the page still finishes below.
                                     if (LoginManager.Holder.instance.loginCallback != null) {
-                                        showLoading(ResourceUtil.getResId(activity, "bdp_dialog_loading_login", "string"));
+                                        showLoadingById(ResourceUtil.getResId(activity, "bdp_dialog_loading_login", "string"));
                                         SapiAccount session = SapiAccountManager.getInstance().getSession();
                                         String bduss = session.bduss;
                                         // Logs in with the session's bduss. Every outcome is
                                         // submitted as performance tag 204.
-                                        PassportApi.loginByBduss(activity, session.username, bduss, session.uid, new ICallback<Object>() {
+                                        PassportApi.accountLogin(activity, session.username, bduss, session.uid, new ICallback<Object>() {
                                             @Override
                                             public void onCallback(int code, String desc, Object data) {
-                                                TagManager.submit(activity, PerformanceTag.of(204).setSuccess(code == 0));
+                                                TagManager.addTagAndUpload(activity, PerformanceTag.create2(204).withState(code == 0));
                                                 hideLoading();
                                                 // On success the stored login callback receives code
                                                 // 0. On failure only desc is shown in a toast.

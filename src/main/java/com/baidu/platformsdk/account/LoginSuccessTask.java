@@ -28,7 +28,7 @@ public final class LoginSuccessTask implements Runnable {
         Analytics.getInstance(controller.host.activity).onEvent("autologin_success");
         // Same analytics events as AutoLoginResultCallback, so both success paths are counted
         // alike.
-        if (userInfo.user.code == 0) {
+        if (userInfo.authInfo.code == 0) {
           // 自动登录-百度登录
           Analytics.getInstance(controller.host.activity).onEvent("autologin_baidu_success");
         }
@@ -36,10 +36,10 @@ public final class LoginSuccessTask implements Runnable {
           // 自动登录-游密登录
           Analytics.getInstance(controller.host.activity).onEvent("autologin_guest_success");
 
-          StatService.setUserId(controller.host.activity, userInfo.user.uid);
+          StatService.setUserId(controller.host.activity, userInfo.authInfo.uid);
         }
 
-        if (userInfo.user.code == 0) {
+        if (userInfo.authInfo.code == 0) {
           // Keep-alive is started before finishing, and only for a user code of 0. Any other code
           // leaves the screen open.
           ProtocolContext.getInstance().startKeepAlive(controller.host.activity, userInfo);

@@ -105,7 +105,7 @@ public final class SelectAccountLoginView extends BaseController implements
 						if (view == loginButton) {
 							Analytics.getInstance(appContext).onEvent(
 									"login_baidu_click");
-							SapiWebActivityNew.show(activity,
+							SapiWebActivityNew.startHorizontalScreenLogin(activity,
 									4,
 									SelectAccountLoginView.this.page);
 						} else if (view == wxLoginButton) {
@@ -128,7 +128,7 @@ public final class SelectAccountLoginView extends BaseController implements
 
 				// 显示进度条，直到Passport初始化结束
 				page.showLoading(null);
-				PassportApi.initPassport(getAppContext(), initializer);
+				PassportApi.startPassportTask(getAppContext(), initializer);
 			}
 		};
 		loginButton.setOnClickListener(loginButtonListener);
@@ -170,7 +170,7 @@ public final class SelectAccountLoginView extends BaseController implements
 				showLoadingById(ResourceUtil.getIdentifier(getAppContext(),
 						"bdp_dialog_loading_login", "string"));
 				// On failure, only the message is shown and the page stays open for another try.
-				PassportApi.guestLogin(getAppContext(), new ICallback<Object>() {
+				PassportApi.refresh(getAppContext(), new ICallback<Object>() {
 					@Override
 					public void onCallback(int code, String msg, Object data) {
 						hideLoading();
@@ -237,7 +237,7 @@ public final class SelectAccountLoginView extends BaseController implements
 	}
 
 	@Override
-	public final void onLoginCallback(int code, String response) {
+	public final void onLoginResult(int code, String response) {
 		new StringBuilder("login onCallback").append(code).append("  ").append(response).append("  ").append((Object) null);
 		Logger.log();
 		if (code == 0) {
@@ -251,7 +251,7 @@ public final class SelectAccountLoginView extends BaseController implements
 			final String bduss = session.bduss;
 			final String username = session.username;
 			final String uid = session.uid;
-			PassportApi.loginWithBduss(page.getAppContext(), username, bduss,
+			PassportApi.accountLogin(page.getAppContext(), username, bduss,
 					uid, new ICallback<Object>() {
 						@Override
 						public void onCallback(int code, String msg, Object data) {
@@ -259,7 +259,7 @@ public final class SelectAccountLoginView extends BaseController implements
 							// The performance tag is uploaded for every result, success or not,
 							// before the loading is hidden.
 							TagManager.addTagAndUpload(getPage().getAppContext(),
-									PerformanceTag.create(204).withState(code == 0));
+									PerformanceTag.create2(204).withState(code == 0));
 
 							getPage().hideLoading();
 							int id = 0;

@@ -41,13 +41,13 @@ public class SsoLoginHelper {
     private void postSuccess(final JSONObject result) {
         if (this.listener != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                notifySuccess();
+                notifySuccess(result);
                 return;
             }
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    notifySuccess();
+                    notifySuccess(result);
                 }
             });
         }
@@ -60,13 +60,15 @@ public class SsoLoginHelper {
             return;
         }
         this.resultDelivered = true;
+        this.listener.onFailure();
     }
 
-    private void notifySuccess() {
+    private void notifySuccess(JSONObject result) {
         if (this.resultDelivered) {
             return;
         }
         this.resultDelivered = true;
+        this.listener.onSuccess(result);
     }
 
     private void postFailure() {

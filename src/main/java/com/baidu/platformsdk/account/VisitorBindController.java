@@ -71,10 +71,10 @@ public final class VisitorBindController implements View.OnTouchListener, LoginE
                             baiduLogin();
                         } else if (v == btnWxLogin) {
                             WeChatQqLoginHelper helper = new WeChatQqLoginHelper(host, VisitorBindController.this);
-                            helper.a(2);
+                            helper.loginWeChat(2);
                         } else if (v == btnQQLogin) {
                             WeChatQqLoginHelper helper = new WeChatQqLoginHelper(host, VisitorBindController.this);
-                            helper.b(2);
+                            helper.loginQq(2);
                         }
                         // Loading is hidden as soon as the login flow starts, not when it
                         // finishes.
@@ -92,7 +92,7 @@ public final class VisitorBindController implements View.OnTouchListener, LoginE
 
                 // Shown before execute so that both onStart and onError have a loading to hide.
                 host.showLoading(null);
-                PassportApi.execute(context, passportInitializer);
+                PassportApi.startPassportTask(context, passportInitializer);
             }
         };
 
@@ -163,7 +163,7 @@ public final class VisitorBindController implements View.OnTouchListener, LoginE
             String accountUid = sapiAccount.uid;
             // Exchanges the Passport session for a platform login. The result goes to listener,
             // when one is set, for every code except 95.
-            PassportApi.loginWithSession(host.getAppContext(), accountUserName, bduss, accountUid, new ICallback<Object>() {
+            PassportApi.accountLogin(host.getAppContext(), accountUserName, bduss, accountUid, new ICallback<Object>() {
                 @Override
                 public void onCallback(int errorCode, String message, Object data) {
                     host.hideLoading();

@@ -24,9 +24,9 @@ public final class VisitorBindController2 implements View.OnClickListener, Login
     public BaseController controller;
     public View rootView;
     public boolean isLoggingIn;
-    public VisitorBindListener listener;
+    public LoginResultListener listener;
 
-    public VisitorBindController2(BaseController controller, VisitorBindListener listener) {
+    public VisitorBindController2(BaseController controller, LoginResultListener listener) {
         this.controller = controller;
         this.isLoggingIn = false;
         this.listener = listener;
@@ -45,7 +45,7 @@ public final class VisitorBindController2 implements View.OnClickListener, Login
     }
 
     @Override
-    public final void onResult(int code, String msg) {
+    public final void onLoginResult(int code, String msg) {
         if (code == 0) {
             controller.showLoadingById(ResourceUtil.getResourceId(context, "bdp_dialog_loading_account_created_login", "string"));
 
@@ -53,13 +53,13 @@ public final class VisitorBindController2 implements View.OnClickListener, Login
             final String bduss = account.bduss;
             final String username = account.username;
             final String uid = account.uid;
-            PassportApi.loginWithSession(context, username, bduss, uid, new ICallback<Object>() {
+            PassportApi.accountLogin(context, username, bduss, uid, new ICallback<Object>() {
                 @Override
                 public void onCallback(int resultCode, String msg, Object data) {
                     controller.hideLoading();
                     if (resultCode == 0) {
                         if (listener != null) {
-                            listener.onResult(resultCode, msg);
+                            listener.onLoginResult(resultCode, msg);
                         }
                     } else if (resultCode == 95) {
                         AccountForbiddenDialog.show(controller.host.activity, msg, new DismissCallback() {
@@ -71,11 +71,11 @@ public final class VisitorBindController2 implements View.OnClickListener, Login
                     } else if (resultCode == 80030) {
                         SelectAccountLoginView.showForbiddenDialog(controller.host.activity, username);
                         if (listener != null) {
-                            listener.onResult(resultCode, msg);
+                            listener.onLoginResult(resultCode, msg);
                         }
                     } else {
                         if (listener != null) {
-                            listener.onResult(resultCode, msg);
+                            listener.onLoginResult(resultCode, msg);
                         }
                     }
                 }

@@ -10,9 +10,9 @@ import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.PermissionUtils;
 import com.baidu.platformsdk.utils.ResourceUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
-import com.baidu.platformsdk.wxpay.WeChatCheckResult;
 import com.baidu.platformsdk.wxpay.WxPayCallback;
-import com.baidu.platformsdk.wxpay.install.WxPayInstaller;
+import com.baidu.platformsdk.wxpay.WxPayInfo;
+import com.baidu.platformsdk.wxpay.manager.WxPayManager;
 import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.dto.WebSocialLoginDTO;
@@ -36,7 +36,7 @@ public final class WeChatQqLoginHelper {
         this.listener = loginEventListener;
     }
 
-    public final void a(final int type) {
+    public final void loginWeChat(final int type) {
         // type 1 logs login events and 2 logs guest-upgrade events. Any other value logs nothing,
         // but login still runs.
         if (type == 1) {
@@ -89,7 +89,7 @@ public final class WeChatQqLoginHelper {
         }
     }
 
-    public final void b(final int type) {
+    public final void loginQq(final int type) {
         if (type == 1) {
             Analytics.getInstance(this.activity).onEvent("login_qq_click");
         } else if (type == 2) {
@@ -136,17 +136,17 @@ public final class WeChatQqLoginHelper {
 
     /* Asks the user to install or update WeChat when it is missing or too old. */
     private boolean isWeChatReady() {
-        WeChatCheckResult result = WxPayInstaller.check(this.activity);
+        WxPayInfo result = WxPayManager.getInfo(this.activity);
         // A status of 2 or above counts as ready. Below that the dialog is shown and false is
         // returned.
-        if (result.status >= 2) {
+        if (result.supportCode >= 2) {
             return true;
         }
         showInstallDialog(result);
         return false;
     }
 
-    private void showInstallDialog(WeChatCheckResult result) {
+    private void showInstallDialog(WxPayInfo result) {
         Activity activity = this.activity;
         String content;
         String buttonKey;
@@ -184,7 +184,7 @@ public final class WeChatQqLoginHelper {
                 Logger.trace();
                 // Loading stays until the installer calls back, whatever result code it gives.
                 WeChatQqLoginHelper.this.controller.showLoading(null);
-                WxPayInstaller.downloadAndInstall(WeChatQqLoginHelper.this.activity, 0, WeChatQqLoginHelper.this.apkUrl,
+                WxPayManager.upgrade(WeChatQqLoginHelper.this.activity, 0, WeChatQqLoginHelper.this.apkUrl,
                         new WxPayCallback() {
                     @Override
                     public final void onResult(int code, String message) {

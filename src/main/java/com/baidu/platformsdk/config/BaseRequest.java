@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.baidu.platform.storage.ConfigReader;
+import com.baidu.platform.util.ConfigReader;
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.ErrorDialogActivity;
 import com.baidu.platformsdk.ErrorDialogInvoker;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.PlatformConfig;
+import com.baidu.platformsdk.mode.SdkMode;
 import com.baidu.platformsdk.account.AccountRecord;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.AuthInfo;
@@ -148,12 +148,12 @@ public class BaseRequest<T> {
         addHeader("Network", String.valueOf(isWifiConnected(context) ? 1 : 0), conn);
         addHeader("Jailbreak", "0", conn);
         addHeader("ChannelID", protocolContext.getChannel(), conn);
-        if (ClientConfig.sdkMode == PlatformConfig.Mode.DEBUG) {
+        if (ClientConfig.sdkMode == SdkMode.DEBUG) {
             addHeader("Debug", "1", conn);
         }
         if (action == 0) {
             addHeader("AppId", String.valueOf(this.appId), conn);
-            AccountRecord record = AccountSession.AccountManagerHolder.instance.getCurrentRecord(context);
+            AccountRecord record = AccountSession.Holder.INSTANCE.getCurrentRecord(context);
             if (record != null) {
                 AuthInfo authInfo = record.authInfo;
                 if (authInfo != null) {
@@ -165,7 +165,7 @@ public class BaseRequest<T> {
             }
         }
 
-        if (SdkSettings.InstanceHolder.instance.gray) {
+        if (SdkSettings.SettingsHolder.instance.payEnabled) {
             addHeader("Gray", "1", conn);
         }
 
@@ -277,6 +277,13 @@ public class BaseRequest<T> {
         return false;
     }
 
+    /**
+     * Jailbreak is an iOS notion: Android clients report 0, as the Jailbreak header does.
+     */
+    public static boolean isJailbroken() {
+        return false;
+    }
+
     public static boolean shouldRetry() {
         return false;
     }
@@ -343,7 +350,7 @@ public class BaseRequest<T> {
             if (plainJson != null) {
                 try {
                     if (plainJson.has("AccessToken") && TextUtils.isEmpty(plainJson.getString("AccessToken"))) {
-                        UserInfo loginUser = AccountSession.AccountManagerHolder.instance.getLoginUser();
+                        UserInfo loginUser = AccountSession.Holder.INSTANCE.getCurrentUser();
                         if (loginUser != null && !TextUtils.isEmpty(loginUser.accessToken)) {
                             plainJson.put("AccessToken", loginUser.accessToken);
                         }

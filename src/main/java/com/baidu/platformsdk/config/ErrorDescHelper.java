@@ -30,7 +30,7 @@ public final class ErrorDescHelper extends JsonFileHelper {
                 return;
             }
             ErrorDescRequest createRequest = ErrorDescRequest.createRequest(this.context);
-            RequestManager.getInstance().sendRequest(createRequest, new ICallback() {
+            RequestManager.getInstance().send(createRequest, new ICallback() {
                 @Override
                 public final void onCallback(int i, String str, Object obj) {
                     JSONObject errorDescs = (JSONObject) obj;

@@ -144,7 +144,7 @@ public final class InitRequest extends BaseRequest<Void>
         json.put("Sign", Base64Encoder.encode(RsaUtil.encrypt(publicKey, key)));
 
         // AppKey
-        putEncrypted(json, "AppKey", context.appId);
+        putEncrypted(json, "AppKey", context.accessKey);
 
         // IMSI
         String imsi = ScreenUtils.getImsi(appContext);
@@ -370,11 +370,11 @@ public final class InitRequest extends BaseRequest<Void>
                     TagManager.report(this.context);
                     // 关注个人账号
                     String guideUser = JsonUtils.getString(content, "GuideUserToBaidu");
-                    SdkSettings.SettingsHolder.INSTANCE.animationEnabled = "1".equals(guideUser);
+                    SdkSettings.SettingsHolder.instance.animationEnabled = "1".equals(guideUser);
 
                     String payType = JsonUtils.getString(content, "PayUrlState");
-                    "1".equals(payType);
-                    ClientConfig.resetCashCallUrl();
+                    if ("1".equals(payType))
+                        ClientConfig.resetCashCallUrl();
 
                     // 保活时间
                     Number keepAliveTime = JsonUtils.getNumber(content, "KeepAliveTime");
@@ -458,7 +458,7 @@ public final class InitRequest extends BaseRequest<Void>
                     //预加载
                     ProtocolContext.startPreload(this.context);
                     // 是否显示log
-                    SdkSettings.SettingsHolder.INSTANCE.logEnabled = false;
+                    SdkSettings.SettingsHolder.instance.logEnabled = false;
                     //是否打开快捷登录
                     boolean openb91 = false;
                     try
@@ -498,16 +498,16 @@ public final class InitRequest extends BaseRequest<Void>
                             if (option != null)
                             {
                                 String open = JsonUtils.getString(option, "Open");
-                                // loginRegenable is true only for "1". If sdk_perf is absent, it
+                                // loginEnabled is true only for "1". If sdk_perf is absent, it
                                 // is left as it was.
                                 boolean openPeef = "1".equals(open);
                                 if (openPeef)
                                 {
-                                    SdkSettings.SettingsHolder.INSTANCE.loginRegenable = true;
+                                    SdkSettings.SettingsHolder.instance.loginEnabled = true;
                                 }
                                 else
                                 {
-                                    SdkSettings.SettingsHolder.INSTANCE.loginRegenable = false;
+                                    SdkSettings.SettingsHolder.instance.loginEnabled = false;
                                 }
                             }
                         }
@@ -530,11 +530,11 @@ public final class InitRequest extends BaseRequest<Void>
                                 // Open and Force are enabled only by "1". CheckWay turns
                                 // idenAuthGetCert off only for exactly "2", so a missing value
                                 // leaves it on.
-                                SdkSettings.SettingsHolder.INSTANCE.idenAuthAutoLogin = "1".equals(open);
+                                SdkSettings.SettingsHolder.instance.autoLogin = "1".equals(open);
                                 open = JsonUtils.getString(option, "Force");
-                                SdkSettings.SettingsHolder.INSTANCE.idenAuthAutoPay = "1".equals(open);
+                                SdkSettings.SettingsHolder.instance.autoPay = "1".equals(open);
                                 open = JsonUtils.getString(option, "CheckWay");
-                                SdkSettings.SettingsHolder.INSTANCE.idenAuthGetCert = !"2".equals(open);
+                                SdkSettings.SettingsHolder.instance.idenAuthGetCert = !"2".equals(open);
                             }
                         }
                     }

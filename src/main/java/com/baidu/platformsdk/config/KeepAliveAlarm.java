@@ -11,6 +11,8 @@ import android.util.Log;
 
 import com.baidu.platformsdk.BDPlatformService;
 
+import java.util.List;
+
 public final class KeepAliveAlarm
 {
     /**
@@ -23,7 +25,7 @@ public final class KeepAliveAlarm
     {
         // Cancel and schedule build the same intent with request code 0, so they refer to the same
         // PendingIntent.
-        PendingIntent pending = PendingIntent.getService(ctx, 0, tickIntent(ctx), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pending = PendingIntent.getService(ctx, 0, tickIntent(ctx), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         pending.cancel();
 
         // 移除
@@ -40,7 +42,7 @@ public final class KeepAliveAlarm
     {
         Log.d("BDGameSDKLog", "启动心跳");
 
-        final PendingIntent pendingIntent = PendingIntent.getService(context, 0, tickIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getService(context, 0, tickIntent(context), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // One-shot alarm on elapsed time, not wall-clock time, and it does not wake the device.
         // Each further tick needs another scheduleTick.
@@ -50,8 +52,13 @@ public final class KeepAliveAlarm
     public static boolean isAppForeground(Context context)
     {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // If getRunningTasks returns an empty list, get(0) throws.
-        ComponentName appComponent = manager.getRunningTasks(1).get(0).topActivity;
+        // No running task (the app has none left) means not in the foreground.
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks.isEmpty())
+        {
+            return false;
+        }
+        ComponentName appComponent = tasks.get(0).topActivity;
         if (context.getPackageName().equals(appComponent.getPackageName()))
         {
             return true;

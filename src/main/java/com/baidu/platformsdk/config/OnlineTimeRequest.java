@@ -49,7 +49,7 @@ public final class OnlineTimeRequest extends BaseRequest<Void>
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         // Foreground is 1 only when the screen is on and the app is also in the foreground.
-        boolean screenOn = AppInfo.isScreenOn(this.context) && AppInfo.isInForeground(this.context);
+        boolean screenOn = AppInfo.isScreenOn(this.context) && KeepAliveAlarm.isAppForeground(this.context);
         json.put("Foreground", screenOn ? 1 : 0);
         return json;
     }
@@ -68,7 +68,7 @@ public final class OnlineTimeRequest extends BaseRequest<Void>
             // result is "ok", and the method returns true for every code.
             if (onlineTime != null && quitDialog != null && quitDialog)
             {
-                AccountSession.SessionHolder.INSTANCE.setOnlineTime(onlineTime.longValue());
+                AccountSession.Holder.INSTANCE.setOnlineTime(onlineTime.longValue());
             }
 
             result.first = "ok";

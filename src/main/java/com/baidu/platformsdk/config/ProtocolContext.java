@@ -5,7 +5,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.platform.storage.ConfigReader;
+import com.baidu.platform.util.ConfigReader;
+import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.account.AccountRecord;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.AuthInfo;
@@ -21,7 +22,7 @@ public final class ProtocolContext {
     public String accessKey;
     public SessionKeys sessionKeys;
     public Codec codec = new Codec();
-    public RsaKeyHolder rsaKey;
+    public RsaKeyHolder rsaKeyHolder;
     public PassportConfig loginListener;
     public String channel;
     public String extraInfo;
@@ -76,7 +77,7 @@ public final class ProtocolContext {
         accountSession.setLoginUser(context, userInfo);
     }
 
-    public final synchronized void setLoginListener(PassportConfig config) {
+    public final synchronized void setPassportConfig(PassportConfig config) {
         this.loginListener = config;
     }
 
@@ -88,7 +89,7 @@ public final class ProtocolContext {
         this.userToken = token;
     }
 
-    public final synchronized PassportConfig getLoginListener() {
+    public final synchronized PassportConfig getPassportConfig() {
         return loginListener;
     }
 
@@ -125,7 +126,7 @@ public final class ProtocolContext {
     }
 
 
-    public final synchronized boolean isSessionMissing() {
+    public final synchronized boolean needsLogin() {
         return sessionKeys == null;
     }
 
@@ -136,6 +137,7 @@ public final class ProtocolContext {
 
     public final void onLoginInvalid(Context context) {
         Log.i("GameService", "ProtocolContext LoginStateInvalid");
+        SchemeWhitelist.notifySessionInvalid(context);
         AccountSession accountSession = this.accountSession;
         if (accountSession != null) {
             accountSession.invalidateLogin(context);
@@ -145,7 +147,7 @@ public final class ProtocolContext {
 
     public final int resolvePlatformType() {
         if (accountSession == null) {
-            accountSession = AccountSession.AccountManagerHolder.instance;
+            accountSession = AccountSession.Holder.INSTANCE;
             accountSession.init();
         }
 

@@ -16,6 +16,7 @@ public final class SdkSettings {
     public boolean autoPay;
     public boolean showToast;
     public boolean logEnabled;
+    public boolean idenAuthGetCert;
     public String payChannel;
     public String bindMode;
     public String orientationLock;

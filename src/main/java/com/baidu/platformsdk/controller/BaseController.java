@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
+import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.CallbackTask;
 import com.baidu.platformsdk.utils.ScreenUtils;
 import com.baidu.platformsdk.widget.LoadingDialog;
@@ -132,6 +133,7 @@ public class BaseController {
 		data.putExtra("intent_key_callback_result_desc", desc);
 		data.putExtra("intent_key_callback_extradata", (Parcelable) null);
 		this.host.activity.setResult(Activity.RESULT_OK, data);
+		BDContainerActivity.keepResult(this.host.activity, data);
 	}
 
 	public final <T extends Parcelable> void finishWithResult(int resultCode, String desc) {

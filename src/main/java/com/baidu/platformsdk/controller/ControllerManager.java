@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.CallbackTask;
 import com.baidu.platformsdk.utils.Logger;
 
@@ -222,6 +223,7 @@ public final class ControllerManager {
 		data.putExtra("intent_key_callback_result_desc", desc);
 		data.putExtra("intent_key_callback_extradata", result);
 		this.activity.setResult(Activity.RESULT_OK, data);
+		BDContainerActivity.keepResult(this.activity, data);
 	}
 	
 	public final Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {

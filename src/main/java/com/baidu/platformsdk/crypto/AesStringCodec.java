@@ -4,7 +4,7 @@ public final class AesStringCodec {
 
     private static final String mK = "AES_KEY_16_BYTES";
 
-    public static String encryptString(String str) {
+    public static String encode(String str) {
         String encrypted = null;
         try {
             byte[] encryptData = AesCipher.encrypt(mK,
@@ -27,7 +27,7 @@ public final class AesStringCodec {
         return decrypted;
     }
 
-    public static String decryptEncodedString(String encodedStr) {
+    public static String decode(String encodedStr) {
         String decrypted = null;
         byte[] encryptedData = Base64Encoder.decode(encodedStr);
         try {

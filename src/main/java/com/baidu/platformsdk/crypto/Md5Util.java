@@ -14,7 +14,7 @@ public final class Md5Util {
         String result = null;
         byte[] digest = md5Digest(bytes);
         if (digest != null) {
-            result = Base64Encoder.encode(digest);
+            result = String.format("%032x", new java.math.BigInteger(1, digest));
         }
         return result;
     }

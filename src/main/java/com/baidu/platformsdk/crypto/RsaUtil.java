@@ -18,7 +18,7 @@ public final class RsaUtil {
     public static String algorithm = "RSA";
     public static String charset = "utf-8";
     
-    public static RSAPublicKey createPublicKeyFromHex(String modOnHex, String expOnHex) {
+    public static RSAPublicKey createPublicKey(String modOnHex, String expOnHex) {
         BigInteger mod = new BigInteger(modOnHex, 16);
         BigInteger exp = new BigInteger(expOnHex, 16);
         return createPublicKey(mod.toByteArray(), exp.toByteArray());
@@ -50,7 +50,7 @@ public final class RsaUtil {
         return pub;
     }
 
-    public static byte[] encryptBlocks(Key key, byte[] src) {
+    public static byte[] encrypt(Key key, byte[] src) {
         byte[] res;
         int j = 0;
         Cipher cipher;

@@ -32,7 +32,7 @@ public final class CallbackTask<T> extends MainThreadTask {
     @Override
     public final void onStart(Context context) {
         // requestManager is assigned only here, which is what makes cancel() work after start.
-        requestManager = RequestManager.getInstance();
+        requestManager = RequestManager.create();
         requestManager.send(request, callback);
     }
 

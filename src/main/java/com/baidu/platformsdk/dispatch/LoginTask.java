@@ -41,7 +41,7 @@ public final class LoginTask implements Cancellable {
     public final void onError(int code, String message) {
         MainThreadTask task = this.handler;
         // Errors are always delivered through the handler's main-thread handler.
-        task.mainHandler.post(new MainThreadTask$3(task, code, message));
+        task.mainHandler.post(new ErrorRunnable(task, code, message));
     }
 
     public final synchronized boolean isCancelled() {
@@ -109,7 +109,6 @@ public final class LoginTask implements Cancellable {
                         RequestManager api = loginTask.getApi();
                         BaseRequest request = CheckLoginRequest.create(loginTask.context);
                         api.execute(request, null);
-                        api.execute(request, null);
                         boolean succeeded = true;
                         if (!loginTask.isCancelled()) {
                             int code = request.resultCode;
@@ -128,7 +127,7 @@ public final class LoginTask implements Cancellable {
                         MainThreadTask mainTask = LoginTask.this.handler;
                         // Success is posted to the main thread, while dispatchStart below runs on
                         // this worker thread.
-                        mainTask.mainHandler.post(new MainThreadTask$4(mainTask));
+                        mainTask.mainHandler.post(new EndRunnable(mainTask));
                     }
 
                     LoginTask.this.handler.dispatchStart();

@@ -24,6 +24,12 @@ public abstract class MainThreadTask implements Cancellable {
     public abstract void onError(Context context, int errCode, String errMsg);
     public abstract void onEnd(Context context);
     public void onCleanup(Context context) {}
+    public void onCancel() {}
+
+    @Override
+    public void cancel() {
+        onCancel();
+    }
 
     public final void dispatchStart() {
         mainHandler.post(new Runnable() {

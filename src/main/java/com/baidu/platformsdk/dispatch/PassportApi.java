@@ -9,20 +9,20 @@ import com.baidu.platformsdk.account.AccountInfo;
 import com.baidu.platformsdk.account.AccountList;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.LoginInfo;
+import com.baidu.platformsdk.account.model.AuthInfo;
+import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.account.login.realname.RealNameRequest;
-import com.baidu.platformsdk.account.login.realname.RealNameResult;
 import com.baidu.platformsdk.account.protocol.AccountLoginRequest;
-import com.baidu.platformsdk.account.protocol.AuthInfo;
 import com.baidu.platformsdk.account.protocol.AuthLoginRequest;
 import com.baidu.platformsdk.account.protocol.QueryRequest;
-import com.baidu.platformsdk.account.protocol.QueryResult;
 import com.baidu.platformsdk.account.protocol.RefreshRequest;
 import com.baidu.platformsdk.account.protocol.SendRequest;
 import com.baidu.platformsdk.account.protocol.SetPasswordRequest;
 import com.baidu.platformsdk.account.protocol.SetPhoneRequest;
 import com.baidu.platformsdk.account.protocol.SmsLoginRequest;
-import com.baidu.platformsdk.account.protocol.UserInfo;
 import com.baidu.platformsdk.account.protocol.VerifyRequest;
+import com.baidu.platformsdk.account.realname.result.RealNameResult;
+import com.baidu.platformsdk.account.user.PhoneBindResult;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.update.GameUpdateModel;
 import com.baidu.platformsdk.update.GameUpdateRequest;
@@ -114,35 +114,35 @@ public final class PassportApi {
      * means only that the request was enqueued.
      */
     public static boolean verify(Context context, String value, ICallback<Void> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         VerifyRequest request = VerifyRequest.create(context, token, value);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
     public static boolean sendCode(Context context, String first, String second, ICallback<Void> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         SendRequest request = SendRequest.create(context, token, first, second);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
     public static boolean sendCode(Context context, String first, String second, String third, String fourth, ICallback<Void> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         SendRequest request = SendRequest.create(context, token, first, second, third, fourth);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
@@ -157,7 +157,7 @@ public final class PassportApi {
         if (user.invalid) {
             return null;
         }
-        return LoginInfo.from(user);
+        return LoginInfo.fromUserInfo(user);
     }
 
     /**
@@ -166,52 +166,52 @@ public final class PassportApi {
     public static void clearToken(Context context) {
         UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
         if (user != null) {
-            user.session.token = "";
+            user.accessToken = "";
             AccountSession.Holder.INSTANCE.saveUser(context, user);
         }
     }
 
-    public static boolean query(Context context, ICallback<QueryResult> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+    public static boolean query(Context context, ICallback<PhoneBindResult> callback) {
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         QueryRequest request = QueryRequest.create(context, token);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
     public static boolean setPhone(Context context, String phone, ICallback<Void> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         SetPhoneRequest request = SetPhoneRequest.create(context, token, phone);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
     public static boolean verify(Context context, String first, String second, ICallback<Void> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         VerifyRequest request = VerifyRequest.create(context, token, first, second);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
     public static boolean sendCode(Context context, String first, String second, String third, ICallback<Void> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         SendRequest request = SendRequest.create(context, token, first, second, third);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
@@ -238,13 +238,13 @@ public final class PassportApi {
     }
 
     public static boolean verifySecondary(Context context, String first, String second, ICallback<Void> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }
 
         VerifyRequest request = VerifyRequest.createSecondary(context, token, first, second);
-        RequestManager.create().enqueue(request, CallbackHelper.wrap(callback));
+        RequestManager.create().send(request, CallbackHelper.wrap(callback));
         return true;
     }
 
@@ -253,7 +253,7 @@ public final class PassportApi {
      * no handle to cancel it.
      */
     public static boolean setPassword(Context context, String first, String second, String third, ICallback<Object> callback) {
-        String token = AccountSession.Holder.INSTANCE.getToken();
+        String token = AccountSession.Holder.INSTANCE.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return false;
         }

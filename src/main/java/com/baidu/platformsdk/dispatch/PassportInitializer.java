@@ -73,13 +73,13 @@ public abstract class PassportInitializer extends MainThreadTask {
             config = new PassportConfig();
             config.appId = "YOUR_PASSPORT_APP_ID";
             config.appKey = "YOUR_PASSPORT_APP_KEY";
-            config.productLine = "gamesdk";
+            config.tpl = "gamesdk";
         }
 
         Logger.debug("BaiduPlatformSDK", "baidu passport init");
         // Only the product line, app id and app key come from the config. The other settings are
         // fixed here.
-        SapiConfiguration configuration = (new SapiConfiguration.Builder(context)).setProductLineInfo(config.productLine, config.appId, config.appKey).sofireSdkConfig("YOUR_SOFIRE_APP_KEY", "YOUR_SOFIRE_SECRET_KEY", 1).oneKeyLoginConfig("YOUR_ONE_KEY_LOGIN_APP_ID", "YOUR_ONE_KEY_LOGIN_APP_SECRET").wxAppID("YOUR_WX_APP_ID").qqAppID("YOUR_QQ_APP_ID").debug(true).setSupportFaceLogin(false).build();
+        SapiConfiguration configuration = (new SapiConfiguration.Builder(context)).setProductLineInfo(config.tpl, config.appId, config.appKey).sofireSdkConfig("YOUR_SOFIRE_APP_KEY", "YOUR_SOFIRE_SECRET_KEY", 1).oneKeyLoginConfig("YOUR_ONE_KEY_LOGIN_APP_ID", "YOUR_ONE_KEY_LOGIN_APP_SECRET").wxAppID("YOUR_WX_APP_ID").qqAppID("YOUR_QQ_APP_ID").debug(true).setSupportFaceLogin(false).build();
         SapiAccountManager.getInstance().init(configuration);
     }
 }

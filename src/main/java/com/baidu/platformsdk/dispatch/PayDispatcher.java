@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.baidu.platformsdk.CallbackHelper;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.account.AnnouncementCallback;
+import com.baidu.platformsdk.account.AnnouncementIntervalCallback;
 import com.baidu.platformsdk.account.ConfigCache;
-import com.baidu.platformsdk.account.ConfigLoadCallback;
-import com.baidu.platformsdk.account.AccountManager;
+import com.baidu.platformsdk.account.IntervalParseCallback;
+import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
@@ -27,21 +27,19 @@ import com.baidu.platformsdk.pay.order.CashOrderResult;
 import com.baidu.platformsdk.pay.order.NoticeItem;
 import com.baidu.platformsdk.pay.order.NoticeRequest;
 import com.baidu.platformsdk.pay.order.NoticeResponse;
+import com.baidu.platformsdk.pay.order.OrderResponse;
 import com.baidu.platformsdk.pay.order.PayBaseRequest;
 import com.baidu.platformsdk.pay.order.PaymentByTypeRequest;
-import com.baidu.platformsdk.pay.order.PaymentByTypeResult;
 import com.baidu.platformsdk.pay.order.PaymentRequest;
 import com.baidu.platformsdk.pay.order.PaymentResult;
 import com.baidu.platformsdk.pay.order.SecondaryPayRequest;
-import com.baidu.platformsdk.pay.order.SecondaryPayResult;
 import com.baidu.platformsdk.pay.order.SubscriptionRequest;
-import com.baidu.platformsdk.pay.order.SubscriptionResult;
 
 import java.util.List;
 
 /**
  * Static entry points for pay and account requests. Each one first needs a logged-in user from
- * AccountManager.getUser(). Without one, nothing is sent and the callback is never called. A true
+ * AccountSession.Holder.INSTANCE.getCurrentUser(). Without one, nothing is sent and the callback is never called. A true
  * result only means the request was handed to RequestManager, not that it succeeded.
  */
 public final class PayDispatcher {
@@ -50,7 +48,7 @@ public final class PayDispatcher {
      * user.
      */
     public static PayChannel obtainConfig() {
-        UserInfo tempUserInfo = AccountManager.getUser();
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return null;
@@ -73,13 +71,13 @@ public final class PayDispatcher {
         final CallbackHelper outter = CallbackHelper.wrap(callback);
         // The field task, the load callback and the announcement callback all share this one
         // ConfigCache instance.
-        AnnouncementCallback announcementCallback = new AnnouncementCallback(configCache, appContext, outter);
+        AnnouncementIntervalCallback announcementCallback = new AnnouncementIntervalCallback(configCache, appContext, outter);
         // Loads the announcement interval setting before the announcements are fetched
         ConfigCache.ConfigFieldTask configFieldTask = configCache.new ConfigFieldTask(appContext,
                                                                                       "AnnounceTimeInterval",
-                                                                                      new ConfigLoadCallback(configCache,
+                                                                                      new IntervalParseCallback(configCache,
                                                                                                              announcementCallback));
-        new LoginTask(appContext, configFieldTask).execute();
+        new LoginTask(appContext, configFieldTask).start();
     }
 
     /**
@@ -94,7 +92,7 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo passportInfo,
             final ICallback<PaymentResult> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
@@ -126,7 +124,7 @@ public final class PayDispatcher {
             final String orderInfo,
             final String signInfo,
             final ICallback<WeixinWalletOrder> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
@@ -153,14 +151,14 @@ public final class PayDispatcher {
             final Context context,
             final PassportInfo passportInfo,
             final ICallback<BalanceResult> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
         }
 
-        final BalanceRequest request = BalanceRequest.create(context, AccountManager.getSession(), passportInfo.uid);
-        request.channels = passportInfo.channels;
+        final BalanceRequest request = BalanceRequest.create(context, AccountSession.Holder.INSTANCE.getAccessToken(), passportInfo.uid);
+        request.amountCent = passportInfo.amountCent;
         RequestManager.getInstance().send(request, new ICallback<Object>() {
             @Override
             public final void onCallback(int tempCode, String tempMsg, Object tempContent) {
@@ -179,7 +177,7 @@ public final class PayDispatcher {
     public static boolean queryAccountInfo(
             final Context context,
             final ICallback<NoticeResponse> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
@@ -189,7 +187,7 @@ public final class PayDispatcher {
             return false;
         }
 
-        final NoticeRequest request = NoticeRequest.create(context, AccountManager.getSession());
+        final NoticeRequest request = NoticeRequest.create(context, AccountSession.Holder.INSTANCE.getAccessToken());
         RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
         return true;
     }
@@ -204,8 +202,8 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo passportInfo,
-            final ICallback<SecondaryPayResult> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+            final ICallback<PaymentResult> callback) {
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
@@ -229,8 +227,8 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo passportInfo,
-            final ICallback<PaymentByTypeResult> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+            final ICallback<PaymentResult> callback) {
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
@@ -255,7 +253,7 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo passportInfo,
             final ICallback<CashOrderResult> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
@@ -283,8 +281,8 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo info,
-            final ICallback<SubscriptionResult> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+            final ICallback<OrderResponse> callback) {
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;
@@ -313,7 +311,7 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo info,
             final ICallback<QqWalletResult> callback) {
-        UserInfo tempUserInfo = AccountManager.getUser();
+        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
             return false;

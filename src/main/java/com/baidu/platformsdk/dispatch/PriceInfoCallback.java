@@ -2,11 +2,11 @@ package com.baidu.platformsdk.dispatch;
 
 import com.baidu.platformsdk.CallbackHelper;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.pay.model.PriceInfo;
+import com.baidu.platformsdk.pay.order.PayStatusHolder;
 
 /**
- * Casts the raw result to PriceInfo before forwarding it. A non-null result of another type throws
- * ClassCastException.
+ * Forwards the balance (the PriceInfo) of the PayStatusHolder the balance query returns. A
+ * non-null result of another type throws ClassCastException.
  */
 public final class PriceInfoCallback implements ICallback<Object> {
     public final ICallback callback;
@@ -17,6 +17,6 @@ public final class PriceInfoCallback implements ICallback<Object> {
 
     @Override
     public final void onCallback(int tempCode, String tempMsg, Object tempContent) {
-        CallbackHelper.wrap(callback).onCallback(tempCode, tempMsg, (PriceInfo) tempContent);
+        CallbackHelper.wrap(callback).onCallback(tempCode, tempMsg, tempContent == null ? null : ((PayStatusHolder) tempContent).payInfo);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.ServerTime;
-import com.baidu.platformsdk.crypto.Base64Utils;
+import com.baidu.platformsdk.crypto.Base64Encoder;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.utils.Logger;
 
@@ -31,8 +31,8 @@ public class TagBase implements Comparable {
         this.id = id;
         this.startTime = SystemClock.elapsedRealtime();
         this.timestamp = System.currentTimeMillis();
-        this.accessToken = AccountSession.AccountManagerHolder.AccountManager.getAccessToken();
-        this.appKey = AccountSession.AccountManagerHolder.AccountManager.getAppKey();
+        this.accessToken = AccountSession.Holder.INSTANCE.getAccessToken();
+        this.appKey = AccountSession.Holder.INSTANCE.getAppKey();
     }
 
     public final TagBase setStatus(PayStatus type, String desc, String payId) {
@@ -78,7 +78,7 @@ public class TagBase implements Comparable {
             if (extend != null) {
                 String extendStr = extend.toString();
                 if (!TextUtils.isEmpty(extendStr)) {
-                    json.put("ExtendJson", Base64Utils.encode(extendStr.getBytes("utf-8")));
+                    json.put("ExtendJson", Base64Encoder.encode(extendStr.getBytes("utf-8")));
                     Logger.debug();
                 }
             }

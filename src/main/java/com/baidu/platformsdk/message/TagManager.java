@@ -71,7 +71,7 @@ public final class TagManager {
         stopNow();
     }
 
-    private static void addTagAndUpload(Context context, TagBase tag) {
+    public static void addTagAndUpload(Context context, TagBase tag) {
         SingletonHolder.instance.scheduleUpload(context.getApplicationContext(), 0, tag == null ? null : Collections.singletonList(tag));
     }
 

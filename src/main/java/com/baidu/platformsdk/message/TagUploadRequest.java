@@ -68,7 +68,7 @@ public final class TagUploadRequest extends BaseRequest<Void> {
             data.first = "ok";
         } else if (errno == 40100) {
             ClientConfig.userId = null;
-            AccountSession.AccountManagerHolder.AccountManager.invalidateSession();
+            AccountSession.Holder.INSTANCE.invalidateLogin(this.context);
         }
         return true;
     }

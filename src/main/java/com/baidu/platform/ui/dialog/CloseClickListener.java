@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.platform.config.ConfigReader;
+import com.baidu.platform.util.ConfigReader;
 
 /**
  * Removes the same six bdp_actionanno_* entries that H5DismissListener removes, then dismisses the
@@ -25,12 +25,12 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_time");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_title");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_content");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_link");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_actionnoticeurl");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_actiontype");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_time");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_title");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_content");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_link");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_actionnoticeurl");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_actiontype");
         this.dialog.dismiss();
     }
 }

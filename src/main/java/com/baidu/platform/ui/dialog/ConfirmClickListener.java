@@ -3,16 +3,16 @@ package com.baidu.platform.ui.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.baidu.platform.SchemeWhitelist;
+import com.baidu.gamesdk.OnGameExitListener;
 
-final class ConfirmClickListener implements View.OnClickListener {
+public final class ConfirmClickListener implements View.OnClickListener {
     private final LoginAdDialogManager manager;
 
     private final Dialog dialog;
 
-    private final SchemeWhitelist whitelist;
+    private final OnGameExitListener whitelist;
 
-    ConfirmClickListener(LoginAdDialogManager manager, Dialog dialog, SchemeWhitelist whitelist) {
+    public ConfirmClickListener(LoginAdDialogManager manager, Dialog dialog, OnGameExitListener whitelist) {
         this.manager = manager;
         this.dialog = dialog;
         this.whitelist = whitelist;

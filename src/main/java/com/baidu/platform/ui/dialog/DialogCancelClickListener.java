@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Behaves like DialogDismissClickListener: it only dismisses the given dialog.
  */
-final class DialogCancelClickListener implements View.OnClickListener {
+public final class DialogCancelClickListener implements View.OnClickListener {
     private final LoginAdDialogManager manager;
 
     private final Dialog dialog;
 
-    DialogCancelClickListener(LoginAdDialogManager manager, Dialog dialog) {
+    public DialogCancelClickListener(LoginAdDialogManager manager, Dialog dialog) {
         this.manager = manager;
         this.dialog = dialog;
     }

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Any click dismisses the dialog given at construction and does nothing else.
  */
-final class DialogDismissClickListener implements View.OnClickListener {
+public final class DialogDismissClickListener implements View.OnClickListener {
     private final LoginAdDialogManager manager;
 
     private final Dialog dialog;
 
-    DialogDismissClickListener(LoginAdDialogManager manager, Dialog dialog) {
+    public DialogDismissClickListener(LoginAdDialogManager manager, Dialog dialog) {
         this.manager = manager;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package com.baidu.platform.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.baidu.platform.config.ConfigReader;
+import com.baidu.platform.util.ConfigReader;
 import com.baidu.platform.h5.FloatView;
 
 /**
@@ -25,12 +25,12 @@ final class H5DismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_time");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_title");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_content");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_link");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_actionnoticeurl");
-        ConfigReader.forContext(this.context).remove("bdp_actionanno_actiontype");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_time");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_title");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_content");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_link");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_actionnoticeurl");
+        ConfigReader.getInstance(this.context).remove("bdp_actionanno_actiontype");
 
         if (this.callback != null) {
             this.callback.onComplete();

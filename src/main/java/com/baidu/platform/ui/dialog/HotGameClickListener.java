@@ -9,19 +9,19 @@ import android.view.View;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkSession;
-import com.baidu.platform.config.DisplayConfig;
-import com.baidu.platform.params.CommonParams;
+import com.baidu.platform.core.CommonParams;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platform.util.DisplayConfig;
 
-final class HotGameClickListener implements View.OnClickListener {
+public final class HotGameClickListener implements View.OnClickListener {
     private final LoginAdDialogManager manager;
 
     private final Dialog dialog;
 
     private final Activity activity;
 
-    HotGameClickListener(LoginAdDialogManager manager, Dialog dialog, Activity activity) {
+    public HotGameClickListener(LoginAdDialogManager manager, Dialog dialog, Activity activity) {
         this.manager = manager;
         this.dialog = dialog;
         this.activity = activity;
@@ -47,7 +47,7 @@ final class HotGameClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(DisplayConfig.hotGameUrl)) {
                     intent.putExtra("bdp_operate_url", DisplayConfig.hotGameUrl);
                 }
-                SdkSession.getInstance().launcher.startPage(this.activity, intent);
+                SdkSession.getInstance().launcher.prepare(this.activity, intent);
 
                 Intent intent2 = new Intent("com.baidu.platform.ACTION_JUMP_HOTGAME");
                 this.activity.sendBroadcast(intent2);
@@ -59,7 +59,7 @@ final class HotGameClickListener implements View.OnClickListener {
                         // 1 when landscape, otherwise 2, the same mapping the login ad script
                         // bridge uses.
                         int orientation = DisplayConfig.landscape ? 1 : 2;
-                        String userInfo = CommonParams.getInstance().getValue();
+                        String userInfo = CommonParams.getInstance().getPublicParams();
                         BDGameSDK.showFloatView(this.activity, orientation, DisplayConfig.hotGameUrl, userInfo);
                     }
                 } catch (Exception e) {

@@ -12,10 +12,10 @@ import android.webkit.JavascriptInterface;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkSession;
-import com.baidu.platform.config.DisplayConfig;
-import com.baidu.platform.params.CommonParams;
+import com.baidu.platform.core.CommonParams;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platform.util.DisplayConfig;
 import com.baidu.platformsdk.config.SdkSettings;
 
 /**
@@ -71,7 +71,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
 
         @JavascriptInterface
         public final boolean isHorizontalScreen() {
-            return SdkSession.getInstance().isConfigInvalid();
+            return SdkSession.getInstance().hasPlatformMode();
         }
 
         @JavascriptInterface
@@ -95,7 +95,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
                 if (!TextUtils.isEmpty(partialUrl)) {
                     intent.putExtra("bdp_operate_url", partialUrl);
                 }
-                SdkSession.getInstance().launcher.startPage(context, intent);
+                SdkSession.getInstance().launcher.prepare(context, intent);
 
             } else {
                 Log.i("GameService", "start showFloatView:" + partialUrl);
@@ -103,7 +103,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
                     if (!TextUtils.isEmpty(partialUrl)) {
                         // 1 when DisplayConfig.landscape is set, otherwise 2.
                         int orientation = DisplayConfig.landscape ? 1 : 2;
-                        String userInfo = CommonParams.getInstance().getValue();
+                        String userInfo = CommonParams.getInstance().getPublicParams();
                         // A context that is not an Activity fails this cast and ends in the catch
                         // below.
                         BDGameSDK.showFloatView((Activity) context, orientation, partialUrl, userInfo);

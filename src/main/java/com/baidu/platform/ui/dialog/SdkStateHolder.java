@@ -26,7 +26,7 @@ public class SdkStateHolder {
      * Returns exactly what SdkSession.isConfigInvalid() reports and reads no other state.
      */
     public static boolean isLandscape() {
-        if (SdkSession.getInstance().isConfigInvalid()) {
+        if (SdkSession.getInstance().hasPlatformMode()) {
             return true;
         }
         return false;

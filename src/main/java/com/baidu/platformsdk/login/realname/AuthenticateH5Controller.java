@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.account.AccountManager;
+import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.account.realname.result.RealNameResult;
 import com.baidu.platformsdk.config.BaseRequest;
@@ -240,11 +240,11 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
 
         this.closeButton.setOnClickListener(this);
         try {
-            UserInfo currentUser = AccountManager.Holder.instance.getCurrentUser();
+            UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
             if (currentUser != null) {
                 DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                 String bdUid = "";
-                if (currentUser.isGuest) {
+                if (currentUser.guest) {
                     bdUid = "guest_" + currentUser.guestId;
                 } else {
                     bdUid = currentUser.username;

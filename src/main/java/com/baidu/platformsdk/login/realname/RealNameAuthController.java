@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.account.AccountManager;
+import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.account.realname.result.RealNameResult;
 import com.baidu.platformsdk.config.SdkSettings;
@@ -33,8 +33,8 @@ public final class RealNameAuthController {
     }
 
     public final void start() {
-        if (SdkSettings.SettingsHolder.instance.realNameAuthOpen) {
-            UserInfo user = AccountManager.Holder.instance.getCurrentUser();
+        if (SdkSettings.SettingsHolder.instance.autoLogin) {
+            UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
             new StringBuilder("LoginUser: ").append(user);
             Logger.flush();
             if (user != null) {
@@ -45,7 +45,7 @@ public final class RealNameAuthController {
             return;
         }
         // 未开启实名认证，直接放行
-        new StringBuilder("realNameAuthOpen: ").append(SdkSettings.SettingsHolder.instance.realNameAuthOpen);
+        new StringBuilder("realNameAuthOpen: ").append(SdkSettings.SettingsHolder.instance.autoLogin);
         Logger.flush();
         notifyResult(true, 0, null);
     }
@@ -56,8 +56,8 @@ public final class RealNameAuthController {
     private void requestAuthStatus(final UserInfo user) {
         loadingDialog.loadStatusShow(null);
         String flag = realNameRequired ? "0" : "1";
-        PassportApi.queryRealNameStatus(activityHost.activity,
-                user.uid,
+        PassportApi.verifyRealName(activityHost.activity,
+                user.userId,
                 flag, new ICallback<RealNameResult>() {
                     @Override
                     public void onCallback(int code, String msg, RealNameResult data) {
@@ -72,7 +72,7 @@ public final class RealNameAuthController {
 
                             String auth = realNameRequired ? "0" : "1";
                             AuthenticateH5Controller h5Controller = new AuthenticateH5Controller(activityHost,
-                                    authToken, user.uid, auth, new AuthenticateH5Controller.AuthenticateListener() {
+                                    data.authUrl, authToken, auth, new AuthenticateH5Controller.AuthenticateListener() {
                                 @Override
                                 public void onClose() {
                                     notifyResult(false, 1, null);
@@ -83,7 +83,7 @@ public final class RealNameAuthController {
                                     // 保存用户信息
                                     LoginPrefs.save(activityHost.activity, data.username, data.getSessionKey());
                                     try {
-                                        UserInfo current = AccountManager.Holder.instance.getCurrentUser();
+                                        UserInfo current = AccountSession.Holder.INSTANCE.getCurrentUser();
                                         if (current != null) {
                                             current.authStatus = Integer.parseInt(data.resultCode);
                                             if (!TextUtils.isEmpty(data.expireTime)) {

@@ -34,7 +34,7 @@ public final class PayChannelFilter {
                      */
                     ChannelFilterResult result = new ChannelFilterResult();
 
-                    UserInfo userInfo = AccountSession.AccountManagerHolder.AccountManager.getCurrentUser();
+                    UserInfo userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
                     if (userInfo != null) {
                         // Type 2 accounts lose KubiPay and type 1 accounts lose Bean91Pay. A null
                         // user removes neither.
@@ -48,7 +48,7 @@ public final class PayChannelFilter {
                         }
                     }
 
-                    userInfo = AccountSession.AccountManagerHolder.AccountManager.getCurrentUser();
+                    userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
                     if (userInfo != null) {
                         if (userInfo.accountInfo.type == 1) {
                             for (int i1 = list.size() - 1; i1 >= 0; i1--) {
@@ -82,10 +82,10 @@ public final class PayChannelFilter {
                             String lpcg = pref.getString("lpcg", "");
 
                             if (!TextUtils.isEmpty(lpcg)) {
-                                // The name is compared case-insensitively. Only the first match is
-                                // taken, so any duplicates stay in otherChannels.
-                                if (lpcg.equalsIgnoreCase(temp.name)) {
-                                    result.preferredChannel = list.get(i1);
+                                // The ID is compared case-insensitively. Only the first match is
+                                // taken, so any duplicates stay in channels.
+                                if (lpcg.equalsIgnoreCase(temp.channelId)) {
+                                    result.priorChannel = list.get(i1);
                                     list.remove(i1);
                                     // The loop exits right after the removal, so the shifted index
                                     // never has to be handled.
@@ -106,9 +106,9 @@ public final class PayChannelFilter {
                     while (true) {
                         if (i1 < list.size()) {
                             // Because the preferred channel is taken first, an lpcg of
-                            // BaiduBeanPay leaves baiduBeanChannel null.
+                            // BaiduBeanPay leaves selectedChannel null.
                             if (matchesChannel("BaiduBeanPay", list.get(i1))) {
-                                result.baiduBeanChannel = list.get(i1);
+                                result.selectedChannel = list.get(i1);
                                 list.remove(i1);
                                 break;
                             }
@@ -119,7 +119,7 @@ public final class PayChannelFilter {
                         }
                     }
 
-                    result.otherChannels = list;
+                    result.channels = list;
                     CallbackHelper.wrap(callback).onCallback(0, null, result);
                 } else {
                     // When no channel list is available, the caller gets Integer.MIN_VALUE and a
@@ -137,7 +137,7 @@ public final class PayChannelFilter {
     public static boolean isAvailable(PayChannel channel, long configKey) {
         boolean available = true;
 
-        List<ChannelConfig<String>> configs = channel.configs;
+        List<ChannelConfig<String>> configs = channel.channels;
         // Channels other than Mo9Pay are always available. For Mo9Pay, maxVersion values of 5 and
         // 10 with a configKey of 8 make it available, while an empty config list does not.
         if (matchesChannel("Mo9Pay", channel)) {
@@ -155,8 +155,8 @@ public final class PayChannelFilter {
     }
 
     public static boolean matchesChannel(String channelName, PayChannel channel) {
-        String temp = channel.name;
-        // A channel with a null or empty name never matches.
+        String temp = channel.channelId;
+        // A channel with a null or empty ID never matches.
         if (TextUtils.isEmpty(temp)) {
             return false;
         }

@@ -76,7 +76,7 @@ public final class PayChannelManager extends JsonFileHelper {
         @Override
         public final void run() {
             PayPreferRequest request = PayPreferRequest.create(context);
-            RequestManager.getInstance().enqueue(request, new ICallback() {
+            RequestManager.getInstance().send(request, new ICallback() {
                 @Override
                 public final void onCallback(int code, String message, Object data) {
                     JSONObject json = (JSONObject) data;
@@ -114,7 +114,7 @@ public final class PayChannelManager extends JsonFileHelper {
                 // if the fetch fails.
                 PayChannelManager.saveChannelVersion(this.context, PREFER_PAY_FIRST_VERSION);
                 PayPreferRequest request = PayPreferRequest.create(this.context);
-                RequestManager.getInstance().enqueue(request, new ICallback() {
+                RequestManager.getInstance().send(request, new ICallback() {
                     @Override
                     public final void onCallback(int code, String message, Object data) {
                         JSONObject json = (JSONObject) data;

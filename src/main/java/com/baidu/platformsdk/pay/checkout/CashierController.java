@@ -10,6 +10,7 @@ import com.baidu.platformsdk.pay.checkout.list.ChannelListPresenter;
 import com.baidu.platformsdk.pay.notice.NoticeLoader;
 import com.baidu.platformsdk.pay.voucher.VoucherPayController;
 import com.baidu.platformsdk.pay.dialog.PayCenterDialog;
+import com.baidu.platformsdk.pay.listener.BalanceTipListener;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.PayActions;
 import com.baidu.platformsdk.pay.model.PayChannel;
@@ -26,7 +27,7 @@ import java.util.List;
  * Dialog that hosts the checkout. Its helpers are created when it becomes visible and are released
  * in onDestroy.
  */
-public final class CashierController extends PayCenterDialog {
+public final class CashierController extends PayCenterDialog implements BalanceTipListener {
     public interface LifecycleListener {
         void onLifecycleEnd();
     }
@@ -63,9 +64,14 @@ public final class CashierController extends PayCenterDialog {
     }
 
     @Override
+    public final void onShowTip(LifecycleListener listener) {
+        addListener(listener);
+    }
+
+    @Override
     public final ChildController createPortraitController(ControllerManager host) {
         VoucherSelectPage page = new VoucherSelectPage(host, this);
-        page.fixedLayout = true;
+        page.useAltLayout = true;
         // Both layout ids use the same layout. Portrait and landscape build identical pages.
         page.pendingFlag = ResourceUtil.getLayoutId(getAppContext(),
                 "bdp_paycenter_view_fix_account_new", "layout");
@@ -95,12 +101,12 @@ public final class CashierController extends PayCenterDialog {
         if (this.payFlowCenter != null) {
             this.payFlowCenter.destroyFlow();
         }
-        this.notifyChildren(9998);
+        this.notifyChildCode(9998);
     }
 
     public final void showVoucherError() {
         // Children get code 9999.
-        this.notifyChildren(9999);
+        this.notifyChildCode(9999);
     }
 
     public final boolean hasPassport() {
@@ -136,7 +142,7 @@ public final class CashierController extends PayCenterDialog {
             }
         }
         if (this.passwordDialog != null && this.passwordDialog.isShowing()) {
-            this.passwordDialog.close();
+            this.passwordDialog.dismiss();
         }
     }
 
@@ -193,7 +199,7 @@ public final class CashierController extends PayCenterDialog {
     @Override
     public final ChildController createLandscapeController(ControllerManager host) {
         VoucherSelectPage page = new VoucherSelectPage(host, this);
-        page.fixedLayout = true;
+        page.useAltLayout = true;
         page.pendingFlag = ResourceUtil.getLayoutId(getAppContext(),
                 "bdp_paycenter_view_fix_account_new", "layout");
         page.contentLayoutId = ResourceUtil.getLayoutId(getAppContext(),

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.platformsdk.CallbackHelper;
 import com.baidu.platformsdk.account.model.UserInfo;
-import com.baidu.platformsdk.account.AccountManager;
+import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.pay.checkout.balance.BalanceListener;
 import com.baidu.platformsdk.pay.model.TextHelper;
@@ -39,12 +39,12 @@ public final class PaymentFlow$2 implements BalanceListener {
 
         boolean started = false;
 
-        UserInfo user = AccountManager.instance.getCurrentUser();
+        UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
         // Only a signed-in, non-guest user gets a request. A null or guest user falls through to
         // the failure toast.
         if (user != null && !user.guest) {
-            PayRequest request = PayRequest.create(activity, AccountManager.instance.getUserId(), password);
-            RequestManager.getInstance().enqueue(request, CallbackHelper.wrap(callback));
+            PayRequest request = PayRequest.create(activity, AccountSession.Holder.INSTANCE.getAccessToken(), password);
+            RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
             started = true;
         }
 

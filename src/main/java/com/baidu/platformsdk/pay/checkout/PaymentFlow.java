@@ -98,7 +98,7 @@ public final class PaymentFlow {
             payPage.channelInfo = channelInfo;
             // balanceResult must be non-null on the first call; every queryBalance path sets it
             // before getting here.
-            payPage.payFlowStore = balanceResult.amount;
+            payPage.payFlowStore = balanceResult.payInfo;
             payPage.stage = payMode;
         }
         host.pushController(payPage, null);

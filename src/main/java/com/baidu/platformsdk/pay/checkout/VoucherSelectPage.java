@@ -127,16 +127,16 @@ public final class VoucherSelectPage extends PayCenterContentView {
 
             List<Voucher> vouchers = voucherList.vouchers;
             if (vouchers != null && !vouchers.isEmpty()) {
-                VoucherState state = voucherList.state;
+                VoucherState state = voucherList.dataSource;
                 boolean confirmed = state.confirmed;
                 // If not confirmed, the first element is taken unless its flag is "1", which
                 // leaves no voucher selected. If there is no first element, getFirstVoucher is
                 // used.
                 if (!confirmed) {
                     // A voucher flagged "1" leaves no voucher selected
-                    selectedVoucher = VoucherListPanel.firstElement(voucherList.vouchers);
+                    selectedVoucher = VoucherListPanel.firstOf(voucherList.vouchers);
                     if (selectedVoucher != null) {
-                        if (selectedVoucher.flag.equals("1")) {
+                        if (selectedVoucher.unusable.equals("1")) {
                             selectedVoucher = null;
                         }
                     } else {
@@ -146,13 +146,13 @@ public final class VoucherSelectPage extends PayCenterContentView {
                     // This branch reads index 1, so when hasOptions is set the list must hold at
                     // least two vouchers or get throws.
                     selectedVoucher = voucherList.vouchers.get(1);
-                    if (selectedVoucher != null && !selectedVoucher.flag.equals("1")) {
-                        VoucherState current = voucherList.state;
+                    if (selectedVoucher != null && !selectedVoucher.unusable.equals("1")) {
+                        VoucherState current = voucherList.dataSource;
                         // leftAmount is orderAmount minus voucherLimit. remaining is orderAmount
                         // minus the voucher in cents, or 0 when either is 0. usedAmount is written
                         // even if the fallback voucher is chosen below.
                         long leftAmount = current.orderAmount - current.voucherLimit;
-                        long voucherCent = MoneyUtils.toCents(selectedVoucher.amount);
+                        long voucherCent = MoneyUtils.toCents(selectedVoucher.faceValue);
                         current.usedAmount = voucherCent;
                         long orderAmount;
                         long remaining;
@@ -172,7 +172,7 @@ public final class VoucherSelectPage extends PayCenterContentView {
                     } else {
                         selectedVoucher = voucherList.getFirstVoucher();
                     }
-                } else if (!voucherList.state.confirmed) {
+                } else if (!voucherList.dataSource.confirmed) {
                     selectedVoucher = null;
                 } else {
                     // Confirmed without options: use the first voucher.
@@ -192,8 +192,8 @@ public final class VoucherSelectPage extends PayCenterContentView {
     }
 
     @Override
-    public final void addNoticeBanner(NoticeLoader loader) {
-        super.addNoticeBanner(loader);
+    public final void addActivityArea(NoticeLoader loader) {
+        super.addActivityArea(loader);
     }
 
     // Show channel list
@@ -251,6 +251,11 @@ public final class VoucherSelectPage extends PayCenterContentView {
     public final void onNotifyChild(int state) {
         super.onNotifyChild(state);
         ViewGroup content = this.contentView;
+        // 9999: notices arrived; the banner is rebuilt from the loader's current list.
+        if (state == 9999 && this.owner.voucherPage != null && this.rootView != null) {
+            super.addActivityArea(this.owner.voucherPage);
+            super.setActivityAreaVisible(!this.inChannelMode);
+        }
     }
 
     @Override
@@ -405,7 +410,7 @@ public final class VoucherSelectPage extends PayCenterContentView {
         // Ensure notice banner visible
         NoticeLoader loader = this.owner.voucherPage;
         if (loader != null) {
-            super.addNoticeBanner(loader);
+            super.addActivityArea(loader);
             super.setActivityAreaVisible(true);
         }
 

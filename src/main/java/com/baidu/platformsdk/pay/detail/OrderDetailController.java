@@ -153,7 +153,7 @@ public final class OrderDetailController extends BaseController
     public final void onClick(View v) {
         // Only the two title buttons are registered with this listener.
         if (v == backButton || v == closeButton) {
-            PayCenter.close();
+            host.finishAll();
         }
     }
 

@@ -77,7 +77,7 @@ public final class OrderListAdapter extends PaginationAdapter {
         };
 
         // 登录凭证为空时不发起请求
-        if (AccountSession.Holder.INSTANCE.getLoginToken() != null) {
+        if (AccountSession.Holder.INSTANCE.getAccessToken() != null) {
             // 构造请求
             ConsumeOrderListRequest request =
                     ConsumeOrderListRequest.create(
@@ -88,7 +88,7 @@ public final class OrderListAdapter extends PaginationAdapter {
                             nextPageIndex);
 
             // 执行请求，请求结果会通过callback通知
-            RequestManager.getInstance().execute(request, CB);
+            RequestManager.getInstance().send(request, CB);
             // The request has been sent. Success or failure now comes only through the callback.
             handled = true;
         }

@@ -156,7 +156,7 @@ public final class PayBeanDetailAdapter extends PaginationAdapter {
 
         boolean invoked = false;
         final String currentTime = DateUtils.format(new Date(), "yyyyMM");
-        if (AccountSession.Holder.INSTANCE.getCurrentAccount() != null) {
+        if (AccountSession.Holder.INSTANCE.getCurrentUser() != null) {
             TradeOrderRequest request = TradeOrderRequest.create(getContext(), AccountSession.Holder.INSTANCE.getAccessToken(), "15", currentTime, "20", String.valueOf(page));
             RequestManager.getInstance().send(request, callback);
             invoked = true;

@@ -11,6 +11,6 @@ public final class BackRetryListener implements PayCenterLoadingView.RetryListen
 
     @Override
     public final void onRetry() {
-        PayCenterContentView.getHost(this.contentView).manager.finishAll();
+        PayCenterContentView.getHost(this.contentView).host.finishAll();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.PlatformSettings.SdkMode;
+import com.baidu.platformsdk.mode.SdkMode;
 import com.baidu.platformsdk.config.ClientConfig;
 import com.baidu.platformsdk.controller.ChildController;
 import com.baidu.platformsdk.controller.ControllerManager;
@@ -18,7 +18,7 @@ import com.baidu.platformsdk.pay.notice.NoticeBanner;
 import com.baidu.platformsdk.pay.notice.NoticeLoader;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.pay.widget.ScreenSizeObRelativeLayout;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import common.lang.text.util.TextBuilder;
 
 public abstract class PayCenterBaseView extends ChildController {
@@ -75,17 +75,18 @@ public abstract class PayCenterBaseView extends ChildController {
     }
 
     public final void handleBack() {
-        this.manager.hideKeyboard();
+        this.host.hideKeyboard();
         if (usesCustomLayout()) {
             this.dialog.showCloseConfirm();
         } else {
-            this.manager.onBackPressed();
+            this.host.onBackPressed();
         }
     }
 
     public void addActivityArea(NoticeLoader noticeLoader) {
         this.activityArea = (LinearLayout) this.rootView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_layout_content_activity_area", "id"));
         this.activityAreaView = new NoticeBanner(this.activity, noticeLoader);
+        this.activityArea.removeAllViews();
         this.activityArea.addView(this.activityAreaView, new ViewGroup.LayoutParams(-1, -2));
         if (!noticeLoader.notices.isEmpty()) {
             this.title = "";

@@ -41,12 +41,16 @@ public abstract class PayCenterDialog extends SwitchController {
         this.handler = new Handler(getContext().getMainLooper());
     }
 
+    public final Context getContext() {
+        return this.context;
+    }
+
     public void onRetry() {
     }
 
     public final void showConfirm(int i, String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
         if (this.contentDialog == null) {
-            this.contentDialog = new PayDialog.Holder(this.manager.activity).dialog;
+            this.contentDialog = new PayDialog.Holder(this.host.activity).dialog;
         }
         if (!TextUtils.isEmpty(str)) {
             this.contentDialog.setAllAmount(i, str);
@@ -55,7 +59,7 @@ public abstract class PayCenterDialog extends SwitchController {
             this.contentDialog.setGoodPrice(str2);
         }
         if (!TextUtils.isEmpty(str3)) {
-            this.contentDialog.setBeanSave(str3);
+            this.contentDialog.setBaiduBeanSave(str3);
         }
         if (!TextUtils.isEmpty(str4)) {
             this.contentDialog.setExchangeTips(str4);
@@ -72,7 +76,7 @@ public abstract class PayCenterDialog extends SwitchController {
 
     public final void showPrompt(int i, String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
         if (this.contentDialog == null) {
-            this.contentDialog = new PayDialog.Holder(this.manager.activity).dialog;
+            this.contentDialog = new PayDialog.Holder(this.host.activity).dialog;
         }
         if (!TextUtils.isEmpty(str)) {
             this.contentDialog.setAllAmount(i, str);
@@ -81,7 +85,7 @@ public abstract class PayCenterDialog extends SwitchController {
             this.contentDialog.setGoodPrice(str2);
         }
         if (!TextUtils.isEmpty(str3)) {
-            this.contentDialog.setFailPayBean(str3);
+            this.contentDialog.setFailPayBaiduBean(str3);
         }
         if (!TextUtils.isEmpty(str4)) {
             this.contentDialog.setExchangeTips(str4);
@@ -99,17 +103,17 @@ public abstract class PayCenterDialog extends SwitchController {
     public final void showStateTip(String str) {
         this.needsRefresh = true;
         this.tipText = str;
-        notifyChildren(0);
+        notifyChildCode(0);
     }
 
     public final void showBackTip(String str) {
         this.needsRefresh = true;
         this.tipText = str;
-        notifyChildren(1);
+        notifyChildCode(1);
     }
 
     public final void showLoadingTip() {
-        showProgress(ResourceUtils.getString(this.activity, "bdp_dialog_loading_paycenter_tips"));
+        showLoading(ResourceUtils.getString(this.activity, "bdp_dialog_loading_paycenter_tips"));
     }
 
     public final void postRefresh() {
@@ -133,7 +137,7 @@ public abstract class PayCenterDialog extends SwitchController {
     }
 
     public final synchronized <T> void markReady() {
-        onDataReady();
+        refreshData();
         this.ready = true;
     }
 
@@ -154,7 +158,7 @@ public abstract class PayCenterDialog extends SwitchController {
                 @Override
                 public final void onClick(View view) {
                     Analytics.getInstance(PayCenterDialog.this.getContext()).onEvent("cashier_close");
-                    PayCenterDialog.this.manager.finishAll();
+                    PayCenterDialog.this.host.finishAll();
                     PayCenterDialog.getCloseDialog(PayCenterDialog.this).dismiss();
                 }
             }).onCancel(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public final class PayChannel implements Parcelable {
 	 */
 	public static PayChannel fromOrder(UserInfo user) {
 		PayChannel channel = new PayChannel();
-		channel.channelId = user.id;
+		channel.channelId = user.userId;
 		channel.alias = user.alias;
 		channel.name = user.name;
 		return channel;

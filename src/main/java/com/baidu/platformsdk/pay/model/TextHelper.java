@@ -60,9 +60,9 @@ public final class TextHelper {
 	public static void logPrices(Class<?> clazz, PassportInfo info) {
 		clazz.getSimpleName();
 		Logger.debug();
-		new StringBuilder("ChannelPayCent :").append(info.channels);
+		new StringBuilder("ChannelPayCent :").append(info.payAmount);
 		Logger.debug();
-		new StringBuilder("TotalPriceCent :").append(info.totalPriceCent);
+		new StringBuilder("TotalPriceCent :").append(info.amountCent);
 		Logger.debug();
 	}
 }

@@ -8,7 +8,6 @@ import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.model.PayActions;
-import com.baidu.platformsdk.pay.order.NoticeDetail;
 import com.baidu.platformsdk.pay.order.NoticeItem;
 import com.baidu.platformsdk.pay.order.NoticeResponse;
 
@@ -61,7 +60,7 @@ public final class NoticeLoader {
     				List<NoticeItem> items = null;
     				if (null != response.notices && !response.notices.isEmpty()) {
     					items = new ArrayList<NoticeItem>();
-    					Iterator<NoticeDetail> iterator = response.notices.iterator();
+    					Iterator<NoticeItem> iterator = response.notices.iterator();
     					while (iterator.hasNext()) {
     						NoticeItem item = iterator.next();
     						// Notices with empty content are dropped before they are shown.

@@ -91,7 +91,7 @@ public final class PriorChannelCallback implements ICallback {
                                         while (itr3.hasNext()) {
                                             PayChannel channel = (PayChannel)itr3.next();
                                             if (payId.equals(channel.channelId)) {
-                                                channel.priority = 99;
+                                                channel.actionType = 99;
                                             }
                                         }
                                     }

@@ -257,7 +257,7 @@ public final class ScrollTextView extends View {
                     }
 
                     if (null != clickListener && adapter.isClickable(i)) {
-                        this.clickListener.onTextClick(adapter.getClickValue(i));
+                        this.clickListener.onTextClick(adapter.getLink(i));
                     }
 
                     break;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.baidu.platform.config.ConfigReader;
+import com.baidu.platform.util.ConfigReader;
 import com.baidu.platformsdk.SchemeWhitelist;
-import com.baidu.platformsdk.SdkEnvironment;
-import com.baidu.platformsdk.account.AccountManager;
+import com.baidu.platformsdk.mode.SdkMode;
+import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
 import com.baidu.platformsdk.config.ProtocolContext;
@@ -45,7 +45,7 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
     public PayBaseRequest(Context context, ChannelConfig<?> channelObj, PassportInfo payInfo) {
         super(context, ClientConfig.cashCallUrl, ProtocolContext.getInstance());
         this.retryCount = 0;
-        this.accessToken = AccountManager.Holder.INSTANCE.getAccessToken();
+        this.accessToken = AccountSession.Holder.INSTANCE.getAccessToken();
         this.payChannel = channelObj;
         this.payOrder = payInfo;
         this.context2 = context;
@@ -65,9 +65,9 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
         if(this.payOrder != null) {
             json.put("CooperatorOrderSerial", this.payOrder.cooperatorOrderSerial);
             json.put("MerchandiseName", this.payOrder.merchandiseName);
-            json.put("TotalAmount", String.valueOf(this.payOrder.totalAmount));
-            json.put("BankAmount", String.valueOf(this.payOrder.bankAmount));
-            json.put("CpRate", String.valueOf(this.payOrder.cpRate));
+            json.put("TotalAmount", String.valueOf(this.payOrder.amountCent));
+            json.put("BankAmount", String.valueOf(this.payOrder.payAmount));
+            json.put("CpRate", String.valueOf(this.payOrder.exchangeRate));
             json.put("CpUid", this.payOrder.cpUid);
 
         }else{
@@ -100,7 +100,7 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
             String callbackUrl;
             // A callback URL is sent only in CALLBACK mode. In any other mode it is blanked even
             // when set.
-            if(ClientConfig.sdkMode == SdkEnvironment.Mode.CALLBACK && !TextUtils.isEmpty(callbackUrl = this.callbackInfo.callbackUrl)) {
+            if(ClientConfig.sdkMode == SdkMode.CALLBACK && !TextUtils.isEmpty(callbackUrl = this.callbackInfo.callbackUrl)) {
                 json.put("CallbackURL", callbackUrl);
             }else{
                 json.put("CallbackURL", "");

@@ -128,12 +128,12 @@ public final class PayResultFlow {
 
             Activity activity = owner.host.activity;
             // With no logged-in user no query is sent and the submitted result is shown at once.
-            if (AccountSession.Holder.INSTANCE.getUser() == null) {
+            if (AccountSession.Holder.INSTANCE.getCurrentUser() == null) {
                 // 未登录，不发起查询
             } else {
                 String accessToken = AccountSession.Holder.INSTANCE.getAccessToken();
                 final PayRequest2 request = PayRequest2.create(activity, accessToken, orderNo);
-                RequestManager.getInstance().request(request, CallbackHelper.wrap(task));
+                RequestManager.getInstance().send(request, CallbackHelper.wrap(task));
                 requested = true;
             }
 
@@ -219,17 +219,17 @@ public final class PayResultFlow {
         case success:
             if (self.channel != null) {
                 Analytics.getInstance(self.host.activity).onEvent("pay_success");
-                if ("AliPay".equals(self.channel.name)) {
+                if ("AliPay".equals(self.channel.channelId)) {
                     if (self.mode == 1) {
                         Analytics.getInstance(self.host.activity).onEvent("pay_alipayfast_success");
                     } else if (self.mode == 0) {
                         Analytics.getInstance(self.host.activity).onEvent("pay_alipayquick_success");
                     }
-                } else if ("WeixinWallet".equals(self.channel.name)) {
+                } else if ("WeixinWallet".equals(self.channel.channelId)) {
                     Analytics.getInstance(self.host.activity).onEvent("pay_wechat_success");
-                } else if ("BaiduBeanPay".equals(self.channel.name)) {
+                } else if ("BaiduBeanPay".equals(self.channel.channelId)) {
                     Analytics.getInstance(self.host.activity).onEvent("pay_baidu_coin_success");
-                } else if ("VoucherPay".equals(self.channel.name)) {
+                } else if ("VoucherPay".equals(self.channel.channelId)) {
                     Analytics.getInstance(self.host.activity).onEvent("pay_voucher_success");
                 }
 

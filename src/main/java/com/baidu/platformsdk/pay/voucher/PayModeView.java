@@ -22,11 +22,11 @@ import com.baidu.platformsdk.pay.channel.base.PayChannelBase;
 import com.baidu.platformsdk.pay.channel.base.PayChannelRegistry;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.checkout.VoucherSelectPage;
-import com.baidu.platformsdk.pay.model.BeanDeduction;
+import com.baidu.platformsdk.pay.model.ApiVersion;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
-import com.baidu.platformsdk.pay.model.OrderParams;
+import com.baidu.platformsdk.pay.model.PayActions;
+import com.baidu.platformsdk.pay.model.PayChannels;
 import com.baidu.platformsdk.pay.model.PassportInfo;
-import com.baidu.platformsdk.pay.model.PriceInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.Voucher;
 import com.baidu.platformsdk.utils.ClickUtils;
@@ -108,9 +108,9 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
         initViews();
 
         if (payInfo.hasPassport()) {
-            goodsNameText.setText(payInfo.passportInfo.goodsName);
+            goodsNameText.setText(payInfo.passportInfo.merchandiseName);
             String goodsPrice = String.format(ResourceUtils.getString(this.context, "bdp_paycenter_order_list_recharge_money"),
-                    MoneyUtils.format(payInfo.passportInfo.amountCent));
+                    MoneyUtils.formatYuan(payInfo.passportInfo.amountCent));
             payMoneyText.setText(goodsPrice);
         }
 
@@ -121,24 +121,24 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
         if (!payChannels.isEmpty()) {
             firstChannel = payChannels.get(0);
             if (firstChannel != null) {
-                if (firstChannel.markType != 0) {
-                    firstModeMarkIcon.setImageResource(ChannelIcons.getMarkIcon(getContext(), firstChannel));
+                if (firstChannel.actionType != 0) {
+                    firstModeMarkIcon.setImageResource(ChannelIcons.getMarkIconRes(getContext(), firstChannel));
                     firstModeMarkIcon.setVisibility(VISIBLE);
                 }
                 firstModeIcon.setImageResource(ResourceUtil.getIdentifier(this.context,
-                        ChannelIcons.getIconName(firstChannel.channelKey), "drawable"));
-                firstModeText.setText(firstChannel.displayName);
+                        ChannelIcons.getChannelIcon(firstChannel.channelId), "drawable"));
+                firstModeText.setText(firstChannel.name);
             }
             if (payChannels.size() > 1) {
                 secondChannel = payChannels.get(1);
                 if (secondChannel != null) {
-                    if (secondChannel.markType != 0) {
-                        secondModeMarkIcon.setImageResource(ChannelIcons.getMarkIcon(getContext(), secondChannel));
+                    if (secondChannel.actionType != 0) {
+                        secondModeMarkIcon.setImageResource(ChannelIcons.getMarkIconRes(getContext(), secondChannel));
                         secondModeMarkIcon.setVisibility(VISIBLE);
                     }
                     secondModeIcon.setImageResource(ResourceUtil.getIdentifier(this.context,
-                            ChannelIcons.getIconName(secondChannel.channelKey), "drawable"));
-                    secondModeText.setText(secondChannel.displayName);
+                            ChannelIcons.getChannelIcon(secondChannel.channelId), "drawable"));
+                    secondModeText.setText(secondChannel.name);
                 }
             } else {
                 secondModeView.setVisibility(GONE);
@@ -179,55 +179,55 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
                 long baiduBeanAmount = payController.deductAmount;
                 if (selectedAmount >= totalAmount) {
                     Voucher voucher = payController.selectedVoucher;
-                    payPresenter.getListener().payByVoucher(voucher);
+                    payPresenter.getListener().onProceed(voucher);
                 } else if (totalAmount - selectedAmount - baiduBeanAmount <= 0) {
-                    payPresenter.getListener().payByBaiduBean();
+                    payPresenter.getListener().onProceed();
                 } else {
                     PayChannel channel = currentGroup;
                     // beforePay() runs even for FreeBaiduBean, which then returns without starting
                     // a channel payment.
-                    payInfo.beforePay();
+                    payInfo.refreshPayFlow();
                     if (PayChannelFilter.matchesChannel("FreeBaiduBean", channel)) {
                         return;
                     }
                     VoucherPayController flow = payInfo.payFlowHelper;
                     long payAmount = flow.state.getRemainingAmount();
-                    OrderParams orderParams = flow.buildOrderParams();
-                    flow.prepareOrder();
-                    CashierController cashier = flow.cashier;
-                    PayChannelRegistry registry = cashier.payRegistry;
+                    PayActions orderParams = flow.getLoader();
+                    flow.syncOrder();
+                    CashierController cashier = flow.session;
+                    PayChannelRegistry registry = cashier.payFlowCenter;
                     PassportInfo passport = cashier.passportInfo;
-                    PriceInfo priceInfo = cashier.priceInfo;
-                    boolean useBaiduBean = flow.isUseBaiduBean();
+                    PayChannels priceInfo = cashier.payInfo;
+                    boolean useBaiduBean = flow.hasDeduction();
                     // A bean deduction is attached only when beans are in use, otherwise it is
                     // null.
-                    BeanDeduction deduction = flow.isUseBaiduBean()
-                            ? new BeanDeduction("1", flow.state.deductAmount) : null;
-                    ControllerManager manager = flow.controllerManager;
+                    ApiVersion deduction = useBaiduBean
+                            ? new ApiVersion("1", flow.state.deductAmount) : null;
+                    ControllerManager manager = flow.host;
                     // If the channel is not available, the click does nothing further.
-                    if (PayChannelRegistry.isChannelAvailable(passport, channel, manager)) {
-                        String channelKey = channel.channelKey;
-                        PayChannelRegistry.Creator creator = PayChannelRegistry.creators.get(channelKey);
+                    if (PayChannelRegistry.checkPayParams(passport, channel, manager)) {
+                        String channelKey = channel.channelId;
+                        PayChannelRegistry.ChannelFactory creator = PayChannelRegistry.channels.get(channelKey);
                         // A channel key with no registered creator shows a tip instead of paying.
                         if (creator != null) {
-                            PayChannelBase payChannel = creator.create();
+                            PayChannelBase payChannel = creator.createFlow();
                             // Every field and the pay amount are set before prepare() and
                             // startPay() are called.
-                            payChannel.controllerManager = manager;
-                            payChannel.passportInfo = passport;
-                            payChannel.setChannel(channel);
-                            payChannel.priceInfo = priceInfo;
-                            payChannel.orderParams = orderParams;
-                            payChannel.registry = registry;
-                            payChannel.useBaiduBean = useBaiduBean;
-                            payChannel.beanDeduction = deduction;
-                            payChannel.setPayAmount(payAmount);
-                            payChannel.prepare();
-                            registry.startPay(payChannel);
-                            Context appContext = manager.context;
+                            payChannel.host = manager;
+                            payChannel.payParams = passport;
+                            payChannel.setChannelInfo(channel);
+                            payChannel.payOrder = priceInfo;
+                            payChannel.payConfig = orderParams;
+                            payChannel.flowManager = registry;
+                            payChannel.payRate = deduction;
+                            payChannel.setAmount(payAmount);
+                            payChannel.applyAmount();
+                            payChannel.startIfReady();
+                            registry.setFlow(payChannel);
+                            Context appContext = manager.activity;
                             // remember the last used pay channel
                             if (!PayChannelFilter.matchesChannel("FreeBaiduBean", channel)) {
-                                String lastChannelKey = channel.channelKey;
+                                String lastChannelKey = channel.channelId;
                                 // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously,
                                 // and the key "lpcg" holds the last channel key.
                                 SharedPreferences.Editor editor = appContext.getSharedPreferences("bdp_pref", 0).edit();
@@ -238,7 +238,7 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
                         }
                         // Reached only when no creator matched, because a successful start returns
                         // above.
-                        TextHelper.showTip(manager.context, "bdp_paycenter_tips_un_opay_channel_version");
+                        TextHelper.showToastRes(manager.activity, "bdp_paycenter_tips_un_opay_channel_version");
                     }
                 }
             }
@@ -348,24 +348,24 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
         if (enable) {
             if (channel1 != null) {
                 firstModeIcon.setImageResource(ResourceUtil.getIdentifier(context,
-                        ChannelIcons.getIconName(channel1.channelKey), "drawable"));
+                        ChannelIcons.getChannelIcon(channel1.channelId), "drawable"));
                 firstModeText.setTextColor(Color.parseColor("#333333"));
             }
             if (secondChannel != null) {
                 secondModeIcon.setImageResource(ResourceUtil.getIdentifier(context,
-                        ChannelIcons.getIconName(secondChannel.channelKey), "drawable"));
+                        ChannelIcons.getChannelIcon(secondChannel.channelId), "drawable"));
                 secondModeText.setTextColor(Color.parseColor("#333333"));
             }
         } else {
             if (channel1 != null) {
                 // The grey icon is the normal icon name with "_gray" appended.
                 firstModeIcon.setImageResource(ResourceUtil.getIdentifier(context,
-                        ChannelIcons.getIconName(firstChannel.channelKey) + "_gray", "drawable"));
+                        ChannelIcons.getChannelIcon(firstChannel.channelId) + "_gray", "drawable"));
                 firstModeText.setTextColor(Color.parseColor("#CCCCCC"));
             }
             if (secondChannel != null) {
                 secondModeIcon.setImageResource(ResourceUtil.getIdentifier(context,
-                        ChannelIcons.getIconName(secondChannel.channelKey) + "_gray", "drawable"));
+                        ChannelIcons.getChannelIcon(secondChannel.channelId) + "_gray", "drawable"));
                 secondModeText.setTextColor(Color.parseColor("#CCCCCC"));
             }
 
@@ -406,10 +406,10 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
     public void refreshAmount() {
         payController.refreshDeduct();
         long restAmount = payController.getRemainingAmount();
-        bankMoneyText.setText(MoneyUtils.format(restAmount));
+        bankMoneyText.setText(MoneyUtils.formatYuan(restAmount));
         setPayChannelEnable(restAmount != 0L);
-        String payAmount = MoneyUtils.formatBalance(payController.voucherLimit);
-        String use = MoneyUtils.format(payController.deductAmount);
+        String payAmount = MoneyUtils.formatYuan(payController.voucherLimit);
+        String use = MoneyUtils.formatYuan(payController.deductAmount);
 
         // Shows the amount deducted and the available balance.
         baiduBeanContent.setText("¥ " + use + " (" + payAmount + "可用)");
@@ -452,12 +452,12 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
      * the first slot and becomes selected.
      */
     public void setmCurrentGroup(PayChannel group) {
-        if (firstChannel.channelKey.equals(group.channelKey)) {
+        if (firstChannel.channelId.equals(group.channelId)) {
             firstModeSelectIcon.setImageResource(
                     ResourceUtil.getIdentifier(context, "bd_pay_mode_selected", "drawable"));
             secondModeSelectIcon.setImageResource(
                     ResourceUtil.getIdentifier(context, "bd_pay_mode_unselect", "drawable"));
-        } else if (secondChannel.channelKey.equals(group.channelKey)) {
+        } else if (secondChannel.channelId.equals(group.channelId)) {
             firstModeSelectIcon.setImageResource(
                     ResourceUtil.getIdentifier(context, "bd_pay_mode_unselect", "drawable"));
             secondModeSelectIcon.setImageResource(
@@ -465,13 +465,13 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
         } else {
             // a channel picked from the full list replaces the first slot
             firstChannel = group;
-            if (firstChannel.markType != 0) {
-                firstModeMarkIcon.setImageResource(ChannelIcons.getMarkIcon(getContext(), firstChannel));
+            if (firstChannel.actionType != 0) {
+                firstModeMarkIcon.setImageResource(ChannelIcons.getMarkIconRes(getContext(), firstChannel));
                 firstModeMarkIcon.setVisibility(VISIBLE);
             }
             firstModeIcon.setImageResource(ResourceUtil.getIdentifier(context,
-                    ChannelIcons.getIconName(firstChannel.channelKey), "drawable"));
-            firstModeText.setText(firstChannel.displayName);
+                    ChannelIcons.getChannelIcon(firstChannel.channelId), "drawable"));
+            firstModeText.setText(firstChannel.name);
             firstModeSelectIcon.setImageResource(
                     ResourceUtil.getIdentifier(context, "bd_pay_mode_selected", "drawable"));
             secondModeSelectIcon.setImageResource(
@@ -490,7 +490,7 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
         currentVoucher = mCurrentVoucher;
         if (currentVoucher != null) {
             voucherReduceText.setText(String.format(ResourceUtils.getString(context, "bdp_paycenter_pay_voucher_reduce"), String.format("%.2f",
-                    currentVoucher.amount)));
+                    currentVoucher.faceValue)));
             if (currentVoucher.type == Voucher.VoucherType.DISCOUNT) {
                 payController.discountRate = 1;
             } else {

@@ -55,7 +55,7 @@ public final class VoucherListPanel implements View.OnClickListener {
     }
 
     public final void initView() {
-        context = payContext.getContext();
+        context = payContext.host.activity;
 
         // Inflated without a parent, so layout parameters on the layout's root element are not
         // applied.
@@ -192,7 +192,7 @@ public final class VoucherListPanel implements View.OnClickListener {
             // Only DISCOUNT shows the discount value; every other type, BALANCE_CARD included,
             // shows the amount.
             if (v.type == Voucher.VoucherType.AMOUNT || v.type != Voucher.VoucherType.DISCOUNT) {
-                holder.nameView.setText(String.valueOf(v.amount));
+                holder.nameView.setText(String.valueOf(v.faceValue));
             } else {
                 holder.nameView.setText("" + v.discount);
             }

@@ -46,14 +46,14 @@ public final class VoucherPayController {
         long alipayLimit = MoneyUtils.calcDiscountedCents(session.payFlowStore);
         // orderAmount is filled from the passport balance, in cents, the same unit onProceed
         // compares voucher face values against.
-        long order = session.passportInfo.balance;
-        List<Voucher> voucherOptions = session.payFlowStore.voucherList;
-        int paytype = session.payType;
+        long order = session.passportInfo.amountCent;
+        List<Voucher> voucherOptions = session.payFlowStore.items;
+        int paytype = session.stage;
         boolean balanceEnough = session.hasPassport();
         // Vouchers are allowed for every pay type except 1, 3 and 4.
         boolean voucherAllowed =
                 (paytype != 1 && paytype != 3 && paytype != 4);
-        List<OrderInfo> vouchers = session.payFlowStore.orderInfos;
+        List<OrderInfo> vouchers = session.payFlowStore.channels;
 
         // 初始化 VoucherState
         voucherState.voucherLimit = alipayLimit;
@@ -98,7 +98,7 @@ public final class VoucherPayController {
         PassportInfo passportInfo = session.passportInfo;
         // Voucher payment resets the available balance to the full balance, whereas onProceed()
         // subtracts the selected voucher's amount.
-        passportInfo.availableBalance = passportInfo.balance;
+        passportInfo.availableBalance = passportInfo.amountCent;
 
         PayChannelRegistry channelManager = session.payFlowCenter;
         PayChannels order = session.payInfo;
@@ -133,10 +133,10 @@ public final class VoucherPayController {
                     CashierController session = VoucherPayController.this.session;
                     PassportInfo passportInfo = session.passportInfo;
                     // 扣除代金券使用的金额
-                    passportInfo.availableBalance = passportInfo.balance - state.usedAmount;
+                    passportInfo.availableBalance = passportInfo.amountCent - state.usedAmount;
 
                     PayChannelRegistry channelManager = session.payFlowCenter;
-                    PayChannel channelInfo = session.channelPage.channel;
+                    PayChannel channelInfo = session.channelPage.selectedChannel;
                     PayChannels order = session.payInfo;
                     PayActions loader = session.payConfig;
 
@@ -164,20 +164,20 @@ public final class VoucherPayController {
                 public void onProceed(final Voucher voucher) {
                     // 使用代金券支付
                     long final_amount = MoneyUtils.toCents(voucher.faceValue);
-                    long balance = session.passportInfo.balance;
+                    long balance = session.passportInfo.amountCent;
                     // A voucher whose face value fits within the balance is submitted at once,
                     // without any prompt.
                     if (final_amount > balance) {
                         // 代金券面额大于余额时，先弹出提示
                         pendingVoucher = voucher;
-                        Context context = session.contextHolder.context;
+                        Context context = session.context;
                         String content;
 
                         long less = final_amount - balance;
-                        if (pendingVoucher.type == Voucher.VoucherType.BALANCE) {
+                        if (pendingVoucher.type == Voucher.VoucherType.BALANCE_CARD) {
                             // With the sufficient-balance flag set, the message shows the exact
                             // face value and shortfall, without rounding.
-                            if (session.payFlowStore.balanceSufficient) {
+                            if (session.payFlowStore.enabled) {
                                 if (less == 0) {
                                     submitPayment(pendingVoucher);
                                     return;

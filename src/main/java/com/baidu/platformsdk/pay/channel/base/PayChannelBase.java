@@ -98,7 +98,7 @@ public abstract class PayChannelBase {
     public final void reportResult(PayStatus status, String resultMsg, String channelTag) {
         // The tag id depends only on whether the order has a fixed amount.
         TagManager.addTagAndUpload(host.activity, TagBase.create(
-                payParams.fixedAmount ?
+                payParams.amountFixed ?
                         57 : 58)
                 .setStatus(status, resultMsg, channelTag));
     }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.CallbackHelper;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.ConfigCache;
-import com.baidu.platformsdk.dispatch.TaskRunner;
+import com.baidu.platformsdk.dispatch.LoginTask;
 import com.baidu.platformsdk.message.TagBase;
+import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.utils.Logger;
@@ -25,17 +26,17 @@ public final class BalanceCheckCallback implements AmountCallback {
     }
 
     @Override
-    public final void setAmount(long amount) {
+    public final void onAmount(long amount) {
         Logger.flush();
         TagManager.addTagAndUpload(channel.view.getAppContext(), TagBase.create(39));
 
         PassportInfo params = channel.payParams;
         // A locked amount overrides the chosen one. Otherwise the chosen amount replaces
-        // params.amount. payAmount follows in both cases.
-        if (params.amountLocked) {
-            amount = params.amount;
+        // params.amountCent. payAmount follows in both cases.
+        if (params.amountFixed) {
+            amount = params.amountCent;
         } else {
-            params.amount = amount;
+            params.amountCent = amount;
         }
         params.payAmount = amount;
 
@@ -60,9 +61,9 @@ public final class BalanceCheckCallback implements AmountCallback {
                     if (TextUtils.isEmpty(null)) {
                         throw new IllegalArgumentException(String.format("AccountType %d invalid", Integer.valueOf(2)));
                     }
-                    ConfigCache.UrlRequest request = configCache.new UrlRequest(applicationContext, null, wrapped);
-                    // Runs on a TaskRunner. The result arrives in FindPasswordUrlCallback.
-                    new TaskRunner(applicationContext, request).start();
+                    ConfigCache.ConfigFieldTask request = configCache.new ConfigFieldTask(applicationContext, null, wrapped);
+                    // Runs on a LoginTask. The result arrives in FindPasswordUrlCallback.
+                    new LoginTask(applicationContext, request).start();
                 }
             } else {
                 channel.submitPayment();

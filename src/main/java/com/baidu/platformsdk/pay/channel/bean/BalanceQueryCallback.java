@@ -29,12 +29,12 @@ public final class BalanceQueryCallback implements ICallback {
     public final void onCallback(int resultCode, String message, Object data) {
         PayStatusHolder status = (PayStatusHolder) data;
         // Loading is dismissed first, on every outcome.
-        channel.view.dismissLoading();
+        channel.view.hideLoading();
         if (resultCode == 0 && status != null) {
             channel.balanceInfo = status;
             // Goes on only if the balance covers the amount and the discounted cents are above
             // zero.
-            boolean flag = MoneyUtils.isSufficient(status.payInfo, channel.payParams.amount)
+            boolean flag = MoneyUtils.isSufficient(status.payInfo, channel.payParams.amountCent)
                     && MoneyUtils.calcDiscountedCents(channel.balanceInfo.payInfo) > 0L;
             BalanceTipListener tipListener = null;
             if (flag) {
@@ -58,10 +58,10 @@ public final class BalanceQueryCallback implements ICallback {
                 // The tip appears only when the flow manager has a tip listener. Otherwise an
                 // insufficient balance shows nothing.
                 if (channel.flowManager != null) {
-                    tipListener = channel.flowManager.balanceTipListener;
+                    tipListener = channel.flowManager.flowCallback;
                 }
                 if (tipListener != null) {
-                    tipListener.onShowTip(channel.view.payView);
+                    tipListener.onShowTip(channel.view.dismissCallback);
                     String tip = String.format(ResourceUtils.getString(channel.view.getAppContext(), "bdp_paycenter_tip_bean_pay_title"), s);
                     String message1 = String.format(ResourceUtils.getString(channel.view.getAppContext(), "bdp_paycenter_tip_balance_can_not_pay"), s, MoneyUtils.formatYuan(MoneyUtils.calcDiscountedCents(channel.balanceInfo.payInfo)));
                     channel.view.showTip(tip, message1);

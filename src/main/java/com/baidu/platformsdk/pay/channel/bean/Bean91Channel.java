@@ -8,7 +8,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.RequestManager;
-import com.baidu.platformsdk.dispatch.PayDispatcher;
+import com.baidu.platformsdk.dispatch.PayStatusCallback;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
@@ -59,26 +59,26 @@ public final class Bean91Channel extends NamedChannelPay {
         // failure toast is shown, so the spinner never stays up.
         boolean sent = false;
         Context context = view.getAppContext();
-        long amount = payParams.amount;
+        long amount = payParams.amountCent;
 
-        UserInfo userInfo = AccountSession.Holder.INSTANCE.getUserInfo();
-        if (userInfo != null && !userInfo.loggedOut) {
+        UserInfo userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        if (userInfo != null && !userInfo.invalid) {
             BalanceQueryRequest request = BalanceQueryRequest.create(context, AccountSession.Holder.INSTANCE.getAccessToken(), amount);
-            RequestManager.getInstance().send(request, new PayDispatcher.BalanceResultCallback(new BalanceQueryCallback(this)));
+            RequestManager.getInstance().send(request, new PayStatusCallback(new BalanceQueryCallback(this)));
 
             sent = true;
         }
 
         if (!sent) {
-            view.dismissLoading();
+            view.hideLoading();
             TextHelper.showToastRes(view.getAppContext(), "bdp_paycenter_tips_request_fali");
         }
     }
 
     // 提交支付请求
     public final void submitPayment() {
-        view.showLoading();
-        TextHelper.logPayInfo(Bean91Channel.class, payParams);
+        view.showLoadingTip();
+        TextHelper.logPrices(Bean91Channel.class, payParams);
 
         Activity activity = host.activity;
         ChannelConfig<?> channelConfig = channel;
@@ -91,7 +91,7 @@ public final class Bean91Channel extends NamedChannelPay {
             @Override
             public final void onCallback(int resultCode, String message, Object data) {
                 AccountPayResult result = (AccountPayResult) data;
-                view.dismissLoading();
+                view.hideLoading();
                 // On success the result and its serial are stored, and a null result gives an
                 // empty serial. The fail branch reuses the serial from the last stored success.
                 if (resultCode == 0) {
@@ -109,10 +109,10 @@ public final class Bean91Channel extends NamedChannelPay {
 
         // 查询当前登录状态
         boolean sent = false;
-        UserInfo info = AccountSession.Holder.INSTANCE.getUserInfo();
-        if (info != null && !info.loggedOut) {
+        UserInfo info = AccountSession.Holder.INSTANCE.getCurrentUser();
+        if (info != null && !info.invalid) {
             // 发出91币支付请求
-            params.payAmount = params.amount;
+            params.payAmount = params.amountCent;
             // payAmount is set equal to amount right before the request is built from params.
             PayBaseRequest request = AccountPayRequest.createCoinPay(activity, channelConfig, params);
 
@@ -126,7 +126,7 @@ public final class Bean91Channel extends NamedChannelPay {
         // Not logged in: loading is cleared and a toast is shown. No request is made.
         if (!sent) {
             // 未登录
-            view.dismissLoading();
+            view.hideLoading();
             TextHelper.showToastRes(view.getAppContext(), "bdp_paycenter_tips_request_fali");
         }
     }

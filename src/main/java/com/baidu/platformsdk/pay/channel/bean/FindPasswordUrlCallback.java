@@ -26,10 +26,10 @@ public final class FindPasswordUrlCallback implements ICallback {
             PayPasswordDialog dialog = channel.view.passwordDialog;
             if (dialog != null) {
                 // 显示找回密码入口
-                dialog.findPasswordVisible = true;
+                dialog.showFindPwd = true;
                 // The flag is set even when the view does not exist yet. The view is shown only if
                 // present.
-                TextView findPasswordView = dialog.findPasswordView;
+                TextView findPasswordView = dialog.findPwdView;
                 if (findPasswordView != null) {
                     findPasswordView.setVisibility(View.VISIBLE);
                 }

@@ -16,12 +16,12 @@ import com.baidu.platformsdk.pay.notice.NoticeBanner;
 import com.baidu.platformsdk.pay.dialog.PayCenterContentView;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.TextHelper;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceUtils;
 import com.baidu.platformsdk.utils.ScreenUtils;
 
 /**
- * Pay body for the coin channel. Its views and behaviour split on payRequest.fixedAmount: a fixed
+ * Pay body for the coin channel. Its views and behaviour split on payRequest.amountFixed: a fixed
  * order amount, or an amount the user types.
  */
 public final class KubiPayBodyView extends PayCenterContentView {
@@ -33,7 +33,6 @@ public final class KubiPayBodyView extends PayCenterContentView {
     public TextView exchangeRatioView;
     public KubiPayDialog payDialog;
     public TextView needPayView;
-    public NoticeBanner dialogListener;
 
     public KubiPayBodyView(ControllerManager controller, KubiPayDialog dialog) {
         super(controller, dialog);
@@ -41,36 +40,34 @@ public final class KubiPayBodyView extends PayCenterContentView {
     }
 
     @Override
-    public final void notifyCurrentController(int type) {
-        super.notifyCurrentController(type);
-        if (this.dialogListener != null) {
+    public final void onNotifyChild(int type) {
+        super.onNotifyChild(type);
+        if (this.activityAreaView != null) {
             // Codes 9998 and 9999 both refresh the banner. Other codes are ignored here.
             if (type == 9998) {
-                this.dialogListener.refresh();
+                this.activityAreaView.refresh();
             } else if (type == 9999) {
-                this.dialogListener.refresh();
+                this.activityAreaView.refresh();
             }
         }
     }
 
     @Override
-    public final int getControllerResourceLayout() {
+    public final int getContentLayoutId() {
         return ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_pay_body_landscape_kucoin", "layout");
     }
 
     @Override
-    public final void onCreateContentView(ViewGroup contentView) {
+    public final void onCreateContent(ViewGroup contentView) {
         this.payButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_btn_pay", "id"));
+        this.accountView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_account_name", "id"));
+        this.balanceView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_balance", "id"));
         // Only the views for the current mode are bound. In fixed mode moneyInput and
         // exchangeRatioView stay null; in free mode needPayView and afterBalanceView do.
         // contentPrepared touches each set only in its own mode.
-        if (this.payDialog.payRequest.fixedAmount) {
+        if (this.payDialog.payRequest.amountFixed) {
             this.needPayView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_need_pay_number", "id"));
-            // afterBalanceView is only bound when the orientation value is 0.
-            if (ScreenUtils.getOrientation(getAppContext()) == 0) {
-                this.afterBalanceView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_pay_after_balance", "id"));
-                return;
-            }
+            this.afterBalanceView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_pay_after_balance", "id"));
             return;
         }
         this.exchangeRatioView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_tv_tip_select_content", "id"));
@@ -78,33 +75,33 @@ public final class KubiPayBodyView extends PayCenterContentView {
     }
 
     @Override
-    public final int getControllerLandResourceId() {
-        return ResourceUtil.getIdentifier(this.activity, this.payDialog.payRequest.fixedAmount ? "bdp_paycenter_pay_body_bean_fix" : "bdp_paycenter_pay_body_bean_nofix", "layout");
+    public final int getAltLayoutId() {
+        return ResourceUtil.getIdentifier(this.activity, this.payDialog.payRequest.amountFixed ? "bdp_paycenter_pay_body_bean_fix" : "bdp_paycenter_pay_body_bean_nofix", "layout");
     }
 
     @Override
-    public final void onCreateFooter(ViewGroup parent) {
+    public final void onAttachFooter(ViewGroup parent) {
     }
 
     @Override
     public final void onNotifyChildCode(int type) {
         super.onNotifyChildCode(type);
         // Child codes go through the same handler as controller notifications.
-        notifyCurrentController(type);
+        onNotifyChild(type);
     }
 
     @Override
-    public final void prepareContentView() {
+    public final void prepareContent() {
     }
 
     @Override
-    public final void contentPrepared() {
+    public final void onContentReady() {
         this.payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 KubiPayBodyView.this.disableClickTemporarily(v);
                 final KubiPayDialog cetPayDialog = KubiPayBodyView.this.payDialog;
-                if (cetPayDialog.payRequest.fixedAmount) {
+                if (cetPayDialog.payRequest.amountFixed) {
                     // The amount is ignored by the channel in fixed mode, so 0 is passed.
                     cetPayDialog.notifyAmount(0.0f);
                     return;
@@ -138,8 +135,8 @@ public final class KubiPayBodyView extends PayCenterContentView {
         if (bean != null) {
             this.balanceView.setText(bean);
         }
-        if (!cetPayDialog.payRequest.fixedAmount) {
-            this.exchangeRatioView.setText(String.format(ResourceUtils.getString(cetPayDialog.getAppContext(), "bdp_paycenter_exchange_ratio_unit"), cetPayDialog.getCurrencyName(), Integer.valueOf(cetPayDialog.payRequest.rate), cetPayDialog.payRequest.rateUnit));
+        if (!cetPayDialog.payRequest.amountFixed) {
+            this.exchangeRatioView.setText(String.format(ResourceUtils.getString(cetPayDialog.getAppContext(), "bdp_paycenter_exchange_ratio_unit"), cetPayDialog.getCurrencyName(), Integer.valueOf(cetPayDialog.payRequest.exchangeRate), cetPayDialog.payRequest.currencyName));
             this.moneyInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

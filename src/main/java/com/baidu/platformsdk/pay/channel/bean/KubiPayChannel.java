@@ -10,11 +10,13 @@ import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.dispatch.PayDispatcher;
+import com.baidu.platformsdk.dispatch.PriceInfoCallback;
 import com.baidu.platformsdk.message.PerformanceTag;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.channel.base.NamedChannelPay;
+import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
@@ -28,7 +30,7 @@ import com.baidu.platformsdk.pay.order.AccountPayResult;
 import com.baidu.platformsdk.pay.order.BalanceQueryRequest;
 import com.baidu.platformsdk.pay.order.PayBaseRequest;
 import com.baidu.platformsdk.pay.result.PayStatus;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.ResourceUtils;
 
@@ -58,7 +60,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                 // the error toasts below.
                 PriceInfo locBalanceInfo = (PriceInfo) data;
                 // The loading state is ended on every outcome, including errors.
-                KubiPayChannel.this.dialog.postRefresh();
+                KubiPayChannel.this.dialog.hideLoading();
                 if (state == 0 && locBalanceInfo != null) {
                     KubiPayChannel.this.balanceInfo = locBalanceInfo;
                     // Both checks must pass: the balance must cover the order amount, and the
@@ -74,7 +76,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                                 Logger.dump();
                                 // In fixed mode the entered amount is ignored. The body view
                                 // passes 0 here, and the order amount is charged instead.
-                                if (KubiPayChannel.this.payParams.fixedAmount) {
+                                if (KubiPayChannel.this.payParams.amountFixed) {
                                     KubiPayChannel.this.payParams.payAmount = KubiPayChannel.this.payParams.amountCent;
                                 } else {
                                     TagManager.addTagAndUpload(KubiPayChannel.this.dialog.getAppContext(), TagBase.create(37));
@@ -88,7 +90,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                                 // sent.
                                 if ("Kubi".equals(KubiPayChannel.this.channel.channelName)) {
                                     KubiPayChannel.this.dialog.showLoadingTip();
-                                    TextHelper.logPayInfo(KubiPayChannel.class, KubiPayChannel.this.payParams);
+                                    TextHelper.logPrices(KubiPayChannel.class, KubiPayChannel.this.payParams);
                                     boolean requestSucceed = false;
                                     Activity payActivity = KubiPayChannel.this.host.activity;
                                     ChannelConfig channel = KubiPayChannel.this.channel;
@@ -98,7 +100,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                                         @Override
                                         public final void onCallback(int code, String msg, Object data) {
                                             AccountPayResult payResult = (AccountPayResult) data;
-                                            KubiPayChannel.this.dialog.postRefresh();
+                                            KubiPayChannel.this.dialog.hideLoading();
                                             if (code == 0) {
                                                 KubiPayChannel.this.payResult = payResult;
                                                 String serialNumber = "";
@@ -120,21 +122,21 @@ public final class KubiPayChannel extends NamedChannelPay {
                                             }
                                         }
                                     };
-                                    UserInfo currUser = AccountSession.AccountManagerHolder.instance.getCurrentUser();
+                                    UserInfo currUser = AccountSession.Holder.INSTANCE.getCurrentUser();
                                     // The request is only sent for a current, not logged-out user.
                                     // Otherwise the toast below is shown.
-                                    if (!(currUser == null || currUser.loggedOut)) {
+                                    if (!(currUser == null || currUser.invalid)) {
                                         // Keeps payAmount equal to amountCent right before the
                                         // request in both modes.
                                         KubiPayChannel.this.payParams.payAmount = KubiPayChannel.this.payParams.amountCent;
                                         PayBaseRequest pendingRequest = AccountPayRequest.createVoucherPay(payActivity, channel, KubiPayChannel.this.payParams);
-                                        pendingRequest.actionInfo = order;
-                                        pendingRequest.callbackInfo = preRequestInfo;
-                                        RequestManager.getInstance().sendRequest(pendingRequest, CallbackHelper.wrap(pendingCallback));
+                                        pendingRequest.actionInfo = preRequestInfo;
+                                        pendingRequest.callbackInfo = order;
+                                        RequestManager.getInstance().send(pendingRequest, CallbackHelper.wrap(pendingCallback));
                                         requestSucceed = true;
                                     }
                                     if (!requestSucceed) {
-                                        KubiPayChannel.this.dialog.postRefresh();
+                                        KubiPayChannel.this.dialog.hideLoading();
                                         TextHelper.showToastRes(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tips_request_fali");
                                         return;
                                     }
@@ -152,7 +154,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                         }
                         KubiPayChannel.this.dialog.accountName = localChannel.getDisplayName();
                         // This must be set before pushing. The dialog's controller factories read
-                        // payRequest.fixedAmount, and its visibility check rejects a null
+                        // payRequest.amountFixed, and its visibility check rejects a null
                         // payRequest.
                         KubiPayChannel.this.dialog.payRequest = KubiPayChannel.this.payParams;
                         KubiPayChannel.this.dialog.balanceInfo = KubiPayChannel.this.balanceInfo;
@@ -192,21 +194,21 @@ public final class KubiPayChannel extends NamedChannelPay {
         };
         KubiPayDialog kubiPayDialog = this.dialog;
         // Loading is shown before the request. Both the callback and the not-logged-in path call
-        // postRefresh to clear it.
+        // hideLoading to clear it.
         kubiPayDialog.showLoading(ResourceUtils.getString(kubiPayDialog.getAppContext(), "bdp_paycenter_tips_query_balance"));
         Context appContext = kubiPayDialog.getAppContext();
         long amountCent = this.payParams.amountCent;
         boolean requestSucceed = false;
-        UserInfo currUser = AccountSession.AccountManagerHolder.instance.getCurrentUser();
+        UserInfo currUser = AccountSession.Holder.INSTANCE.getCurrentUser();
         // The balance query needs a logged-in session. Without one, no request goes out and a
         // request-failed toast is shown.
-        if (!(currUser == null || currUser.loggedOut)) {
-            BalanceQueryRequest pendingRequest = BalanceQueryRequest.create(appContext, AccountSession.AccountManagerHolder.instance.getSession(), amountCent);
-            RequestManager.getInstance().sendRequest(pendingRequest, new PayDispatcher.BalanceQueryCallback(queryCallback));
+        if (!(currUser == null || currUser.invalid)) {
+            BalanceQueryRequest pendingRequest = BalanceQueryRequest.create(appContext, AccountSession.Holder.INSTANCE.getAccessToken(), amountCent);
+            RequestManager.getInstance().send(pendingRequest, new PriceInfoCallback(queryCallback));
             requestSucceed = true;
         }
         if (!requestSucceed) {
-            kubiPayDialog.postRefresh();
+            kubiPayDialog.hideLoading();
             TextHelper.showToastRes(kubiPayDialog.getAppContext(), "bdp_paycenter_tips_request_fali");
         }
     }

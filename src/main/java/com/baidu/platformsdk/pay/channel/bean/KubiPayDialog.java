@@ -4,12 +4,13 @@ import android.os.Bundle;
 
 import com.baidu.platformsdk.controller.ChildController;
 import com.baidu.platformsdk.controller.ControllerManager;
+import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.dialog.PayCenterDialog;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.PriceInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ResourceUtils;
 
 /**
@@ -35,13 +36,13 @@ public final class KubiPayDialog extends PayCenterDialog {
     }
 
     @Override
-    public final ChildController createLandscapeContentController(ControllerManager controller) {
+    public final ChildController createLandscapeController(ControllerManager controller) {
         KubiPayBodyView subContentView = new KubiPayBodyView(controller, this);
         subContentView.useAltLayout = true;
         // The landscape variant uses the alternate layout and picks its fix or nofix resources
         // from payRequest, so payRequest must be set first.
-        subContentView.pendingFlag = ResourceUtil.getIdentifier(this.context, this.payRequest.fixedAmount ? "bdp_paycenter_layout_accountinfo_kucoin_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape", "layout");
-        subContentView.contentLayoutId = ResourceUtil.getIdentifier(this.context, this.payRequest.fixedAmount ? "bdp_paycenter_paycontent_kucoin_fix_lands" : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
+        subContentView.pendingFlag = ResourceUtil.getIdentifier(this.context, this.payRequest.amountFixed ? "bdp_paycenter_layout_accountinfo_kucoin_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape", "layout");
+        subContentView.contentLayoutId = ResourceUtil.getIdentifier(this.context, this.payRequest.amountFixed ? "bdp_paycenter_paycontent_kucoin_fix_lands" : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
         return subContentView;
     }
 
@@ -79,11 +80,11 @@ public final class KubiPayDialog extends PayCenterDialog {
     }
 
     @Override
-    public final ChildController createPortraitContentController(ControllerManager controller) {
+    public final ChildController createPortraitController(ControllerManager controller) {
         KubiPayBodyView subContentView = new KubiPayBodyView(controller, this);
         subContentView.useAltLayout = false;
-        subContentView.pendingFlag = ResourceUtil.getIdentifier(this.context, this.payRequest.fixedAmount ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix", "layout");
-        subContentView.contentLayoutId = ResourceUtil.getIdentifier(this.context, this.payRequest.fixedAmount ? "bdp_paycenter_paycontent_kucoin_fix" : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
+        subContentView.pendingFlag = ResourceUtil.getIdentifier(this.context, this.payRequest.amountFixed ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix", "layout");
+        subContentView.contentLayoutId = ResourceUtil.getIdentifier(this.context, this.payRequest.amountFixed ? "bdp_paycenter_paycontent_kucoin_fix" : "bdp_paycenter_paycontent_kucoin_nofix", "layout");
         return subContentView;
     }
 

@@ -39,13 +39,13 @@ public final class PasswordInputCallback implements PasswordListener {
             dialog.dismiss();
         }
 
-        channel.view.showLoading();
+        channel.view.showLoadingTip();
         Activity activity = channel.host.activity;
         ICallback callback = new PasswordVerifyCallback(channel);
 
         boolean flag = false;
-        UserInfo userInfo = AccountSession.Holder.INSTANCE.getUserInfo();
-        if (userInfo != null && !userInfo.loggedOut) {
+        UserInfo userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        if (userInfo != null && !userInfo.invalid) {
             // Sends the password with the access token. The result goes to PasswordVerifyCallback.
             PayRequest request = PayRequest.create(activity, AccountSession.Holder.INSTANCE.getAccessToken(), pwd);
             RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
@@ -53,7 +53,7 @@ public final class PasswordInputCallback implements PasswordListener {
         }
         // Not logged in: the password dialog is reopened and a failure toast is shown.
         if (!flag) {
-            channel.view.dismissLoading();
+            channel.view.hideLoading();
             channel.view.showPasswordDialog();
             TextHelper.showToastRes(channel.view.getAppContext(), "bdp_paycenter_tips_request_fali");
         }

@@ -19,7 +19,7 @@ public final class PasswordVerifyCallback implements ICallback {
     @Override
     public final void onCallback(int resultCode, String message, Object data) {
         // Loading is dismissed on every outcome.
-        channel.view.dismissLoading();
+        channel.view.hideLoading();
         if (resultCode == 0) {
             // Payment is submitted only after the password is verified.
             channel.submitPayment();
@@ -33,10 +33,10 @@ public final class PasswordVerifyCallback implements ICallback {
                 PayPasswordDialog dialog = channel.view.passwordDialog;
                 // The typed password is restored only for non-network codes, and only when it is
                 // non-empty.
-                if (dialog != null && !TextUtils.isEmpty(dialog.password)) {
+                if (dialog != null && !TextUtils.isEmpty(dialog.inputPassword)) {
                     EditText passwordInput = dialog.passwordInput;
                     if (passwordInput != null) {
-                        passwordInput.setText(dialog.password);
+                        passwordInput.setText(dialog.inputPassword);
                     }
                 }
                 TextHelper.showToastRes(channel.view.getAppContext(), "bdp_paycenter_tip_payment_network_error");

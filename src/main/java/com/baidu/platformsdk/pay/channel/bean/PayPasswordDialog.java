@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.pay.dialog.AdaptiveDialog;
 import com.baidu.platformsdk.pay.model.TextHelper;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ClickUtils;
 import com.baidu.platformsdk.utils.ResourceUtils;
 
@@ -102,10 +102,10 @@ public final class PayPasswordDialog extends AdaptiveDialog {
             }
             // With no listener set, a valid password is dropped silently.
             if (isOk && this.listener != null) {
-                this.listener.onPasswordSubmit(password);
+                this.listener.onPasswordConfirm(password);
             }
         } else if (v == this.findPwdView && this.listener != null) {
-            this.listener.onFindPasswordClick();
+            this.listener.onFindPassword();
         }
     }
 }

@@ -32,10 +32,10 @@ public final class BeanPayChannel extends NamedChannelPay {
     @Override
     public final void startPay() {
         cashier.showLoadingTip();
-        TextHelper.logPayInfo(BeanPayChannel.class, payParams);
+        TextHelper.logPrices(BeanPayChannel.class, payParams);
 
         Context appContext = cashier.getAppContext();
-        ChannelConfig bankConfig = (ChannelConfig) PayChannels.channelConfigs.get(0);
+        ChannelConfig bankConfig = channel;
 
         boolean payRequested = false;
 
@@ -43,7 +43,7 @@ public final class BeanPayChannel extends NamedChannelPay {
             @Override
             public void onCallback(int code, String desc, Object extraData) {
                 AccountPayResult result = (AccountPayResult) extraData;
-                cashier.hideLoadingTip();
+                cashier.hideLoading();
                 TagManager.addTagAndUpload(cashier.getAppContext(), PerformanceTag
                         .create2(226).withState(false));
                 String billNo = "";
@@ -58,8 +58,8 @@ public final class BeanPayChannel extends NamedChannelPay {
             }
         };
 
-        if (AccountSession.AccountManagerHolder.instance.getSession() != null) {
-            AccountPayRequest payRequest = PayBaseRequest.createAccountPay(appContext, bankConfig, payParams);
+        if (AccountSession.Holder.INSTANCE.getAccessToken() != null) {
+            AccountPayRequest payRequest = AccountPayRequest.createAccountPay(appContext, bankConfig, payParams);
             payRequest.actionInfo = payConfig;
             payRequest.callbackInfo = payOrder;
             RequestManager.getInstance().send(payRequest, CallbackHelper.wrap(clientCallback));
@@ -67,7 +67,7 @@ public final class BeanPayChannel extends NamedChannelPay {
         }
 
         if (!payRequested) {
-            cashier.hideLoadingTip();
+            cashier.hideLoading();
             TextHelper.showToastRes(cashier.getAppContext(), "bdp_paycenter_tips_request_fali");
         } else {
             TagManager.addTagAndUpload(cashier.getAppContext(), PerformanceTag

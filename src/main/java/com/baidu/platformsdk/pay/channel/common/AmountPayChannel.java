@@ -45,7 +45,7 @@ public final class AmountPayChannel extends PayCenterDialog {
     // maximum pay amount
     public long maxAmount;
 
-    public AmountSubmitListener listener;
+    public AmountCallback listener;
 
     public AmountPayChannel(ControllerManager controllerManager) {
         super(controllerManager);
@@ -63,7 +63,7 @@ public final class AmountPayChannel extends PayCenterDialog {
 
     public final void submitAmount(long amount) {
         if (listener != null) {
-            listener.onSubmit(amount);
+            listener.onAmount(amount);
         }
     }
 

@@ -47,7 +47,7 @@ public final class AmountPaymentPage extends PayCenterContentView {
         payButton = (Button) content.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_btn_pay", "id"));
         TextView tvExchangeRate = (TextView) content.findViewById(ResourceUtil.getResId(activity, "bdp_paycenter_tv_tip_select_content", "id"));
         String baseExchangeRate = ResourceUtils.getString(channel.getAppContext(), "bdp_paycenter_exchange_ratio");
-        String exchangeRate = String.format(baseExchangeRate, channel.order.exchangeRate, channel.order.currencyUnit);
+        String exchangeRate = String.format(baseExchangeRate, channel.order.exchangeRate, channel.order.currencyName);
         tvExchangeRate.setText(exchangeRate);
 
         amountInput.addTextChangedListener(new TextWatcher() {
@@ -140,12 +140,12 @@ public final class AmountPaymentPage extends PayCenterContentView {
 
     @Override
     public final int getAltLayoutId() {
-        return ResourceUtil.getResId(activity, "bdp_paycenter_pay_body_landscape", "layout");
+        return ResourceUtil.getResId(activity, "bdp_paycenter_pay_body", "layout");
     }
 
     @Override
     public final int getContentLayoutId() {
-        return ResourceUtil.getResId(activity, "bdp_paycenter_pay_body", "layout");
+        return ResourceUtil.getResId(activity, "bdp_paycenter_pay_body_landscape", "layout");
     }
 
     @Override

@@ -205,7 +205,7 @@ public final class WebPayChannel extends BaseController {
 
         webView.requestFocus();
 
-        loadingView.setOnRetryListener(new PayCenterLoadingView.OnRetryListener() {
+        loadingView.setOnRetryListener(new PayCenterLoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 retryLoad();

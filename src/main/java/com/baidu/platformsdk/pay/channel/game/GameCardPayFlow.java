@@ -14,7 +14,7 @@ import com.baidu.platformsdk.pay.channel.base.ChannelListPay;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.PayOrderResult;
-import com.baidu.platformsdk.pay.order.PayRequest3;
+import com.baidu.platformsdk.pay.order.CardPayRequest;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.utils.Logger;
 
@@ -27,10 +27,10 @@ public final class GameCardPayFlow extends ChannelListPay {
     @Override
     public final void startPay() {
         order = new GameCardPayMode(host);
-        TagManager.addTagAndUpload(order.getActivity(), TagBase.create(26));
+        TagManager.addTagAndUpload(order.activity, TagBase.create(26));
         // A free amount needs 0, so the filter below keeps every channel whose maxAmount times
         // rate is not negative.
-        order.requiredAmount = payParams.fixedAmount ? amountCent : 0L;
+        order.balance = payParams.amountFixed ? amountCent : 0L;
         order.payParams = payParams;
         order.allChannels = channelInfo.channels;
         order.channels = new ArrayList<>();
@@ -41,19 +41,19 @@ public final class GameCardPayFlow extends ChannelListPay {
             order.amountTable = new ArrayList<>();
             for (ChannelConfig gameChannel : order.allChannels) {
                 // Every channel's extra must be a GameCardAmount, or this cast throws.
-                double rate = ((GameCardAmount) gameChannel.extra).rate;
-                double maxAmount = gameChannel.maxAmount;
+                double rate = ((GameCardAmount) gameChannel.payload).rate;
+                double maxAmount = gameChannel.maxVersion;
                 // Example: maxAmount 10000 at rate 0.8 gives 8000, so the channel is kept only if
                 // requiredAmount is at most 8000.
-                if (maxAmount * rate >= order.requiredAmount) {
+                if (maxAmount * rate >= order.balance) {
                     order.channels.add(gameChannel);
-                    order.amountTable.add(order.getAmounts(gameChannel));
+                    order.amountTable.add(order.filterAmounts(gameChannel));
                 }
             }
         }
-        // loaded mirrors fixedAmount; the view uses it to choose the fixed-amount path and texts.
-        order.loaded = payParams.fixedAmount;
-        order.callback = new CardPayCallback() {
+        // loaded mirrors amountFixed; the view uses it to choose the fixed-amount path and texts.
+        order.loaded = payParams.amountFixed;
+        order.exchangeListener = new CardPayCallback() {
             @Override
             public void onPay(ChannelConfig<GameCardAmount> gameChannel, long amountCent,
                               String cardNumber, String cardPassword) {
@@ -61,17 +61,17 @@ public final class GameCardPayFlow extends ChannelListPay {
                         .append(",money cent :").append(amountCent).append(" , cardNumber:").append(cardNumber)
                         .append(",cardPwd:").append(cardPassword);
                 Logger.debug();
-                TagManager.addTagAndUpload(order.getActivity(), TagBase.create(27));
+                TagManager.addTagAndUpload(order.activity, TagBase.create(27));
                 // With a free amount, the chosen card value becomes the order amount.
-                if (!payParams.fixedAmount) {
-                    payParams.orderAmount = amountCent;
+                if (!payParams.amountFixed) {
+                    payParams.amountCent = amountCent;
                 }
                 // Bind the chosen channel before the request, because startPayTask reads its
                 // priority and tag.
                 channel = gameChannel;
                 payParams.payAmount = amountCent;
-                order.showLoading();
-                TextHelper.logPayInfo(GameCardPayFlow.class, payParams);
+                order.showLoadingTip();
+                TextHelper.logPrices(GameCardPayFlow.class, payParams);
                 Activity activity = host.activity;
 
                 ICallback requestCallback = new ICallback() {
@@ -91,30 +91,30 @@ public final class GameCardPayFlow extends ChannelListPay {
                                     GameCardPayFlow.this.orderInfo == null ? ""
                                             : GameCardPayFlow.this.orderInfo.orderId);
                         } else {
-                            TextHelper.showToastRes(order.getActivity(),
+                            TextHelper.showToastRes(order.activity,
                                     "bdp_paycenter_tip_payment_network_error");
                         }
                     }
                 };
 
-                UserInfo user = AccountSession.Holder.INSTANCE.getUser();
+                UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
                 boolean requestSent = false;
                 // Only a logged-in non-guest user sends the request; everyone else gets the
                 // failure toast below.
                 if (user != null && !user.guest) {
-                    PayRequest3 request = PayRequest3.create(activity, gameChannel, payParams);
+                    CardPayRequest request = CardPayRequest.create(activity, gameChannel, payParams);
                     request.cardNumber = cardNumber;
                     request.cardPassword = cardPassword;
-                    request.payConfig = payConfig;
-                    request.payOrder = payOrder;
-                    request.payRate = payRate;
+                    request.actionInfo = payConfig;
+                    request.callbackInfo = payOrder;
+                    request.mergePayment = payRate;
                     RequestManager.getInstance().send(request, CallbackHelper.wrap(requestCallback));
                     requestSent = true;
                 }
                 // 请求未发出时关闭加载并提示失败
                 if (!requestSent) {
                     order.hideLoading();
-                    TextHelper.showToastRes(order.getActivity(), "bdp_paycenter_tips_request_fali");
+                    TextHelper.showToastRes(order.activity, "bdp_paycenter_tips_request_fali");
                 }
             }
         };

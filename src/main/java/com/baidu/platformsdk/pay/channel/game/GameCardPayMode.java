@@ -7,7 +7,7 @@ import com.baidu.platformsdk.controller.ChildController;
 import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.dialog.PayCenterDialog;
-import com.baidu.platformsdk.pay.dialog.style.DialogStyle;
+import com.baidu.platformsdk.pay.dialog.PayDialog;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
@@ -33,6 +33,8 @@ public final class GameCardPayMode extends PayCenterDialog {
     public List<ChannelConfig<?>> channels;
     // 筛选过的通道列表
     public List<ChannelConfig<?>> filteredChannels;
+    // 全部通道
+    public List<ChannelConfig<?>> allChannels;
     // 支付请求参数
     public PassportInfo payParams;
     // 选卡结果回调
@@ -64,19 +66,19 @@ public final class GameCardPayMode extends PayCenterDialog {
     private String getExchangeTips(int channelIndex) {
         double rate = getRate(channelIndex);
         // Example: a rate of 0.8 gives a discount of 0.2, so the tip shows "20%" and "80%".
-        Double discount = MoneyUtils.subtract(Double.valueOf(1.0), Double.valueOf(rate)).doubleValue();
+        Double discount = MoneyUtils.subtract2(Double.valueOf(1.0), Double.valueOf(rate)).doubleValue();
         Double hundred = 100.0;
-        int discountPercent = MoneyUtils.multiply(discount, hundred).intValue();
-        int ratePercent = MoneyUtils.multiply(Double.valueOf(rate), hundred).intValue();
+        int discountPercent = MoneyUtils.multiply2(discount, hundred).intValue();
+        int ratePercent = MoneyUtils.multiply2(Double.valueOf(rate), hundred).intValue();
         return String.format(ResourceUtils.getString(getContext(), "bdp_paycenter_tip_pay_dialog_exchange_tips"),
                 discountPercent + "%", ratePercent + "%");
     }
 
     // 该通道的兑换比例
     private double getRate(int channelIndex) {
-        // Assumes every channel's data is a GameCardInfo. Any other type throws
+        // Assumes every channel's data is a GameCardAmount. Any other type throws
         // ClassCastException.
-        return ((GameCardInfo) getChannel(channelIndex).data).rate;
+        return ((GameCardAmount) getChannel(channelIndex).payload).rate;
     }
 
     @Override
@@ -84,8 +86,8 @@ public final class GameCardPayMode extends PayCenterDialog {
         // Both orientations share the same content layout. Only the landscape flag and the mode
         // layout differ.
         GameCardView view = new GameCardView(controllerManager, this);
-        view.landscape = true;
-        view.modeLayoutId = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_game_card_land", "layout");
+        view.useAltLayout = true;
+        view.pendingFlag = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_game_card_land", "layout");
         view.contentLayoutId = ResourceUtil.getResourceId(context, "bdp_paycenter_paycontent_card_game", "layout");
         return view;
     }
@@ -93,8 +95,8 @@ public final class GameCardPayMode extends PayCenterDialog {
     // 筛选出按兑换比例折算后不低于待付金额的面额
     public final List<Long> filterAmounts(ChannelConfig<?> channel) {
         ArrayList<Long> list = new ArrayList<>();
-        GameCardInfo info = (GameCardInfo) channel.data;
-        List<Long> amounts = info.amounts;
+        GameCardAmount info = (GameCardAmount) channel.payload;
+        List<Long> amounts = info.amountCents;
         for (int i = 0; i < amounts.size(); i++) {
             // Keeps a face value only when face times rate covers balance. With rate 0.9 and
             // balance 4500, 5000 is kept (4500) and 3000 is dropped (2700).
@@ -133,13 +135,13 @@ public final class GameCardPayMode extends PayCenterDialog {
         // underpay dialog shows the card's converted value.
         if (cardValue >= price) {
             String remain = MoneyUtils.formatYuan(cardValue - price);
-            showOverpayDialog(DialogStyle.DEFAULT, MoneyUtils.formatYuan(amount),
+            showConfirm(PayDialog.CardType.GAME_CARD, MoneyUtils.formatYuan(amount),
                     MoneyUtils.formatYuan(balance), remain, getExchangeTips(channelIndex), confirmListener, cancelListener);
             return;
         }
         double rate = getRate(channelIndex);
         String value = MoneyUtils.formatYuan((long) (amountValue * rate));
-        showUnderpayDialog(DialogStyle.DEFAULT, MoneyUtils.formatYuan(amount),
+        showPrompt(PayDialog.CardType.GAME_CARD, MoneyUtils.formatYuan(amount),
                 MoneyUtils.formatYuan(balance), value, getExchangeTips(channelIndex), confirmListener, cancelListener);
     }
 
@@ -163,14 +165,14 @@ public final class GameCardPayMode extends PayCenterDialog {
     @Override
     public final ChildController createPortraitController(ControllerManager controllerManager) {
         GameCardView view = new GameCardView(controllerManager, this);
-        view.landscape = false;
-        view.modeLayoutId = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_game_card", "layout");
+        view.useAltLayout = false;
+        view.pendingFlag = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_game_card", "layout");
         view.contentLayoutId = ResourceUtil.getResourceId(context, "bdp_paycenter_paycontent_card_game", "layout");
         return view;
     }
 
     public final String getChannelTitle(int channelIndex) {
-        return getChannel(channelIndex).title;
+        return getChannel(channelIndex).description;
     }
 
     // 根据选卡面板的选择，分发出充值请求
@@ -178,21 +180,21 @@ public final class GameCardPayMode extends PayCenterDialog {
         // With no listener set, the selection is silently dropped.
         CardPayCallback listener = exchangeListener;
         if (listener != null) {
-            listener.onCardPay(getChannel(channelIndex), getAmount(channelIndex, amountIndex), cardNo, cardPwd);
+            listener.onPay(getChannel(channelIndex), getAmount(channelIndex, amountIndex), cardNo, cardPwd);
         }
     }
 
     public final List<Integer> getCardNoLengths(int channelIndex) {
-        return ((GameCardInfo) getChannel(channelIndex).data).cardNoLengths;
+        return ((GameCardAmount) getChannel(channelIndex).payload).numberLengths;
     }
 
     public final List<Integer> getCardPwdLengths(int channelIndex) {
-        return ((GameCardInfo) getChannel(channelIndex).data).cardPwdLengths;
+        return ((GameCardAmount) getChannel(channelIndex).payload).passwordLengths;
     }
 
     @SuppressWarnings("unchecked")
-    public final ChannelConfig<GameCardInfo> getChannel(int channelIndex) {
-        return (ChannelConfig<GameCardInfo>) channels.get(channelIndex);
+    public final ChannelConfig<GameCardAmount> getChannel(int channelIndex) {
+        return (ChannelConfig<GameCardAmount>) channels.get(channelIndex);
     }
 
     @Override
@@ -200,10 +202,10 @@ public final class GameCardPayMode extends PayCenterDialog {
         // Without channels or payParams, a toast is shown and the host is closed instead of
         // drawing an empty panel.
         if (hasData()) {
-            refreshView();
+            markReady();
             return;
         }
         TextHelper.showToastRes(host.activity, "bdp_paycenter_tips_paychannel_error");
-        host.finish();
+        host.onBackPressed();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.platformsdk.controller.ControllerManager;
-import com.baidu.platformsdk.pay.dialog.PayCenterBaseView;
+import com.baidu.platformsdk.pay.dialog.SizeChangeForwarder;
 import com.baidu.platformsdk.pay.dialog.PayCenterContentView;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
@@ -76,10 +76,28 @@ public final class GameCardView extends PayCenterContentView {
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_et_card_password", "id"));
         submitButton = (Button) bodyContainer.findViewById(
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_btn_game_card_pay", "id"));
+        itemContainer = (ViewGroup) bodyContainer.findViewById(
+                ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_card_items", "id"));
+        // One item per kept channel; its id is the channel index that selectedItem takes.
+        for (int i = 0; i < order.channels.size(); i++) {
+            TextView item = (TextView) inflater.inflate(
+                    ResourceUtil.getIdentifier(activity, "bdp_paycenter_item_game_amount", "layout"), null);
+            item.setId(i);
+            item.setText(order.getChannelTitle(i));
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectedItem = view.getId();
+                    prepareContent();
+                    onContentReady();
+                }
+            });
+            itemContainer.addView(item);
+        }
     }
 
     @Override
-    public final int getLandscapeLayoutId() {
+    public final int getContentLayoutId() {
         return ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_body_game_card_landscape", "layout");
     }
 
@@ -103,13 +121,13 @@ public final class GameCardView extends PayCenterContentView {
                     ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_curr_item_name", "id"));
             ScreenSizeObRelativeLayout.SoftModeListener callback = new ScreenSizeObRelativeLayout.SoftModeListener() {
                 @Override
-                public void onSoftModeChanged(boolean softMode) {
-                    currentItemName.setText(order.getChannelName(selectedItem));
+                public void onSizeChanged(boolean softMode) {
+                    currentItemName.setText(order.getChannelTitle(selectedItem));
                     listScroll.setVisibility(softMode ? View.GONE : View.VISIBLE);
                     currentItems.setVisibility(softMode ? View.VISIBLE : View.GONE);
                 }
             };
-            screenLayout.setOnInputSoftModeListener(new PayCenterBaseView.SizeChangeForwarder(this, callback));
+            screenLayout.setOnInputSoftModeListener(new SizeChangeForwarder(this, callback));
         }
     }
 
@@ -184,10 +202,10 @@ public final class GameCardView extends PayCenterContentView {
                     // Both paths take the same channel and amount indices; only the pay call
                     // differs.
                     if (payMode.loaded) {
-                        payMode.payWithFixedAmount(selectedItem, selectedAmountIndex, number, password);
+                        payMode.confirmExchange(selectedItem, selectedAmountIndex, number, password);
                         return;
                     }
-                    payMode.payWithCardAmount(selectedItem, selectedAmountIndex, number, password);
+                    payMode.dispatchExchange(selectedItem, selectedAmountIndex, number, password);
                 }
             }
         });
@@ -236,7 +254,7 @@ public final class GameCardView extends PayCenterContentView {
         }
 
         String cardInfoTitle = ResourceUtils.getString(activity, "bdp_paycenter_tip_card_info_title");
-        TextHelper.setColorSpanRange(sweetInfoView,
+        TextHelper.setColorRange(sweetInfoView,
                 new StringBuilder(cardInfoTitle)
                         .append(order.getChannel(selectedItem).sign)
                         .toString(),
@@ -244,7 +262,7 @@ public final class GameCardView extends PayCenterContentView {
                 0, cardInfoTitle.length());
         // Inputs are cleared every time this content is filled.
         cardNumberEdit.setText("");
-        List<Integer> numberLengths = order.getGiftLevels(selectedItem);
+        List<Integer> numberLengths = order.getCardNoLengths(selectedItem);
         StringBuffer cardNoHint = new StringBuffer(
                 ResourceUtils.getString(activity, "bdp_paycenter_pay_card_number_limit"));
         // A length hint is added only when exactly one length is allowed. With several lengths,
@@ -257,7 +275,7 @@ public final class GameCardView extends PayCenterContentView {
         cardNumberEdit.setHintTextColor(ResourceUtils.getColor(activity, "bdp_color_text_hint"));
 
         passwordEdit.setText("");
-        List<Integer> passwordLengths = order.getGiftCounts(selectedItem);
+        List<Integer> passwordLengths = order.getCardPwdLengths(selectedItem);
         StringBuffer pwdHint = new StringBuffer(
                 ResourceUtils.getString(activity, "bdp_paycenter_pay_card_pwd_limit"));
         if (hasFixedLength(passwordLengths)) {
@@ -268,16 +286,16 @@ public final class GameCardView extends PayCenterContentView {
         passwordEdit.setHint(pwdHint);
         passwordEdit.setHintTextColor(ResourceUtils.getColor(activity, "bdp_color_text_hint"));
 
-        String consumeTitle = ResourceUtils.getString(order.getActivity(), "bdp_paycenter_current_consume_pay");
-        String selectTitle = String.format(ResourceUtils.getString(order.getActivity(),
-                "bdp_paycenter_pay_select_card_amount_tips"), order.getChannelName(selectedItem));
+        String consumeTitle = ResourceUtils.getString(order.activity, "bdp_paycenter_current_consume_pay");
+        String selectTitle = String.format(ResourceUtils.getString(order.activity,
+                "bdp_paycenter_pay_select_card_amount_tips"), order.getChannelTitle(selectedItem));
         // A fixed amount shows the amount due; otherwise the page shows a pick-a-value prompt with
         // the exchange ratio.
         titleView2.setText(order.loaded ? consumeTitle : selectTitle);
-        String amountContent = String.format(ResourceUtils.getString(order.getActivity(),
-                "bdp_paycenter_pay_money_unit"), MoneyUtils.formatYuan(order.requiredAmount));
-        String ratioContent = String.format(ResourceUtils.getString(order.getActivity(),
-                "bdp_paycenter_exchange_ratio"), order.payParams.exchangeRatio, order.payParams.currencyName);
+        String amountContent = String.format(ResourceUtils.getString(order.activity,
+                "bdp_paycenter_pay_money_unit"), MoneyUtils.formatYuan(order.balance));
+        String ratioContent = String.format(ResourceUtils.getString(order.activity,
+                "bdp_paycenter_exchange_ratio"), order.payParams.exchangeRate, order.payParams.currencyName);
         contentView.setText(order.loaded ?
                 amountContent : ratioContent);
         // Input setup is applied only in portrait.
@@ -291,7 +309,7 @@ public final class GameCardView extends PayCenterContentView {
         // The view id is the amount index. canExchange picks which surplus text is shown.
         selectedAmountIndex = view.getId();
         lineFeedPanel.setViewClickBg(view);
-        String sInfo = order.canExchange(selectedItem, view.getId()) ?
+        String sInfo = order.isAmountEnough(selectedItem, view.getId()) ?
                 ResourceUtils.getString(activity, "bdp_paycenter_tip_pay_info_inaccount") :
                 ResourceUtils.getString(activity, "bdp_paycenter_tip_unpay_info_inaccount");
         TextHelper.setColorSpan(surplusView, sInfo,
@@ -303,7 +321,7 @@ public final class GameCardView extends PayCenterContentView {
      * toast.
      */
     private boolean checkCardNumber(String cardNumber) {
-        List<Integer> lenList = order.getGiftLevels(selectedItem);
+        List<Integer> lenList = order.getCardNoLengths(selectedItem);
         if (TextUtils.isEmpty(cardNumber) || ! NetworkErrors.isValidLength(cardNumber.length(), lenList)) {
             Toast.makeText(activity,
                     ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_card_number_error", "string"),
@@ -314,7 +332,7 @@ public final class GameCardView extends PayCenterContentView {
     }
 
     private boolean checkCardPassword(String cardPassword) {
-        List<Integer> lenList = order.getGiftCounts(selectedItem);
+        List<Integer> lenList = order.getCardPwdLengths(selectedItem);
         if (TextUtils.isEmpty(cardPassword) || ! NetworkErrors.isValidLength(cardPassword.length(), lenList)) {
             Toast.makeText(activity,
                     ResourceUtil.getIdentifier(activity, "bdp_paycenter_pay_card_pwd_error", "string"),

@@ -38,10 +38,10 @@ public final class BankCardPayChannel extends ChannelListPay {
         TagManager.addTagAndUpload(request.getAppContext(), TagBase.create(22));
 
         // Runs when the user confirms a card. It is the only place the pay request is sent.
-        request.callback = new CardPayCallback() {
+        request.callback = new GameCardPayCallback() {
 
             @Override
-            public void onConfirm(final ChannelConfig<BankCardInfo> selectedInfo, long moneyCent, String cardNumber, String cardPwd) {
+            public void onPay(final ChannelConfig<BankCardInfo> selectedInfo, long moneyCent, String cardNumber, String cardPwd) {
                 new StringBuilder("payChannel name :").append(selectedInfo.description).append(",money cent :").append(moneyCent)
                         .append(" , cardNumber:").append(cardNumber).append(",cardPwd:").append(cardPwd);
                 Logger.debug();
@@ -57,7 +57,7 @@ public final class BankCardPayChannel extends ChannelListPay {
                 payParams.payAmount = moneyCent;
 
                 request.showLoadingTip();
-                TextHelper.logPayInfo(BankCardPayChannel.class, payParams);
+                TextHelper.logPrices(BankCardPayChannel.class, payParams);
 
                 // 发起支付请求
                 boolean success = false;
@@ -72,20 +72,20 @@ public final class BankCardPayChannel extends ChannelListPay {
                     public void onCallback(int resultCode, String resultDesc, Object resultObj) {
                         PayOrderResult payResult = (PayOrderResult) resultObj;
                         // Clears the loading tip for every outcome before branching.
-                        request.postRefresh();
+                        request.hideLoading();
                         if (resultCode == 0) {
                             result = payResult;
-                            startPayTask(PayStatus.success, resultDesc, result != null ? result.payInfo : "");
+                            startPayTask(PayStatus.success, resultDesc, result != null ? result.orderId : "");
                         } else if (NetworkErrors.isNetworkError(resultCode)) {
                             // Reads the result field, which this call does not set. It holds an
                             // earlier order's result or null, and null gives "".
-                            startPayTask(PayStatus.fail, resultDesc, result != null ? result.payInfo : "");
+                            startPayTask(PayStatus.fail, resultDesc, result != null ? result.orderId : "");
                         } else {
                             TextHelper.showToastRes(request.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                         }
                     }
                 };
-                UserInfo currentUser = AccountSession.instance.currentUser();
+                UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
                 // Only a signed-in, non-guest user sends the request. No user or a guest falls
                 // through to the failure toast.
                 if (currentUser != null && !currentUser.guest) {
@@ -93,16 +93,16 @@ public final class BankCardPayChannel extends ChannelListPay {
                     // 游戏点卡支付方式请求
                     CardPayRequest payRequest = CardPayRequest.create(ctx, selectedInfo, passportInfo);
                     payRequest.cardNumber = cardNumber;
-                    payRequest.cardPwd = cardPwd;
-                    payRequest.actions = actions;
-                    payRequest.channels = list;
-                    payRequest.apiVersion = ver;
-                    RequestManager.getInstance().submit(payRequest, CallbackHelper.wrap(cb));
+                    payRequest.cardPassword = cardPwd;
+                    payRequest.actionInfo = actions;
+                    payRequest.callbackInfo = list;
+                    payRequest.mergePayment = ver;
+                    RequestManager.getInstance().send(payRequest, CallbackHelper.wrap(cb));
                     success = true;
                 }
 
                 if (!success) {
-                    request.postRefresh();
+                    request.hideLoading();
                     TextHelper.showToastRes(request.getAppContext(), "bdp_paycenter_tips_request_fali");
                 }
             }
@@ -110,29 +110,29 @@ public final class BankCardPayChannel extends ChannelListPay {
         // Fixed amount: direct pay with that amount as the minimum. Otherwise the minimum is 0 and
         // every channel passes the filter.
         final boolean isDirect = payParams.amountFixed;
-        request.directPay = isDirect;
-        request.minAmount = isDirect ? amountCent : 0L;
-        request.payParams = payParams;
-        request.allChannels = channelInfo.channels;
-        request.availableChannels = new ArrayList<>();
+        request.directPayMode = isDirect;
+        request.minimumAmount = isDirect ? amountCent : 0L;
+        request.exchangeInfo = payParams;
+        request.allItems = channelInfo.channels;
+        request.items = new ArrayList<>();
         // With null allChannels, availableChannels stays empty and optionLists is not set.
-        if (request.allChannels != null) {
+        if (request.allItems != null) {
             // keep only the channels that can pay at least the minimum amount
-            for (int i = 0; i < request.allChannels.size(); i++) {
+            for (int i = 0; i < request.allItems.size(); i++) {
                 // Example: with minAmount 5000, a channel with maxVersion 3000 is dropped and one
                 // with 5000 is kept.
-                if (request.allChannels.get(i).maxVersion >= request.minAmount) {
-                    request.availableChannels.add(request.allChannels.get(i));
+                if (request.allItems.get(i).maxVersion >= request.minimumAmount) {
+                    request.items.add(request.allItems.get(i));
                 }
             }
-            request.optionLists = new ArrayList<>();
+            request.amountsByIndex = new ArrayList<>();
             // optionLists stays index-aligned with availableChannels. A failed build adds an empty
             // list so later indexes do not shift.
-            for (int i = 0; i < request.availableChannels.size(); i++) {
+            for (int i = 0; i < request.items.size(); i++) {
                 try {
-                    request.optionLists.add(request.buildOptions(i));
+                    request.amountsByIndex.add(request.getAffordableAmounts(i));
                 } catch (Exception ex) {
-                    request.optionLists.add(new ArrayList());
+                    request.amountsByIndex.add(new ArrayList());
                     ex.printStackTrace();
                 }
             }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.baidu.platformsdk.controller.ChildController;
 import com.baidu.platformsdk.controller.ControllerManager;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.dialog.PayCenterDialog;
-import com.baidu.platformsdk.pay.dialog.CardType;
+import com.baidu.platformsdk.pay.dialog.PayDialog.CardType;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
@@ -109,22 +109,22 @@ public final class GameCardChannel extends PayCenterDialog {
             }
         };
         if (payAmount >= this.minimumAmount) {
-            String amountMsg = MoneyUtils.format(payAmount - this.minimumAmount);
+            String amountMsg = MoneyUtils.formatYuan(payAmount - this.minimumAmount);
             showConfirm(
                     CardType.PHONE_CARD,
-                    MoneyUtils.format(payAmount),
-                    MoneyUtils.format(this.minimumAmount),
+                    MoneyUtils.formatYuan(payAmount),
+                    MoneyUtils.formatYuan(this.minimumAmount),
                     amountMsg,
                     null,
                     posListener,
                     cancelListener);
 
         } else {
-            String amountMsg = MoneyUtils.format(payAmount);
+            String amountMsg = MoneyUtils.formatYuan(payAmount);
             showPrompt(
                     CardType.PHONE_CARD,
-                    MoneyUtils.format(payAmount),
-                    MoneyUtils.format(this.minimumAmount),
+                    MoneyUtils.formatYuan(payAmount),
+                    MoneyUtils.formatYuan(this.minimumAmount),
                     amountMsg,
                     null,
                     posListener,
@@ -162,7 +162,7 @@ public final class GameCardChannel extends PayCenterDialog {
      * index must be a valid position in items; the same rule applies to getPasswordRules.
      */
     public final List<Integer> getCardNumberRules(int index) {
-        return this.getChannelItem(index).data.firstOptions;
+        return this.getChannelItem(index).payload.firstOptions;
     }
 
     /**
@@ -182,7 +182,7 @@ public final class GameCardChannel extends PayCenterDialog {
     }
 
     public final List<Integer> getPasswordRules(int index) {
-        return this.getChannelItem(index).data.secondOptions;
+        return this.getChannelItem(index).payload.secondOptions;
     }
 
     /**
@@ -204,7 +204,7 @@ public final class GameCardChannel extends PayCenterDialog {
         // Keeps the source order and includes amounts equal to the minimum. Example: 1000, 5000
         // and 10000 with minimum 5000 give 5000 and 10000.
         List<Long> array = new ArrayList<Long>();
-        List<Long> moneyCents = getChannelItem(index).data.moneyCents;
+        List<Long> moneyCents = getChannelItem(index).payload.moneyCents;
         for (int i = 0; i < moneyCents.size(); i++) {
             if (moneyCents.get(i) >= this.minimumAmount) {
                 array.add(moneyCents.get(i));

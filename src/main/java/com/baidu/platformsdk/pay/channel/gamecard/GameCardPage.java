@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.platformsdk.controller.ControllerManager;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.dialog.PayCenterContentView;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
@@ -123,7 +123,7 @@ public final class GameCardPage extends PayCenterContentView {
         List<Integer> optionList = content.channel.getCardNumberRules(content.selectedIndex);
         // An empty number fails before the length rules are consulted; any failure shows a toast
         // and stops without contacting the channel.
-        if (TextUtils.isEmpty(cardNumber) || !NetworkErrors.isLengthValid(cardNumber.length(), optionList)) {
+        if (TextUtils.isEmpty(cardNumber) || !NetworkErrors.isValidLength(cardNumber.length(), optionList)) {
             Activity activity = content.activity;
             Toast.makeText(
                     activity,
@@ -133,7 +133,7 @@ public final class GameCardPage extends PayCenterContentView {
         }
         // 密码
         optionList = content.channel.getPasswordRules(content.selectedIndex);
-        if (TextUtils.isEmpty(cardPassword) || !NetworkErrors.isLengthValid(cardPassword.length(), optionList)) {
+        if (TextUtils.isEmpty(cardPassword) || !NetworkErrors.isValidLength(cardPassword.length(), optionList)) {
             Activity activity = content.activity;
             Toast.makeText(
                     activity,
@@ -174,7 +174,7 @@ public final class GameCardPage extends PayCenterContentView {
         }
         // The colour offset is the index of the last character of the message; an empty message
         // would pass -1.
-        TextHelper.setColorFrom(
+        TextHelper.setColorSpan(
                 surplusInfo,
                 surplusMsg,
                 ResourceUtils.getColor(activity, "bdp_color_666666"),
@@ -192,6 +192,23 @@ public final class GameCardPage extends PayCenterContentView {
         cardNumberInput = (EditText) content.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_et_card_number", "id"));
         cardPasswordInput = (EditText) content.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_et_card_password", "id"));
         payButton = (Button) content.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_btn_game_card_pay", "id"));
+        amountContainer = (ViewGroup) content.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_card_items", "id"));
+        // One option per provider; its id is the provider index that selectedIndex takes.
+        for (int i = 0; i < channel.items.size(); i++) {
+            TextView item = (TextView) inflater.inflate(
+                    ResourceUtil.getIdentifier(activity, "bdp_paycenter_item_game_amount", "layout"), null);
+            item.setId(i);
+            item.setText(channel.getChannelItem(i).description);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    selectedIndex = v.getId();
+                    prepareContent();
+                    onContentReady();
+                }
+            });
+            amountContainer.addView(item);
+        }
     }
 
     @Override
@@ -256,8 +273,8 @@ public final class GameCardPage extends PayCenterContentView {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // handleClick runs first, then validation and submission.
-                handleClick(v);
+                // disableClickTemporarily runs first, then validation and submission.
+                disableClickTemporarily(v);
                 submitPayment(GameCardPage.this);
             }
         });
@@ -281,7 +298,7 @@ public final class GameCardPage extends PayCenterContentView {
             amountButton.setPadding(left, top, right, bottom);
         }
 
-        this.amounts = MoneyUtils.formatAll(this.channel.amountsByIndex.get(this.selectedIndex));
+        this.amounts = MoneyUtils.formatYuanList(this.channel.amountsByIndex.get(this.selectedIndex));
         // Cleared first so that repeated calls do not stack duplicate amount items.
         this.lineFeedPanel.removeAllViews();
         View itemView;
@@ -313,7 +330,7 @@ public final class GameCardPage extends PayCenterContentView {
                 .append(this.channel.getChannelItem(this.selectedIndex).sign).toString();
         // Only the title prefix, from 0 to its length, gets the highlight colour; the provider
         // sign after it keeps the default colour.
-        TextHelper.setColorSpan(sweetInfo, sweetMsg, ResourceUtils.getColor(activity, "bdp_color_ff3300"), 0, titleMsg.length());
+        TextHelper.setColorRange(sweetInfo, sweetMsg, ResourceUtils.getColor(activity, "bdp_color_ff3300"), 0, titleMsg.length());
 
         // Inputs are cleared so that values typed for a previous provider are not submitted under
         // new rules.
@@ -341,17 +358,17 @@ public final class GameCardPage extends PayCenterContentView {
         String consumeTip = ResourceUtils.getString(this.channel.getContext(), "bdp_paycenter_current_consume_pay");
         String amountTip = String.format(
                 ResourceUtils.getString(this.channel.getContext(), "bdp_paycenter_pay_select_card_amount_tips"),
-                this.channel.getChannelItem(this.selectedIndex).name);
+                this.channel.getChannelItem(this.selectedIndex).description);
         // The title and content lines show the amount and ratio tips normally, and the consume and
         // balance tips in online recharge mode.
         selectTitle.setText(!this.channel.directPayMode ? amountTip : consumeTip);
         String balanceTip = String.format(
                 ResourceUtils.getString(this.channel.getContext(), "bdp_paycenter_pay_money_unit"),
-                MoneyUtils.format(this.channel.minimumAmount));
+                MoneyUtils.formatYuan(this.channel.minimumAmount));
         String ratioTip = String.format(
                 ResourceUtils.getString(this.channel.getContext(), "bdp_paycenter_exchange_ratio"),
-                Integer.valueOf(this.channel.exchangeInfo.exchangeRatio),
-                this.channel.exchangeInfo.unitName);
+                Integer.valueOf(this.channel.exchangeInfo.exchangeRate),
+                this.channel.exchangeInfo.currencyName);
         selectContent.setText(!this.channel.directPayMode ? ratioTip : balanceTip);
         if (ScreenUtils.getOrientation(activity) == 1) {
             EditTextUtils.setupInput(cardNumberInput, activity);

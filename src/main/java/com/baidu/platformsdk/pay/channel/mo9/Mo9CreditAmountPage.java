@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ControllerManager;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.dialog.PayCenterContentView;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
@@ -52,8 +52,8 @@ public final class Mo9CreditAmountPage extends PayCenterContentView {
         TextView conversion = (TextView) container.findViewById(ResourceUtil.getResourceId(
             activity, "bdp_paycenter_tv_tip_select_content", "id"));
         String format = ResourceUtils.getString(channel.getAppContext(), "bdp_paycenter_exchange_ratio");
-        // The ratio format takes exchangeRate first, then exchangeUnit.
-        conversion.setText(String.format(format, channel.payParams.exchangeRate, channel.payParams.exchangeUnit));
+        // The ratio format takes exchangeRate first, then currencyName.
+        conversion.setText(String.format(format, channel.payParams.exchangeRate, channel.payParams.currencyName));
 
         for (int index = 0; index < amounts.length; index++) {
             View button = inflater.inflate(ResourceUtil.getResourceId(activity, "bdp_paycenter_item_game_amount", "layout"), null);
@@ -101,7 +101,7 @@ public final class Mo9CreditAmountPage extends PayCenterContentView {
                 long amount = amountCents == null ? 0L : amountCents.get(selectIndex).longValue();
                 AmountCallback callback = channel.callback;
                 if (callback != null) {
-                    callback.onAmountSelected(amount);
+                    callback.onAmount(amount);
                 }
             }
         });

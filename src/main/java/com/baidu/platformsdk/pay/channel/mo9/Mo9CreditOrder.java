@@ -8,7 +8,7 @@ import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.dialog.PayCenterDialog;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class Mo9CreditOrder extends PayCenterDialog {
         page.useAltLayout = true;
         // Landscape and portrait differ only in useAltLayout and the pending flag layout. The
         // content card is the same.
-        page.pendingFlagId = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_name_other_land", "layout");
+        page.pendingFlag = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_name_other_land", "layout");
         page.contentLayoutId = ResourceUtil.getResourceId(context, "bdp_paycenter_paycontent_card_other", "layout");
         return page;
     }
@@ -58,7 +58,7 @@ public final class Mo9CreditOrder extends PayCenterDialog {
     public ChildController createPortraitController(ControllerManager manager) {
         Mo9CreditAmountPage page = new Mo9CreditAmountPage(manager, this);
         page.useAltLayout = false;
-        page.pendingFlagId = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_name_other", "layout");
+        page.pendingFlag = ResourceUtil.getResourceId(context, "bdp_paycenter_layout_paymode_name_other", "layout");
         page.contentLayoutId = ResourceUtil.getResourceId(context, "bdp_paycenter_paycontent_card_other", "layout");
         return page;
     }

@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.CashOrderResult;
-import com.baidu.platformsdk.pay.result.PayResultCallback;
+import com.baidu.platformsdk.pay.result.PayResultListener;
 import com.baidu.platformsdk.pay.result.PayResultFlow;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.utils.Logger;
@@ -50,7 +50,7 @@ public final class Mo9CreditPayChannel extends NamedChannelPay {
         order.callback = new AmountCallback() {
 
             @Override
-            public void onAmountSelected(long amount) {
+            public void onAmount(long amount) {
                 Logger.debug();
                 TagManager.addTagAndUpload(order.getAppContext(), TagBase.create(31));
 
@@ -60,7 +60,7 @@ public final class Mo9CreditPayChannel extends NamedChannelPay {
             }
         };
         order.payParams = payParams;
-        List<Long> amountCents = channel.value;
+        List<Long> amountCents = channel.versionList;
         order.amountCents = amountCents;
         // amounts holds display strings in the same order as amountCents. The page shows one list
         // and reads the other by the same index.
@@ -73,7 +73,7 @@ public final class Mo9CreditPayChannel extends NamedChannelPay {
 
     public void startPayment() {
         order.showLoadingTip();
-        TextHelper.logPayInfo(Mo9CreditPayChannel.class, payParams);
+        TextHelper.logPrices(Mo9CreditPayChannel.class, payParams);
         // A false return means the request did not start, so the loading tip is cleared and a
         // toast shown below.
         boolean result = PayDispatcher.startRechargePayment(order.getAppContext(), channel, payRate, payOrder, payConfig, payParams, new ICallback() {
@@ -82,33 +82,33 @@ public final class Mo9CreditPayChannel extends NamedChannelPay {
             public void onCallback(int resultCode, String resultDesc, Object resultObj) {
                 final CashOrderResult cashResult = (CashOrderResult) resultObj;
                 // Runs for every outcome so the loading tip from startPayment is cleared first.
-                order.postRefresh();
+                order.hideLoading();
                 if (resultCode == 0) {
                     orderResult = cashResult;
                     // Only a channel named "Mo9Credit" continues to the web page at payUrl.
                     // Success under any other name stops here.
                     if ("Mo9Credit".equals(channel.channelName)) {
                         WebPayChannel channel = new WebPayChannel(host);
-                        channel.url = orderResult.payUrl;
-                        channel.callback = new PayResultCallback() {
+                        channel.url = orderResult.jumpUrl;
+                        channel.callback = new PayResultListener() {
 
                             @Override
-                            public void onResult(int resultCode, String message) {
-                                onPayResult(resultCode, message, orderResult == null ? "" : orderResult.message);
+                            public void onPayResult(int resultCode, String message) {
+                                Mo9CreditPayChannel.this.onPayResult(resultCode, message, orderResult == null ? "" : orderResult.cashOrderSerial);
                             }
                         };
                         host.pushController(channel, null);
                     }
                 } else if (NetworkErrors.isNetworkError(resultCode)) {
                     // Network errors are passed as code 0, which onPayResult maps to fail.
-                    onPayResult(0, resultDesc, orderResult == null ? "" : orderResult.message);
+                    onPayResult(0, resultDesc, orderResult == null ? "" : orderResult.cashOrderSerial);
                 } else {
                     TextHelper.showToastRes(order.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                 }
             }
         });
         if (!result) {
-            order.postRefresh();
+            order.hideLoading();
             TextHelper.showToastRes(order.getAppContext(), "bdp_paycenter_tips_request_fali");
         }
     }

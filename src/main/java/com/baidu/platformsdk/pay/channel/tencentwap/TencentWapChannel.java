@@ -5,7 +5,7 @@ import com.baidu.platformsdk.dispatch.PayDispatcher;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.channel.base.NamedChannelPay;
-import com.baidu.platformsdk.pay.channel.controller.AmountListener;
+import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
 import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
@@ -13,8 +13,8 @@ import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.OrderResponse;
 import com.baidu.platformsdk.pay.result.PayResultFlow;
+import com.baidu.platformsdk.pay.result.PayResultListener;
 import com.baidu.platformsdk.pay.result.PayStatus;
-import com.baidu.platformsdk.pay.result.ResultListener;
 import com.baidu.platformsdk.utils.Logger;
 
 /**
@@ -45,20 +45,20 @@ public final class TencentWapChannel extends NamedChannelPay {
             applyAmount();
             requestOrder();
         } else {
-            amountTask.amountListener = new AmountListener() {
+            amountTask.listener = new AmountCallback() {
                 @Override
                 public void onAmount(long amount) {
                     Logger.traceEvent();
                     TagManager.addTagAndUpload(amountTask.getContext(), TagBase.create(33));
 
                     payParams.payAmount = amount;
-                    payParams.amount = amount;
+                    payParams.amountCent = amount;
                     requestOrder();
                 }
             };
             amountTask.setAmountOptions(channel.versionList, channel.minVersion, channel.maxVersion);
             amountTask.order = payParams;
-            amountTask.subtitle = this.channelInfo.channelName;
+            amountTask.subtitle = this.channelInfo.name;
 
             host.pushController(amountTask, null);
         }
@@ -87,8 +87,8 @@ public final class TencentWapChannel extends NamedChannelPay {
     }
 
     public void requestOrder() {
-        amountTask.showLoading();
-        TextHelper.logPayInfo(TencentWapChannel.class, payParams);
+        amountTask.showLoadingTip();
+        TextHelper.logPrices(TencentWapChannel.class, payParams);
         boolean result = PayDispatcher.startSubscriptionPayment(amountTask.getContext(), this.channel, payRate, payOrder, payConfig, payParams, new ICallback() {
             @Override
             public void onCallback(int code, String message, Object o) {
@@ -101,9 +101,9 @@ public final class TencentWapChannel extends NamedChannelPay {
                     if ("TencentWap".equals(channel.channelName)) {
                         WebPayChannel task = new WebPayChannel(host);
                         task.url = TencentWapChannel.this.response.url;
-                        task.resultListener = new ResultListener() {
+                        task.callback = new PayResultListener() {
                             @Override
-                            public void onResult(int state, String msg) {
+                            public void onPayResult(int state, String msg) {
                                 TencentWapChannel.this.onPayResult(state, msg, TencentWapChannel.this.response == null ? "" : TencentWapChannel.this.response.orderSerial);
                             }
                         };

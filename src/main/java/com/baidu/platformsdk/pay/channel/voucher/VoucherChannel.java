@@ -45,8 +45,8 @@ public final class VoucherChannel extends NamedChannelPay {
 
     @Override
     public void startPay() {
-        payCenter.showLoading();
-        TextHelper.logPayInfo(VoucherChannel.class, payParams);
+        payCenter.showLoadingTip();
+        TextHelper.logPrices(VoucherChannel.class, payParams);
 
         Context context = payCenter.getContext();
         PayChannels callbackInfo = payOrder;
@@ -89,10 +89,10 @@ public final class VoucherChannel extends NamedChannelPay {
         boolean result = false;
         // Only a logged-in, non-guest user sends the request. Otherwise result stays false and the
         // failure toast shows.
-        UserInfo user = AccountSession.INSTANCE.getUser();
-        if (user != null && !user.guestUser) {
+        UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
+        if (user != null && !user.guest) {
             // Copied before the request is created from params.
-            params.amount = params.payAmount;
+            params.amountCent = params.payAmount;
             PayBaseRequest request = PayRequestFactory.create(context, params);
             request.actionInfo = actionInfo;
             request.callbackInfo = callbackInfo;
@@ -105,7 +105,7 @@ public final class VoucherChannel extends NamedChannelPay {
             TextHelper.showToastRes(payCenter.getContext(), "bdp_paycenter_tips_request_fali");
         } else {
             // The performance tag is uploaded only when the request was sent.
-            TagManager.addTagAndUpload(payCenter.getContext(), PerformanceTag.create(229).withState(true));
+            TagManager.addTagAndUpload(payCenter.getContext(), PerformanceTag.create2(229).withState(true));
         }
     }
 }

@@ -13,15 +13,15 @@ import android.webkit.WebView;
 import com.baidu.platformsdk.utils.WebViewHelper;
 import com.baidu.platformsdk.widget.BaseDialog;
 import com.baidu.platformsdk.widget.ConfirmDialog;
-import com.baidu.platformsdk.wxpay.PayResultCallback;
+import com.baidu.platformsdk.wxpay.WxPayCallback;
 
 import java.util.HashMap;
 
 public final class WebPayDialog extends BaseDialog {
-    public PayResultCallback callback;
+    public WxPayCallback callback;
     public String url;
 
-    public WebPayDialog(Context context, String str, PayResultCallback payResultCallback) {
+    public WebPayDialog(Context context, String str, WxPayCallback payResultCallback) {
         super(context);
         this.url = str;
         this.callback = payResultCallback;

@@ -12,12 +12,12 @@ import com.baidu.platformsdk.message.PerformanceTag;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.channel.base.NamedChannelPay;
-import com.baidu.platformsdk.pay.channel.controller.AmountListener;
+import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.result.PayStatus;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.Analytics;
 import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.PermissionUtils;
@@ -59,19 +59,19 @@ public class WeixinWalletChannel extends NamedChannelPay {
             startWxPay();
         } else {
             Logger.trace();
-            amountTask.amountListener = new AmountListener() {
+            amountTask.listener = new AmountCallback() {
                 @Override
                 public void onAmount(long amount) {
                     TagManager.addTagAndUpload(amountTask.getContext(), TagBase.create(56));
                     payParams.payAmount = amount;
-                    payParams.amount = amount;
+                    payParams.amountCent = amount;
                     Logger.trace();
                     startWxPay();
                 }
             };
             amountTask.setAmountOptions(channel.versionList, channel.minVersion, channel.maxVersion);
             amountTask.order = payParams;
-            amountTask.subtitle = this.channelInfo.channelName;
+            amountTask.subtitle = this.channelInfo.name;
 
             host.pushController(amountTask, null);
         }
@@ -86,9 +86,9 @@ public class WeixinWalletChannel extends NamedChannelPay {
             Toast.makeText(context, context.getString(res), Toast.LENGTH_LONG).show();
             return;
         }
-        amountTask.showLoading();
+        amountTask.showLoadingTip();
 
-        TextHelper.logPayInfo(WeixinWalletChannel.class, payParams);
+        TextHelper.logPrices(WeixinWalletChannel.class, payParams);
         final WxPayInfo info = WxPayManager.getInfo(amountTask.getContext());
         // appId, updateFlag and supportCode are sent as strings.
         boolean result = PayDispatcher.startChannelPayment(amountTask.getContext(),
@@ -134,7 +134,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                 } else if (code == 386101) {
                     // Shows the install or update dialog instead of reporting a result.
                     showInstallDialog(WeixinWalletChannel.this, info);
-                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(214).withState(false));
+                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
                 } else if (code == 386102) {
                     ToastUtil.show(amountTask.getContext(), message);
                     // The amount screen is popped only when it was pushed, that is, when the
@@ -142,7 +142,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     if (!payParams.amountFixed) {
                         amountTask.host.popController();
                     }
-                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(214).withState(false));
+                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
                 } else if (NetworkErrors.isNetworkError(code)) {
                     startPayTask(PayStatus.fail,
                             message, order == null ? "" : order.serial);
@@ -150,7 +150,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     // Other error codes show a toast and tag a failure without reporting a pay
                     // result.
                     TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tip_payment_network_error");
-                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(214).withState(false));
+                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
             TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tips_request_fali");
         } else {
             // Tag 213 is uploaded only when the request was dispatched.
-            TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(213).withState(true));
+            TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(213).withState(true));
         }
     }
 
@@ -257,14 +257,14 @@ public class WeixinWalletChannel extends NamedChannelPay {
         if (task.order == null || TextUtils.isEmpty(task.order.upgradeUrl)) {
             task.startPayTask(PayStatus.fail, null, task.order == null ? "" : task.order.serial);
         } else {
-            task.amountTask.setMessage(null);
+            task.amountTask.showLoading(null);
             WxPayManager.upgrade(task.amountTask.getContext(),
                     task.order.upgradeVersion, task.order.upgradeUrl, new WxPayCallback() {
                         @Override
                         public void onResult(int resultCode, String resultMsg) {
-                            // The amount screen closes whatever the upgrade result code; no pay
-                            // result is reported.
-                            task.amountTask.close();
+                            // Loading ends whatever the upgrade result code; no pay result is
+                            // reported.
+                            task.amountTask.hideLoading();
                         }
                     });
         }

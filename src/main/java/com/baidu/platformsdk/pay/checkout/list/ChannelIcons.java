@@ -44,7 +44,7 @@ public final class ChannelIcons {
     public static int getMarkIconRes(Context context, PayChannel paychannel) {
         String drawableResName;
 
-        switch (paychannel.markType) {
+        switch (paychannel.actionType) {
             case 1: {
                 drawableResName = "bdp_bg_pay_icon_mark_discount";
                 break;

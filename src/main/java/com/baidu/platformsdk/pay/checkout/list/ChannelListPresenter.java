@@ -10,7 +10,7 @@ import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.notice.PriorChannelPrefs;
-import com.baidu.platformsdk.pay.notice.PriorChannelPrefs$1;
+import com.baidu.platformsdk.pay.notice.PriorChannelCallback;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.utils.ResourceUtils;
 
@@ -132,8 +132,8 @@ public final class ChannelListPresenter {
                             // along with the activity request. With none, the page refreshes
                             // straight away with Integer.MIN_VALUE as the code.
                             if (visibleChannels != null && !visibleChannels.isEmpty()) {
-                                prefs.loader.requestActivities(page.getContext(),
-                                        new PriorChannelPrefs$1(prefs, page, visibleChannels, refreshCallback));
+                                prefs.configLoader.requestActivities(page.getContext(),
+                                        new PriorChannelCallback(prefs, page, visibleChannels, refreshCallback));
                                 return;
                             }
                             CallbackHelper.wrap(refreshCallback).onCallback(Integer.MIN_VALUE, null, null);
@@ -141,9 +141,9 @@ public final class ChannelListPresenter {
                             // Network errors get an empty message; other failures get the
                             // localized channel-load failure text.
                             if(NetworkErrors.isNetworkError(resultCode)) {
-                                page.showError("");
+                                page.showStateTip("");
                             }else {
-                                page.showError(ResourceUtils.getString(page.getContext(), "bdp_paycenter_tips_paychannel_get_fail"));
+                                page.showStateTip(ResourceUtils.getString(page.getContext(), "bdp_paycenter_tips_paychannel_get_fail"));
                             }
                             
                         }

@@ -209,10 +209,10 @@ import java.util.List;
             channel = channels.get(position);
             
             // Channel ids missing from ChannelIcons give a null resource name here.
-            holder.icon.setImageResource(ResourceUtil.getIdentifier(context, ChannelIcons.getChannelIcon(channels.get(position).id), "drawable"));
+            holder.icon.setImageResource(ResourceUtil.getIdentifier(context, ChannelIcons.getChannelIcon(channels.get(position).channelId), "drawable"));
             holder.name.setText(channels.get(position).name);
             
-            String desc = channels.get(position).offerDesc;
+            String desc = channels.get(position).specialOfferDesc;
             if (!TextUtils.isEmpty(desc)) {
                 holder.desc.setText(desc);
                 holder.desc.setVisibility(View.VISIBLE);

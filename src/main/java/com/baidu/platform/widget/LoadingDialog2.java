@@ -1,0 +1,17 @@
+package com.baidu.platform.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+
+/**
+ * The H5 page's progress dialog: no title, stays until the page closes it.
+ */
+public final class LoadingDialog2 extends Dialog {
+
+  public LoadingDialog2(Context context) {
+    super(context);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setCanceledOnTouchOutside(false);
+  }
+}

@@ -1,0 +1,10 @@
+package com.baidu.platformsdk;
+
+/**
+ * Registered with SchemeWhitelist.prepareInvokeLogger: told of each platform call, with its
+ * action number and URL.
+ */
+public interface InvokeLogger {
+
+  void onInvoke(int act, String url);
+}
