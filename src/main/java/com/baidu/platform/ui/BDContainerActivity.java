@@ -56,7 +56,7 @@ public class BDContainerActivity extends Activity {
 
   /**
    * Opens the screen viewId. args go into the intent's extras and to the root controller.
-   * callback gets what the screen sets as its result when it closes, or (cancelCode, "", null)
+   * callback gets what the screen sets as its result when it closes, or (cancelCode, "", the "order" arg)
    * when it closes without one.
    */
   public static void start(Context context, int viewId, Bundle args, int cancelCode, ICallback callback) {
@@ -107,14 +107,12 @@ public class BDContainerActivity extends Activity {
     BaseController root = createRoot(viewId);
     if (root != null) {
       controllerManager.pushController(root, args);
-    } else if (controllerManager.stack.isEmpty() && !isFinishing()) {
-      finish();
     }
   }
 
   /**
-   * The root controller of each screen, by view id: one case per screen. null for an unknown id
-   * (the activity closes), or when the case shows its screens itself.
+   * The root controller of each screen, by view id: one case per screen. null when the case
+   * shows its screens itself, or for an unknown id (an activity showing nothing closes).
    */
   private BaseController createRoot(int viewId) {
     switch (viewId) {
@@ -127,7 +125,11 @@ public class BDContainerActivity extends Activity {
       case VIEW_PAY: com.baidu.platformsdk.SchemeWhitelist.startPayCenter(controllerManager, (com.baidu.platformsdk.PayOrderInfo) getIntent().getParcelableExtra("order")); return null;
       case VIEW_RECHARGE_HISTORY: return new com.baidu.platformsdk.pay.detail.PayBeanDetailPage(controllerManager);
       case 308: case 309: return new FloatPageController(controllerManager, viewId);
-      default: return null;
+      default:
+        if (controllerManager.stack.isEmpty()) {
+          finish();
+        }
+        return null;
     }
   }
 
@@ -187,7 +189,7 @@ public class BDContainerActivity extends Activity {
       return;
     }
     if (resultData == null) {
-      pending.callback.onCallback(pending.cancelCode, "", null);
+      pending.callback.onCallback(pending.cancelCode, "", getIntent().getParcelableExtra("order"));
     } else {
       pending.callback.onCallback(resultData.getIntExtra("intent_key_callback_result_code", pending.cancelCode),
           resultData.getStringExtra("intent_key_callback_result_desc"),

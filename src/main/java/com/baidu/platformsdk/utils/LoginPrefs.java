@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * Login-related values kept in the "bdp_login" preferences: the server's open-login switch, the
- * last announcement time, the session-invalid mark and the last real-name result (user and token).
+ * session-invalid mark and the last real-name result (user and token); the last announcement time
+ * goes to "bdp_pref"/"larm", where AnnouncementIntervalCallback reads it.
  */
 public final class LoginPrefs {
 
@@ -23,7 +24,7 @@ public final class LoginPrefs {
   }
 
   public static void setAnnounceTime(Context context, long time) {
-    prefs(context).edit().putLong("announce_time", time).apply();
+    context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().putLong("larm", time).apply();
   }
 
   public static void setSessionInvalid(Context context, Boolean invalid) {

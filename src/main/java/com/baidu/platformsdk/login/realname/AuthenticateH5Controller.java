@@ -186,6 +186,12 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
                     double fullHeight = (double) screenHeight;
                     screenHeight = (int) (fullHeight * 0.7d);
                 }
+                // Setting the same heights again would request another layout, and so another
+                // call here, without end.
+                if (webView.getLayoutParams().height == screenHeight - measuredHeight) {
+                    adjustForKeyboard(AuthenticateH5Controller.this, decorView);
+                    return;
+                }
                 ViewGroup.LayoutParams layoutParams = errorLayout.getLayoutParams();
                 layoutParams.height = screenHeight - measuredHeight;
                 errorLayout.setLayoutParams(layoutParams);
@@ -254,7 +260,7 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
                         .put("bdUid", bdUid)
                         .put("bdUss", currentUser.bduss)
                         .put("from", this.from)
-                        .put("sessionID", ProtocolContext.getInstance().getSessionKeys())
+                        .put("sessionID", ProtocolContext.getInstance().getSessionKeys() == null ? null : new String(ProtocolContext.getInstance().getSessionKeys().sessionId, java.nio.charset.StandardCharsets.UTF_8))
                         .put("appId", ProtocolContext.getInstance().appId)
                         .put("sDKVersion", "1.6.0.2")
                         .put("fWVersion", Build.VERSION.RELEASE).put("phoneType", Build.MODEL).put("resolution", metrics.widthPixels + "x" + metrics.heightPixels).put("network", String.valueOf(BaseRequest.isWifiConnected(activity) ? 1 : 0));

@@ -24,8 +24,6 @@ public final class PassportInfo {
   public long amountCent;
   /** Amount charged by the channel payment. */
   public long payAmount;
-  /** Order amount minus the voucher in use. */
-  public long availableBalance;
   /** True when the game fixed the amount; otherwise the user picks it. */
   public boolean amountFixed;
   /** Game currency units per yuan. */

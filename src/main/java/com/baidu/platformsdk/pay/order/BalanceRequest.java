@@ -97,7 +97,8 @@ public final class BalanceRequest extends BaseRequest<BalanceResult> {
       Voucher voucher = new Voucher();
       Number type = JsonUtils.getNumber(json, "VoucherType");
       voucher.type = type != null ? type.intValue() : Voucher.VoucherType.AMOUNT;
-      voucher.unusable = JsonUtils.getString(json, "Unusable");
+      // "1" marks an unusable voucher; a missing flag means usable.
+      voucher.unusable = "1".equals(JsonUtils.getString(json, "Unusable")) ? "1" : "0";
       Number faceValue = JsonUtils.getNumber(json, "FaceValue");
       voucher.faceValue = faceValue != null ? faceValue.doubleValue() : 0;
       Number discount = JsonUtils.getNumber(json, "Discount");

@@ -173,14 +173,15 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
             public void onClick(View v) {
                 // Three outcomes. The voucher covers the whole order, or the voucher plus beans
                 // cover it, or the rest goes to a channel. Example: order 1000, voucher 300, beans
-                // 700 gives 1000 - 300 - 700 = 0, so it pays by beans.
+                // 700 gives 1000 - 300 - 700 = 0, so it pays by beans. An order without a fixed
+                // amount always goes to the channel, whose amount page picks the amount.
                 long totalAmount = payController.orderAmount;
                 long selectedAmount = payController.usedAmount;
                 long baiduBeanAmount = payController.deductAmount;
-                if (selectedAmount >= totalAmount) {
+                if (payInfo.passportInfo.amountFixed && selectedAmount >= totalAmount) {
                     Voucher voucher = payController.selectedVoucher;
                     payPresenter.getListener().onProceed(voucher);
-                } else if (totalAmount - selectedAmount - baiduBeanAmount <= 0) {
+                } else if (payInfo.passportInfo.amountFixed && totalAmount - selectedAmount - baiduBeanAmount <= 0) {
                     payPresenter.getListener().onProceed();
                 } else {
                     PayChannel channel = currentGroup;
@@ -401,13 +402,13 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
 
     /**
      * Recomputes the deduction before reading the remaining amount. The slots are enabled only
-     * while something remains to pay.
+     * while something remains to pay, or while the amount is still to be picked.
      */
     public void refreshAmount() {
         payController.refreshDeduct();
         long restAmount = payController.getRemainingAmount();
         bankMoneyText.setText(MoneyUtils.formatYuan(restAmount));
-        setPayChannelEnable(restAmount != 0L);
+        setPayChannelEnable(restAmount != 0L || !payInfo.passportInfo.amountFixed);
         String payAmount = MoneyUtils.formatYuan(payController.voucherLimit);
         String use = MoneyUtils.formatYuan(payController.deductAmount);
 

@@ -96,9 +96,9 @@ public final class VoucherPayController {
         getLoader().merge(voucher.actions);
 
         PassportInfo passportInfo = session.passportInfo;
-        // Voucher payment resets the available balance to the full balance, whereas onProceed()
-        // subtracts the selected voucher's amount.
-        passportInfo.availableBalance = passportInfo.amountCent;
+        // Voucher payment charges the full order amount, whereas onProceed() subtracts the
+        // selected voucher's amount.
+        passportInfo.payAmount = passportInfo.amountCent;
 
         PayChannelRegistry channelManager = session.payFlowCenter;
         PayChannels order = session.payInfo;
@@ -133,7 +133,7 @@ public final class VoucherPayController {
                     CashierController session = VoucherPayController.this.session;
                     PassportInfo passportInfo = session.passportInfo;
                     // 扣除代金券使用的金额
-                    passportInfo.availableBalance = passportInfo.amountCent - state.usedAmount;
+                    passportInfo.payAmount = passportInfo.amountCent - state.usedAmount;
 
                     PayChannelRegistry channelManager = session.payFlowCenter;
                     PayChannel channelInfo = session.channelPage.selectedChannel;

@@ -1,0 +1,172 @@
+package com.baidu.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.baidu.gamesdk.demo.R;
+import com.baidu.gamesdk.login.CallbackActivity;
+import com.baidu.gamesdk.server.PlatformActions;
+import com.baidu.platform.SdkSession;
+import com.baidu.platform.h5.FloatView;
+import com.baidu.platform.h5.FloatWebView;
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platform.ui.FloatPageController;
+import com.baidu.platform.ui.dialog.ConfirmClickListener;
+import com.baidu.platform.ui.dialog.LoginAdDialogManager;
+import com.baidu.platform.util.ConfigReader;
+import com.baidu.platformsdk.update.GameUpdateModel;
+import com.baidu.platformsdk.widget.AppForceCloseDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The platform jobs of BDGameSDK (J17-J21, J23) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformJobsTest extends PlatformTestBase {
+
+  /** J17: both forms ask the server; the callback gets the model, the Activity form a dialog. */
+  @Test
+  public void queryGameUpdateInfoAsksServer() throws Exception {
+    assertEquals(0, initSdk());
+    final GameUpdateModel[] model = new GameUpdateModel[1];
+    assertTrue(BDGameSDK.queryGameUpdateInfo(activity, (code, desc, data) -> model[0] = data));
+    waitFor(() -> model[0] != null);
+    assertFalse(model[0].hasUpdate());
+    assertEquals(11, server.calls(PlatformActions.GAME_UPDATE).get(0).body.getInt("VersionCode"));
+
+    PlatformActions.latestVersionCode = 12;
+    PlatformActions.latestVersionName = "2.1.12";
+    PlatformActions.forceUpdate = true;
+    assertTrue(BDGameSDK.queryGameUpdateInfo(activity));
+    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(shadowOf(dialog).getMessage().toString().startsWith("2.1.12"));
+    assertFalse(shadowOf(dialog).isCancelable());
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent download = shadowOf(app).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, download.getAction());
+    assertTrue(download.getDataString().endsWith("-12.apk"));
+  }
+
+  /** J18: the exit dialog; cancel only closes it, the confirm listener reaches the game's. */
+  @Test
+  public void gameExitShowsExitDialog() throws Exception {
+    assertEquals(0, initSdk());
+    final int[] confirmed = {0};
+    OnGameExitListener listener = () -> confirmed[0]++;
+    BDGameSDK.gameExit(activity, listener);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(View.GONE, dialog.findViewById(R.id.bd_iv_back_close).getVisibility());
+    dialog.findViewById(R.id.bd_tv_cancel).performClick();
+    assertFalse(dialog.isShowing());
+    assertEquals(0, confirmed[0]);
+    // The confirm view's id is blanked, so no view carries the listener the dialog builds for it.
+    dialog.show();
+    new ConfirmClickListener(LoginAdDialogManager.getInstance2(), dialog, listener).onClick(null);
+    assertFalse(dialog.isShowing());
+    assertEquals(1, confirmed[0]);
+  }
+
+  /** J19: the force-close dialog shows once init has run, and cannot be cancelled. */
+  @Test
+  public void forceCloseDialogShows() throws Exception {
+    BDGameSDK.activity = null;
+    BDGameSDK.forceCloseDialog(activity);
+    assertNull(ShadowDialog.getLatestDialog());
+    assertEquals(0, initSdk());
+    BDGameSDK.forceCloseDialog(activity);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof AppForceCloseDialog);
+    assertTrue(dialog.isShowing());
+    assertFalse(shadowOf(dialog).isCancelable());
+    assertTrue(dialog.findViewById(R.id.btnA).hasOnClickListeners());
+  }
+
+  /** J20: the float window after login opens its H5 pages; closeFloatView removes it. */
+  @Test
+  public void floatViewOpensItsPageAfterLogin() throws Exception {
+    assertEquals(0, initSdk());
+    BDGameSDK.showFloatView(activity);
+    assertEquals("user unlogin", ShadowToast.getTextOfLatestToast());
+    FloatView.loginInfo = null;
+    PlatformActions.loginPageUrl = server.baseUrl() + "/h5/notice";
+    login(false);
+    // The login refresh names the float pages; the page named for after login opens by itself.
+    Intent loginPage = nextStarted(BDContainerActivity.class);
+    assertEquals(PlatformActions.loginPageUrl, loginPage.getStringExtra("bdp_operate_url"));
+    BDGameSDK.showFloatView(activity);
+    FloatView floatView = SdkSession.getInstance().pageManager;
+    assertEquals(View.VISIBLE, floatView.button.getVisibility());
+    floatView.button.performClick();
+    BDContainerActivity page = startNext(BDContainerActivity.class);
+    FloatPageController controller = (FloatPageController) page.controllerManager.stack.get(0).controller;
+    WebView web = ((FloatWebView) controller.page).webView;
+    assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(FloatView.loginInfo.url));
+    assertTrue(FloatView.loginInfo.url.startsWith(server.baseUrl() + "/h5/float"));
+
+    View button = floatView.button;
+    BDGameSDK.closeFloatView(activity);
+    assertNull(SdkSession.getInstance().pageManager);
+    assertNull(button.getParent());
+  }
+
+  /** J20: a guest gets the upgrade reminder from the float window once the day has changed. */
+  @Test
+  public void floatViewRemindsGuest() throws Exception {
+    assertEquals(0, initSdk());
+    login(true);
+    ConfigReader.getInstance(activity).put("current_date", "2000-01-01");
+    BDGameSDK.showFloatView(activity);
+    Intent reminder = nextStarted(BDContainerActivity.class);
+    assertEquals(BDContainerActivity.VIEW_UPGRADE, reminder.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
+    BDGameSDK.showFloatView(activity);
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  /** J21: the float page goes to the helper app through CallbackActivity; its answer closes it. */
+  @Test
+  public void floatViewForHelperAppGoesThroughCallbackActivity() throws Exception {
+    assertEquals(0, initSdk());
+    BDGameSDK.showFloatView(activity, 2, "game7", "key7");
+    CallbackActivity callback = startNext(CallbackActivity.class);
+    Intent forward = shadowOf(callback).getNextStartedActivityForResult().intent;
+    assertEquals(new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity"),
+        forward.getComponent());
+    assertEquals("float_view", forward.getStringExtra("params"));
+    assertEquals(2, forward.getIntExtra("downOnOff", 0));
+    assertEquals("game7", forward.getStringExtra("url"));
+    assertEquals("key7", forward.getStringExtra("buildH5"));
+    shadowOf(callback).receiveResult(forward, Activity.RESULT_OK, new Intent().putExtra("resultCode", 0));
+    assertTrue(callback.isFinishing());
+  }
+
+  /** J23: no ad SDK here; the place id is the stored one, else the default. */
+  @Test
+  public void mobAdPlaceIdAndSupport() throws Exception {
+    assertEquals(0, initSdk());
+    assertFalse(BDGameSDK.isSupportMobAd());
+    SdkSession.appContext = activity;
+    assertEquals("", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.BANNER));
+    activity.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().putString("", "7001").commit();
+    assertEquals("7001", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.REWARD));
+  }
+}

@@ -1,0 +1,103 @@
+package com.baidu.platformsdk.pay.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.server.ActionHandler;
+import com.baidu.gamesdk.server.PayActions;
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.pay.PayTestBase;
+import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
+import com.baidu.platformsdk.pay.channel.common.AmountPaymentPage;
+import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9 BDGameSDK.pay: the cashier, its voucher / bean / channel choice, the result the game gets. */
+@RunWith(RobolectricTestRunner.class)
+public class PayCenterTest extends PayTestBase {
+
+  /** A free amount: the server's channels, the first one, an amount page, unpaid at the end: -32. */
+  @Test
+  public void freeAmountOrderPaysTheChosenAmountAndEndsUnpaid() throws Exception {
+    VoucherSelectPage page = openCashier(order("cp-1", 0));
+    assertEquals(5, page.groupAdapter.payChannels.size());
+    assertEquals("AliPay", page.groupAdapter.currentGroup.channelId);
+    page.groupAdapter.payButton.performClick();
+    waitFor(() -> top() instanceof AmountPayChannel && ((AmountPayChannel) top()).ready);
+    AmountPaymentPage amountPage = (AmountPaymentPage) ((AmountPayChannel) top()).activeSlot.controller;
+    amountPage.amountInput.setText("12");
+    amountPage.payButton.performClick();
+    waitFor(() -> top() instanceof WebPayChannel);
+    PayActions.Order order = store.orders.get(0);
+    assertEquals(1200, order.totalCent);
+    assertEquals("ext-cp-1", order.extInfo);
+    ((WebPayChannel) top()).callback.onPayResult(1, "ok");
+    closeResult();
+    assertEquals(-32, payCode);
+    assertEquals("cp-1", payOrder.getCooperatorOrderSerial());
+  }
+
+  /** The form without an activity; a voucher worth the order pays it (367); marked paid: 0. */
+  @Test
+  public void voucherCoveringTheOrderPaysItAndPaidGivesZero() throws Exception {
+    store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:5,Title:'5 off',ActionInfo:'V5'}"));
+    ActionHandler voucherPay = server.handler(PayActions.VOUCHER_PAY);
+    server.register(PayActions.VOUCHER_PAY, call -> {
+      JSONObject reply = voucherPay.handle(call);
+      PayActions.markPaid(call.server, reply.getString("CashOrderSerial"));
+      return reply;
+    });
+    BDGameSDK.pay(order("cp-2", 500), "", (code, desc, data) -> {
+      payCode = code;
+      payOrder = data;
+    });
+    waitCashier().groupAdapter.payButton.performClick();
+    JSONObject body = waitCalls(PayActions.VOUCHER_PAY, 1).get(0).body;
+    assertEquals("500", body.getString("TotalAmount"));
+    assertTrue(body.getString("ActionInfo").contains("V5"));
+    closeResult();
+    assertEquals(0, payCode);
+    assertEquals("cp-2", payOrder.getCooperatorOrderSerial());
+  }
+
+  /** Order 8.00, voucher 3.00, beans 10.00: the beans pay the 5.00 left from the account (350). */
+  @Test
+  public void voucherAndBeansPayFromTheAccount() throws Exception {
+    store.balances.put(user.uid, 1000L);
+    store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:3,Title:'3 off',ActionInfo:'V3'}"));
+    VoucherSelectPage page = openCashier(order("cp-3", 800));
+    assertEquals("0.00", page.groupAdapter.bankMoneyText.getText().toString());
+    page.groupAdapter.payButton.performClick();
+    JSONObject body = waitCalls(PayActions.ACCOUNT_PAY, 1).get(0).body;
+    assertEquals("800", body.getString("TotalAmount"));
+    assertEquals("500", body.getString("BankAmount"));
+    assertTrue(body.getString("ActionInfo").contains("V3"));
+  }
+
+  /** A guest (exit mode "0") gets the upgrade screen first; leaving it gives -30 with the order. */
+  @Test
+  public void guestUpgradesBeforePaying() throws Exception {
+    user = server.addGuest();
+    signIn(user);
+    BDGameSDK.pay(activity, order("cp-4", 100), "", (code, desc, data) -> {
+      payCode = code;
+      payOrder = data;
+    });
+    Intent intent = startContainer();
+    assertEquals(BDContainerActivity.VIEW_UPGRADE, intent.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
+    assertEquals(3, intent.getIntExtra(BDContainerActivity.ARG_UPGRADE_TYPE, 0));
+    assertNull(store.find("cp-4"));
+    container.finish();
+    waitFor(() -> payCode != Integer.MIN_VALUE);
+    assertEquals(-30, payCode);
+    assertEquals("cp-4", payOrder.getCooperatorOrderSerial());
+  }
+}
