@@ -19,13 +19,23 @@ import com.baidu.platformsdk.config.OnlineTimeRequest;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.config.SdkSettings;
+import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.dispatch.LoginTask;
 import com.baidu.platformsdk.dispatch.MainThreadTask;
 import com.baidu.platformsdk.dispatch.PassportApi;
+import com.baidu.platformsdk.dispatch.PayDispatcher;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.mode.SdkMode;
+import com.baidu.platformsdk.pay.checkout.PaymentFlow$1;
+import com.baidu.platformsdk.pay.checkout.PaymentFlow$2;
+import com.baidu.platformsdk.pay.checkout.PaymentFlow;
+import com.baidu.platformsdk.pay.checkout.balance.BalanceHolder;
+import com.baidu.platformsdk.pay.model.PassportInfo;
+import com.baidu.platformsdk.pay.model.PayChannels;
+import com.baidu.platformsdk.pay.order.PayRequest2;
 import com.baidu.platformsdk.resource.ResourceUtil;
+import com.baidu.platformsdk.update.GameUpdateModel;
 import com.baidu.sapi2.SapiAccountManager;
 
 import java.util.ArrayList;
@@ -72,10 +82,10 @@ public class SchemeWhitelist {
     return "1.6.0.2";
   }
 
-  /** Asks the server for a newer game version; the answer goes to callback. (H3) */
+  /** Asks the server for a newer game version; the answer goes to callback. */
   public static boolean checkUpdate(Context context,
-      ICallback<com.baidu.platformsdk.update.GameUpdateModel> callback) {
-    return com.baidu.platformsdk.dispatch.PassportApi.checkUpdate(context, callback) != null;
+      ICallback<GameUpdateModel> callback) {
+    return PassportApi.checkUpdate(context, callback) != null;
   }
 
   /**
@@ -194,7 +204,7 @@ public class SchemeWhitelist {
     attachContext(context);
   }
 
-  // ---- account (H5) ----
+  // ---- account ----
 
   /**
    * Login: the login screens (the saved account signs in again when there is one, else passport,
@@ -437,7 +447,7 @@ public class SchemeWhitelist {
     }
   }
 
-  // ---- pay (H7) ----
+  // ---- pay ----
 
   /**
    * Opens the pay center for the order in the host activity. The result (0 paid, -3002 failed,
@@ -447,10 +457,9 @@ public class SchemeWhitelist {
     if (order == null) {
       return false;
     }
-    android.os.Bundle args = new android.os.Bundle();
+    Bundle args = new Bundle();
     args.putParcelable("order", order);
-    com.baidu.platform.ui.BDContainerActivity.start(context,
-        com.baidu.platform.ui.BDContainerActivity.VIEW_PAY, args, -3001, callback);
+    BDContainerActivity.start(context, BDContainerActivity.VIEW_PAY, args, -3001, callback);
     return true;
   }
 
@@ -458,12 +467,9 @@ public class SchemeWhitelist {
    * Runs in the host activity: builds the checkout for the order and the current user and starts
    * it with the balance query, which opens the cashier.
    */
-  public static void startPayCenter(com.baidu.platformsdk.controller.ControllerManager host,
-      PayOrderInfo order) {
-    com.baidu.platformsdk.pay.checkout.PaymentFlow flow =
-        new com.baidu.platformsdk.pay.checkout.PaymentFlow(host);
-    com.baidu.platformsdk.pay.model.PassportInfo passport =
-        new com.baidu.platformsdk.pay.model.PassportInfo();
+  public static void startPayCenter(ControllerManager host, PayOrderInfo order) {
+    PaymentFlow flow = new PaymentFlow(host);
+    PassportInfo passport = new PassportInfo();
     passport.cooperatorOrderSerial = order.getCooperatorOrderSerial();
     passport.merchandiseName = order.getProductName();
     passport.currencyName = order.getProductName();
@@ -472,24 +478,21 @@ public class SchemeWhitelist {
     passport.exchangeRate = order.getRatio();
     passport.cpUid = order.getCpUid();
     passport.purchaseFlag = order.isPurchaseBaiduGoods;
-    com.baidu.platformsdk.account.model.UserInfo user =
-        AccountSession.Holder.INSTANCE.getCurrentUser();
+    UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
     if (user != null) {
       passport.uid = user.userId;
       passport.userName = user.name;
       passport.valid = !user.guest;
     }
-    com.baidu.platformsdk.pay.model.PayChannels payInfo =
-        new com.baidu.platformsdk.pay.model.PayChannels();
+    PayChannels payInfo = new PayChannels();
     payInfo.amount = order.getTotalPriceCent();
     payInfo.extInfo = order.getExtInfo();
     flow.passportInfo = passport;
     flow.payInfo = payInfo;
-    flow.channelInfo = com.baidu.platformsdk.dispatch.PayDispatcher.obtainConfig();
-    com.baidu.platformsdk.pay.checkout.balance.BalanceHolder balanceView =
-        new com.baidu.platformsdk.pay.checkout.balance.BalanceHolder(host.activity);
-    balanceView.listener = new com.baidu.platformsdk.pay.checkout.PaymentFlow$2(flow);
-    balanceView.retryListener = new com.baidu.platformsdk.pay.checkout.PaymentFlow$1(flow);
+    flow.channelInfo = PayDispatcher.obtainConfig();
+    BalanceHolder balanceView = new BalanceHolder(host.activity);
+    balanceView.listener = new PaymentFlow$2(flow);
+    balanceView.retryListener = new PaymentFlow$1(flow);
     flow.balanceView = balanceView;
     flow.queryBalance();
   }
@@ -502,16 +505,13 @@ public class SchemeWhitelist {
     if (AccountSession.Holder.INSTANCE.getCurrentUser() == null) {
       return false;
     }
-    com.baidu.platformsdk.pay.order.PayRequest2 request =
-        com.baidu.platformsdk.pay.order.PayRequest2.create(context,
-            AccountSession.Holder.INSTANCE.getAccessToken(), orderNo);
+    PayRequest2 request = PayRequest2.create(context, AccountSession.Holder.INSTANCE.getAccessToken(), orderNo);
     RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
     return true;
   }
 
   /** Opens the recharge history (the Baidu-bean detail pages) in the host activity. */
   public void exit(Context context) {
-    com.baidu.platform.ui.BDContainerActivity.start(context,
-        com.baidu.platform.ui.BDContainerActivity.VIEW_RECHARGE_HISTORY, null, 0, null);
+    BDContainerActivity.start(context, BDContainerActivity.VIEW_RECHARGE_HISTORY, null, 0, null);
   }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the game-service server (not available; tests and the start only): the actions of
- * the platform area. Owner: H3; this file is theirs to fill (GameServer.start calls register).
+ * the platform area. GameServer.start calls register.
  * 90 login refresh: the float window's pages for a logged-in user. 91 update check: a newer
  * version is offered when the app's VersionCode is below latestVersionCode (set by a test). */
 package com.baidu.gamesdk.server;

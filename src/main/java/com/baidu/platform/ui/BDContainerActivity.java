@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import com.baidu.platform.SdkSession;
 import com.baidu.platform.container.ViewType;
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.account.AccountLoginView;
 import com.baidu.platformsdk.account.AutoLoginController;
 import com.baidu.platformsdk.account.BindPhoneController;
@@ -18,6 +20,7 @@ import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.controller.BaseController;
 import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.login.realname.RealNameAuthController;
+import com.baidu.platformsdk.pay.detail.PayBeanDetailPage;
 import com.baidu.platformsdk.resource.ResourceUtil;
 
 import java.util.HashMap;
@@ -122,8 +125,8 @@ public class BDContainerActivity extends Activity {
       case VIEW_CHANGE_ACCOUNT: return AccountLoginView.create(controllerManager, SdkSettings.SettingsHolder.instance.payChannelDefault);
       case VIEW_CHANGE_PHONE: return new BindPhoneVerifyController(controllerManager);
       case VIEW_REAL_NAME: checkRealName(); return null;
-      case VIEW_PAY: com.baidu.platformsdk.SchemeWhitelist.startPayCenter(controllerManager, (com.baidu.platformsdk.PayOrderInfo) getIntent().getParcelableExtra("order")); return null;
-      case VIEW_RECHARGE_HISTORY: return new com.baidu.platformsdk.pay.detail.PayBeanDetailPage(controllerManager);
+      case VIEW_PAY: SchemeWhitelist.startPayCenter(controllerManager, (PayOrderInfo) getIntent().getParcelableExtra("order")); return null;
+      case VIEW_RECHARGE_HISTORY: return new PayBeanDetailPage(controllerManager);
       case 308: case 309: return new FloatPageController(controllerManager, viewId);
       default:
         if (controllerManager.stack.isEmpty()) {

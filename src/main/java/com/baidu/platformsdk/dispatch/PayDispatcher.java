@@ -12,7 +12,6 @@ import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.channel.qqwallet.QqWalletRequest;
-import com.baidu.platformsdk.pay.channel.qqwallet.QqWalletResult;
 import com.baidu.platformsdk.pay.channel.webview.WeixinPlugInRequest;
 import com.baidu.platformsdk.pay.channel.webview.WeixinWalletOrder;
 import com.baidu.platformsdk.pay.model.ApiVersion;
@@ -27,11 +26,9 @@ import com.baidu.platformsdk.pay.order.CashOrderResult;
 import com.baidu.platformsdk.pay.order.NoticeItem;
 import com.baidu.platformsdk.pay.order.NoticeRequest;
 import com.baidu.platformsdk.pay.order.NoticeResponse;
-import com.baidu.platformsdk.pay.order.OrderResponse;
 import com.baidu.platformsdk.pay.order.PayBaseRequest;
 import com.baidu.platformsdk.pay.order.PaymentByTypeRequest;
 import com.baidu.platformsdk.pay.order.PaymentRequest;
-import com.baidu.platformsdk.pay.order.PaymentResult;
 import com.baidu.platformsdk.pay.order.SecondaryPayRequest;
 import com.baidu.platformsdk.pay.order.SubscriptionRequest;
 
@@ -91,7 +88,7 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo passportInfo,
-            final ICallback<PaymentResult> callback) {
+            final ICallback<CashOrderResult> callback) {
         UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
@@ -202,7 +199,7 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo passportInfo,
-            final ICallback<PaymentResult> callback) {
+            final ICallback<CashOrderResult> callback) {
         UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
@@ -227,7 +224,7 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo passportInfo,
-            final ICallback<PaymentResult> callback) {
+            final ICallback<CashOrderResult> callback) {
         UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
@@ -281,7 +278,7 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo info,
-            final ICallback<OrderResponse> callback) {
+            final ICallback<CashOrderResult> callback) {
         UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {
@@ -310,7 +307,7 @@ public final class PayDispatcher {
             final PayChannels channels,
             final PayActions actions,
             final PassportInfo info,
-            final ICallback<QqWalletResult> callback) {
+            final ICallback<CashOrderResult> callback) {
         UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
 
         if (null == tempUserInfo) {

@@ -31,6 +31,14 @@ public final class CashOrderRequest extends PayBaseRequest<CashOrderResult> {
 
     @Override
     public final boolean parseResult(ProtocolContext context, int code, Pair2<String, CashOrderResult> result, JSONObject json) {
+        return parseCashOrder(this, code, result, json);
+    }
+
+    /**
+     * Reads the order reply (CashOrderSerial and JumpURL); shared by the requests whose reply is a
+     * cash order.
+     */
+    public static boolean parseCashOrder(PayBaseRequest<?> request, int code, Pair2<String, CashOrderResult> result, JSONObject json) {
         // A nonzero code is returned as handled without reading the body, and result is left
         // untouched.
         if (code != 0) {
@@ -53,7 +61,7 @@ public final class CashOrderRequest extends PayBaseRequest<CashOrderResult> {
         }
         // This is reached when either field is absent or empty. result.second stays unset and the
         // message names the first missing key.
-        result.first = errorMessageForKey(errorKey);
+        result.first = request.errorMessageForKey(errorKey);
         return false;
     }
 }

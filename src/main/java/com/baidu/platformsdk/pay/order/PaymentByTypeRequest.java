@@ -1,20 +1,18 @@
 package com.baidu.platformsdk.pay.order;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.baidu.platformsdk.config.Pair2;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.model.PassportInfo;
-import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
 /**
  * Creates the server order for a channel payment chosen by its pay type; the reply names the order and the page that pays it.
  */
-public final class PaymentByTypeRequest extends PayBaseRequest<PaymentResult> {
+public final class PaymentByTypeRequest extends PayBaseRequest<CashOrderResult> {
 
   public PaymentByTypeRequest(Context context, ChannelConfig<?> config, PassportInfo passport) {
     super(context, config, passport);
@@ -28,24 +26,7 @@ public final class PaymentByTypeRequest extends PayBaseRequest<PaymentResult> {
   }
 
   @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, PaymentResult> result, JSONObject body) {
-    if (resultCode != 0) {
-      return true;
-    }
-    String serial = JsonUtils.getString(body, "CashOrderSerial");
-    if (TextUtils.isEmpty(serial)) {
-      result.first = errorMessageForKey("CashOrderSerial");
-      return false;
-    }
-    String jumpUrl = JsonUtils.getString(body, "JumpURL");
-    if (TextUtils.isEmpty(jumpUrl)) {
-      result.first = errorMessageForKey("JumpURL");
-      return false;
-    }
-    PaymentResult payment = new PaymentResult();
-    payment.cashOrderSerial = serial;
-    payment.jumpUrl = jumpUrl;
-    result.second = payment;
-    return true;
+  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, CashOrderResult> result, JSONObject body) {
+    return CashOrderRequest.parseCashOrder(this, resultCode, result, body);
   }
 }

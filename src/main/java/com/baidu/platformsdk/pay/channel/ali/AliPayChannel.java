@@ -9,7 +9,7 @@ import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
 import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.pay.model.TextHelper;
-import com.baidu.platformsdk.pay.order.PaymentResult;
+import com.baidu.platformsdk.pay.order.CashOrderResult;
 import com.baidu.platformsdk.pay.result.PayResultFlow;
 import com.baidu.platformsdk.pay.result.PayResultListener;
 import com.baidu.platformsdk.pay.result.PayStatus;
@@ -21,7 +21,7 @@ import com.baidu.platformsdk.pay.result.PayStatus;
  */
 public final class AliPayChannel extends ChannelListPay {
   public AmountPayChannel amountTask;
-  public PaymentResult orderResult;
+  public CashOrderResult orderResult;
   /**
    * 1 for "AliFast", 0 for "AliKuai"; passed to the result flow.
    */
@@ -56,9 +56,9 @@ public final class AliPayChannel extends ChannelListPay {
     amountTask.showLoadingTip();
     TextHelper.logPrices(AliPayChannel.class, payParams);
     boolean sent = PayDispatcher.startPayment(amountTask.getContext(), channel, payRate, payOrder, payConfig,
-        payParams, new ICallback<PaymentResult>() {
+        payParams, new ICallback<CashOrderResult>() {
           @Override
-          public void onCallback(int code, String message, PaymentResult result) {
+          public void onCallback(int code, String message, CashOrderResult result) {
             amountTask.hideLoading();
             if (code == 0) {
               orderResult = result;

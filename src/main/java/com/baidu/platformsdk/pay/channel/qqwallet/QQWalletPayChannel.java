@@ -8,6 +8,7 @@ import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
 import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.pay.model.TextHelper;
+import com.baidu.platformsdk.pay.order.CashOrderResult;
 import com.baidu.platformsdk.pay.result.PayResultFlow;
 import com.baidu.platformsdk.pay.result.PayResultListener;
 import com.baidu.platformsdk.pay.result.PayStatus;
@@ -18,7 +19,7 @@ import com.baidu.platformsdk.pay.result.PayStatus;
  */
 public final class QQWalletPayChannel extends NamedChannelPay {
   public AmountPayChannel amountTask;
-  public QqWalletResult orderResult;
+  public CashOrderResult orderResult;
 
   public QQWalletPayChannel() {
     super("QQWallet");
@@ -51,9 +52,9 @@ public final class QQWalletPayChannel extends NamedChannelPay {
     amountTask.showLoadingTip();
     TextHelper.logPrices(QQWalletPayChannel.class, payParams);
     boolean sent = PayDispatcher.startQqWalletPayment(amountTask.getContext(), channel, payRate, payOrder,
-        payConfig, payParams, new ICallback<QqWalletResult>() {
+        payConfig, payParams, new ICallback<CashOrderResult>() {
           @Override
-          public void onCallback(int code, String message, QqWalletResult result) {
+          public void onCallback(int code, String message, CashOrderResult result) {
             amountTask.hideLoading();
             if (code == 0) {
               orderResult = result;

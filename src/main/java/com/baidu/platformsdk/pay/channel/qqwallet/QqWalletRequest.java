@@ -1,14 +1,14 @@
 package com.baidu.platformsdk.pay.channel.qqwallet;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.baidu.platformsdk.config.Pair2;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.model.PassportInfo;
+import com.baidu.platformsdk.pay.order.CashOrderRequest;
+import com.baidu.platformsdk.pay.order.CashOrderResult;
 import com.baidu.platformsdk.pay.order.PayBaseRequest;
-import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Request with action 387 that creates a QQ wallet order; the reply names the order
  * ("CashOrderSerial") and its pay page ("JumpURL").
  */
-public final class QqWalletRequest extends PayBaseRequest<QqWalletResult> {
+public final class QqWalletRequest extends PayBaseRequest<CashOrderResult> {
 
   public QqWalletRequest(Context context, ChannelConfig<?> config, PassportInfo passport) {
     super(context, config, passport);
@@ -30,24 +30,7 @@ public final class QqWalletRequest extends PayBaseRequest<QqWalletResult> {
   }
 
   @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, QqWalletResult> result, JSONObject body) {
-    if (resultCode != 0) {
-      return true;
-    }
-    String serial = JsonUtils.getString(body, "CashOrderSerial");
-    if (TextUtils.isEmpty(serial)) {
-      result.first = errorMessageForKey("CashOrderSerial");
-      return false;
-    }
-    String jumpUrl = JsonUtils.getString(body, "JumpURL");
-    if (TextUtils.isEmpty(jumpUrl)) {
-      result.first = errorMessageForKey("JumpURL");
-      return false;
-    }
-    QqWalletResult order = new QqWalletResult();
-    order.cashOrderSerial = serial;
-    order.jumpUrl = jumpUrl;
-    result.second = order;
-    return true;
+  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, CashOrderResult> result, JSONObject body) {
+    return CashOrderRequest.parseCashOrder(this, resultCode, result, body);
   }
 }

@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
-import com.baidu.platformsdk.pay.order.OrderResponse;
+import com.baidu.platformsdk.pay.order.CashOrderResult;
 import com.baidu.platformsdk.pay.result.PayResultFlow;
 import com.baidu.platformsdk.pay.result.PayResultListener;
 import com.baidu.platformsdk.pay.result.PayStatus;
@@ -24,7 +24,7 @@ import com.baidu.platformsdk.utils.Logger;
 public final class TencentWapChannel extends NamedChannelPay {
     public AmountPayChannel amountTask;
 
-    public OrderResponse response;
+    public CashOrderResult response;
 
     public TencentWapChannel() {
         super("TencentWap");
@@ -92,7 +92,7 @@ public final class TencentWapChannel extends NamedChannelPay {
         boolean result = PayDispatcher.startSubscriptionPayment(amountTask.getContext(), this.channel, payRate, payOrder, payConfig, payParams, new ICallback() {
             @Override
             public void onCallback(int code, String message, Object o) {
-                OrderResponse response = (OrderResponse) o;
+                CashOrderResult response = (CashOrderResult) o;
                 TencentWapChannel.this.amountTask.hideLoading();
                 if (code == 0) {
                     TencentWapChannel.this.response = response;
@@ -100,17 +100,17 @@ public final class TencentWapChannel extends NamedChannelPay {
                     // successful order does nothing further past hiding the loading indicator.
                     if ("TencentWap".equals(channel.channelName)) {
                         WebPayChannel task = new WebPayChannel(host);
-                        task.url = TencentWapChannel.this.response.url;
+                        task.url = TencentWapChannel.this.response.jumpUrl;
                         task.callback = new PayResultListener() {
                             @Override
                             public void onPayResult(int state, String msg) {
-                                TencentWapChannel.this.onPayResult(state, msg, TencentWapChannel.this.response == null ? "" : TencentWapChannel.this.response.orderSerial);
+                                TencentWapChannel.this.onPayResult(state, msg, TencentWapChannel.this.response == null ? "" : TencentWapChannel.this.response.cashOrderSerial);
                             }
                         };
                         host.pushController(task, null);
                     }
                 } else if (NetworkErrors.isNetworkError(code)) {
-                    onPayResult(0, message, TencentWapChannel.this.response == null ? "" : TencentWapChannel.this.response.orderSerial);
+                    onPayResult(0, message, TencentWapChannel.this.response == null ? "" : TencentWapChannel.this.response.cashOrderSerial);
                 } else {
                     TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tip_payment_network_error");
                 }

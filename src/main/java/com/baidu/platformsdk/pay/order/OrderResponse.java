@@ -1,9 +1,0 @@
-package com.baidu.platformsdk.pay.order;
-
-/**
- * A subscription order and the page that pays it.
- */
-public final class OrderResponse {
-  public String url;
-  public String orderSerial;
-}

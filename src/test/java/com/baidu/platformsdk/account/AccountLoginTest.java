@@ -1,0 +1,187 @@
+package com.baidu.platformsdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.TextUtils;
+
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.IResponse;
+import com.baidu.gamesdk.demo.R;
+import com.baidu.gamesdk.server.AccountActions;
+import com.baidu.gamesdk.server.ActionHandler;
+import com.baidu.gamesdk.server.ServerCall;
+import com.baidu.gamesdk.server.ServerUser;
+import com.baidu.platform.EventBus;
+import com.baidu.platform.core.MessageFactory;
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.BDPlatformUser;
+import com.baidu.platformsdk.account.model.UserInfo;
+import com.baidu.platformsdk.config.ProtocolContext;
+import com.baidu.platformsdk.crypto.AesStringCodec;
+import com.baidu.platformsdk.login.realname.AuthenticateH5Controller;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The login jobs of BDGameSDK (J3, J5-J7) against the server and passport stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest extends AccountTestBase {
+  private final List<Integer> codes = new ArrayList<Integer>();
+  private final IResponse<Void> listener = (code, desc, extra) -> codes.add(code);
+
+  private void waitCodes(int n) throws Exception {
+    waitFor(() -> codes.size() >= n);
+  }
+
+  /** J3 + J7: passport sign-in; the listener gets 0 and the getters give the signed-in user. */
+  @Test
+  public void passportSignInLogsInTheAccount() throws Exception {
+    assertEquals(0, initSdk());
+    assertFalse(BDGameSDK.isLogined());
+    BDGameSDK.login(listener);
+    String name = signIn(false);
+    waitCodes(1);
+    assertEquals(Integer.valueOf(0), codes.get(0));
+    ServerUser user = server.findUser(name);
+    ServerCall call = server.calls(AccountActions.ACCOUNT_LOGIN).get(0);
+    assertEquals(SapiAccountManager.getInstance().getSession().uid, call.body.getString("Uid"));
+    assertTrue(BDGameSDK.isLogined());
+    assertEquals(user.uid, BDGameSDK.getLoginUid());
+    assertEquals(user.accessToken, BDGameSDK.getLoginAccessToken());
+    BDPlatformUser loginUser = BDGameSDK.getLoginUser(activity);
+    assertEquals(name, loginUser.getBaiduAccountName());
+    assertFalse(loginUser.isGuest());
+    assertEquals(call.headers.get("ChannelID"), BDGameSDK.getChannel(activity));
+  }
+
+  /** J3: a wrong password is reported on the screen, which stays; leaving it gives -20. */
+  @Test
+  public void wrongPasswordStaysOnScreenAndCancelGivesMinus20() throws Exception {
+    assertEquals(0, initSdk());
+    BDGameSDK.login(listener);
+    BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
+    click(screen, R.id.btnLogin);
+    passport(newPassportAccount(), "wrong");
+    waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(screen.isFinishing());
+    assertTrue(codes.isEmpty());
+    assertTrue(server.calls(AccountActions.ACCOUNT_LOGIN).isEmpty());
+    screen.onBackPressed();
+    waitCodes(1);
+    assertEquals(Integer.valueOf(-20), codes.get(0));
+    assertFalse(BDGameSDK.isLogined());
+  }
+
+  /** J3: the guest button signs in the server's guest. */
+  @Test
+  public void guestLoginSignsInAServerGuest() throws Exception {
+    assertEquals(0, initSdk());
+    login(true);
+    assertEquals(1, server.calls(AccountActions.GUEST_LOGIN).size());
+    ServerUser guest = server.users().stream().filter(u -> u.guest).findFirst().get();
+    assertEquals(guest.uid, BDGameSDK.getLoginUid());
+    assertTrue(BDGameSDK.getLoginUser(activity).isGuest());
+  }
+
+  /** J3: at the next start the saved account signs in again without the account screen. */
+  @Test
+  public void savedAccountSignsInAgainWithoutTheScreen() throws Exception {
+    assertEquals(0, initSdk());
+    BDGameSDK.login(listener);
+    String name = signIn(false);
+    waitCodes(1);
+    AccountSession.Holder.INSTANCE.init();   // a new process: nobody signed in, the saved login stays
+    BDGameSDK.login(listener);
+    screen(BDContainerActivity.VIEW_LOGIN);
+    waitCodes(2);
+    assertEquals(Integer.valueOf(0), codes.get(1));
+    assertEquals(1, server.calls(AccountActions.SMS_LOGIN).size());
+    assertEquals(server.findUser(name).uid, BDGameSDK.getLoginUid());
+  }
+
+  /** J5: logout ends the session and the saved login; the next login shows the screen. */
+  @Test
+  public void logoutClearsSessionAndSavedLogin() throws Exception {
+    assertEquals(0, initSdk());
+    login(false);
+    BDGameSDK.logout();
+    assertFalse(BDGameSDK.isLogined());
+    assertNull(BDGameSDK.getLoginUid());
+    assertNull(BDGameSDK.getLoginUser(activity));
+    assertNull(SapiAccountManager.getInstance().getSession());
+    assertNull(ProtocolContext.getInstance().getSessionKeys());
+    assertTrue(TextUtils.isEmpty(UserInfo.load(app).accessToken));
+    BDGameSDK.login(listener);
+    BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
+    click(screen, R.id.btnLogin);
+    assertTrue(server.calls(AccountActions.SMS_LOGIN).isEmpty());
+  }
+
+  /** J3 + J12: where the server asks, the real-name page follows the login; closing it fails the login. */
+  @Test
+  public void realNameCheckAfterLoginWhereServerAsks() throws Exception {
+    final ActionHandler init = server.handler(1);
+    server.register(1, call -> {
+      JSONObject reply = init.handle(call);
+      if (reply.has("SdkConfig")) {
+        reply.getJSONObject("SdkConfig").put("sdk_RealNameAuth", new JSONObject().put("Open", "1").put("Force", "1"));
+      }
+      return reply;
+    });
+    assertEquals(0, initSdk());
+    BDGameSDK.login(listener);
+    signIn(false);
+    realNamePage().closeButton.performClick();
+    waitCodes(1);
+    assertEquals(Integer.valueOf(-21), codes.get(0));
+    assertFalse(BDGameSDK.isLogined());
+
+    BDGameSDK.login(listener);
+    signIn(false);
+    AuthenticateH5Controller page = realNamePage();
+    String url = shadowOf(page.webView).getLastLoadedUrl();
+    assertTrue(url.startsWith(server.baseUrl() + "/realname?param="));
+    JSONObject params = new JSONObject(AesStringCodec.decode(URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8")));
+    List<ServerCall> checks = server.calls(AccountActions.REAL_NAME);
+    assertEquals(checks.get(checks.size() - 1).session.id, params.getString("sessionID"));
+    page.new JsBridge().onRealNameAuthResult("{\"ResultCode\":\"0\"}");
+    waitCodes(2);
+    assertEquals(Integer.valueOf(0), codes.get(1));
+    assertTrue(BDGameSDK.isLogined());
+  }
+
+  private AuthenticateH5Controller realNamePage() throws Exception {
+    BDContainerActivity check = screen(BDContainerActivity.VIEW_REAL_NAME);
+    waitFor(() -> !check.controllerManager.stack.isEmpty());
+    return (AuthenticateH5Controller) check.controllerManager.stack.get(0).controller;
+  }
+
+  /** J6: changeAccount and the float window's change-account (2005) sign in another account. */
+  @Test
+  public void changeAccountSignsInAnotherAccount() throws Exception {
+    assertEquals(0, initSdk());
+    login(false);
+    BDGameSDK.setSuspendWindowChangeAccountListener(activity, listener);
+    BDGameSDK.changeAccount();
+    String second = signIn(false);
+    waitCodes(1);
+    assertEquals(server.findUser(second).uid, BDGameSDK.getLoginUid());
+    EventBus.post(MessageFactory.create(2005));
+    String third = signIn(false);
+    waitCodes(2);
+    assertEquals("[0, 0]", codes.toString());
+    assertEquals(server.findUser(third).uid, BDGameSDK.getLoginUid());
+  }
+}
