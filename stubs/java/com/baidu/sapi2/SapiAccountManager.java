@@ -30,7 +30,6 @@ public class SapiAccountManager {
   private final Map<String, String> passwords = new HashMap<String, String>();
   private final Map<SocialType, String> socialAccounts = new HashMap<SocialType, String>();
   private final Random random = new Random();
-  private SapiConfiguration configuration;
   private SapiAccount session;
   private String oneKeyAccount;
   private String oneKeySign;
@@ -50,12 +49,8 @@ public class SapiAccountManager {
     globalCallback = callback;
   }
 
+  /** Nothing to set up: the accounts live in memory. */
   public synchronized void init(SapiConfiguration configuration) {
-    this.configuration = configuration;
-  }
-
-  public synchronized SapiConfiguration getConfiguration() {
-    return configuration;
   }
 
   /** The current session, null when nobody is signed in. */

@@ -5,47 +5,27 @@ package com.baidu.sapi2;
 import android.content.Context;
 
 /**
- * The product settings passport is initialised with.
+ * The product settings passport is initialised with. This stand-in signs in locally and reads
+ * none of them.
  */
 public class SapiConfiguration {
-  public final Context context;
-  public String tpl;
-  public String appId;
-  public String appKey;
-  public boolean debug;
 
-  private SapiConfiguration(Builder builder) {
-    this.context = builder.context;
-    this.tpl = builder.tpl;
-    this.appId = builder.appId;
-    this.appKey = builder.appKey;
-    this.debug = builder.debug;
+  private SapiConfiguration() {
   }
 
   public static class Builder {
-    private final Context context;
-    private String tpl;
-    private String appId;
-    private String appKey;
-    private boolean debug;
 
     public Builder(Context context) {
-      this.context = context.getApplicationContext();
     }
 
     public Builder setProductLineInfo(String tpl, String appId, String appKey) {
-      this.tpl = tpl;
-      this.appId = appId;
-      this.appKey = appKey;
       return this;
     }
 
-    /** Security SDK keys: not used by this stand-in. */
     public Builder sofireSdkConfig(String appKey, String secretKey, int hostId) {
       return this;
     }
 
-    /** One-key login keys: not used by this stand-in (a test sets one-key login). */
     public Builder oneKeyLoginConfig(String appId, String appSecret) {
       return this;
     }
@@ -59,7 +39,6 @@ public class SapiConfiguration {
     }
 
     public Builder debug(boolean debug) {
-      this.debug = debug;
       return this;
     }
 
@@ -68,7 +47,7 @@ public class SapiConfiguration {
     }
 
     public SapiConfiguration build() {
-      return new SapiConfiguration(this);
+      return new SapiConfiguration();
     }
   }
 }

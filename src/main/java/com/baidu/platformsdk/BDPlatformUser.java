@@ -35,16 +35,8 @@ public class BDPlatformUser {
     this.baiduBDUSS = baiduBDUSS;
   }
 
-  public String getBaiduOAuthAccessToken() {
-    return baiduOAuthAccessToken;
-  }
-
   public void setBaiduOAuthAccessToken(String baiduOAuthAccessToken) {
     this.baiduOAuthAccessToken = baiduOAuthAccessToken;
-  }
-
-  public String getBaiduOAuthUid() {
-    return baiduOAuthUid;
   }
 
   public void setBaiduOAuthUid(String baiduOAuthUid) {
@@ -65,10 +57,6 @@ public class BDPlatformUser {
 
   public void setGuest(boolean guest) {
     this.guest = guest;
-  }
-
-  public boolean isThirdPartyUser() {
-    return thirdPartyUser;
   }
 
   public void setThirdPartyUser(boolean thirdPartyUser) {

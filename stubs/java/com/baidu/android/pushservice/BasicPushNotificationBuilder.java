@@ -1,5 +1,5 @@
-/* Stand-in for the Baidu push SDK (not available): the default notification builder that
- * PushManager.setDefaultNotificationBuilder keeps. */
+/* Stand-in for the Baidu push SDK (not available): the default notification builder handed to
+ * PushManager.setDefaultNotificationBuilder. */
 package com.baidu.android.pushservice;
 
 public class BasicPushNotificationBuilder {

@@ -12,7 +12,6 @@ import java.util.UUID;
 public final class PushManager {
 
   private static final String PREFS = "push_stand_in";
-  private static BasicPushNotificationBuilder defaultBuilder;
 
   private PushManager() {
   }
@@ -37,8 +36,8 @@ public final class PushManager {
     context.sendBroadcast(bind);
   }
 
+  /** The stand-in shows no notifications of its own, so the builder is not kept. */
   public static void setDefaultNotificationBuilder(Context context, BasicPushNotificationBuilder builder) {
-    defaultBuilder = builder;
   }
 
   public static boolean isPushEnabled(Context context) {

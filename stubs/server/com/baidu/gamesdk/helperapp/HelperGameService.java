@@ -27,7 +27,6 @@ public class HelperGameService extends Service {
   public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
   public InitParams initParams;
   public PayParams payParams;
-  public String tag;
   public String tagJson;
   /** The logged-in user; null = nobody logged in. */
   public RemoteUser user;
@@ -115,7 +114,6 @@ public class HelperGameService extends Service {
     @Override
     public void onTag(String tagName, String jsonArray) {
       calls.add("onTag");
-      tag = tagName;
       tagJson = jsonArray;
     }
   };

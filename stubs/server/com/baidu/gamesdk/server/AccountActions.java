@@ -101,13 +101,9 @@ public final class AccountActions {
         return loginReply(call, user);
       }
     });
-    server.register(QUERY_PHONE, new ActionHandler() {
+    server.register(QUERY_PHONE, new UserAction() {
       @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        ServerUser user = call.server.userForToken(call.token());
-        if (user == null) {
-          return call.reply(NOT_LOGGED_IN, "not logged in");
-        }
+      JSONObject handle(ServerCall call, ServerUser user) throws Exception {
         if (user.phone == null) {
           return call.reply(NO_PHONE, "no phone bound");
         }
@@ -119,13 +115,9 @@ public final class AccountActions {
         return reply;
       }
     });
-    server.register(CHECK_OLD_PHONE, new ActionHandler() {
+    server.register(CHECK_OLD_PHONE, new UserAction() {
       @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        ServerUser user = call.server.userForToken(call.token());
-        if (user == null) {
-          return call.reply(NOT_LOGGED_IN, "not logged in");
-        }
+      JSONObject handle(ServerCall call, ServerUser user) throws Exception {
         if (!call.body.optString("VerifyCode").equals(user.values.get(OLD_PHONE_CODE))) {
           return call.reply(WRONG_CODE, "wrong code");
         }
@@ -133,13 +125,9 @@ public final class AccountActions {
         return call.ok();
       }
     });
-    server.register(SEND_PHONE_CODE, new ActionHandler() {
+    server.register(SEND_PHONE_CODE, new UserAction() {
       @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        ServerUser user = call.server.userForToken(call.token());
-        if (user == null) {
-          return call.reply(NOT_LOGGED_IN, "not logged in");
-        }
+      JSONObject handle(ServerCall call, ServerUser user) throws Exception {
         String phone = call.body.optString("Phone");
         if (!phone.matches("1\\d{10}")) {
           return call.reply(NO_PHONE, "not a phone number");
@@ -152,13 +140,9 @@ public final class AccountActions {
         return call.ok();
       }
     });
-    server.register(BIND_PHONE, new ActionHandler() {
+    server.register(BIND_PHONE, new UserAction() {
       @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        ServerUser user = call.server.userForToken(call.token());
-        if (user == null) {
-          return call.reply(NOT_LOGGED_IN, "not logged in");
-        }
+      JSONObject handle(ServerCall call, ServerUser user) throws Exception {
         String phone = call.body.optString("Phone");
         if (!call.body.optString("VerifyCode").equals(user.values.get(PHONE_CODE_PREFIX + phone))) {
           return call.reply(WRONG_CODE, "wrong code");
@@ -174,13 +158,9 @@ public final class AccountActions {
         return call.ok();
       }
     });
-    server.register(SET_PASSWORD, new ActionHandler() {
+    server.register(SET_PASSWORD, new UserAction() {
       @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        ServerUser user = call.server.userForToken(call.token());
-        if (user == null) {
-          return call.reply(NOT_LOGGED_IN, "not logged in");
-        }
+      JSONObject handle(ServerCall call, ServerUser user) throws Exception {
         String newPassword = call.body.optString("NewPassword");
         if (!call.body.optString("OldPassword").equals(user.password == null ? "" : user.password)
             || newPassword.isEmpty() || !newPassword.equals(call.body.optString("ConfirmPassword"))) {
@@ -190,13 +170,9 @@ public final class AccountActions {
         return call.ok();
       }
     });
-    server.register(REAL_NAME, new ActionHandler() {
+    server.register(REAL_NAME, new UserAction() {
       @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        ServerUser user = call.server.userForToken(call.token());
-        if (user == null) {
-          return call.reply(NOT_LOGGED_IN, "not logged in");
-        }
+      JSONObject handle(ServerCall call, ServerUser user) throws Exception {
         boolean verified = Boolean.TRUE.equals(user.values.get(REAL_NAME_VERIFIED));
         JSONObject reply = call.ok();
         reply.put("AuthState", verified ? "1" : "0");
@@ -207,6 +183,17 @@ public final class AccountActions {
         return reply;
       }
     });
+  }
+
+  /** An action of the user signed in with the call's access token. */
+  private abstract static class UserAction implements ActionHandler {
+    @Override
+    public JSONObject handle(ServerCall call) throws Exception {
+      ServerUser user = call.server.userForToken(call.token());
+      return user == null ? call.reply(NOT_LOGGED_IN, "not logged in") : handle(call, user);
+    }
+
+    abstract JSONObject handle(ServerCall call, ServerUser user) throws Exception;
   }
 
   /**

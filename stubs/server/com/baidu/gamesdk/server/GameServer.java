@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -86,7 +85,7 @@ public final class GameServer {
     });
   }
 
-  /** Starts a server on a free port of 127.0.0.1 with the core and the area actions registered. */
+  /** Starts a server on a free port of 127.0.0.1 with all actions registered. */
   public static GameServer start() throws Exception {
     GameServer server = new GameServer();
     CoreActions.register(server);
@@ -237,14 +236,6 @@ public final class GameServer {
     return token;
   }
 
-  public void logout(String accessToken) {
-    ServerUser user = userForToken(accessToken);
-    if (user != null) {
-      tokens.remove(accessToken);
-      user.accessToken = null;
-    }
-  }
-
   // ---- HTTP and packets ----
 
   private void serve(HttpExchange exchange) throws IOException {
@@ -258,7 +249,7 @@ public final class GameServer {
             "<html><body>game service stand-in page</body></html>".getBytes(StandardCharsets.UTF_8));
         return;
       }
-      byte[] answer = answer(exchange.getRequestURI().getPath(), headersOf(exchange), readAll(exchange.getRequestBody()));
+      byte[] answer = answer(headersOf(exchange), exchange.getRequestBody().readAllBytes());
       respond(exchange, 200, "text/plain", Base64.getEncoder().encode(answer));
     } catch (Exception e) {
       e.printStackTrace();
@@ -267,7 +258,7 @@ public final class GameServer {
   }
 
   /** Decodes one request packet, runs its handler and returns the response packet. */
-  byte[] answer(String path, Map<String, String> headers, byte[] raw) throws Exception {
+  byte[] answer(Map<String, String> headers, byte[] raw) throws Exception {
     byte[] packet = isBase64Text(raw) ? Base64.getMimeDecoder().decode(raw) : raw;
     if (packet.length < 64) {
       return header(0, BAD_PACKET, null);
@@ -299,7 +290,7 @@ public final class GameServer {
       }
       body = new JSONObject(new String(plain, StandardCharsets.UTF_8));
     }
-    ServerCall call = new ServerCall(this, path, headers, action, encryptionType, appId, body, session);
+    ServerCall call = new ServerCall(this, headers, action, encryptionType, appId, body, session);
     calls.add(call);
     ActionHandler handler = handlers.get(action);
     JSONObject reply = handler == null
@@ -350,7 +341,7 @@ public final class GameServer {
         return data;
       }
       if (encryptionType == 1) {
-        return readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+        return new GZIPInputStream(new ByteArrayInputStream(data)).readAllBytes();
       }
       if (encryptionType == 4 && key != null) {
         return aes(Cipher.DECRYPT_MODE, key, data);
@@ -409,20 +400,6 @@ public final class GameServer {
       }
     }
     return headers;
-  }
-
-  private static byte[] readAll(InputStream in) throws IOException {
-    try {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      int n;
-      while ((n = in.read(buffer)) != -1) {
-        out.write(buffer, 0, n);
-      }
-      return out.toByteArray();
-    } finally {
-      in.close();
-    }
   }
 
   private static void respond(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

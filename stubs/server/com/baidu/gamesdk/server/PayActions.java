@@ -142,7 +142,7 @@ public final class PayActions {
     return order;
   }
 
-  private static long parseLong(String text) {
+  static long parseLong(String text) {
     try {
       return Long.parseLong(text.trim());
     } catch (RuntimeException e) {
@@ -161,16 +161,24 @@ public final class PayActions {
   }
 
   /** Orders need a logged-in user: the reply for a request without one. */
-  private static JSONObject notLoggedIn(ServerCall call) throws Exception {
+  static JSONObject notLoggedIn(ServerCall call) throws Exception {
     return call.reply(call.action * 1000 + 1, "not logged in");
   }
 
-  private static JSONObject payPage(ServerCall call, Order order) throws Exception {
-    JSONObject reply = call.ok();
-    reply.put("CashOrderSerial", order.serial);
-    reply.put("JumpURL", call.server.baseUrl() + "/cashier/" + order.serial);
-    return reply;
-  }
+  /** Creates an unpaid order and answers it with the page that pays it (CashOrderSerial, JumpURL). */
+  static final ActionHandler PAGE_PAY = new ActionHandler() {
+    @Override
+    public JSONObject handle(ServerCall call) throws Exception {
+      if (call.user() == null) {
+        return notLoggedIn(call);
+      }
+      Order order = createOrder(call, false);
+      JSONObject reply = call.ok();
+      reply.put("CashOrderSerial", order.serial);
+      reply.put("JumpURL", call.server.baseUrl() + "/cashier/" + order.serial);
+      return reply;
+    }
+  };
 
   public static void register(GameServer server) {
     server.register(CHANNEL_LIST, new ActionHandler() {
@@ -238,20 +246,11 @@ public final class PayActions {
     server.register(ACCOUNT_PAY, accountPay);
     server.register(COIN_PAY, accountPay);
     server.register(VOUCHER_ACCOUNT_PAY, accountPay);
-    ActionHandler pagePay = new ActionHandler() {
-      @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        if (call.user() == null) {
-          return notLoggedIn(call);
-        }
-        return payPage(call, createOrder(call, false));
-      }
-    };
-    server.register(CASH_ORDER, pagePay);
-    server.register(PAYMENT, pagePay);
-    server.register(SECONDARY_PAY, pagePay);
-    server.register(PAYMENT_BY_TYPE, pagePay);
-    server.register(SUBSCRIPTION, pagePay);
+    server.register(CASH_ORDER, PAGE_PAY);
+    server.register(PAYMENT, PAGE_PAY);
+    server.register(SECONDARY_PAY, PAGE_PAY);
+    server.register(PAYMENT_BY_TYPE, PAGE_PAY);
+    server.register(SUBSCRIPTION, PAGE_PAY);
     ActionHandler orderOnly = new ActionHandler() {
       @Override
       public JSONObject handle(ServerCall call) throws Exception {
@@ -308,12 +307,9 @@ public final class PayActions {
         if (user == null) {
           return notLoggedIn(call);
         }
-        List<Order> orders = ordersOf(call.server, user, call.body.optString("OrderTime"));
-        int size = (int) Math.max(1, parseLong(call.body.optString("PageSize")));
-        int index = (int) Math.max(1, parseLong(call.body.optString("PageIndex")));
+        JSONObject reply = call.ok();
         JSONArray list = new JSONArray();
-        for (int i = (index - 1) * size; i < Math.min(orders.size(), index * size); i++) {
-          Order order = orders.get(i);
+        for (Order order : page(call, user, reply)) {
           JSONObject item = new JSONObject();
           // Account payments spend the balance (type 2), channel payments recharge it (type 1).
           item.put("OrderType", order.account ? 2 : 1);
@@ -325,8 +321,6 @@ public final class PayActions {
           item.put("ItemName", order.merchandiseName);
           list.put(item);
         }
-        JSONObject reply = call.ok();
-        reply.put("TotalPage", (orders.size() + size - 1) / size);
         reply.put("OrderList", list);
         return reply;
       }
@@ -338,12 +332,9 @@ public final class PayActions {
         if (user == null) {
           return notLoggedIn(call);
         }
-        List<Order> orders = ordersOf(call.server, user, call.body.optString("OrderTime"));
-        int size = Math.max(1, call.body.optInt("PageSize", 20));
-        int index = Math.max(1, call.body.optInt("PageIndex", 1));
+        JSONObject reply = call.ok();
         JSONArray list = new JSONArray();
-        for (int i = (index - 1) * size; i < Math.min(orders.size(), index * size); i++) {
-          Order order = orders.get(i);
+        for (Order order : page(call, user, reply)) {
           JSONObject item = new JSONObject();
           item.put("AppName", call.appId > 0 ? "app " + call.appId : "game");
           item.put("OrderType", call.body.optString("OrderType", "7"));
@@ -356,25 +347,30 @@ public final class PayActions {
           item.put("PayName", order.payType.length() > 0 ? order.payType : "-");
           list.put(item);
         }
-        JSONObject reply = call.ok();
-        reply.put("TotalPage", (orders.size() + size - 1) / size);
         reply.put("OrderList", list);
         return reply;
       }
     });
   }
 
-  /** The user's orders of the month (yyyyMM; empty = all), newest first. */
-  private static List<Order> ordersOf(GameServer server, ServerUser user, String month) {
+  /**
+   * The page (PageSize, PageIndex from 1) of the user's orders of the month (OrderTime yyyyMM;
+   * empty = all), newest first; puts the TotalPage count in the reply.
+   */
+  private static List<Order> page(ServerCall call, ServerUser user, JSONObject reply) throws Exception {
     List<Order> result = new ArrayList<Order>();
+    String month = call.body.optString("OrderTime");
     SimpleDateFormat format = new SimpleDateFormat("yyyyMM", Locale.US);
-    for (Order order : store(server).orders) {
+    for (Order order : store(call.server).orders) {
       if (order.uid.equals(user.uid)
           && (month.length() == 0 || month.equals(format.format(new Date(order.createdAt))))) {
         result.add(0, order);
       }
     }
-    return result;
+    int size = Math.max(1, call.body.optInt("PageSize", 20));
+    int index = Math.max(1, call.body.optInt("PageIndex", 1));
+    reply.put("TotalPage", (result.size() + size - 1) / size);
+    return result.subList(Math.min(result.size(), (index - 1) * size), Math.min(result.size(), index * size));
   }
 
   private static String time(long millis) {

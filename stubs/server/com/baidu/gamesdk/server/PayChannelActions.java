@@ -23,9 +23,9 @@ public final class PayChannelActions {
       @Override
       public JSONObject handle(ServerCall call) throws Exception {
         if (call.user() == null) {
-          return call.reply(WEIXIN_PLUGIN * 1000 + 1, "not logged in");
+          return PayActions.notLoggedIn(call);
         }
-        int pluginVersion = parseInt(call.body.optString("WeiXinPlugInVersion"));
+        long pluginVersion = PayActions.parseLong(call.body.optString("WeiXinPlugInVersion"));
         if (pluginVersion > 0 && pluginVersion < PLUGIN_VERSION) {
           JSONObject reply = call.reply(PLUGIN_UPGRADE, "plug-in too old");
           reply.put("UpgradeUrl", call.server.baseUrl() + "/download/wxpay-plugin-" + PLUGIN_VERSION + ".apk");
@@ -49,26 +49,6 @@ public final class PayChannelActions {
         return reply;
       }
     });
-    server.register(QQ_WALLET, new ActionHandler() {
-      @Override
-      public JSONObject handle(ServerCall call) throws Exception {
-        if (call.user() == null) {
-          return call.reply(QQ_WALLET * 1000 + 1, "not logged in");
-        }
-        String serial = PayActions.newOrder(call);
-        JSONObject reply = call.ok();
-        reply.put("CashOrderSerial", serial);
-        reply.put("JumpURL", call.server.baseUrl() + "/cashier/" + serial);
-        return reply;
-      }
-    });
-  }
-
-  private static int parseInt(String text) {
-    try {
-      return Integer.parseInt(text.trim());
-    } catch (RuntimeException e) {
-      return 0;
-    }
+    server.register(QQ_WALLET, PayActions.PAGE_PAY);
   }
 }

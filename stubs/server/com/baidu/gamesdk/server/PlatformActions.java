@@ -17,7 +17,6 @@ public final class PlatformActions {
   /** Newest game version; 0 = no update. */
   public static volatile int latestVersionCode;
   public static volatile String latestVersionName;
-  public static volatile String updateDescription;
   public static volatile boolean forceUpdate;
 
   private PlatformActions() {
@@ -27,7 +26,6 @@ public final class PlatformActions {
     loginPageUrl = "";
     latestVersionCode = 0;
     latestVersionName = null;
-    updateDescription = null;
     forceUpdate = false;
     server.register(REFRESH, new ActionHandler() {
       @Override
@@ -47,7 +45,6 @@ public final class PlatformActions {
         JSONObject reply = call.ok();
         if (call.body.optInt("VersionCode") < latestVersionCode) {
           reply.put("VersionName", latestVersionName);
-          reply.put("Description", updateDescription);
           reply.put("DownloadUrl", server.baseUrl() + "/download/" + call.body.optString("PackageName") + "-" + latestVersionCode + ".apk");
           reply.put("ForceUpdate", forceUpdate);
         }

@@ -9,7 +9,6 @@ import java.util.Map;
 
 public final class ServerCall {
   public final GameServer server;
-  public final String path;
   public final Map<String, String> headers;
   public final int action;
   public final int encryptionType;
@@ -23,10 +22,9 @@ public final class ServerCall {
   /** The reply sent (null for header answers). */
   public volatile JSONObject reply;
 
-  ServerCall(GameServer server, String path, Map<String, String> headers, int action,
+  ServerCall(GameServer server, Map<String, String> headers, int action,
       int encryptionType, long appId, JSONObject body, ServerSession session) {
     this.server = server;
-    this.path = path;
     this.headers = headers;
     this.action = action;
     this.encryptionType = encryptionType;

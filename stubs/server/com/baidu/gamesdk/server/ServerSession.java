@@ -10,13 +10,11 @@ public final class ServerSession {
   public final String id;
   /** The client's AES key, recovered from the init "Sign". */
   public final byte[] key;
-  public final long createdAt;
   public volatile ServerUser user;
   public final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
 
   ServerSession(String id, byte[] key) {
     this.id = id;
     this.key = key;
-    this.createdAt = System.currentTimeMillis();
   }
 }

@@ -1,7 +1,6 @@
 package com.baidu.platform.request;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
@@ -31,14 +30,6 @@ public final class MessageRequest extends BaseRequest<Void> {
     request.accessToken = accessToken;
     request.message = message;
     return request;
-  }
-
-  @Override
-  public String getChannelName() {
-    if (!TextUtils.isEmpty(ClientConfig.gameCallUrl)) {
-      return ClientConfig.gameCallUrl;
-    }
-    return super.getChannelName();
   }
 
   @Override

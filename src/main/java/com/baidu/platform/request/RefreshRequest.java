@@ -1,7 +1,6 @@
 package com.baidu.platform.request;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.baidu.platform.model.FloatConfig;
 import com.baidu.platformsdk.config.BaseRequest;
@@ -32,14 +31,6 @@ public final class RefreshRequest extends BaseRequest<FloatConfig> {
     request.accessToken = accessToken;
     request.orientation = orientation;
     return request;
-  }
-
-  @Override
-  public String getChannelName() {
-    if (!TextUtils.isEmpty(ClientConfig.gameCallUrl)) {
-      return ClientConfig.gameCallUrl;
-    }
-    return super.getChannelName();
   }
 
   @Override

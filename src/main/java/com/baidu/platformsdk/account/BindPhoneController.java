@@ -18,7 +18,7 @@ import com.baidu.platformsdk.forbidden.PeriodicHandler;
 import com.baidu.platformsdk.controller.BaseController;
 import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.dispatch.PassportApi;
-import com.baidu.platformsdk.resource.ResourceLoader;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.PhoneNumberUtils;
 import com.baidu.platformsdk.utils.ResourceUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
@@ -64,14 +64,14 @@ public final class BindPhoneController extends BaseController {
             switch (this.mBindingType) {
                 case 0:
                 case 1:
-                    this.txtTitle.setText(ResourceLoader.getResourceId(getAppContext(), "bdp_account_bind_phone_title", "string"));
+                    this.txtTitle.setText(ResourceUtil.getResourceId(getAppContext(), "bdp_account_bind_phone_title", "string"));
                     // Types 0 and 1 keep the new-number tip INVISIBLE so its space stays; type 2
                     // hides the general tip with GONE so the layout collapses.
                     this.txtTip.setVisibility(0);
                     this.txtNewTip.setVisibility(4);
                     break;
                 case 2:
-                    this.txtTitle.setText(ResourceLoader.getResourceId(getAppContext(), "bdp_account_bind_phone_new_title", "string"));
+                    this.txtTitle.setText(ResourceUtil.getResourceId(getAppContext(), "bdp_account_bind_phone_new_title", "string"));
                     this.txtTip.setVisibility(8);
                     this.txtNewTip.setVisibility(0);
                     break;
@@ -82,19 +82,19 @@ public final class BindPhoneController extends BaseController {
 
     @Override
     public final View createView(Activity activity) {
-        View view = LayoutInflater.from(activity).inflate(ResourceLoader.getResourceId(getAppContext(), "bdp_view_controller_account_bind_phone", "layout"), null);
-        this.txtTitle = (TextView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "txtTitle", "id"));
-        this.txtBack = (TextView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "txtBack", "id"));
-        this.imgClose = (ImageView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "imgClose", "id"));
-        this.txtTip = (TextView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "txtTip", "id"));
-        this.edtPhoneNo = (EditText) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "edtPhoneNo", "id"));
-        this.imgPhoneNoDel = (ImageView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "imgPhoneNoDel", "id"));
-        this.btnGetVerifycode = (Button) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "btnGetVerifycode", "id"));
-        this.txtSentTip = (TextView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "txtSentTip", "id"));
-        this.edtVerifycode = (EditText) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "edtVerifycode", "id"));
-        this.imgVerifycodeDel = (ImageView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "imgVerifycodeDel", "id"));
-        this.btnSubmit = (Button) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "btnSubmit", "id"));
-        this.txtNewTip = (TextView) view.findViewById(ResourceLoader.getResourceId(getAppContext(), "txtNewTip", "id"));
+        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(getAppContext(), "bdp_view_controller_account_bind_phone", "layout"), null);
+        this.txtTitle = (TextView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "txtTitle", "id"));
+        this.txtBack = (TextView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "txtBack", "id"));
+        this.imgClose = (ImageView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "imgClose", "id"));
+        this.txtTip = (TextView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "txtTip", "id"));
+        this.edtPhoneNo = (EditText) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "edtPhoneNo", "id"));
+        this.imgPhoneNoDel = (ImageView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "imgPhoneNoDel", "id"));
+        this.btnGetVerifycode = (Button) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "btnGetVerifycode", "id"));
+        this.txtSentTip = (TextView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "txtSentTip", "id"));
+        this.edtVerifycode = (EditText) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "edtVerifycode", "id"));
+        this.imgVerifycodeDel = (ImageView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "imgVerifycodeDel", "id"));
+        this.btnSubmit = (Button) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "btnSubmit", "id"));
+        this.txtNewTip = (TextView) view.findViewById(ResourceUtil.getResourceId(getAppContext(), "txtNewTip", "id"));
         return view;
     }
 
@@ -174,7 +174,7 @@ public final class BindPhoneController extends BaseController {
             public final void onClick(View view2) {
                 String phoneNo = BindPhoneController.this.edtPhoneNo.getText().toString();
                 if (TextUtils.isEmpty(phoneNo)) {
-                    ToastUtil.show(BindPhoneController.this.getAppContext(), ResourceLoader.getResourceId(BindPhoneController.this.getAppContext(), "bdp_error_empty_phone_no", "string"));
+                    ToastUtil.show(BindPhoneController.this.getAppContext(), ResourceUtil.getResourceId(BindPhoneController.this.getAppContext(), "bdp_error_empty_phone_no", "string"));
                     BindPhoneController.this.edtPhoneNo.requestFocus();
                     return;
                 }
@@ -190,7 +190,7 @@ public final class BindPhoneController extends BaseController {
                             return;
                         }
                         BindPhoneController.this.btnGetVerifycode.setEnabled(true);
-                        BindPhoneController.this.btnGetVerifycode.setText(ResourceLoader.getResourceId(BindPhoneController.this.getAppContext(), "bdp_account_bind_phone_verifycode_get", "string"));
+                        BindPhoneController.this.btnGetVerifycode.setText(ResourceUtil.getResourceId(BindPhoneController.this.getAppContext(), "bdp_account_bind_phone_verifycode_get", "string"));
                         ToastUtil.show(BindPhoneController.this.getAppContext(), resultMsg);
                     }
                 };
@@ -212,12 +212,12 @@ public final class BindPhoneController extends BaseController {
                 // repeated tap cannot start a second one while it is pending.
                 if (sendPhoneCode) {
                     BindPhoneController.this.btnGetVerifycode.setEnabled(false);
-                    BindPhoneController.this.btnGetVerifycode.setText(ResourceLoader.getResourceId(BindPhoneController.this.getAppContext(), "bdp_account_bind_phone_verifycode_getting", "string"));
+                    BindPhoneController.this.btnGetVerifycode.setText(ResourceUtil.getResourceId(BindPhoneController.this.getAppContext(), "bdp_account_bind_phone_verifycode_getting", "string"));
                     return;
                 }
                 // A false return means no request was sent, so no callback will re-enable
                 // anything.
-                ToastUtil.show(BindPhoneController.this.getAppContext(), ResourceLoader.getResourceId(BindPhoneController.this.getAppContext(), "bdp_error_token_invalid", "string"));
+                ToastUtil.show(BindPhoneController.this.getAppContext(), ResourceUtil.getResourceId(BindPhoneController.this.getAppContext(), "bdp_error_token_invalid", "string"));
             }
         });
         this.edtVerifycode.addTextChangedListener(new TextWatcher() {
@@ -283,7 +283,7 @@ public final class BindPhoneController extends BaseController {
                 // The loading dialog appears only for a dispatched request; onBindResult hides it
                 // in every outcome.
                 if (bindPhone) {
-                    BindPhoneController.this.showLoadingById(ResourceLoader.getResourceId(BindPhoneController.this.getAppContext(), "bdp_dialog_loading_bind", "string"));
+                    BindPhoneController.this.showLoadingById(ResourceUtil.getResourceId(BindPhoneController.this.getAppContext(), "bdp_dialog_loading_bind", "string"));
                 }
             }
         });
@@ -333,10 +333,10 @@ public final class BindPhoneController extends BaseController {
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            bundle.putString("bundle_key_title", getAppContext().getString(ResourceLoader.getResourceId(getAppContext(), titleKey, "string")));
+            bundle.putString("bundle_key_title", getAppContext().getString(ResourceUtil.getResourceId(getAppContext(), titleKey, "string")));
             bundle.putString("bundle_key_account", phoneNo);
-            bundle.putString("bundle_key_tip", getAppContext().getString(ResourceLoader.getResourceId(getAppContext(), tipKey, "string")));
-            bundle.putString("bundle_key_remark", getAppContext().getString(ResourceLoader.getResourceId(getAppContext(), remarkKey, "string")));
+            bundle.putString("bundle_key_tip", getAppContext().getString(ResourceUtil.getResourceId(getAppContext(), tipKey, "string")));
+            bundle.putString("bundle_key_remark", getAppContext().getString(ResourceUtil.getResourceId(getAppContext(), remarkKey, "string")));
             this.host.pushController(new AccountSuccessTipController(this.host), bundle);
             setActivityResult(0, ResourceUtils.getString(getAppContext(), "bdp_success"));
         } else {
@@ -375,7 +375,7 @@ public final class BindPhoneController extends BaseController {
                 stop();
             } else {
                 // The label shows the seconds left; for example, elapsed 15 gives 45.
-                bindPhoneController.btnGetVerifycode.setText(bindPhoneController.getAppContext().getString(ResourceLoader.getResourceId(bindPhoneController.getAppContext(), "bdp_account_bind_phone_verifycode_reget", "string"), Integer.valueOf(60 - elapsed)));
+                bindPhoneController.btnGetVerifycode.setText(bindPhoneController.getAppContext().getString(ResourceUtil.getResourceId(bindPhoneController.getAppContext(), "bdp_account_bind_phone_verifycode_reget", "string"), Integer.valueOf(60 - elapsed)));
             }
         }
 
@@ -384,7 +384,7 @@ public final class BindPhoneController extends BaseController {
             BindPhoneController bindPhoneController = (BindPhoneController) owner;
             // Restores the original label, re-enables the button and hides the sent notice, so
             // another code can be requested.
-            bindPhoneController.btnGetVerifycode.setText(ResourceLoader.getResourceId(bindPhoneController.getAppContext(), "bdp_account_bind_phone_verifycode_get", "string"));
+            bindPhoneController.btnGetVerifycode.setText(ResourceUtil.getResourceId(bindPhoneController.getAppContext(), "bdp_account_bind_phone_verifycode_get", "string"));
             bindPhoneController.btnGetVerifycode.setEnabled(true);
             bindPhoneController.txtSentTip.setVisibility(4);
         }

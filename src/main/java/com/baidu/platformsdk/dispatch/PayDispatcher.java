@@ -11,7 +11,6 @@ import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
-import com.baidu.platformsdk.pay.channel.qqwallet.QqWalletRequest;
 import com.baidu.platformsdk.pay.channel.webview.WeixinPlugInRequest;
 import com.baidu.platformsdk.pay.channel.webview.WeixinWalletOrder;
 import com.baidu.platformsdk.pay.model.ApiVersion;
@@ -27,10 +26,7 @@ import com.baidu.platformsdk.pay.order.NoticeItem;
 import com.baidu.platformsdk.pay.order.NoticeRequest;
 import com.baidu.platformsdk.pay.order.NoticeResponse;
 import com.baidu.platformsdk.pay.order.PayBaseRequest;
-import com.baidu.platformsdk.pay.order.PaymentByTypeRequest;
 import com.baidu.platformsdk.pay.order.PaymentRequest;
-import com.baidu.platformsdk.pay.order.SecondaryPayRequest;
-import com.baidu.platformsdk.pay.order.SubscriptionRequest;
 
 import java.util.List;
 
@@ -97,7 +93,7 @@ public final class PayDispatcher {
 
         // The action, channel and version fields must be set before send, because the request goes
         // out as it stands at that call.
-        final PayBaseRequest request = PaymentRequest.create(context, config, passportInfo);
+        final PayBaseRequest request = PaymentRequest.create(context, config, passportInfo, 357);
         request.actionInfo = actions;
         request.callbackInfo = channels;
         request.mergePayment = apiVersion;
@@ -206,7 +202,7 @@ public final class PayDispatcher {
             return false;
         }
 
-        final PayBaseRequest request = SecondaryPayRequest.create(context, config, passportInfo);
+        final PayBaseRequest request = PaymentRequest.create(context, config, passportInfo, 358);
         request.actionInfo = actions;
         request.callbackInfo = channels;
         request.mergePayment = apiVersion;
@@ -231,7 +227,7 @@ public final class PayDispatcher {
             return false;
         }
 
-        final PayBaseRequest request = PaymentByTypeRequest.create(context, config, passportInfo);
+        final PayBaseRequest request = PaymentRequest.create(context, config, passportInfo, 359);
         request.actionInfo = actions;
         request.callbackInfo = channels;
         request.mergePayment = apiVersion;
@@ -289,7 +285,7 @@ public final class PayDispatcher {
             return false;
         }
 
-        final PayBaseRequest request = SubscriptionRequest.create(context, config, info);
+        final PayBaseRequest request = PaymentRequest.create(context, config, info, 360);
         request.actionInfo = actions;
         request.callbackInfo = channels;
         request.mergePayment = apiVersion;
@@ -318,7 +314,7 @@ public final class PayDispatcher {
             return false;
         }
 
-        final PayBaseRequest request = QqWalletRequest.create(context, config, info);
+        final PayBaseRequest request = PaymentRequest.create(context, config, info, 387);
         request.actionInfo = actions;
         request.callbackInfo = channels;
         request.mergePayment = apiVersion;

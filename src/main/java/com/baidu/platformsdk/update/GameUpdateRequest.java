@@ -1,7 +1,6 @@
 package com.baidu.platformsdk.update;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
@@ -28,14 +27,6 @@ public final class GameUpdateRequest extends BaseRequest<GameUpdateModel> {
     request.setEncryptionType(4);
     request.action = 91;
     return request;
-  }
-
-  @Override
-  public String getChannelName() {
-    if (!TextUtils.isEmpty(ClientConfig.gameCallUrl)) {
-      return ClientConfig.gameCallUrl;
-    }
-    return super.getChannelName();
   }
 
   @Override

@@ -25,7 +25,6 @@ public final class UpdateHelper {
    */
   public static final class UpdateCallback implements ICallback<GameUpdateModel> {
     private final Activity activity;
-    public AlertDialog dialog;
 
     public UpdateCallback(Activity activity) {
       this.activity = activity;
@@ -55,7 +54,7 @@ public final class UpdateHelper {
       if (!model.forceUpdate) {
         builder.setNegativeButton(ResourceUtil.getIdentifier(activity, "bd_update_later", "string"), null);
       }
-      dialog = builder.show();
+      builder.show();
     }
   }
 }

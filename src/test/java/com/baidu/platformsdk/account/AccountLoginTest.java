@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.IResponse;
@@ -23,12 +26,16 @@ import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.crypto.AesStringCodec;
 import com.baidu.platformsdk.login.realname.AuthenticateH5Controller;
+import com.baidu.platformsdk.widget.OneKeyLoginDialog;
+import com.baidu.platformsdk.wxpay.manager.WxPayManager;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.utils.enums.SocialType;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -183,5 +190,54 @@ public class AccountLoginTest extends AccountTestBase {
     waitCodes(2);
     assertEquals("[0, 0]", codes.toString());
     assertEquals(server.findUser(third).uid, BDGameSDK.getLoginUid());
+  }
+
+  /**
+   * J3: one-key sign-in through its dialog; then WeChat and QQ (both gated on WeChat with its
+   * plug-in) on the account screen, where their buttons are hidden without the passport resources.
+   */
+  @Test
+  public void oneKeyWeChatAndQqSignIn() throws Exception {
+    assertEquals(0, initSdk());
+    SapiAccountManager passport = SapiAccountManager.getInstance();
+    String oneKey = "onekey" + System.nanoTime();
+    passport.registerAccount(oneKey, "secret", "13812345678");
+    passport.setOneKeyLoginAccount(oneKey);
+    try {
+      BDGameSDK.login(listener);
+      screen(BDContainerActivity.VIEW_LOGIN);
+      waitFor(() -> ShadowDialog.getLatestDialog() instanceof OneKeyLoginDialog);
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      assertEquals("138****5678", ((TextView) dialog.findViewById(R.id.txt_phone)).getText().toString());
+      dialog.findViewById(R.id.btn_one_key_login).performClick();
+      waitCodes(1);
+      assertEquals(server.findUser(oneKey).uid, BDGameSDK.getLoginUid());
+      passport.setOneKeyLoginAccount(null);
+      for (String name : new String[] {WxPayManager.WECHAT_PACKAGE, WxPayManager.PLUGIN_PACKAGE}) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(info);
+      }
+      SocialType[] types = {SocialType.WEIXIN, SocialType.QQ_SSO};
+      int[] buttons = {R.id.btnOtherLoginWx, R.id.btnOtherLoginQQ};
+      for (int i = 0; i < 2; i++) {
+        String social = newPassportAccount();
+        passport.setSocialAccount(types[i], social);
+        BDGameSDK.logout();
+        BDGameSDK.login(listener);
+        BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
+        final int button = buttons[i];
+        waitFor(() -> screen.findViewById(button) != null);
+        screen.findViewById(button).performClick();
+        waitCodes(i + 2);
+        assertEquals(server.findUser(social).uid, BDGameSDK.getLoginUid());
+      }
+      assertEquals("[0, 0, 0]", codes.toString());
+    } finally {
+      passport.setOneKeyLoginAccount(null);
+      passport.setSocialAccount(SocialType.WEIXIN, null);
+      passport.setSocialAccount(SocialType.QQ_SSO, null);
+    }
   }
 }

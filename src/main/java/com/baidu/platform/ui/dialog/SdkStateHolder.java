@@ -23,7 +23,7 @@ public class SdkStateHolder {
     }
 
     /**
-     * Returns exactly what SdkSession.isConfigInvalid() reports and reads no other state.
+     * Returns exactly what SdkSession.hasPlatformMode() reports and reads no other state.
      */
     public static boolean isLandscape() {
         if (SdkSession.getInstance().hasPlatformMode()) {

@@ -60,14 +60,25 @@ public final class AccountLoginRequest extends BaseRequest<Object> {
       authInfo.uid = uid;
       authInfo.oauthId = uid;
       UserInfo user = fromLoginAnswer(content, authInfo);
-      if (user == null) {
-        result.first = errorMessageForKey("AccessToken");
-        return false;
+      if (user != null) {
+        user.bduss = bduss;
       }
-      user.bduss = bduss;
-      protocolContext.startKeepAlive(this.context, user);
-      result.second = user;
+      return signIn(this, protocolContext, result, user);
     }
+    return true;
+  }
+
+  /**
+   * Signs user in and makes it the request's result; false, with the error text, when the login
+   * answer gave no user.
+   */
+  static boolean signIn(BaseRequest<Object> request, ProtocolContext protocolContext, Pair2<String, Object> result, UserInfo user) {
+    if (user == null) {
+      result.first = request.errorMessageForKey("AccessToken");
+      return false;
+    }
+    protocolContext.startKeepAlive(request.context, user);
+    result.second = user;
     return true;
   }
 

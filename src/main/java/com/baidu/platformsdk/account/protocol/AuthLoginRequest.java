@@ -3,7 +3,6 @@ package com.baidu.platformsdk.account.protocol;
 import android.content.Context;
 
 import com.baidu.platformsdk.account.model.AuthInfo;
-import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
 import com.baidu.platformsdk.config.Pair2;
@@ -48,15 +47,6 @@ public final class AuthLoginRequest extends BaseRequest<Object> {
 
   @Override
   public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
-    if (resultCode == 0) {
-      UserInfo user = AccountLoginRequest.fromLoginAnswer(content, authInfo);
-      if (user == null) {
-        result.first = errorMessageForKey("AccessToken");
-        return false;
-      }
-      protocolContext.startKeepAlive(this.context, user);
-      result.second = user;
-    }
-    return true;
+    return resultCode != 0 || AccountLoginRequest.signIn(this, protocolContext, result, AccountLoginRequest.fromLoginAnswer(content, authInfo));
   }
 }

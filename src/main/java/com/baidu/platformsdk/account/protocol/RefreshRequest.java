@@ -53,13 +53,10 @@ public final class RefreshRequest extends BaseRequest<Object> {
       authInfo.loginType = 0;
       authInfo.accountType = "0";
       UserInfo user = AccountLoginRequest.fromLoginAnswer(content, authInfo);
-      if (user == null) {
-        result.first = errorMessageForKey("AccessToken");
-        return false;
+      if (user != null) {
+        authInfo.uid = user.userId;
       }
-      authInfo.uid = user.userId;
-      protocolContext.startKeepAlive(this.context, user);
-      result.second = user;
+      return AccountLoginRequest.signIn(this, protocolContext, result, user);
     }
     return true;
   }

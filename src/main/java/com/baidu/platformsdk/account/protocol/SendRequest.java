@@ -29,7 +29,7 @@ public final class SendRequest extends BaseRequest<Void> {
     super(context, url, protocolContext);
   }
 
-  private static SendRequest build(Context context, String accessToken, String phone, String verifyCode) {
+  public static SendRequest create(Context context, String accessToken, String phone, String verifyCode) {
     SendRequest request = new SendRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
     request.setEncryptionType(4);
     request.action = 55;
@@ -39,18 +39,14 @@ public final class SendRequest extends BaseRequest<Void> {
     return request;
   }
 
-  public static SendRequest create(Context context, String accessToken, String phone, String verifyCode) {
-    return build(context, accessToken, phone, verifyCode);
-  }
-
   public static SendRequest create(Context context, String accessToken, String phone, String verifyCode, String emailCode) {
-    SendRequest request = build(context, accessToken, phone, verifyCode);
+    SendRequest request = create(context, accessToken, phone, verifyCode);
     request.emailCode = emailCode;
     return request;
   }
 
   public static SendRequest create(Context context, String accessToken, String phone, String verifyCode, String oldPhone, String oldPhoneCode) {
-    SendRequest request = build(context, accessToken, phone, verifyCode);
+    SendRequest request = create(context, accessToken, phone, verifyCode);
     request.oldPhone = oldPhone;
     request.oldPhoneCode = oldPhoneCode;
     return request;

@@ -11,6 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Creates the server order for a channel payment; the reply names the order and the page that pays it.
+ * The action names the kind: 357 payment, 358 the rest after a partial payment, 359 by pay type,
+ * 360 subscription, 387 QQ wallet.
  */
 public final class PaymentRequest extends PayBaseRequest<CashOrderResult> {
 
@@ -18,9 +20,9 @@ public final class PaymentRequest extends PayBaseRequest<CashOrderResult> {
     super(context, config, passport);
   }
 
-  public static PaymentRequest create(Context context, ChannelConfig<?> config, PassportInfo passport) {
+  public static PaymentRequest create(Context context, ChannelConfig<?> config, PassportInfo passport, int action) {
     PaymentRequest request = new PaymentRequest(context, config, passport);
-    request.action = 357;
+    request.action = (short) action;
     request.setEncryptionType(4);
     return request;
   }

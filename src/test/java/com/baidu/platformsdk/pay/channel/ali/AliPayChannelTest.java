@@ -51,8 +51,8 @@ public class AliPayChannelTest extends PayChannelTestBase {
     assertEquals("1", call.body.getString("PayID"));
     assertEquals("600", call.body.getString("BankAmount"));
     assertEquals("ext-1", call.body.getString("ExtInfo"));
-    waitFor(() -> flow.orderResult != null);
-    String serial = flow.orderResult.cashOrderSerial;
+    waitFor(() -> flow.pay.orderResult != null);
+    String serial = flow.pay.orderResult.cashOrderSerial;
 
     // The page the order names is shown; it reports success through its result URL.
     WebPayChannel page = (WebPayChannel) host.stack.get(host.stack.size() - 1).controller;
