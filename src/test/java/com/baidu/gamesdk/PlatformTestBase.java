@@ -59,7 +59,7 @@ public abstract class PlatformTestBase extends SdkTestBase {
     ActivityController<BDContainerActivity> controller =
         Robolectric.buildActivity(BDContainerActivity.class, nextStarted(BDContainerActivity.class)).setup();
     final Activity screen = controller.get();
-    final int button = guest ? R.id.btnGuestLogin : R.id.btnLogin;
+    final int button = guest ? R.id.sapi_third_guest : R.id.sapi_login_normal;
     waitFor(() -> screen.findViewById(button) != null);
     screen.findViewById(button).performClick();
     String name = null;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.gamesdk.BDGameSDK;
@@ -73,20 +75,18 @@ public class AccountLoginTest extends AccountTestBase {
     assertEquals(call.headers.get("ChannelID"), BDGameSDK.getChannel(activity));
   }
 
-  /** J3: a wrong password is reported on the screen, which stays; leaving it gives -20. */
+  /** J3: a wrong password is reported in a toast and ends the login screen with -20. */
   @Test
-  public void wrongPasswordStaysOnScreenAndCancelGivesMinus20() throws Exception {
+  public void wrongPasswordIsToldAndEndsTheScreenWithMinus20() throws Exception {
     assertEquals(0, initSdk());
     BDGameSDK.login(listener);
     BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
-    click(screen, R.id.btnLogin);
+    click(screen, R.id.sapi_login_normal);
     passport(newPassportAccount(), "wrong");
-    waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-    assertFalse(screen.isFinishing());
-    assertTrue(codes.isEmpty());
-    assertTrue(server.calls(AccountActions.ACCOUNT_LOGIN).isEmpty());
-    screen.onBackPressed();
     waitCodes(1);
+    assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    assertTrue(screen.isFinishing());
+    assertTrue(server.calls(AccountActions.ACCOUNT_LOGIN).isEmpty());
     assertEquals(Integer.valueOf(-20), codes.get(0));
     assertFalse(BDGameSDK.isLogined());
   }
@@ -132,7 +132,7 @@ public class AccountLoginTest extends AccountTestBase {
     assertTrue(TextUtils.isEmpty(UserInfo.load(app).accessToken));
     BDGameSDK.login(listener);
     BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
-    click(screen, R.id.btnLogin);
+    click(screen, R.id.sapi_login_normal);
     assertTrue(server.calls(AccountActions.SMS_LOGIN).isEmpty());
   }
 
@@ -194,7 +194,7 @@ public class AccountLoginTest extends AccountTestBase {
 
   /**
    * J3: one-key sign-in through its dialog; then WeChat and QQ (both gated on WeChat with its
-   * plug-in) on the account screen, where their buttons are hidden without the passport resources.
+   * plug-in) on the account screen.
    */
   @Test
   public void oneKeyWeChatAndQqSignIn() throws Exception {
@@ -220,7 +220,7 @@ public class AccountLoginTest extends AccountTestBase {
         shadowOf(app.getPackageManager()).installPackage(info);
       }
       SocialType[] types = {SocialType.WEIXIN, SocialType.QQ_SSO};
-      int[] buttons = {R.id.btnOtherLoginWx, R.id.btnOtherLoginQQ};
+      int[] buttons = {R.id.sapi_third_wechat, R.id.sapi_third_qq};
       for (int i = 0; i < 2; i++) {
         String social = newPassportAccount();
         passport.setSocialAccount(types[i], social);
@@ -239,5 +239,26 @@ public class AccountLoginTest extends AccountTestBase {
       passport.setSocialAccount(SocialType.WEIXIN, null);
       passport.setSocialAccount(SocialType.QQ_SSO, null);
     }
+  }
+
+  /** J3: SMS sign-in on the login screen: the phone, then the code sent to it. */
+  @Test
+  public void smsSignInOnTheLoginScreen() throws Exception {
+    assertEquals(0, initSdk());
+    String phone = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
+    String name = "sms" + phone;
+    SapiAccountManager.getInstance().registerAccount(name, "secret", phone);
+    BDGameSDK.login(listener);
+    BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
+    waitFor(() -> screen.findViewById(R.id.sms_login_view) != null);
+    EditText phoneInput = screen.findViewById(R.id.phone);
+    phoneInput.setText(phone);
+    phoneInput.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+    EditText codeInput = screen.findViewById(R.id.check_code);
+    codeInput.setText(SapiAccountManager.getInstance().lastSmsCode);
+    codeInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    waitCodes(1);
+    assertEquals(Integer.valueOf(0), codes.get(0));
+    assertEquals(server.findUser(name).uid, BDGameSDK.getLoginUid());
   }
 }

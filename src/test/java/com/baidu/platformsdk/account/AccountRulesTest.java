@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.demo.R;
@@ -24,7 +22,6 @@ import com.baidu.platformsdk.config.ServerTime;
 import com.baidu.platformsdk.dialog.SureDialog;
 import com.baidu.platformsdk.dispatch.PassportApi;
 import com.baidu.platformsdk.utils.LoginPrefs;
-import com.baidu.platformsdk.widget.ConfirmDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,8 +105,8 @@ public class AccountRulesTest extends AccountTestBase {
   }
 
   /**
-   * A forbidden saved account (95) gets the forbidden notice, then the account login; a passport
-   * account the server forbids (80030) gets the notice naming it; neither ends the login screen.
+   * A forbidden saved account (95) gets the forbidden notice, then the account login; on it, the
+   * server's refusal (80030) of a passport account is told in a toast; neither ends the login screen.
    */
   @Test
   public void forbiddenAccountsGetNoticesInsteadOfTheLogin() throws Exception {
@@ -123,13 +120,9 @@ public class AccountRulesTest extends AccountTestBase {
     ((SureDialog) ShadowDialog.getLatestDialog()).buttonView.performClick();
 
     server.register(AccountActions.ACCOUNT_LOGIN, call -> call.reply(80030, "forbidden"));
-    click(screen, R.id.btnLogin);
-    String name = newPassportAccount();
-    passport(name, "secret");
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-    Dialog notice = ShadowDialog.getLatestDialog();
-    assertEquals(screen.getString(R.string.bdp_account_forbidden, name),
-        ((TextView) notice.findViewById(R.id.bdp_widget_confirm_content)).getText().toString());
+    click(screen, R.id.sapi_login_normal);
+    passport(newPassportAccount(), "secret");
+    waitFor(() -> "forbidden".equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(screen.isFinishing());
     assertTrue(codes.isEmpty());
   }
