@@ -38,6 +38,7 @@ import com.baidu.platformsdk.utils.Analytics;
 import com.baidu.platformsdk.utils.ContextHolder;
 import com.baidu.platformsdk.utils.UpdateHelper;
 import com.baidu.platformsdk.widget.AppForceCloseDialog;
+import com.baidu.platformsdk.wxpay.manager.WxPayManager;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
@@ -608,6 +609,9 @@ public final class BDGameSDK {
     }
 
     public static void isInstallGameHelp(Context context, IResponse<Void> listener) {
+        // The helper app is the package that CallbackActivity hands the remote jobs to.
+        boolean installed = WxPayManager.getVersionCode(context, WxPayManager.PLUGIN_PACKAGE) != 0;
+        listener.onResponse(installed ? 0 : -1, null, null);
     }
 
     //请求Uid

@@ -20,10 +20,14 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.OnGameExitListener;
+import com.baidu.platform.container.ContainerLauncher;
+import com.baidu.platform.container.ViewType;
 import com.baidu.platform.h5.FloatView;
+import com.baidu.platform.model.FloatConfig;
 import com.baidu.platform.request.MessageRequest;
 import com.baidu.platform.request.RefreshRequest;
 import com.baidu.platform.stat.StatLogger;
+import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.ui.dialog.ConfirmClickListener;
 import com.baidu.platform.ui.dialog.DialogCancelClickListener;
 import com.baidu.platform.ui.dialog.DialogDismissClickListener;
@@ -243,6 +247,15 @@ public class PlatformSdk {
     }
 
     public static void prepare() {
+        SdkSession sdkSession = session;
+        FloatConfig floatConfig = FloatView.loginInfo;
+        // Without a notice URL the notice page has nothing to show.
+        if (floatConfig == null || TextUtils.isEmpty(floatConfig.url)) {
+            return;
+        }
+        ContainerLauncher launcher = sdkSession.launcher;
+        launcher.prepare(sdkSession.context, new Intent(sdkSession.context, BDContainerActivity.class));
+        launcher.showView(ViewType.VT_AnnounceView);
     }
 
     public static void sendUnreadCount(int unreadCount) {

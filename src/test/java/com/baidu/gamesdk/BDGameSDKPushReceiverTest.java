@@ -49,6 +49,7 @@ public class BDGameSDKPushReceiverTest extends PlatformTestBase {
     assertEquals(1, shadowOf(manager).size());
     Notification notification = shadowOf(manager).getAllNotifications().get(0);
     assertEquals("News", shadowOf(notification).getContentTitle().toString());
+    assertTrue(notification.icon != 0);
     assertTrue(floatButton.getText().toString().endsWith("(3)"));
 
     Intent open = shadowOf(notification.contentIntent).getSavedIntent();

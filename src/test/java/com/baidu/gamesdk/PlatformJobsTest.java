@@ -2,6 +2,7 @@ package com.baidu.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,8 +22,10 @@ import com.baidu.gamesdk.demo.R;
 import com.baidu.gamesdk.login.CallbackActivity;
 import com.baidu.gamesdk.server.PlatformActions;
 import com.baidu.platform.SdkSession;
+import com.baidu.platform.container.ViewType;
 import com.baidu.platform.h5.FloatView;
 import com.baidu.platform.h5.FloatWebView;
+import com.baidu.platform.h5.WebPage;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.ui.FloatPageController;
 import com.baidu.platform.ui.dialog.ConfirmClickListener;
@@ -32,14 +36,17 @@ import com.baidu.platformsdk.widget.AppForceCloseDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The platform jobs of BDGameSDK (J17-J21, J23) against the server stand-in. */
+/** The platform jobs of BDGameSDK (J17-J23, J27) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest extends PlatformTestBase {
+  private static final ComponentName HELPER_ACTIVITY =
+      new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity");
 
   /** J17: both forms ask the server; the callback gets the model, the Activity form a dialog. */
   @Test
@@ -146,17 +153,50 @@ public class PlatformJobsTest extends PlatformTestBase {
   @Test
   public void floatViewForHelperAppGoesThroughCallbackActivity() throws Exception {
     assertEquals(0, initSdk());
+    // Activities resolve as on a device: CallbackActivity by the manifest, TempActivity by the helper app.
+    shadowOf(app).checkActivities(true);
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(HELPER_ACTIVITY);
     BDGameSDK.showFloatView(activity, 2, "game7", "key7");
     CallbackActivity callback = startNext(CallbackActivity.class);
     Intent forward = shadowOf(callback).getNextStartedActivityForResult().intent;
-    assertEquals(new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity"),
-        forward.getComponent());
+    assertEquals(HELPER_ACTIVITY, forward.getComponent());
     assertEquals("float_view", forward.getStringExtra("params"));
     assertEquals(2, forward.getIntExtra("downOnOff", 0));
     assertEquals("game7", forward.getStringExtra("url"));
     assertEquals("key7", forward.getStringExtra("buildH5"));
     shadowOf(callback).receiveResult(forward, Activity.RESULT_OK, new Intent().putExtra("resultCode", 0));
     assertTrue(callback.isFinishing());
+  }
+
+  /** J27: isInstallGameHelp answers 0 with the helper app installed, non-zero without it. */
+  @Test
+  public void isInstallGameHelpAnswersWhetherHelperAppIsInstalled() {
+    final int[] code = new int[1];
+    BDGameSDK.isInstallGameHelp(app, (resultCode, desc, extra) -> code[0] = resultCode);
+    assertNotEquals(0, code[0]);
+    PackageInfo helper = new PackageInfo();
+    helper.packageName = HELPER_ACTIVITY.getPackageName();
+    helper.versionCode = 1;
+    shadowOf(app.getPackageManager()).installPackage(helper);
+    BDGameSDK.isInstallGameHelp(app, (resultCode, desc, extra) -> code[0] = resultCode);
+    assertEquals(0, code[0]);
+  }
+
+  /** J22: after login the notice page opens in the container and loads the URL of the login refresh. */
+  @Test
+  public void announcementOpensNoticePage() throws Exception {
+    assertEquals(0, initSdk());
+    FloatView.loginInfo = null;
+    BDGameSDK.getAnnouncementInfo(activity);
+    assertNull(shadowOf(app).getNextStartedActivity());
+    login(false);
+    BDGameSDK.getAnnouncementInfo(activity);
+    Intent notice = nextStarted(BDContainerActivity.class);
+    assertEquals(ViewType.VT_AnnounceView.viewId, notice.getIntExtra("sdk_view_id", 0));
+    BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, notice).setup().get();
+    assertTrue(((FloatPageController) page.controllerManager.stack.get(0).controller).page instanceof WebPage);
+    WebView web = page.findViewById(R.id.float_web_view);
+    assertEquals(FloatView.loginInfo.url, shadowOf(web).getLastLoadedUrl());
   }
 
   /** J23: no ad SDK here; the place id is the stored one, else the default. */

@@ -25,7 +25,7 @@ public final class KeepAliveAlarm
     {
         // Cancel and schedule build the same intent with request code 0, so they refer to the same
         // PendingIntent.
-        PendingIntent pending = PendingIntent.getService(ctx, 0, tickIntent(ctx), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pending = PendingIntent.getService(ctx, 0, tickIntent(ctx), PendingIntent.FLAG_CANCEL_CURRENT);
         pending.cancel();
 
         // 移除
@@ -42,7 +42,7 @@ public final class KeepAliveAlarm
     {
         Log.d("BDGameSDKLog", "启动心跳");
 
-        final PendingIntent pendingIntent = PendingIntent.getService(context, 0, tickIntent(context), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        final PendingIntent pendingIntent = PendingIntent.getService(context, 0, tickIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // One-shot alarm on elapsed time, not wall-clock time, and it does not wake the device.
         // Each further tick needs another scheduleTick.

@@ -78,7 +78,7 @@ public final class WxPayManager {
     }).start();
   }
 
-  private static int getVersionCode(Context context, String packageName) {
+  public static int getVersionCode(Context context, String packageName) {
     try {
       PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
       return info.versionCode;
