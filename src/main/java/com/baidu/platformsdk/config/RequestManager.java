@@ -126,7 +126,7 @@ public final class RequestManager {
         int status = conn.getResponseCode();
         if (status < 200 || status >= 300) {
           request.setResult(NET_ERROR, request.getNetworkErrorMessage());
-        } else {
+        } else if (!cancelled) {
           request.onResponseWithResultCode(readAll(conn.getInputStream()));
         }
       } catch (IOException e) {

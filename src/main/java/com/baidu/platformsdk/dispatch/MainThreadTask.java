@@ -24,12 +24,12 @@ public abstract class MainThreadTask implements Cancellable {
     public abstract void onError(Context context, int errCode, String errMsg);
     public abstract void onEnd(Context context);
     public void onCleanup(Context context) {}
-    public void onCancel() {}
+    public void onCancel() {
+        cancel();
+    }
 
     @Override
-    public void cancel() {
-        onCancel();
-    }
+    public void cancel() {}
 
     public final void dispatchStart() {
         mainHandler.post(new Runnable() {

@@ -26,6 +26,7 @@ import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.ProtocolContext;
+import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.crypto.AesStringCodec;
 import com.baidu.platformsdk.login.realname.AuthenticateH5Controller;
 import com.baidu.platformsdk.widget.OneKeyLoginDialog;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The login jobs of BDGameSDK (J3, J5-J7) against the server and passport stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,36 @@ public class AccountLoginTest extends AccountTestBase {
     assertEquals(Integer.valueOf(0), codes.get(1));
     assertEquals(1, server.calls(AccountActions.SMS_LOGIN).size());
     assertEquals(server.findUser(name).uid, BDGameSDK.getLoginUid());
+  }
+
+  /** J3 + J6: change account while the saved account's answer is held; the late answer does nothing. */
+  @Test
+  public void changeAccountDuringAutoLoginKeepsTheNewAccount() throws Exception {
+    assertEquals(0, initSdk());
+    BDGameSDK.login(listener);
+    signIn(false);
+    waitCodes(1);
+    CountDownLatch held = new CountDownLatch(1);
+    ActionHandler sms = server.handler(AccountActions.SMS_LOGIN);
+    server.register(AccountActions.SMS_LOGIN, call -> {
+      held.await();
+      return sms.handle(call);
+    });
+    AccountSession.Holder.INSTANCE.init();   // a new process: nobody signed in, the saved login stays
+    BDGameSDK.login(listener);
+    BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
+    waitCalls(AccountActions.SMS_LOGIN, 1);
+    click(screen, R.id.btn_change_account);
+    held.countDown();
+    // the late answer has come back once no request is left in flight
+    waitFor(() -> ((ThreadPoolExecutor) RequestManager.getRequestExecutor()).getActiveCount() == 0);
+    assertFalse(BDGameSDK.isLogined());
+    click(screen, R.id.sapi_login_normal);
+    String second = newPassportAccount();
+    passport(second, "secret");
+    waitCodes(2);
+    assertEquals("[0, 0]", codes.toString());
+    assertEquals(server.findUser(second).uid, BDGameSDK.getLoginUid());
   }
 
   /** J5: logout ends the session and the saved login; the next login shows the screen. */
