@@ -196,10 +196,12 @@ public final class PayActions {
           return notLoggedIn(call);
         }
         long balance = balance(call);
+        long amount = parseLong(call.body.optString("Amount"));
         JSONObject reply = call.ok();
-        reply.put("BalanceType", 0);
+        // 1: the balance covers a fixed amount and the user has a pay password to confirm it with.
+        reply.put("BalanceType", amount > 0 && balance >= amount && call.user().password != null ? 1 : 0);
         reply.put("AccountMoney", yuan(balance));
-        reply.put("BalanceSufficient", balance >= parseLong(call.body.optString("Amount")));
+        reply.put("BalanceSufficient", balance >= amount);
         reply.put("VoucherList", new JSONArray(store(call.server).vouchers));
         return reply;
       }
@@ -380,17 +382,19 @@ public final class PayActions {
   /** The channels offered, in the PaymentChannel form PayChannelParser reads. */
   private static JSONArray channelList(int queryTime) throws Exception {
     JSONArray list = new JSONArray();
-    list.put(channel("AliPay", "Alipay", config("AliKuai", "Alipay", "1", "AliKuai", queryTime)));
+    list.put(channel("AliPay", "Alipay", amounts(config("AliKuai", "Alipay", "1", "AliKuai", queryTime))));
     list.put(channel("WeixinWallet", "WeChat Pay",
-        config("WeixinWallet", "WeChat Pay", "2", "WeixinWallet", queryTime)));
-    list.put(channel("TencentPay", "Tenpay", config("TencentWap", "Tenpay", "3", "TencentWap", queryTime)));
+        amounts(config("WeixinWallet", "WeChat Pay", "2", "WeixinWallet", queryTime))));
+    list.put(channel("TencentPay", "Tenpay",
+        amounts(config("TencentWap", "Tenpay", "3", "TencentWap", queryTime))));
     JSONObject card = config("RechargeCard", "Phone card", "4", "RechargeCard", queryTime);
     card.put("BankID", "CMCC");
     card.put("AmountList", "10,20,30,50,100");
     card.put("CardNoLengthLimit", "17");
     card.put("CardPswLengthLimit", "18");
     list.put(channel("RechargeCardPay", "Phone card", card));
-    list.put(channel("Mo9Pay", "Mo9 credit", config("Mo9Credit", "Mo9 credit", "5", "Mo9Credit", queryTime)));
+    list.put(channel("Mo9Pay", "Mo9 credit",
+        amounts(config("Mo9Credit", "Mo9 credit", "5", "Mo9Credit", queryTime))));
     list.put(channel("BaiduBeanPay", "Baidu beans", config("BaiduBean", "Baidu beans", "1101", "BaiduBean", queryTime)));
     return list;
   }
@@ -402,6 +406,11 @@ public final class PayActions {
     channel.put("ActionType", "0");
     channel.put("Channel", new JSONArray().put(config));
     return channel;
+  }
+
+  /** The amounts a free-amount channel offers and its limits, in yuan as PayChannelParser reads them. */
+  private static JSONObject amounts(JSONObject config) throws Exception {
+    return config.put("AmountList", "10,30,50,100").put("AmountLimit", "1,1000");
   }
 
   private static JSONObject config(String id, String name, String payId, String payType,

@@ -88,6 +88,11 @@ public abstract class PayTestBase extends SdkTestBase {
 
   protected VoucherSelectPage waitCashier() throws Exception {
     startContainer();
+    return cashier();
+  }
+
+  /** Waits for the cashier page in the host activity. */
+  protected VoucherSelectPage cashier() throws Exception {
     waitFor(() -> top() instanceof CashierController && ((CashierController) top()).ready);
     return (VoucherSelectPage) ((CashierController) top()).activeSlot.controller;
   }

@@ -17,6 +17,7 @@ public final class PaymentFlow$4 implements ICallback {
         flow.balanceView.hideLoading();
         if (resultCode == 0) {
             // Opens the cashier with payMode 3, set before the request was sent.
+            flow.balanceView.dismiss();
             flow.startPayment();
         } else if (NetworkErrors.isNetworkError(resultCode)) {
             TextHelper.showToastRes(flow.activity, "bdp_paycenter_tip_payment_network_error");

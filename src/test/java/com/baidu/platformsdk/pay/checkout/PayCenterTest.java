@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.pay.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,9 @@ import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.server.ActionHandler;
 import com.baidu.gamesdk.server.PayActions;
 import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.pay.PayTestBase;
+import com.baidu.platformsdk.pay.checkout.balance.BalanceHolder;
 import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
 import com.baidu.platformsdk.pay.channel.common.AmountPaymentPage;
 import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
@@ -19,6 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J9 BDGameSDK.pay: the cashier, its voucher / bean / channel choice, the result the game gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +32,7 @@ public class PayCenterTest extends PayTestBase {
   /** A free amount: the server's channels, the first one, an amount page, unpaid at the end: -32. */
   @Test
   public void freeAmountOrderPaysTheChosenAmountAndEndsUnpaid() throws Exception {
-    VoucherSelectPage page = openCashier(order("cp-1", 0));
-    assertEquals(5, page.groupAdapter.payChannels.size());
-    assertEquals("AliPay", page.groupAdapter.currentGroup.channelId);
-    page.groupAdapter.payButton.performClick();
-    waitFor(() -> top() instanceof AmountPayChannel && ((AmountPayChannel) top()).ready);
-    AmountPaymentPage amountPage = (AmountPaymentPage) ((AmountPayChannel) top()).activeSlot.controller;
+    AmountPaymentPage amountPage = openAmountPage(order("cp-1", 0));
     amountPage.amountInput.setText("12");
     amountPage.payButton.performClick();
     waitFor(() -> top() instanceof WebPayChannel);
@@ -43,6 +43,17 @@ public class PayCenterTest extends PayTestBase {
     closeResult();
     assertEquals(-32, payCode);
     assertEquals("cp-1", payOrder.getCooperatorOrderSerial());
+  }
+
+  /** The server's amounts on the amount page; with the field empty the picked one is ordered. */
+  @Test
+  public void emptyAmountFieldOrdersThePickedAmount() throws Exception {
+    AmountPaymentPage amountPage = openAmountPage(order("cp-7", 0));
+    assertEquals(4, amountPage.amountPanel.getChildCount());
+    amountPage.amountPanel.getChildAt(1).performClick();
+    amountPage.payButton.performClick();
+    waitFor(() -> top() instanceof WebPayChannel);
+    assertEquals(3000, store.orders.get(0).totalCent);
   }
 
   /** The form without an activity; a voucher worth the order pays it (367); marked paid: 0. */
@@ -68,18 +79,46 @@ public class PayCenterTest extends PayTestBase {
     assertEquals("cp-2", payOrder.getCooperatorOrderSerial());
   }
 
-  /** Order 8.00, voucher 3.00, beans 10.00: the beans pay the 5.00 left from the account (350). */
+  /** Order 8.00, voucher 3.00, beans 10.00: "other way" opens the cashier; the beans pay the 5.00 left (350). */
   @Test
   public void voucherAndBeansPayFromTheAccount() throws Exception {
     store.balances.put(user.uid, 1000L);
     store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:3,Title:'3 off',ActionInfo:'V3'}"));
-    VoucherSelectPage page = openCashier(order("cp-3", 800));
+    openBalanceView(order("cp-3", 800)).otherButton.performClick();
+    VoucherSelectPage page = cashier();
     assertEquals("0.00", page.groupAdapter.bankMoneyText.getText().toString());
     page.groupAdapter.payButton.performClick();
     JSONObject body = waitCalls(PayActions.ACCOUNT_PAY, 1).get(0).body;
     assertEquals("800", body.getString("TotalAmount"));
     assertEquals("500", body.getString("BankAmount"));
     assertTrue(body.getString("ActionInfo").contains("V3"));
+  }
+
+  /** Beans 10.00 cover the order 8.00: the balance view; the pay password opens the cashier (payMode 3). */
+  @Test
+  public void balanceCoveringTheOrderPaysWithThePayPassword() throws Exception {
+    store.balances.put(user.uid, 1000L);
+    BalanceHolder view = openBalanceView(order("cp-5", 800));
+    assertTrue(view.messageText.getText().toString().contains("10.00"));
+    view.passwordInput.setText("pw123");
+    view.payButton.performClick();
+    VoucherSelectPage page = cashier();
+    assertEquals(3, ((CashierController) top()).stage);
+    assertFalse(view.isShowing());
+    page.groupAdapter.payButton.performClick();
+    assertEquals("800", waitCalls(PayActions.ACCOUNT_PAY, 1).get(0).body.getString("TotalAmount"));
+  }
+
+  /** A wrong pay password: the server's message, and the balance view stays for another try. */
+  @Test
+  public void wrongPayPasswordKeepsTheBalanceView() throws Exception {
+    store.balances.put(user.uid, 1000L);
+    BalanceHolder view = openBalanceView(order("cp-6", 800));
+    view.passwordInput.setText("nope");
+    view.payButton.performClick();
+    waitFor(() -> "wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
+    assertTrue(view.isShowing());
+    assertNull(top());
   }
 
   /** A guest (exit mode "0") gets the upgrade screen first; leaving it gives -30 with the order. */
@@ -99,5 +138,21 @@ public class PayCenterTest extends PayTestBase {
     waitFor(() -> payCode != Integer.MIN_VALUE);
     assertEquals(-30, payCode);
     assertEquals("cp-4", payOrder.getCooperatorOrderSerial());
+  }
+
+  private AmountPaymentPage openAmountPage(PayOrderInfo order) throws Exception {
+    VoucherSelectPage page = openCashier(order);
+    assertEquals(5, page.groupAdapter.payChannels.size());
+    assertEquals("AliPay", page.groupAdapter.currentGroup.channelId);
+    page.groupAdapter.payButton.performClick();
+    waitFor(() -> top() instanceof AmountPayChannel && ((AmountPayChannel) top()).ready);
+    return (AmountPaymentPage) ((AmountPayChannel) top()).activeSlot.controller;
+  }
+
+  private BalanceHolder openBalanceView(PayOrderInfo order) throws Exception {
+    BDGameSDK.pay(activity, order, "", (code, desc, data) -> payCode = code);
+    startContainer();
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceHolder);
+    return (BalanceHolder) ShadowDialog.getLatestDialog();
   }
 }

@@ -83,7 +83,6 @@ public final class BalanceHolder extends AdaptiveDialog {
       if (TextUtils.isEmpty(password)) {
         return;
       }
-      dismiss();
       if (listener != null) {
         listener.onPasswordEntered(password);
       }
