@@ -3,10 +3,10 @@ package com.baidu.mobstat;
 
 public final class MtjConfig {
 
-  public enum PushPlatform {
-    BAIDUYUN
-  }
+    public enum PushPlatform {
+        BAIDUYUN
+    }
 
-  private MtjConfig() {
-  }
+    private MtjConfig() {
+    }
 }

@@ -13,45 +13,45 @@ import com.baidu.sapi2.utils.enums.SocialType;
  * view. Each answers through the same session as the account sign-in.
  */
 public class PassportSDK {
-  private static PassportSDK instance;
-  private SmsViewLoginCallback smsCallback;
+    private static PassportSDK instance;
+    private SmsViewLoginCallback smsCallback;
 
-  public static synchronized PassportSDK getInstance() {
-    if (instance == null) {
-      instance = new PassportSDK();
+    public static synchronized PassportSDK getInstance() {
+        if (instance == null) {
+            instance = new PassportSDK();
+        }
+        return instance;
     }
-    return instance;
-  }
 
-  public void loadThirdPartyLogin(WebAuthListener listener, WebSocialLoginDTO dto) {
-    loadThirdPartyLogin(listener, dto.socialType);
-  }
-
-  public void loadThirdPartyLogin(WebAuthListener listener, SocialType type) {
-    answer(listener, SapiAccountManager.getInstance().loginBySocial(type));
-  }
-
-  public void loadOneKeyLogin(WebAuthListener listener, String sign) {
-    answer(listener, SapiAccountManager.getInstance().loginByOneKey(sign));
-  }
-
-  /**
-   * The SmsLoginView on screen signs in by SMS and reports to callback.
-   */
-  public synchronized void startSmsViewLogin(SmsViewLoginCallback callback, String statExtra) {
-    this.smsCallback = callback;
-  }
-
-  public synchronized SmsViewLoginCallback getSmsViewLoginCallback() {
-    return smsCallback;
-  }
-
-  static void answer(WebAuthListener listener, WebAuthResult result) {
-    if (result.getResultCode() == 0) {
-      listener.beforeSuccess(SapiAccountManager.getInstance().getSession());
-      listener.onSuccess(result);
-    } else {
-      listener.onFailure(result);
+    public void loadThirdPartyLogin(WebAuthListener listener, WebSocialLoginDTO dto) {
+        loadThirdPartyLogin(listener, dto.socialType);
     }
-  }
+
+    public void loadThirdPartyLogin(WebAuthListener listener, SocialType type) {
+        answer(listener, SapiAccountManager.getInstance().loginBySocial(type));
+    }
+
+    public void loadOneKeyLogin(WebAuthListener listener, String sign) {
+        answer(listener, SapiAccountManager.getInstance().loginByOneKey(sign));
+    }
+
+    /**
+     * The SmsLoginView on screen signs in by SMS and reports to callback.
+     */
+    public synchronized void startSmsViewLogin(SmsViewLoginCallback callback, String statExtra) {
+        this.smsCallback = callback;
+    }
+
+    public synchronized SmsViewLoginCallback getSmsViewLoginCallback() {
+        return smsCallback;
+    }
+
+    static void answer(WebAuthListener listener, WebAuthResult result) {
+        if (result.getResultCode() == 0) {
+            listener.beforeSuccess(SapiAccountManager.getInstance().getSession());
+            listener.onSuccess(result);
+        } else {
+            listener.onFailure(result);
+        }
+    }
 }

@@ -6,9 +6,9 @@ package com.baidu.sapi2;
  * A passport session: account name, passport uid and the session ticket (bduss).
  */
 public class SapiAccount {
-  public String uid;
-  public String username;
-  public String bduss;
-  /** Phone the account can receive SMS codes on (stand-in only). */
-  public String phone;
+    public String uid;
+    public String username;
+    public String bduss;
+    /** Phone the account can receive SMS codes on (stand-in only). */
+    public String phone;
 }

@@ -10,44 +10,44 @@ import android.content.Context;
  */
 public class SapiConfiguration {
 
-  private SapiConfiguration() {
-  }
-
-  public static class Builder {
-
-    public Builder(Context context) {
+    private SapiConfiguration() {
     }
 
-    public Builder setProductLineInfo(String tpl, String appId, String appKey) {
-      return this;
-    }
+    public static class Builder {
 
-    public Builder sofireSdkConfig(String appKey, String secretKey, int hostId) {
-      return this;
-    }
+        public Builder(Context context) {
+        }
 
-    public Builder oneKeyLoginConfig(String appId, String appSecret) {
-      return this;
-    }
+        public Builder setProductLineInfo(String tpl, String appId, String appKey) {
+            return this;
+        }
 
-    public Builder wxAppID(String wxAppId) {
-      return this;
-    }
+        public Builder sofireSdkConfig(String appKey, String secretKey, int hostId) {
+            return this;
+        }
 
-    public Builder qqAppID(String qqAppId) {
-      return this;
-    }
+        public Builder oneKeyLoginConfig(String appId, String appSecret) {
+            return this;
+        }
 
-    public Builder debug(boolean debug) {
-      return this;
-    }
+        public Builder wxAppID(String wxAppId) {
+            return this;
+        }
 
-    public Builder setSupportFaceLogin(boolean support) {
-      return this;
-    }
+        public Builder qqAppID(String qqAppId) {
+            return this;
+        }
 
-    public SapiConfiguration build() {
-      return new SapiConfiguration();
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public Builder setSupportFaceLogin(boolean support) {
+            return this;
+        }
+
+        public SapiConfiguration build() {
+            return new SapiConfiguration();
+        }
     }
-  }
 }

@@ -3,5 +3,5 @@ package com.bun.supplier;
 
 public interface IIdentifierListener {
 
-  void OnSupport(boolean isSupport, IdSupplier idSupplier);
+    void OnSupport(boolean isSupport, IdSupplier idSupplier);
 }

@@ -3,7 +3,7 @@ package com.bun.supplier;
 
 public interface IdSupplier {
 
-  boolean isSupported();
+    boolean isSupported();
 
-  String getOAID();
+    String getOAID();
 }

@@ -5,5 +5,5 @@ package com.baidu.gamesdk;
  */
 public interface IResponse<T> {
 
-  void onResponse(int resultCode, String resultDesc, T extraData);
+    void onResponse(int resultCode, String resultDesc, T extraData);
 }

@@ -6,5 +6,5 @@ package com.baidu.gamesdk;
  */
 public interface OnGameExitListener {
 
-  void reset();
+    void reset();
 }

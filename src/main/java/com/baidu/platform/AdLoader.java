@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface AdLoader {
 
-  void setContext(Context context);
+    void setContext(Context context);
 
-  void init();
+    void init();
 }

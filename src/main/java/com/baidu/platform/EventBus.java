@@ -10,59 +10,59 @@ import android.os.Looper;
  */
 public final class EventBus {
 
-  private static SdkListener initListener;
-  private static SdkListener suspendListener;
-  private static SdkListener sessionListener;
-  private static Handler mainHandler;
+    private static SdkListener initListener;
+    private static SdkListener suspendListener;
+    private static SdkListener sessionListener;
+    private static Handler mainHandler;
 
-  private EventBus() {
-  }
-
-  public static synchronized void init() {
-    if (mainHandler == null) {
-      mainHandler = new Handler(Looper.getMainLooper());
+    private EventBus() {
     }
-  }
 
-  public static void registerInitListener(SdkListener listener) {
-    initListener = listener;
-  }
-
-  public static void dispatchInitResult(String message) {
-    deliver(initListener, message);
-  }
-
-  public static void registerSuspendListener(SdkListener listener) {
-    suspendListener = listener;
-  }
-
-  public static void post(String message) {
-    deliver(suspendListener, message);
-  }
-
-  /** Sets (or with null clears) the listener of the session messages that {@link #send} delivers. */
-  public static void unregisterSuspendListener(SdkListener listener) {
-    sessionListener = listener;
-  }
-
-  public static void send(String message) {
-    deliver(sessionListener, message);
-  }
-
-  private static void deliver(final SdkListener listener, final String message) {
-    if (listener == null) {
-      return;
+    public static synchronized void init() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
     }
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-      listener.onMessage(message);
-      return;
+
+    public static void registerInitListener(SdkListener listener) {
+        initListener = listener;
     }
-    init();
-    mainHandler.post(new Runnable() {
-      @Override
-      public void run() {
-        listener.onMessage(message);
-      }
-    });
-  }
+
+    public static void dispatchInitResult(String message) {
+        deliver(initListener, message);
+    }
+
+    public static void registerSuspendListener(SdkListener listener) {
+        suspendListener = listener;
+    }
+
+    public static void post(String message) {
+        deliver(suspendListener, message);
+    }
+
+    /** Sets (or with null clears) the listener of the session messages that {@link #send} delivers. */
+    public static void unregisterSuspendListener(SdkListener listener) {
+        sessionListener = listener;
+    }
+
+    public static void send(String message) {
+        deliver(sessionListener, message);
+    }
+
+    private static void deliver(final SdkListener listener, final String message) {
+        if (listener == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            listener.onMessage(message);
+            return;
+        }
+        init();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onMessage(message);
+            }
+        });
+    }
 }

@@ -6,22 +6,22 @@ package com.baidu.platform;
  */
 public final class SdkConfig {
 
-  public static final int ORIENTATION_PORTRAIT = 0;
-  public static final int ORIENTATION_LANDSCAPE = 1;
+    public static final int ORIENTATION_PORTRAIT = 0;
+    public static final int ORIENTATION_LANDSCAPE = 1;
 
-  public enum Mode {
-    ONLINE(0), SINGLE(1);
+    public enum Mode {
+        ONLINE(0), SINGLE(1);
 
-    public final int value;
+        public final int value;
 
-    Mode(int value) {
-      this.value = value;
+        Mode(int value) {
+            this.value = value;
+        }
     }
-  }
 
-  public Mode mode;
-  public String appId;
-  public String appKey;
-  public boolean enableAds;
-  public int orientation;
+    public Mode mode;
+    public String appId;
+    public String appKey;
+    public boolean enableAds;
+    public int orientation;
 }

@@ -6,15 +6,15 @@ package com.baidu.platform;
  */
 public final class SdkInitializer {
 
-  public void start(GuardedTask task) {
-    task.runOnce();
-  }
-
-  /** A screen opened before initSdk (or after a null context) uses the application context. */
-  public static void ensureInit() {
-    SdkSession session = SdkSession.getInstance();
-    if (session.context == null) {
-      session.context = session.application;
+    public void start(GuardedTask task) {
+        task.runOnce();
     }
-  }
+
+    /** A screen opened before initSdk (or after a null context) uses the application context. */
+    public static void ensureInit() {
+        SdkSession session = SdkSession.getInstance();
+        if (session.context == null) {
+            session.context = session.application;
+        }
+    }
 }

@@ -5,5 +5,5 @@ package com.baidu.platform;
  */
 public abstract class SdkListener {
 
-  public abstract void onMessage(String message);
+    public abstract void onMessage(String message);
 }

@@ -14,26 +14,26 @@ import com.baidu.platformsdk.config.RequestManager;
  * listeners and arms the next tick.
  */
 public class BDPlatformService extends Service {
-  public static final String ACTION_TICK = "com.baidu.platformsdk.BDPlatformService.tick";
+    public static final String ACTION_TICK = "com.baidu.platformsdk.BDPlatformService.tick";
 
-  @Override
-  public int onStartCommand(Intent intent, int flags, int startId) {
-    if (intent != null && ACTION_TICK.equals(intent.getAction())) {
-      OnlineTimeRequest request = OnlineTimeRequest.create(this, "");
-      RequestManager.getInstance().send(request, new ICallback<Void>() {
-        @Override
-        public void onCallback(int resultCode, String resultDesc, Void data) {
-          SchemeWhitelist.getInstance().notifyOnlineTime(resultCode, resultDesc);
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_TICK.equals(intent.getAction())) {
+            OnlineTimeRequest request = OnlineTimeRequest.create(this, "");
+            RequestManager.getInstance().send(request, new ICallback<Void>() {
+                @Override
+                public void onCallback(int resultCode, String resultDesc, Void data) {
+                    SchemeWhitelist.getInstance().notifyOnlineTime(resultCode, resultDesc);
+                }
+            });
+            KeepAliveAlarm.scheduleTick(this);
         }
-      });
-      KeepAliveAlarm.scheduleTick(this);
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
-    stopSelf(startId);
-    return START_NOT_STICKY;
-  }
 
-  @Override
-  public IBinder onBind(Intent intent) {
-    return null;
-  }
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

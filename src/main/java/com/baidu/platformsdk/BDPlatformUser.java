@@ -5,77 +5,77 @@ package com.baidu.platformsdk;
  */
 public class BDPlatformUser {
 
-  public enum UserType {
-    Baidu, Duoku, _91, Unknown
-  }
+    public enum UserType {
+        Baidu, Duoku, _91, Unknown
+    }
 
-  private String baiduAccountName;
-  private String baiduBDUSS;
-  private String baiduOAuthAccessToken;
-  private String baiduOAuthUid;
-  private String displayName;
-  private boolean guest;
-  private boolean thirdPartyUser;
-  private String uid;
-  private UserType userType;
+    private String baiduAccountName;
+    private String baiduBDUSS;
+    private String baiduOAuthAccessToken;
+    private String baiduOAuthUid;
+    private String displayName;
+    private boolean guest;
+    private boolean thirdPartyUser;
+    private String uid;
+    private UserType userType;
 
-  public String getBaiduAccountName() {
-    return baiduAccountName;
-  }
+    public String getBaiduAccountName() {
+        return baiduAccountName;
+    }
 
-  public void setBaiduAccountName(String baiduAccountName) {
-    this.baiduAccountName = baiduAccountName;
-  }
+    public void setBaiduAccountName(String baiduAccountName) {
+        this.baiduAccountName = baiduAccountName;
+    }
 
-  public String getBaiduBDUSS() {
-    return baiduBDUSS;
-  }
+    public String getBaiduBDUSS() {
+        return baiduBDUSS;
+    }
 
-  public void setBaiduBDUSS(String baiduBDUSS) {
-    this.baiduBDUSS = baiduBDUSS;
-  }
+    public void setBaiduBDUSS(String baiduBDUSS) {
+        this.baiduBDUSS = baiduBDUSS;
+    }
 
-  public void setBaiduOAuthAccessToken(String baiduOAuthAccessToken) {
-    this.baiduOAuthAccessToken = baiduOAuthAccessToken;
-  }
+    public void setBaiduOAuthAccessToken(String baiduOAuthAccessToken) {
+        this.baiduOAuthAccessToken = baiduOAuthAccessToken;
+    }
 
-  public void setBaiduOAuthUid(String baiduOAuthUid) {
-    this.baiduOAuthUid = baiduOAuthUid;
-  }
+    public void setBaiduOAuthUid(String baiduOAuthUid) {
+        this.baiduOAuthUid = baiduOAuthUid;
+    }
 
-  public String getDisplayName() {
-    return displayName;
-  }
+    public String getDisplayName() {
+        return displayName;
+    }
 
-  public void setDisplayName(String displayName) {
-    this.displayName = displayName;
-  }
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
 
-  public boolean isGuest() {
-    return guest;
-  }
+    public boolean isGuest() {
+        return guest;
+    }
 
-  public void setGuest(boolean guest) {
-    this.guest = guest;
-  }
+    public void setGuest(boolean guest) {
+        this.guest = guest;
+    }
 
-  public void setThirdPartyUser(boolean thirdPartyUser) {
-    this.thirdPartyUser = thirdPartyUser;
-  }
+    public void setThirdPartyUser(boolean thirdPartyUser) {
+        this.thirdPartyUser = thirdPartyUser;
+    }
 
-  public String getUid() {
-    return uid;
-  }
+    public String getUid() {
+        return uid;
+    }
 
-  public void setUid(String uid) {
-    this.uid = uid;
-  }
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 
-  public UserType getUserType() {
-    return userType;
-  }
+    public UserType getUserType() {
+        return userType;
+    }
 
-  public void setUserType(UserType userType) {
-    this.userType = userType;
-  }
+    public void setUserType(UserType userType) {
+        this.userType = userType;
+    }
 }

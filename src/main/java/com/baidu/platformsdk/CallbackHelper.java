@@ -10,42 +10,42 @@ import android.os.Looper;
  */
 public final class CallbackHelper<T> implements ICallback<T> {
 
-  private static Handler mainHandler;
+    private static Handler mainHandler;
 
-  private final ICallback<T> callback;
+    private final ICallback<T> callback;
 
-  private CallbackHelper(ICallback<T> callback) {
-    this.callback = callback;
-  }
-
-  public static <T> CallbackHelper<T> wrap(ICallback<T> callback) {
-    if (callback instanceof CallbackHelper) {
-      return (CallbackHelper<T>) callback;
+    private CallbackHelper(ICallback<T> callback) {
+        this.callback = callback;
     }
-    return new CallbackHelper<T>(callback);
-  }
 
-  @Override
-  public void onCallback(final int resultCode, final String resultDesc, final T resultData) {
-    if (callback == null) {
-      return;
+    public static <T> CallbackHelper<T> wrap(ICallback<T> callback) {
+        if (callback instanceof CallbackHelper) {
+            return (CallbackHelper<T>) callback;
+        }
+        return new CallbackHelper<T>(callback);
     }
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-      callback.onCallback(resultCode, resultDesc, resultData);
-      return;
-    }
-    getMainHandler().post(new Runnable() {
-      @Override
-      public void run() {
-        callback.onCallback(resultCode, resultDesc, resultData);
-      }
-    });
-  }
 
-  private static synchronized Handler getMainHandler() {
-    if (mainHandler == null) {
-      mainHandler = new Handler(Looper.getMainLooper());
+    @Override
+    public void onCallback(final int resultCode, final String resultDesc, final T resultData) {
+        if (callback == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callback.onCallback(resultCode, resultDesc, resultData);
+            return;
+        }
+        getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCallback(resultCode, resultDesc, resultData);
+            }
+        });
     }
-    return mainHandler;
-  }
+
+    private static synchronized Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
 }

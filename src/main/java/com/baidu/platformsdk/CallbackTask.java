@@ -6,23 +6,23 @@ package com.baidu.platformsdk;
  */
 public final class CallbackTask<T> implements ICallback<T> {
 
-  public volatile boolean cancelled;
+    public volatile boolean cancelled;
 
-  private final ICallback<T> callback;
+    private final ICallback<T> callback;
 
-  private CallbackTask(ICallback<T> callback) {
-    this.callback = callback;
-  }
-
-  public static <T> CallbackTask<T> create(ICallback<T> callback) {
-    return new CallbackTask<T>(callback);
-  }
-
-  @Override
-  public void onCallback(int resultCode, String resultDesc, T resultData) {
-    if (cancelled || callback == null) {
-      return;
+    private CallbackTask(ICallback<T> callback) {
+        this.callback = callback;
     }
-    callback.onCallback(resultCode, resultDesc, resultData);
-  }
+
+    public static <T> CallbackTask<T> create(ICallback<T> callback) {
+        return new CallbackTask<T>(callback);
+    }
+
+    @Override
+    public void onCallback(int resultCode, String resultDesc, T resultData) {
+        if (cancelled || callback == null) {
+            return;
+        }
+        callback.onCallback(resultCode, resultDesc, resultData);
+    }
 }

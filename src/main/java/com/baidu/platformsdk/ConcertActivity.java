@@ -12,16 +12,16 @@ import com.baidu.platform.ui.FullWebViewActivity;
  */
 public class ConcertActivity extends Activity {
 
-  public static final int ACTION_OPEN_URL = 3;
+    public static final int ACTION_OPEN_URL = 3;
 
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    int action = getIntent().getIntExtra("intent_key_action", 0);
-    String url = getIntent().getStringExtra("intent_key_url");
-    if (action == ACTION_OPEN_URL && !TextUtils.isEmpty(url)) {
-      FullWebViewActivity.show(this, url);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int action = getIntent().getIntExtra("intent_key_action", 0);
+        String url = getIntent().getStringExtra("intent_key_url");
+        if (action == ACTION_OPEN_URL && !TextUtils.isEmpty(url)) {
+            FullWebViewActivity.show(this, url);
+        }
+        finish();
     }
-    finish();
-  }
 }

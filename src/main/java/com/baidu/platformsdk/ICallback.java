@@ -5,5 +5,5 @@ package com.baidu.platformsdk;
  */
 public interface ICallback<T> {
 
-  void onCallback(int resultCode, String resultDesc, T resultData);
+    void onCallback(int resultCode, String resultDesc, T resultData);
 }

@@ -6,5 +6,5 @@ package com.baidu.platformsdk;
  */
 public interface InvokeLogger {
 
-  void onInvoke(int act, String url);
+    void onInvoke(int act, String url);
 }

@@ -10,100 +10,100 @@ import android.os.Parcelable;
  */
 public class PayOrderInfo implements Parcelable {
 
-  private String cooperatorOrderSerial;
-  private String productName;
-  private long totalPriceCent;
-  private int ratio;
-  private String extInfo;
-  private String cpUid;
-  public String isPurchaseBaiduGoods;
+    private String cooperatorOrderSerial;
+    private String productName;
+    private long totalPriceCent;
+    private int ratio;
+    private String extInfo;
+    private String cpUid;
+    public String isPurchaseBaiduGoods;
 
-  public PayOrderInfo() {
-  }
+    public PayOrderInfo() {
+    }
 
-  protected PayOrderInfo(Parcel in) {
-    cooperatorOrderSerial = in.readString();
-    productName = in.readString();
-    totalPriceCent = in.readLong();
-    ratio = in.readInt();
-    extInfo = in.readString();
-    cpUid = in.readString();
-    isPurchaseBaiduGoods = in.readString();
-  }
+    protected PayOrderInfo(Parcel in) {
+        cooperatorOrderSerial = in.readString();
+        productName = in.readString();
+        totalPriceCent = in.readLong();
+        ratio = in.readInt();
+        extInfo = in.readString();
+        cpUid = in.readString();
+        isPurchaseBaiduGoods = in.readString();
+    }
 
-  public static final Creator<PayOrderInfo> CREATOR = new Creator<PayOrderInfo>() {
+    public static final Creator<PayOrderInfo> CREATOR = new Creator<PayOrderInfo>() {
+        @Override
+        public PayOrderInfo createFromParcel(Parcel in) {
+            return new PayOrderInfo(in);
+        }
+
+        @Override
+        public PayOrderInfo[] newArray(int size) {
+            return new PayOrderInfo[size];
+        }
+    };
+
     @Override
-    public PayOrderInfo createFromParcel(Parcel in) {
-      return new PayOrderInfo(in);
+    public int describeContents() {
+        return 0;
     }
 
     @Override
-    public PayOrderInfo[] newArray(int size) {
-      return new PayOrderInfo[size];
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(cooperatorOrderSerial);
+        dest.writeString(productName);
+        dest.writeLong(totalPriceCent);
+        dest.writeInt(ratio);
+        dest.writeString(extInfo);
+        dest.writeString(cpUid);
+        dest.writeString(isPurchaseBaiduGoods);
     }
-  };
 
-  @Override
-  public int describeContents() {
-    return 0;
-  }
+    public String getCooperatorOrderSerial() {
+        return cooperatorOrderSerial;
+    }
 
-  @Override
-  public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(cooperatorOrderSerial);
-    dest.writeString(productName);
-    dest.writeLong(totalPriceCent);
-    dest.writeInt(ratio);
-    dest.writeString(extInfo);
-    dest.writeString(cpUid);
-    dest.writeString(isPurchaseBaiduGoods);
-  }
+    public void setCooperatorOrderSerial(String cooperatorOrderSerial) {
+        this.cooperatorOrderSerial = cooperatorOrderSerial;
+    }
 
-  public String getCooperatorOrderSerial() {
-    return cooperatorOrderSerial;
-  }
+    public String getProductName() {
+        return productName;
+    }
 
-  public void setCooperatorOrderSerial(String cooperatorOrderSerial) {
-    this.cooperatorOrderSerial = cooperatorOrderSerial;
-  }
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
 
-  public String getProductName() {
-    return productName;
-  }
+    public long getTotalPriceCent() {
+        return totalPriceCent;
+    }
 
-  public void setProductName(String productName) {
-    this.productName = productName;
-  }
+    public void setTotalPriceCent(long totalPriceCent) {
+        this.totalPriceCent = totalPriceCent;
+    }
 
-  public long getTotalPriceCent() {
-    return totalPriceCent;
-  }
+    public int getRatio() {
+        return ratio;
+    }
 
-  public void setTotalPriceCent(long totalPriceCent) {
-    this.totalPriceCent = totalPriceCent;
-  }
+    public void setRatio(int ratio) {
+        this.ratio = ratio;
+    }
 
-  public int getRatio() {
-    return ratio;
-  }
+    public String getExtInfo() {
+        return extInfo;
+    }
 
-  public void setRatio(int ratio) {
-    this.ratio = ratio;
-  }
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
+    }
 
-  public String getExtInfo() {
-    return extInfo;
-  }
+    public String getCpUid() {
+        return cpUid;
+    }
 
-  public void setExtInfo(String extInfo) {
-    this.extInfo = extInfo;
-  }
-
-  public String getCpUid() {
-    return cpUid;
-  }
-
-  public void setCpUid(String cpUid) {
-    this.cpUid = cpUid;
-  }
+    public void setCpUid(String cpUid) {
+        this.cpUid = cpUid;
+    }
 }

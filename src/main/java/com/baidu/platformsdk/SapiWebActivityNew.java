@@ -17,67 +17,67 @@ import com.baidu.sapi2.views.LoginView;
  * it was started: 0 when a passport session exists, -1002 when it is left.
  */
 public class SapiWebActivityNew extends Activity {
-  public static final String EXTRA_TYPE = "bdp_sapi_login_type";
-  public static final int TYPE_REGISTER_PHONE = 5;
+    public static final String EXTRA_TYPE = "bdp_sapi_login_type";
+    public static final int TYPE_REGISTER_PHONE = 5;
 
-  private static LoginEventListener pendingListener;
+    private static LoginEventListener pendingListener;
 
-  private LoginEventListener listener;
-  private boolean reported;
+    private LoginEventListener listener;
+    private boolean reported;
 
-  public static void startHorizontalScreenLogin(Activity activity, int type, LoginEventListener listener) {
-    pendingListener = listener;
-    Intent intent = new Intent(activity, SapiWebActivityNew.class);
-    intent.putExtra(EXTRA_TYPE, type);
-    activity.startActivity(intent);
-  }
-
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    listener = pendingListener;
-    pendingListener = null;
-    LoginView loginView = new LoginView(this);
-    loginView.setRegisterMode(getIntent().getIntExtra(EXTRA_TYPE, 0) == TYPE_REGISTER_PHONE);
-    loginView.setWebAuthListener(new WebAuthListener() {
-      @Override
-      public void onSuccess(WebAuthResult result) {
-        report(0, "");
-      }
-
-      @Override
-      public void onFailure(WebAuthResult result) {
-        report(result.getResultCode(), result.getResultMsg());
-      }
-
-      @Override
-      public void beforeSuccess(SapiAccount account) {
-      }
-    });
-    setContentView(loginView);
-  }
-
-  @Override
-  public void onBackPressed() {
-    report(-1002, getString(ResourceUtil.getIdentifier(this, "bdp_passport_login_cancel", "string")));
-  }
-
-  @Override
-  protected void onDestroy() {
-    report(-1002, getString(ResourceUtil.getIdentifier(this, "bdp_passport_login_cancel", "string")));
-    super.onDestroy();
-  }
-
-  private void report(int code, String message) {
-    if (reported) {
-      return;
+    public static void startHorizontalScreenLogin(Activity activity, int type, LoginEventListener listener) {
+        pendingListener = listener;
+        Intent intent = new Intent(activity, SapiWebActivityNew.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        activity.startActivity(intent);
     }
-    reported = true;
-    if (!isFinishing()) {
-      finish();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listener = pendingListener;
+        pendingListener = null;
+        LoginView loginView = new LoginView(this);
+        loginView.setRegisterMode(getIntent().getIntExtra(EXTRA_TYPE, 0) == TYPE_REGISTER_PHONE);
+        loginView.setWebAuthListener(new WebAuthListener() {
+            @Override
+            public void onSuccess(WebAuthResult result) {
+                report(0, "");
+            }
+
+            @Override
+            public void onFailure(WebAuthResult result) {
+                report(result.getResultCode(), result.getResultMsg());
+            }
+
+            @Override
+            public void beforeSuccess(SapiAccount account) {
+            }
+        });
+        setContentView(loginView);
     }
-    if (listener != null) {
-      listener.onLoginResult(code, message);
+
+    @Override
+    public void onBackPressed() {
+        report(-1002, getString(ResourceUtil.getIdentifier(this, "bdp_passport_login_cancel", "string")));
     }
-  }
+
+    @Override
+    protected void onDestroy() {
+        report(-1002, getString(ResourceUtil.getIdentifier(this, "bdp_passport_login_cancel", "string")));
+        super.onDestroy();
+    }
+
+    private void report(int code, String message) {
+        if (reported) {
+            return;
+        }
+        reported = true;
+        if (!isFinishing()) {
+            finish();
+        }
+        if (listener != null) {
+            listener.onLoginResult(code, message);
+        }
+    }
 }

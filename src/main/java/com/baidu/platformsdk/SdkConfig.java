@@ -6,18 +6,18 @@ package com.baidu.platformsdk;
  */
 public class SdkConfig {
 
-  public enum Domain {
-    DEBUG, ONLINE
-  }
+    public enum Domain {
+        DEBUG, ONLINE
+    }
 
-  public long appId;
-  public String appKey;
-  public String appInfo;
-  public Domain domain;
-  /** 1 = portrait, 0 = landscape. */
-  public int orientation;
+    public long appId;
+    public String appKey;
+    public String appInfo;
+    public Domain domain;
+    /** 1 = portrait, 0 = landscape. */
+    public int orientation;
 
-  public void setOrientation(int orientation) {
-    this.orientation = orientation;
-  }
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
 }

@@ -8,5 +8,5 @@ import android.content.Context;
  */
 public interface SessionListener {
 
-  void notifyLogin(Context context);
+    void notifyLogin(Context context);
 }

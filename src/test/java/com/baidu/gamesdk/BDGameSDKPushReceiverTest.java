@@ -26,44 +26,44 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BDGameSDKPushReceiverTest extends PlatformTestBase {
 
-  private void push(String json) {
-    app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
-        .putExtra(PushMessageReceiver.EXTRA_MESSAGE, json));
-    shadowOf(Looper.getMainLooper()).idle();
-  }
+    private void push(String json) {
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, json));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-  @Test
-  public void messageNotifiesOpensConcertAndCountsUnread() throws Exception {
-    assertEquals(0, initSdk());
-    app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_BIND).setPackage(app.getPackageName())
-        .putExtra(PushMessageReceiver.EXTRA_USER_ID, "pushUser").putExtra(PushMessageReceiver.EXTRA_CHANNEL_ID, "pushChannel"));
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("pushUser", UserInfo.pushUserId);
-    assertEquals("pushChannel", UserInfo.pushChannelId);
+    @Test
+    public void messageNotifiesOpensConcertAndCountsUnread() throws Exception {
+        assertEquals(0, initSdk());
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_BIND).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_USER_ID, "pushUser").putExtra(PushMessageReceiver.EXTRA_CHANNEL_ID, "pushChannel"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pushUser", UserInfo.pushUserId);
+        assertEquals("pushChannel", UserInfo.pushChannelId);
 
-    login(false);
-    BDGameSDK.showFloatView(activity);
-    TextView floatButton = SdkSession.getInstance().pageManager.button;
-    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    push("{\"type\":0,\"title\":\"News\",\"description\":\"Event\",\"url\":\"http://127.0.0.1/news\",\"unread\":3}");
-    assertEquals(1, shadowOf(manager).size());
-    Notification notification = shadowOf(manager).getAllNotifications().get(0);
-    assertEquals("News", shadowOf(notification).getContentTitle().toString());
-    assertTrue(notification.icon != 0);
-    assertTrue(floatButton.getText().toString().endsWith("(3)"));
+        login(false);
+        BDGameSDK.showFloatView(activity);
+        TextView floatButton = SdkSession.getInstance().pageManager.button;
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push("{\"type\":0,\"title\":\"News\",\"description\":\"Event\",\"url\":\"http://127.0.0.1/news\",\"unread\":3}");
+        assertEquals(1, shadowOf(manager).size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("News", shadowOf(notification).getContentTitle().toString());
+        assertTrue(notification.icon != 0);
+        assertTrue(floatButton.getText().toString().endsWith("(3)"));
 
-    Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-    ConcertActivity concert = Robolectric.buildActivity(ConcertActivity.class, open).setup().get();
-    assertTrue(concert.isFinishing());
-    Intent page = shadowOf(app).getNextStartedActivity();
-    assertEquals(FullWebViewActivity.class.getName(), page.getComponent().getClassName());
-    assertEquals("http://127.0.0.1/news", page.getStringExtra(FullWebViewActivity.EXTRA_URL));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        ConcertActivity concert = Robolectric.buildActivity(ConcertActivity.class, open).setup().get();
+        assertTrue(concert.isFinishing());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news", page.getStringExtra(FullWebViewActivity.EXTRA_URL));
 
-    push("{\"type\":1,\"unread\":5}");
-    assertEquals(1, shadowOf(manager).size());
-    assertTrue(floatButton.getText().toString().endsWith("(5)"));
-    BDGameSDK.logout();
-    push("{\"type\":1,\"unread\":7}");
-    assertTrue(floatButton.getText().toString().endsWith("(5)"));
-  }
+        push("{\"type\":1,\"unread\":5}");
+        assertEquals(1, shadowOf(manager).size());
+        assertTrue(floatButton.getText().toString().endsWith("(5)"));
+        BDGameSDK.logout();
+        push("{\"type\":1,\"unread\":7}");
+        assertTrue(floatButton.getText().toString().endsWith("(5)"));
+    }
 }

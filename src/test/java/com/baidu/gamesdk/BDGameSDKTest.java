@@ -28,58 +28,58 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BDGameSDKTest extends SdkTestBase {
-  private final Application app = RuntimeEnvironment.getApplication();
-  private final List<Integer> results = new ArrayList<Integer>();
-  private final IResponse<Void> response = new IResponse<Void>() {
-    @Override
-    public void onResponse(int resultCode, String resultDesc, Void extraData) {
-      results.add(resultCode);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> results = new ArrayList<Integer>();
+    private final IResponse<Void> response = new IResponse<Void>() {
+        @Override
+        public void onResponse(int resultCode, String resultDesc, Void extraData) {
+            results.add(resultCode);
+        }
+    };
+
+    /** J1: the demo Application starts the SDK. */
+    @Test
+    public void applicationOnCreateInitialisesSdkWithAppContext() {
+        BDGameSDK.appInitialized = false;
+        SessionManager.InstanceHolder.instance.context = null;
+        ((DemoApplication) app).onCreate();
+        assertTrue(BDGameSDK.isInitialized());
+        assertSame(app, SessionManager.InstanceHolder.instance.context);
     }
-  };
 
-  /** J1: the demo Application starts the SDK. */
-  @Test
-  public void applicationOnCreateInitialisesSdkWithAppContext() {
-    BDGameSDK.appInitialized = false;
-    SessionManager.InstanceHolder.instance.context = null;
-    ((DemoApplication) app).onCreate();
-    assertTrue(BDGameSDK.isInitialized());
-    assertSame(app, SessionManager.InstanceHolder.instance.context);
-  }
-
-  @Test
-  public void initWithoutInitApplicationThrows() {
-    BDGameSDK.appInitialized = false;
-    try {
-      BDGameSDK.init(activity, new BDGameSDKSetting(), response);
-      fail();
-    } catch (RuntimeException expected) {
-      assertTrue(expected.getMessage().contains("initApplication"));
+    @Test
+    public void initWithoutInitApplicationThrows() {
+        BDGameSDK.appInitialized = false;
+        try {
+            BDGameSDK.init(activity, new BDGameSDKSetting(), response);
+            fail();
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage().contains("initApplication"));
+        }
+        assertTrue(results.isEmpty());
     }
-    assertTrue(results.isEmpty());
-  }
 
-  /** J26: onResume/onPause leave the session callbacks on, destroy switches them off. */
-  @Test
-  public void destroySwitchesSessionCallbacksOff() throws Exception {
-    assertEquals(0, initSdk());
-    BDGameSDK.setSessionInvalidListener(response);
-    SessionManager manager = SessionManager.InstanceHolder.instance;
-    SessionManager.SessionInvalidListener listener = manager.invalidListener;
+    /** J26: onResume/onPause leave the session callbacks on, destroy switches them off. */
+    @Test
+    public void destroySwitchesSessionCallbacksOff() throws Exception {
+        assertEquals(0, initSdk());
+        BDGameSDK.setSessionInvalidListener(response);
+        SessionManager manager = SessionManager.InstanceHolder.instance;
+        SessionManager.SessionInvalidListener listener = manager.invalidListener;
 
-    BDGameSDK.onResume(activity);
-    BDGameSDK.onPause(activity);
-    SchemeWhitelist.notifySessionInvalid(app);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    assertTrue(results.remove(Integer.valueOf(0)));
+        BDGameSDK.onResume(activity);
+        BDGameSDK.onPause(activity);
+        SchemeWhitelist.notifySessionInvalid(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(results.remove(Integer.valueOf(0)));
 
-    BDGameSDK.destroy();
-    SchemeWhitelist.notifySessionInvalid(app);
-    EventBus.send(MessageFactory.create(1004));
-    listener.handle(app, new GameSdkFacade.ListenerAdapter(app, null));
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(results.isEmpty());
-    assertNull(manager.dispatcher);
-    assertNull(manager.invalidListener);
-  }
+        BDGameSDK.destroy();
+        SchemeWhitelist.notifySessionInvalid(app);
+        EventBus.send(MessageFactory.create(1004));
+        listener.handle(app, new GameSdkFacade.ListenerAdapter(app, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+        assertNull(manager.dispatcher);
+        assertNull(manager.invalidListener);
+    }
 }

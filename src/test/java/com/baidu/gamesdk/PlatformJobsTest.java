@@ -45,168 +45,168 @@ import org.robolectric.shadows.ShadowToast;
 /** The platform jobs of BDGameSDK (J17-J23, J27) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest extends PlatformTestBase {
-  private static final ComponentName HELPER_ACTIVITY =
-      new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity");
+    private static final ComponentName HELPER_ACTIVITY =
+            new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity");
 
-  /** J17: both forms ask the server; the callback gets the model, the Activity form a dialog. */
-  @Test
-  public void queryGameUpdateInfoAsksServer() throws Exception {
-    assertEquals(0, initSdk());
-    final GameUpdateModel[] model = new GameUpdateModel[1];
-    assertTrue(BDGameSDK.queryGameUpdateInfo(activity, (code, desc, data) -> model[0] = data));
-    waitFor(() -> model[0] != null);
-    assertFalse(model[0].hasUpdate());
-    assertEquals(11, server.calls(PlatformActions.GAME_UPDATE).get(0).body.getInt("VersionCode"));
+    /** J17: both forms ask the server; the callback gets the model, the Activity form a dialog. */
+    @Test
+    public void queryGameUpdateInfoAsksServer() throws Exception {
+        assertEquals(0, initSdk());
+        final GameUpdateModel[] model = new GameUpdateModel[1];
+        assertTrue(BDGameSDK.queryGameUpdateInfo(activity, (code, desc, data) -> model[0] = data));
+        waitFor(() -> model[0] != null);
+        assertFalse(model[0].hasUpdate());
+        assertEquals(11, server.calls(PlatformActions.GAME_UPDATE).get(0).body.getInt("VersionCode"));
 
-    PlatformActions.latestVersionCode = 12;
-    PlatformActions.latestVersionName = "2.1.12";
-    PlatformActions.forceUpdate = true;
-    assertTrue(BDGameSDK.queryGameUpdateInfo(activity));
-    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    assertTrue(shadowOf(dialog).getMessage().toString().startsWith("2.1.12"));
-    assertFalse(shadowOf(dialog).isCancelable());
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    Intent download = shadowOf(app).getNextStartedActivity();
-    assertEquals(Intent.ACTION_VIEW, download.getAction());
-    assertTrue(download.getDataString().endsWith("-12.apk"));
-  }
+        PlatformActions.latestVersionCode = 12;
+        PlatformActions.latestVersionName = "2.1.12";
+        PlatformActions.forceUpdate = true;
+        assertTrue(BDGameSDK.queryGameUpdateInfo(activity));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("2.1.12"));
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("-12.apk"));
+    }
 
-  /** J18: the exit dialog; cancel only closes it, the confirm listener reaches the game's. */
-  @Test
-  public void gameExitShowsExitDialog() throws Exception {
-    assertEquals(0, initSdk());
-    final int[] confirmed = {0};
-    OnGameExitListener listener = () -> confirmed[0]++;
-    BDGameSDK.gameExit(activity, listener);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertTrue(dialog.isShowing());
-    assertEquals(View.GONE, dialog.findViewById(R.id.bd_iv_back_close).getVisibility());
-    dialog.findViewById(R.id.bd_tv_cancel).performClick();
-    assertFalse(dialog.isShowing());
-    assertEquals(0, confirmed[0]);
-    // The confirm view's id is blanked, so no view carries the listener the dialog builds for it.
-    dialog.show();
-    new ConfirmClickListener(LoginAdDialogManager.getInstance2(), dialog, listener).onClick(null);
-    assertFalse(dialog.isShowing());
-    assertEquals(1, confirmed[0]);
-  }
+    /** J18: the exit dialog; cancel only closes it, the confirm listener reaches the game's. */
+    @Test
+    public void gameExitShowsExitDialog() throws Exception {
+        assertEquals(0, initSdk());
+        final int[] confirmed = {0};
+        OnGameExitListener listener = () -> confirmed[0]++;
+        BDGameSDK.gameExit(activity, listener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.bd_iv_back_close).getVisibility());
+        dialog.findViewById(R.id.bd_tv_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, confirmed[0]);
+        // The confirm view's id is blanked, so no view carries the listener the dialog builds for it.
+        dialog.show();
+        new ConfirmClickListener(LoginAdDialogManager.getInstance2(), dialog, listener).onClick(null);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, confirmed[0]);
+    }
 
-  /** J19: the force-close dialog shows once init has run, and cannot be cancelled. */
-  @Test
-  public void forceCloseDialogShows() throws Exception {
-    BDGameSDK.activity = null;
-    BDGameSDK.forceCloseDialog(activity);
-    assertNull(ShadowDialog.getLatestDialog());
-    assertEquals(0, initSdk());
-    BDGameSDK.forceCloseDialog(activity);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertTrue(dialog instanceof AppForceCloseDialog);
-    assertTrue(dialog.isShowing());
-    assertFalse(shadowOf(dialog).isCancelable());
-    assertTrue(dialog.findViewById(R.id.btnA).hasOnClickListeners());
-  }
+    /** J19: the force-close dialog shows once init has run, and cannot be cancelled. */
+    @Test
+    public void forceCloseDialogShows() throws Exception {
+        BDGameSDK.activity = null;
+        BDGameSDK.forceCloseDialog(activity);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, initSdk());
+        BDGameSDK.forceCloseDialog(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AppForceCloseDialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(dialog.findViewById(R.id.btnA).hasOnClickListeners());
+    }
 
-  /** J20: the float window after login opens its H5 pages; closeFloatView removes it. */
-  @Test
-  public void floatViewOpensItsPageAfterLogin() throws Exception {
-    assertEquals(0, initSdk());
-    BDGameSDK.showFloatView(activity);
-    assertEquals("user unlogin", ShadowToast.getTextOfLatestToast());
-    FloatView.loginInfo = null;
-    PlatformActions.loginPageUrl = server.baseUrl() + "/h5/notice";
-    login(false);
-    // The login refresh names the float pages; the page named for after login opens by itself.
-    Intent loginPage = nextStarted(BDContainerActivity.class);
-    assertEquals(PlatformActions.loginPageUrl, loginPage.getStringExtra("bdp_operate_url"));
-    BDGameSDK.showFloatView(activity);
-    FloatView floatView = SdkSession.getInstance().pageManager;
-    assertEquals(View.VISIBLE, floatView.button.getVisibility());
-    floatView.button.performClick();
-    BDContainerActivity page = startNext(BDContainerActivity.class);
-    FloatPageController controller = (FloatPageController) page.controllerManager.stack.get(0).controller;
-    WebView web = ((FloatWebView) controller.page).webView;
-    assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(FloatView.loginInfo.url));
-    assertTrue(FloatView.loginInfo.url.startsWith(server.baseUrl() + "/h5/float"));
+    /** J20: the float window after login opens its H5 pages; closeFloatView removes it. */
+    @Test
+    public void floatViewOpensItsPageAfterLogin() throws Exception {
+        assertEquals(0, initSdk());
+        BDGameSDK.showFloatView(activity);
+        assertEquals("user unlogin", ShadowToast.getTextOfLatestToast());
+        FloatView.loginInfo = null;
+        PlatformActions.loginPageUrl = server.baseUrl() + "/h5/notice";
+        login(false);
+        // The login refresh names the float pages; the page named for after login opens by itself.
+        Intent loginPage = nextStarted(BDContainerActivity.class);
+        assertEquals(PlatformActions.loginPageUrl, loginPage.getStringExtra("bdp_operate_url"));
+        BDGameSDK.showFloatView(activity);
+        FloatView floatView = SdkSession.getInstance().pageManager;
+        assertEquals(View.VISIBLE, floatView.button.getVisibility());
+        floatView.button.performClick();
+        BDContainerActivity page = startNext(BDContainerActivity.class);
+        FloatPageController controller = (FloatPageController) page.controllerManager.stack.get(0).controller;
+        WebView web = ((FloatWebView) controller.page).webView;
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(FloatView.loginInfo.url));
+        assertTrue(FloatView.loginInfo.url.startsWith(server.baseUrl() + "/h5/float"));
 
-    View button = floatView.button;
-    BDGameSDK.closeFloatView(activity);
-    assertNull(SdkSession.getInstance().pageManager);
-    assertNull(button.getParent());
-  }
+        View button = floatView.button;
+        BDGameSDK.closeFloatView(activity);
+        assertNull(SdkSession.getInstance().pageManager);
+        assertNull(button.getParent());
+    }
 
-  /** J20: a guest gets the upgrade reminder from the float window once the day has changed. */
-  @Test
-  public void floatViewRemindsGuest() throws Exception {
-    assertEquals(0, initSdk());
-    login(true);
-    ConfigReader.getInstance(activity).put("current_date", "2000-01-01");
-    BDGameSDK.showFloatView(activity);
-    Intent reminder = nextStarted(BDContainerActivity.class);
-    assertEquals(BDContainerActivity.VIEW_UPGRADE, reminder.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
-    BDGameSDK.showFloatView(activity);
-    assertNull(shadowOf(app).getNextStartedActivity());
-  }
+    /** J20: a guest gets the upgrade reminder from the float window once the day has changed. */
+    @Test
+    public void floatViewRemindsGuest() throws Exception {
+        assertEquals(0, initSdk());
+        login(true);
+        ConfigReader.getInstance(activity).put("current_date", "2000-01-01");
+        BDGameSDK.showFloatView(activity);
+        Intent reminder = nextStarted(BDContainerActivity.class);
+        assertEquals(BDContainerActivity.VIEW_UPGRADE, reminder.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
+        BDGameSDK.showFloatView(activity);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 
-  /** J21: the float page goes to the helper app through CallbackActivity; its answer closes it. */
-  @Test
-  public void floatViewForHelperAppGoesThroughCallbackActivity() throws Exception {
-    assertEquals(0, initSdk());
-    // Activities resolve as on a device: CallbackActivity by the manifest, TempActivity by the helper app.
-    shadowOf(app).checkActivities(true);
-    shadowOf(app.getPackageManager()).addActivityIfNotPresent(HELPER_ACTIVITY);
-    BDGameSDK.showFloatView(activity, 2, "game7", "key7");
-    CallbackActivity callback = startNext(CallbackActivity.class);
-    Intent forward = shadowOf(callback).getNextStartedActivityForResult().intent;
-    assertEquals(HELPER_ACTIVITY, forward.getComponent());
-    assertEquals("float_view", forward.getStringExtra("params"));
-    assertEquals(2, forward.getIntExtra("downOnOff", 0));
-    assertEquals("game7", forward.getStringExtra("url"));
-    assertEquals("key7", forward.getStringExtra("buildH5"));
-    shadowOf(callback).receiveResult(forward, Activity.RESULT_OK, new Intent().putExtra("resultCode", 0));
-    assertTrue(callback.isFinishing());
-  }
+    /** J21: the float page goes to the helper app through CallbackActivity; its answer closes it. */
+    @Test
+    public void floatViewForHelperAppGoesThroughCallbackActivity() throws Exception {
+        assertEquals(0, initSdk());
+        // Activities resolve as on a device: CallbackActivity by the manifest, TempActivity by the helper app.
+        shadowOf(app).checkActivities(true);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(HELPER_ACTIVITY);
+        BDGameSDK.showFloatView(activity, 2, "game7", "key7");
+        CallbackActivity callback = startNext(CallbackActivity.class);
+        Intent forward = shadowOf(callback).getNextStartedActivityForResult().intent;
+        assertEquals(HELPER_ACTIVITY, forward.getComponent());
+        assertEquals("float_view", forward.getStringExtra("params"));
+        assertEquals(2, forward.getIntExtra("downOnOff", 0));
+        assertEquals("game7", forward.getStringExtra("url"));
+        assertEquals("key7", forward.getStringExtra("buildH5"));
+        shadowOf(callback).receiveResult(forward, Activity.RESULT_OK, new Intent().putExtra("resultCode", 0));
+        assertTrue(callback.isFinishing());
+    }
 
-  /** J27: isInstallGameHelp answers 0 with the helper app installed, non-zero without it. */
-  @Test
-  public void isInstallGameHelpAnswersWhetherHelperAppIsInstalled() {
-    final int[] code = new int[1];
-    BDGameSDK.isInstallGameHelp(app, (resultCode, desc, extra) -> code[0] = resultCode);
-    assertNotEquals(0, code[0]);
-    PackageInfo helper = new PackageInfo();
-    helper.packageName = HELPER_ACTIVITY.getPackageName();
-    helper.versionCode = 1;
-    shadowOf(app.getPackageManager()).installPackage(helper);
-    BDGameSDK.isInstallGameHelp(app, (resultCode, desc, extra) -> code[0] = resultCode);
-    assertEquals(0, code[0]);
-  }
+    /** J27: isInstallGameHelp answers 0 with the helper app installed, non-zero without it. */
+    @Test
+    public void isInstallGameHelpAnswersWhetherHelperAppIsInstalled() {
+        final int[] code = new int[1];
+        BDGameSDK.isInstallGameHelp(app, (resultCode, desc, extra) -> code[0] = resultCode);
+        assertNotEquals(0, code[0]);
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = HELPER_ACTIVITY.getPackageName();
+        helper.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(helper);
+        BDGameSDK.isInstallGameHelp(app, (resultCode, desc, extra) -> code[0] = resultCode);
+        assertEquals(0, code[0]);
+    }
 
-  /** J22: after login the notice page opens in the container and loads the URL of the login refresh. */
-  @Test
-  public void announcementOpensNoticePage() throws Exception {
-    assertEquals(0, initSdk());
-    FloatView.loginInfo = null;
-    BDGameSDK.getAnnouncementInfo(activity);
-    assertNull(shadowOf(app).getNextStartedActivity());
-    login(false);
-    BDGameSDK.getAnnouncementInfo(activity);
-    Intent notice = nextStarted(BDContainerActivity.class);
-    assertEquals(ViewType.VT_AnnounceView.viewId, notice.getIntExtra("sdk_view_id", 0));
-    BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, notice).setup().get();
-    assertTrue(((FloatPageController) page.controllerManager.stack.get(0).controller).page instanceof WebPage);
-    WebView web = page.findViewById(R.id.float_web_view);
-    assertEquals(FloatView.loginInfo.url, shadowOf(web).getLastLoadedUrl());
-  }
+    /** J22: after login the notice page opens in the container and loads the URL of the login refresh. */
+    @Test
+    public void announcementOpensNoticePage() throws Exception {
+        assertEquals(0, initSdk());
+        FloatView.loginInfo = null;
+        BDGameSDK.getAnnouncementInfo(activity);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        login(false);
+        BDGameSDK.getAnnouncementInfo(activity);
+        Intent notice = nextStarted(BDContainerActivity.class);
+        assertEquals(ViewType.VT_AnnounceView.viewId, notice.getIntExtra("sdk_view_id", 0));
+        BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, notice).setup().get();
+        assertTrue(((FloatPageController) page.controllerManager.stack.get(0).controller).page instanceof WebPage);
+        WebView web = page.findViewById(R.id.float_web_view);
+        assertEquals(FloatView.loginInfo.url, shadowOf(web).getLastLoadedUrl());
+    }
 
-  /** J23: no ad SDK here; the place id is the stored one, else the default. */
-  @Test
-  public void mobAdPlaceIdAndSupport() throws Exception {
-    assertEquals(0, initSdk());
-    assertFalse(BDGameSDK.isSupportMobAd());
-    SdkSession.appContext = activity;
-    assertEquals("", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.BANNER));
-    activity.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().putString("", "7001").commit();
-    assertEquals("7001", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.REWARD));
-  }
+    /** J23: no ad SDK here; the place id is the stored one, else the default. */
+    @Test
+    public void mobAdPlaceIdAndSupport() throws Exception {
+        assertEquals(0, initSdk());
+        assertFalse(BDGameSDK.isSupportMobAd());
+        SdkSession.appContext = activity;
+        assertEquals("", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.BANNER));
+        activity.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().putString("", "7001").commit();
+        assertEquals("7001", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.REWARD));
+    }
 }

@@ -4,6 +4,6 @@ package com.baidu.android.pushservice;
 
 public class BasicPushNotificationBuilder {
 
-  public BasicPushNotificationBuilder() {
-  }
+    public BasicPushNotificationBuilder() {
+    }
 }

@@ -8,12 +8,12 @@ import com.baidu.sapi2.SapiAccount;
  * Told of passport-wide events: a sign-in, a sign-out, and when passport needs init again.
  */
 public abstract class GlobalCallback {
-  public void onLoginStatusChange() {
-  }
+    public void onLoginStatusChange() {
+    }
 
-  public void onLogoutSuccess(SapiAccount account) {
-  }
+    public void onLogoutSuccess(SapiAccount account) {
+    }
 
-  public void onNeedInitPassSdk() {
-  }
+    public void onNeedInitPassSdk() {
+    }
 }

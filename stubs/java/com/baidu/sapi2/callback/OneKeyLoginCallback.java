@@ -8,7 +8,7 @@ import com.baidu.sapi2.result.OneKeyLoginResult;
  * Answer of SapiAccountManager.getOneKeyLoginIsAvailable.
  */
 public abstract class OneKeyLoginCallback {
-  public abstract void available(OneKeyLoginResult result);
+    public abstract void available(OneKeyLoginResult result);
 
-  public abstract void unAvailable(OneKeyLoginResult result);
+    public abstract void unAvailable(OneKeyLoginResult result);
 }

@@ -9,13 +9,13 @@ import com.baidu.sapi2.shell.result.WebAuthResult;
  * Told how the SMS sign-in of an SmsLoginView goes.
  */
 public abstract class SmsViewLoginCallback {
-  public abstract void onCheckCodeViewHide();
+    public abstract void onCheckCodeViewHide();
 
-  public abstract void onCheckCodeViewShow();
+    public abstract void onCheckCodeViewShow();
 
-  public abstract void onFailure(SapiResult result);
+    public abstract void onFailure(SapiResult result);
 
-  public abstract void onSuccess(SapiResult result);
+    public abstract void onSuccess(SapiResult result);
 
-  public abstract void onNeedBack(WebAuthResult result);
+    public abstract void onNeedBack(WebAuthResult result);
 }

@@ -8,5 +8,5 @@ import com.baidu.sapi2.utils.enums.SocialType;
  * Which social account to sign in with.
  */
 public class WebSocialLoginDTO {
-  public SocialType socialType;
+    public SocialType socialType;
 }

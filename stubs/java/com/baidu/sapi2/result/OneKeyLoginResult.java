@@ -6,6 +6,6 @@ package com.baidu.sapi2.result;
  * Whether one-key sign-in can be used: the sign to sign in with and the phone, masked.
  */
 public class OneKeyLoginResult extends SapiResult {
-  public String sign;
-  public String encryptPhoneNum;
+    public String sign;
+    public String encryptPhoneNum;
 }

@@ -18,56 +18,56 @@ import com.baidu.sapi2.shell.result.WebAuthResult;
  * register mode, registers the account and signs it in). The listener gets the outcome.
  */
 public class LoginView extends LinearLayout {
-  public final EditText accountInput;
-  public final EditText passwordInput;
-  public final Button loginButton;
-  private boolean registerMode;
-  private WebAuthListener listener;
+    public final EditText accountInput;
+    public final EditText passwordInput;
+    public final Button loginButton;
+    private boolean registerMode;
+    private WebAuthListener listener;
 
-  public LoginView(Context context) {
-    super(context);
-    setOrientation(VERTICAL);
-    accountInput = new EditText(context);
-    accountInput.setHint("帐号");
-    accountInput.setSingleLine(true);
-    passwordInput = new EditText(context);
-    passwordInput.setHint("密码");
-    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-    loginButton = new Button(context);
-    loginButton.setText("登录");
-    addView(accountInput);
-    addView(passwordInput);
-    addView(loginButton);
-    loginButton.setOnClickListener(new OnClickListener() {
-      @Override
-      public void onClick(View view) {
-        submit();
-      }
-    });
-  }
-
-  public void setRegisterMode(boolean registerMode) {
-    this.registerMode = registerMode;
-    loginButton.setText(registerMode ? "注册" : "登录");
-  }
-
-  public void setWebAuthListener(WebAuthListener listener) {
-    this.listener = listener;
-  }
-
-  private void submit() {
-    String account = accountInput.getText().toString().trim();
-    String password = passwordInput.getText().toString();
-    WebAuthResult result = registerMode ? SapiAccountManager.getInstance().register(account, password)
-        : SapiAccountManager.getInstance().login(account, password);
-    if (listener == null) {
-      return;
+    public LoginView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        accountInput = new EditText(context);
+        accountInput.setHint("帐号");
+        accountInput.setSingleLine(true);
+        passwordInput = new EditText(context);
+        passwordInput.setHint("密码");
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        loginButton = new Button(context);
+        loginButton.setText("登录");
+        addView(accountInput);
+        addView(passwordInput);
+        addView(loginButton);
+        loginButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submit();
+            }
+        });
     }
-    if (result.getResultCode() == 0) {
-      listener.beforeSuccess(SapiAccountManager.getInstance().getSession());
-      listener.onSuccess(result);
-    } else {
-      listener.onFailure(result);
+
+    public void setRegisterMode(boolean registerMode) {
+        this.registerMode = registerMode;
+        loginButton.setText(registerMode ? "注册" : "登录");
     }
-  }
+
+    public void setWebAuthListener(WebAuthListener listener) {
+        this.listener = listener;
+    }
+
+    private void submit() {
+        String account = accountInput.getText().toString().trim();
+        String password = passwordInput.getText().toString();
+        WebAuthResult result = registerMode ? SapiAccountManager.getInstance().register(account, password)
+                : SapiAccountManager.getInstance().login(account, password);
+        if (listener == null) {
+            return;
+        }
+        if (result.getResultCode() == 0) {
+            listener.beforeSuccess(SapiAccountManager.getInstance().getSession());
+            listener.onSuccess(result);
+        } else {
+            listener.onFailure(result);
+        }
+    }
 }

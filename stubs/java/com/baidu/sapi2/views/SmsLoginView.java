@@ -23,88 +23,88 @@ import com.baidu.sapi2.shell.result.WebAuthResult;
  * told.
  */
 public class SmsLoginView extends FrameLayout {
-  private EditText phoneInput;
-  private EditText codeInput;
+    private EditText phoneInput;
+    private EditText codeInput;
 
-  public SmsLoginView(Context context) {
-    super(context);
-  }
+    public SmsLoginView(Context context) {
+        super(context);
+    }
 
-  public SmsLoginView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
+    public SmsLoginView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-  @Override
-  protected void onFinishInflate() {
-    super.onFinishInflate();
-    findInputs(this);
-    if (phoneInput != null) {
-      phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-        @Override
-        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-          sendCode();
-          return true;
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        findInputs(this);
+        if (phoneInput != null) {
+            phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                    sendCode();
+                    return true;
+                }
+            });
         }
-      });
-    }
-    if (codeInput != null) {
-      codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-        @Override
-        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-          login();
-          return true;
+        if (codeInput != null) {
+            codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                    login();
+                    return true;
+                }
+            });
         }
-      });
     }
-  }
 
-  private void findInputs(ViewGroup group) {
-    for (int i = 0; i < group.getChildCount(); i++) {
-      View child = group.getChildAt(i);
-      if (child instanceof EditText) {
-        if (phoneInput == null) {
-          phoneInput = (EditText) child;
-        } else if (codeInput == null) {
-          codeInput = (EditText) child;
+    private void findInputs(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                if (phoneInput == null) {
+                    phoneInput = (EditText) child;
+                } else if (codeInput == null) {
+                    codeInput = (EditText) child;
+                }
+            } else if (child instanceof ViewGroup) {
+                findInputs((ViewGroup) child);
+            }
         }
-      } else if (child instanceof ViewGroup) {
-        findInputs((ViewGroup) child);
-      }
     }
-  }
 
-  public void sendCode() {
-    SmsViewLoginCallback callback = PassportSDK.getInstance().getSmsViewLoginCallback();
-    if (callback == null) {
-      return;
+    public void sendCode() {
+        SmsViewLoginCallback callback = PassportSDK.getInstance().getSmsViewLoginCallback();
+        if (callback == null) {
+            return;
+        }
+        if (SapiAccountManager.getInstance().sendSmsCode(phoneInput.getText().toString())) {
+            callback.onCheckCodeViewShow();
+        } else {
+            WebAuthResult result = new WebAuthResult();
+            result.setResultCode(SapiResult.ERROR_CODE_NO_ACCOUNT);
+            result.setResultMsg("手机号未注册");
+            callback.onFailure(result);
+        }
     }
-    if (SapiAccountManager.getInstance().sendSmsCode(phoneInput.getText().toString())) {
-      callback.onCheckCodeViewShow();
-    } else {
-      WebAuthResult result = new WebAuthResult();
-      result.setResultCode(SapiResult.ERROR_CODE_NO_ACCOUNT);
-      result.setResultMsg("手机号未注册");
-      callback.onFailure(result);
-    }
-  }
 
-  public void login() {
-    SmsViewLoginCallback callback = PassportSDK.getInstance().getSmsViewLoginCallback();
-    if (callback == null) {
-      return;
+    public void login() {
+        SmsViewLoginCallback callback = PassportSDK.getInstance().getSmsViewLoginCallback();
+        if (callback == null) {
+            return;
+        }
+        WebAuthResult result = SapiAccountManager.getInstance().loginBySms(phoneInput.getText().toString(),
+                codeInput.getText().toString());
+        callback.onCheckCodeViewHide();
+        if (result.getResultCode() == 0) {
+            callback.onSuccess(result);
+        } else {
+            callback.onFailure(result);
+        }
     }
-    WebAuthResult result = SapiAccountManager.getInstance().loginBySms(phoneInput.getText().toString(),
-        codeInput.getText().toString());
-    callback.onCheckCodeViewHide();
-    if (result.getResultCode() == 0) {
-      callback.onSuccess(result);
-    } else {
-      callback.onFailure(result);
-    }
-  }
 
-  /** Ends the SMS sign-in: the callback is told nothing more. */
-  public void close() {
-    PassportSDK.getInstance().startSmsViewLogin(null, null);
-  }
+    /** Ends the SMS sign-in: the callback is told nothing more. */
+    public void close() {
+        PassportSDK.getInstance().startSmsViewLogin(null, null);
+    }
 }

@@ -6,12 +6,12 @@ import android.content.Context;
 
 public final class JLibrary {
 
-  static Context context;
+    static Context context;
 
-  private JLibrary() {
-  }
+    private JLibrary() {
+    }
 
-  public static void InitEntry(Context base) {
-    context = base;
-  }
+    public static void InitEntry(Context base) {
+        context = base;
+    }
 }

@@ -3,11 +3,11 @@ package common.lang.text.util;
 
 public final class TextBuilder {
 
-  private TextBuilder() {
-  }
+    private TextBuilder() {
+    }
 
-  /** {@code first} followed by {@code second}. */
-  public static String concat(String first, String second) {
-    return new StringBuilder().append(first).append(second).toString();
-  }
+    /** {@code first} followed by {@code second}. */
+    public static String concat(String first, String second) {
+        return new StringBuilder().append(first).append(second).toString();
+    }
 }

@@ -24,29 +24,29 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DemoStart {
 
-  @Test
-  public void start() throws Exception {
-    GameServer server = GameServer.start();
-    try {
-      server.pointClientConfig();
-      System.out.println("server stand-in: " + server.baseUrl());
-      System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-      System.out.println("first screen: " + main.getClass().getName());
-      for (Button button : new Button[] {main.loginBtn, main.loginLocalBtn}) {
-        System.out.println("  button " + main.getResources().getResourceEntryName(button.getId())
-            + ": " + button.getText());
-      }
-      // The splash stays 3 s; the init answer is the demo's own "init" log line.
-      long deadline = System.currentTimeMillis() + 30000;
-      while (ShadowLog.getLogsForTag("init").isEmpty() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Thread.sleep(20);
-      }
-      System.out.println("SDK init: " + (ShadowLog.getLogsForTag("init").isEmpty() ? "no answer"
-          : ShadowLog.getLogsForTag("init").get(0).msg));
-    } finally {
-      server.stop();
+    @Test
+    public void start() throws Exception {
+        GameServer server = GameServer.start();
+        try {
+            server.pointClientConfig();
+            System.out.println("server stand-in: " + server.baseUrl());
+            System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            System.out.println("first screen: " + main.getClass().getName());
+            for (Button button : new Button[] {main.loginBtn, main.loginLocalBtn}) {
+                System.out.println("  button " + main.getResources().getResourceEntryName(button.getId())
+                        + ": " + button.getText());
+            }
+            // The splash stays 3 s; the init answer is the demo's own "init" log line.
+            long deadline = System.currentTimeMillis() + 30000;
+            while (ShadowLog.getLogsForTag("init").isEmpty() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            System.out.println("SDK init: " + (ShadowLog.getLogsForTag("init").isEmpty() ? "no answer"
+                    : ShadowLog.getLogsForTag("init").get(0).msg));
+        } finally {
+            server.stop();
+        }
     }
-  }
 }

@@ -20,106 +20,106 @@ import java.util.List;
 
 public class HelperGameService extends Service {
 
-  /** Pay result "order submitted, result unknown": the stand-in never marks an order paid. */
-  public static final int PAY_UNPAID = -32;
+    /** Pay result "order submitted, result unknown": the stand-in never marks an order paid. */
+    public static final int PAY_UNPAID = -32;
 
-  /** Names of the calls received, in order. */
-  public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-  public InitParams initParams;
-  public PayParams payParams;
-  public String tagJson;
-  /** The logged-in user; null = nobody logged in. */
-  public RemoteUser user;
-  public boolean phoneBound;
-  /** Real-name state reported by queryLoginUserAuthenticateState. */
-  public int authState;
+    /** Names of the calls received, in order. */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public InitParams initParams;
+    public PayParams payParams;
+    public String tagJson;
+    /** The logged-in user; null = nobody logged in. */
+    public RemoteUser user;
+    public boolean phoneBound;
+    /** Real-name state reported by queryLoginUserAuthenticateState. */
+    public int authState;
 
-  public final IGameService.Stub binder = new IGameService.Stub() {
+    public final IGameService.Stub binder = new IGameService.Stub() {
+        @Override
+        public void init(InitParams params, IGameCallback callback) throws RemoteException {
+            calls.add("init");
+            initParams = params;
+            callback.onResult(0, "init", null);
+        }
+
+        @Override
+        public void modifyPassword() {
+            calls.add("modifyPassword");
+        }
+
+        @Override
+        public void enterRechargeHistory() {
+            calls.add("enterRechargeHistory");
+        }
+
+        @Override
+        public void changeBindPhoneNum() {
+            calls.add("changeBindPhoneNum");
+        }
+
+        @Override
+        public boolean hasBindPhoneNum() {
+            calls.add("hasBindPhoneNum");
+            return phoneBound;
+        }
+
+        @Override
+        public void bindPhoneNum() {
+            calls.add("bindPhoneNum");
+        }
+
+        @Override
+        public void queryLoginUserAuthenticateState(IGameCallback callback) throws RemoteException {
+            calls.add("queryLoginUserAuthenticateState");
+            callback.onResult(0, null, String.valueOf(authState));
+        }
+
+        @Override
+        public void pay(PayParams params, String signStr, IGameCallback callback) throws RemoteException {
+            calls.add("pay");
+            payParams = params;
+            callback.onResult(PAY_UNPAID, "unpaid", null);
+        }
+
+        @Override
+        public void logout() {
+            calls.add("logout");
+            user = null;
+        }
+
+        @Override
+        public String getLoginAccessToken() {
+            calls.add("getLoginAccessToken");
+            return user == null ? null : user.oauthAccessToken;
+        }
+
+        @Override
+        public String getLoginUid() {
+            calls.add("getLoginUid");
+            return user == null ? null : user.uid;
+        }
+
+        @Override
+        public RemoteUser getLoginUser() {
+            calls.add("getLoginUser");
+            return user;
+        }
+
+        @Override
+        public boolean isLogined() {
+            calls.add("isLogined");
+            return user != null;
+        }
+
+        @Override
+        public void onTag(String tagName, String jsonArray) {
+            calls.add("onTag");
+            tagJson = jsonArray;
+        }
+    };
+
     @Override
-    public void init(InitParams params, IGameCallback callback) throws RemoteException {
-      calls.add("init");
-      initParams = params;
-      callback.onResult(0, "init", null);
+    public IBinder onBind(Intent intent) {
+        return binder;
     }
-
-    @Override
-    public void modifyPassword() {
-      calls.add("modifyPassword");
-    }
-
-    @Override
-    public void enterRechargeHistory() {
-      calls.add("enterRechargeHistory");
-    }
-
-    @Override
-    public void changeBindPhoneNum() {
-      calls.add("changeBindPhoneNum");
-    }
-
-    @Override
-    public boolean hasBindPhoneNum() {
-      calls.add("hasBindPhoneNum");
-      return phoneBound;
-    }
-
-    @Override
-    public void bindPhoneNum() {
-      calls.add("bindPhoneNum");
-    }
-
-    @Override
-    public void queryLoginUserAuthenticateState(IGameCallback callback) throws RemoteException {
-      calls.add("queryLoginUserAuthenticateState");
-      callback.onResult(0, null, String.valueOf(authState));
-    }
-
-    @Override
-    public void pay(PayParams params, String signStr, IGameCallback callback) throws RemoteException {
-      calls.add("pay");
-      payParams = params;
-      callback.onResult(PAY_UNPAID, "unpaid", null);
-    }
-
-    @Override
-    public void logout() {
-      calls.add("logout");
-      user = null;
-    }
-
-    @Override
-    public String getLoginAccessToken() {
-      calls.add("getLoginAccessToken");
-      return user == null ? null : user.oauthAccessToken;
-    }
-
-    @Override
-    public String getLoginUid() {
-      calls.add("getLoginUid");
-      return user == null ? null : user.uid;
-    }
-
-    @Override
-    public RemoteUser getLoginUser() {
-      calls.add("getLoginUser");
-      return user;
-    }
-
-    @Override
-    public boolean isLogined() {
-      calls.add("isLogined");
-      return user != null;
-    }
-
-    @Override
-    public void onTag(String tagName, String jsonArray) {
-      calls.add("onTag");
-      tagJson = jsonArray;
-    }
-  };
-
-  @Override
-  public IBinder onBind(Intent intent) {
-    return binder;
-  }
 }

@@ -10,5 +10,5 @@ import org.json.JSONObject;
  */
 public interface ActionHandler {
 
-  JSONObject handle(ServerCall call) throws Exception;
+    JSONObject handle(ServerCall call) throws Exception;
 }

@@ -6,15 +6,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ServerSession {
-  /** 32 ASCII characters; the client puts them at the head of every packet. */
-  public final String id;
-  /** The client's AES key, recovered from the init "Sign". */
-  public final byte[] key;
-  public volatile ServerUser user;
-  public final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    /** 32 ASCII characters; the client puts them at the head of every packet. */
+    public final String id;
+    /** The client's AES key, recovered from the init "Sign". */
+    public final byte[] key;
+    public volatile ServerUser user;
+    public final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
 
-  ServerSession(String id, byte[] key) {
-    this.id = id;
-    this.key = key;
-  }
+    ServerSession(String id, byte[] key) {
+        this.id = id;
+        this.key = key;
+    }
 }

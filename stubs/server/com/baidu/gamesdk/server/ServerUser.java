@@ -6,18 +6,18 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ServerUser {
-  public final String uid;
-  public volatile String name;
-  public volatile String password;
-  public volatile String phone;
-  public volatile boolean guest;
-  /** Set by GameServer.login; null while logged out. */
-  public volatile String accessToken;
-  /** Time of the last login, ms. */
-  public volatile long loginTime;
-  public final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    public final String uid;
+    public volatile String name;
+    public volatile String password;
+    public volatile String phone;
+    public volatile boolean guest;
+    /** Set by GameServer.login; null while logged out. */
+    public volatile String accessToken;
+    /** Time of the last login, ms. */
+    public volatile long loginTime;
+    public final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
 
-  ServerUser(String uid) {
-    this.uid = uid;
-  }
+    ServerUser(String uid) {
+        this.uid = uid;
+    }
 }

@@ -9,9 +9,9 @@ import com.baidu.gamesdk.BDGameSDK;
  */
 public class DemoApplication extends Application {
 
-  @Override
-  public void onCreate() {
-    super.onCreate();
-    BDGameSDK.initApplication(this);
-  }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BDGameSDK.initApplication(this);
+    }
 }

@@ -7,9 +7,9 @@ package com.baidu.gamesdk.login;
  */
 public interface PlatformCallback {
 
-  void dismiss();
+    void dismiss();
 
-  void onStateChanged(boolean state);
+    void onStateChanged(boolean state);
 
-  String getName();
+    String getName();
 }

@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public interface SessionHandler {
 
-  void handle(Context context, PlatformCallback callback);
+    void handle(Context context, PlatformCallback callback);
 }

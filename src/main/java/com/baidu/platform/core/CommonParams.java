@@ -17,37 +17,37 @@ import org.json.JSONObject;
  */
 public final class CommonParams {
 
-  private static final CommonParams INSTANCE = new CommonParams();
+    private static final CommonParams INSTANCE = new CommonParams();
 
-  private CommonParams() {
-  }
-
-  public static CommonParams getInstance() {
-    return INSTANCE;
-  }
-
-  /** The parameters as JSON text. */
-  public String getPublicParams() {
-    JSONObject json = new JSONObject();
-    try {
-      SdkSession session = SdkSession.getInstance();
-      Context context = session.context != null ? session.context : session.application;
-      if (context != null) {
-        json.put("AppId", ConfigReader.getInstance(context).getString("mAppid"));
-        json.put("PackageName", context.getPackageName());
-        json.put("VersionName", AppUtils.getVersionName());
-      }
-      if (BDGameSDK.isLogined()) {
-        json.put("Uid", BDGameSDK.getLoginUid());
-      }
-      json.put("ChannelID", AppUtils.getChannelId());
-      json.put("SDKVersion", PlatformSdk.getSdkVersion());
-      json.put("Platform", "2");
-      json.put("FWVersion", Build.VERSION.RELEASE);
-      json.put("PhoneType", Build.MODEL);
-    } catch (JSONException e) {
-      e.printStackTrace();
+    private CommonParams() {
     }
-    return json.toString();
-  }
+
+    public static CommonParams getInstance() {
+        return INSTANCE;
+    }
+
+    /** The parameters as JSON text. */
+    public String getPublicParams() {
+        JSONObject json = new JSONObject();
+        try {
+            SdkSession session = SdkSession.getInstance();
+            Context context = session.context != null ? session.context : session.application;
+            if (context != null) {
+                json.put("AppId", ConfigReader.getInstance(context).getString("mAppid"));
+                json.put("PackageName", context.getPackageName());
+                json.put("VersionName", AppUtils.getVersionName());
+            }
+            if (BDGameSDK.isLogined()) {
+                json.put("Uid", BDGameSDK.getLoginUid());
+            }
+            json.put("ChannelID", AppUtils.getChannelId());
+            json.put("SDKVersion", PlatformSdk.getSdkVersion());
+            json.put("Platform", "2");
+            json.put("FWVersion", Build.VERSION.RELEASE);
+            json.put("PhoneType", Build.MODEL);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
 }

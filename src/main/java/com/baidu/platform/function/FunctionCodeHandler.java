@@ -14,20 +14,20 @@ import com.baidu.platform.h5.FloatView;
  */
 public final class FunctionCodeHandler {
 
-  public static final int CODE_OPERATE_PAGE = 10001;
-  public static final int CODE_LOGIN_PAGE = 10002;
+    public static final int CODE_OPERATE_PAGE = 10001;
+    public static final int CODE_LOGIN_PAGE = 10002;
 
-  public static void handle(int functionCode) {
-    ContainerLauncher launcher = SdkSession.getInstance().launcher;
-    Intent intent = launcher.intent;
-    if (functionCode == CODE_LOGIN_PAGE) {
-      if (FloatView.loginInfo == null || TextUtils.isEmpty(FloatView.loginInfo.pageUrl)) {
-        return;
-      }
-      intent.putExtra("bdp_operate_url", FloatView.loginInfo.pageUrl);
-    } else if (functionCode != CODE_OPERATE_PAGE) {
-      return;
+    public static void handle(int functionCode) {
+        ContainerLauncher launcher = SdkSession.getInstance().launcher;
+        Intent intent = launcher.intent;
+        if (functionCode == CODE_LOGIN_PAGE) {
+            if (FloatView.loginInfo == null || TextUtils.isEmpty(FloatView.loginInfo.pageUrl)) {
+                return;
+            }
+            intent.putExtra("bdp_operate_url", FloatView.loginInfo.pageUrl);
+        } else if (functionCode != CODE_OPERATE_PAGE) {
+            return;
+        }
+        launcher.showView(ViewType.VT_FloatView);
     }
-    launcher.showView(ViewType.VT_FloatView);
-  }
 }

@@ -25,88 +25,88 @@ import com.baidu.platform.util.ResourceUtils;
  */
 public final class FloatView {
 
-  /** Set by the login refresh. */
-  public static FloatConfig loginInfo;
+    /** Set by the login refresh. */
+    public static FloatConfig loginInfo;
 
-  public final Context context;
-  public TextView button;
-  private BroadcastReceiver unreadReceiver;
+    public final Context context;
+    public TextView button;
+    private BroadcastReceiver unreadReceiver;
 
-  public interface Callback {
-    void onComplete();
-  }
+    public interface Callback {
+        void onComplete();
+    }
 
-  public FloatView(Context context) {
-    this.context = context;
-    if (context instanceof Activity) {
-      Activity activity = (Activity) context;
-      button = new TextView(activity);
-      button.setText(ResourceUtils.getStringId(activity, "bd_float_view_title"));
-      button.setOnClickListener(new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-          openFloatPage();
+    public FloatView(Context context) {
+        this.context = context;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            button = new TextView(activity);
+            button.setText(ResourceUtils.getStringId(activity, "bd_float_view_title"));
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openFloatPage();
+                }
+            });
+            activity.addContentView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+            unreadReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    showUnreadCount(intent.getIntExtra("unreadCount", 0));
+                }
+            };
+            IntentFilter filter = new IntentFilter("com.baidu.ACTION_MESSAGE_REFRESH");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(unreadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(unreadReceiver, filter);
+            }
         }
-      });
-      activity.addContentView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-          ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
-      unreadReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context c, Intent intent) {
-          showUnreadCount(intent.getIntExtra("unreadCount", 0));
+        reloadFloatView();
+    }
+
+    /** Opens the float H5 page in the SDK's container activity. */
+    public void openFloatPage() {
+        if (loginInfo == null || TextUtils.isEmpty(loginInfo.url)) {
+            return;
         }
-      };
-      IntentFilter filter = new IntentFilter("com.baidu.ACTION_MESSAGE_REFRESH");
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        context.registerReceiver(unreadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-      } else {
-        context.registerReceiver(unreadReceiver, filter);
-      }
+        Intent intent = new Intent(context, BDContainerActivity.class);
+        intent.putExtra("function_code", 10001);
+        intent.putExtra("bdp_operate_url", loginInfo.url);
+        SdkSession.getInstance().launcher.prepare(context, intent);
     }
-    reloadFloatView();
-  }
 
-  /** Opens the float H5 page in the SDK's container activity. */
-  public void openFloatPage() {
-    if (loginInfo == null || TextUtils.isEmpty(loginInfo.url)) {
-      return;
+    /** Shows the button while there is a float page to open. */
+    public void reloadFloatView() {
+        if (button == null) {
+            return;
+        }
+        boolean hasPage = loginInfo != null && !TextUtils.isEmpty(loginInfo.url);
+        button.setVisibility(hasPage ? View.VISIBLE : View.GONE);
     }
-    Intent intent = new Intent(context, BDContainerActivity.class);
-    intent.putExtra("function_code", 10001);
-    intent.putExtra("bdp_operate_url", loginInfo.url);
-    SdkSession.getInstance().launcher.prepare(context, intent);
-  }
 
-  /** Shows the button while there is a float page to open. */
-  public void reloadFloatView() {
-    if (button == null) {
-      return;
+    private void showUnreadCount(int count) {
+        if (button == null) {
+            return;
+        }
+        String title = context.getString(ResourceUtils.getStringId(context, "bd_float_view_title"));
+        button.setText(count > 0 ? title + " (" + count + ")" : title);
     }
-    boolean hasPage = loginInfo != null && !TextUtils.isEmpty(loginInfo.url);
-    button.setVisibility(hasPage ? View.VISIBLE : View.GONE);
-  }
 
-  private void showUnreadCount(int count) {
-    if (button == null) {
-      return;
+    /** Removes the float window. */
+    public void release() {
+        if (unreadReceiver != null) {
+            try {
+                context.unregisterReceiver(unreadReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            unreadReceiver = null;
+        }
+        if (button != null && button.getParent() instanceof ViewGroup) {
+            ((ViewGroup) button.getParent()).removeView(button);
+        }
+        button = null;
     }
-    String title = context.getString(ResourceUtils.getStringId(context, "bd_float_view_title"));
-    button.setText(count > 0 ? title + " (" + count + ")" : title);
-  }
-
-  /** Removes the float window. */
-  public void release() {
-    if (unreadReceiver != null) {
-      try {
-        context.unregisterReceiver(unreadReceiver);
-      } catch (IllegalArgumentException e) {
-        e.printStackTrace();
-      }
-      unreadReceiver = null;
-    }
-    if (button != null && button.getParent() instanceof ViewGroup) {
-      ((ViewGroup) button.getParent()).removeView(button);
-    }
-    button = null;
-  }
 }

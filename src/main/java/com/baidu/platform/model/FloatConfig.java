@@ -6,6 +6,6 @@ package com.baidu.platform.model;
  */
 public final class FloatConfig {
 
-  public String pageUrl;
-  public String url;
+    public String pageUrl;
+    public String url;
 }

@@ -16,35 +16,35 @@ import org.json.JSONObject;
  */
 public final class MessageRequest extends BaseRequest<Void> {
 
-  public String accessToken;
-  public String message;
+    public String accessToken;
+    public String message;
 
-  public MessageRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
-
-  public static MessageRequest create(Context context, String accessToken, String message) {
-    MessageRequest request = new MessageRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
-    request.setEncryptionType(4);
-    request.action = 41;
-    request.accessToken = accessToken;
-    request.message = message;
-    return request;
-  }
-
-  @Override
-  public JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject json = new JSONObject();
-    json.put("AccessToken", accessToken == null ? "" : accessToken);
-    json.put("Message", message);
-    return json;
-  }
-
-  @Override
-  public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject content) {
-    if (resultCode == 0) {
-      result.first = "ok";
+    public MessageRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
     }
-    return true;
-  }
+
+    public static MessageRequest create(Context context, String accessToken, String message) {
+        MessageRequest request = new MessageRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
+        request.setEncryptionType(4);
+        request.action = 41;
+        request.accessToken = accessToken;
+        request.message = message;
+        return request;
+    }
+
+    @Override
+    public JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("AccessToken", accessToken == null ? "" : accessToken);
+        json.put("Message", message);
+        return json;
+    }
+
+    @Override
+    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject content) {
+        if (resultCode == 0) {
+            result.first = "ok";
+        }
+        return true;
+    }
 }

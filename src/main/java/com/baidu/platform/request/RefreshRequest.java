@@ -17,39 +17,39 @@ import org.json.JSONObject;
  */
 public final class RefreshRequest extends BaseRequest<FloatConfig> {
 
-  public String accessToken;
-  public int orientation;
+    public String accessToken;
+    public int orientation;
 
-  public RefreshRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
-
-  public static RefreshRequest create(Context context, String accessToken, int orientation) {
-    RefreshRequest request = new RefreshRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
-    request.setEncryptionType(4);
-    request.action = 90;
-    request.accessToken = accessToken;
-    request.orientation = orientation;
-    return request;
-  }
-
-  @Override
-  public JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject json = new JSONObject();
-    json.put("AccessToken", accessToken == null ? "" : accessToken);
-    json.put("Orientation", orientation);
-    return json;
-  }
-
-  @Override
-  public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, FloatConfig> result, JSONObject content) {
-    if (resultCode == 0) {
-      FloatConfig config = new FloatConfig();
-      config.pageUrl = content.optString("PageUrl", null);
-      config.url = content.optString("Url", null);
-      result.first = "ok";
-      result.second = config;
+    public RefreshRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
     }
-    return true;
-  }
+
+    public static RefreshRequest create(Context context, String accessToken, int orientation) {
+        RefreshRequest request = new RefreshRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
+        request.setEncryptionType(4);
+        request.action = 90;
+        request.accessToken = accessToken;
+        request.orientation = orientation;
+        return request;
+    }
+
+    @Override
+    public JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("AccessToken", accessToken == null ? "" : accessToken);
+        json.put("Orientation", orientation);
+        return json;
+    }
+
+    @Override
+    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, FloatConfig> result, JSONObject content) {
+        if (resultCode == 0) {
+            FloatConfig config = new FloatConfig();
+            config.pageUrl = content.optString("PageUrl", null);
+            config.url = content.optString("Url", null);
+            result.first = "ok";
+            result.second = config;
+        }
+        return true;
+    }
 }

@@ -18,32 +18,32 @@ import com.baidu.platformsdk.controller.ControllerManager;
  */
 public final class FloatPageController extends BaseController {
 
-  private final int viewId;
-  public BaseFloatView page;
+    private final int viewId;
+    public BaseFloatView page;
 
-  public FloatPageController(ControllerManager host, int viewId) {
-    super(host);
-    this.viewId = viewId;
-  }
-
-  @Override
-  public View createView(Activity activity) {
-    if (viewId == ViewType.VT_AnnounceView.viewId) {
-      page = new WebPage(activity);
-      page.load(null);
-    } else {
-      Intent intent = SdkSession.getInstance().launcher.intent;
-      page = new FloatWebView(activity);
-      page.load(intent == null ? null : intent.getStringExtra("bdp_operate_url"));
+    public FloatPageController(ControllerManager host, int viewId) {
+        super(host);
+        this.viewId = viewId;
     }
-    return page.container;
-  }
 
-  @Override
-  public void onDestroy() {
-    super.onDestroy();
-    if (page != null) {
-      page.onDestroy();
+    @Override
+    public View createView(Activity activity) {
+        if (viewId == ViewType.VT_AnnounceView.viewId) {
+            page = new WebPage(activity);
+            page.load(null);
+        } else {
+            Intent intent = SdkSession.getInstance().launcher.intent;
+            page = new FloatWebView(activity);
+            page.load(intent == null ? null : intent.getStringExtra("bdp_operate_url"));
+        }
+        return page.container;
     }
-  }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (page != null) {
+            page.onDestroy();
+        }
+    }
 }

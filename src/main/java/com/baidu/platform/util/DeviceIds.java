@@ -10,17 +10,17 @@ import com.baidu.platform.SdkSession;
  */
 public final class DeviceIds {
 
-  private DeviceIds() {
-  }
+    private DeviceIds() {
+    }
 
-  public static String getUdid() {
-    Context context = SdkSession.getInstance().context;
-    if (context == null) {
-      context = SdkSession.getInstance().application;
+    public static String getUdid() {
+        Context context = SdkSession.getInstance().context;
+        if (context == null) {
+            context = SdkSession.getInstance().application;
+        }
+        if (context == null) {
+            return null;
+        }
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
-    if (context == null) {
-      return null;
-    }
-    return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-  }
 }

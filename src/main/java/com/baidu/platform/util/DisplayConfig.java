@@ -6,14 +6,14 @@ package com.baidu.platform.util;
  */
 public final class DisplayConfig {
 
-  public static boolean logEnabled;
-  /** 0 = the default exit dialog. */
-  public static int backDialogType;
-  /** 1 = the landscape H5 layout. */
-  public static int screenMode;
-  public static String hotGameUrl;
-  public static boolean landscape;
+    public static boolean logEnabled;
+    /** 0 = the default exit dialog. */
+    public static int backDialogType;
+    /** 1 = the landscape H5 layout. */
+    public static int screenMode;
+    public static String hotGameUrl;
+    public static boolean landscape;
 
-  private DisplayConfig() {
-  }
+    private DisplayConfig() {
+    }
 }

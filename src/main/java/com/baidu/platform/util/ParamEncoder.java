@@ -9,10 +9,10 @@ import java.nio.charset.StandardCharsets;
  */
 public final class ParamEncoder {
 
-  public String encode(String text) {
-    if (text == null) {
-      return null;
+    public String encode(String text) {
+        if (text == null) {
+            return null;
+        }
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
-    return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-  }
 }

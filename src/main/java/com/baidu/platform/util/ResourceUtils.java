@@ -9,22 +9,22 @@ import com.baidu.platformsdk.resource.ResourceUtil;
  */
 public final class ResourceUtils {
 
-  private ResourceUtils() {
-  }
+    private ResourceUtils() {
+    }
 
-  public static int getStringId(Context context, String name) {
-    return ResourceUtil.getIdentifier(context, name, "string");
-  }
+    public static int getStringId(Context context, String name) {
+        return ResourceUtil.getIdentifier(context, name, "string");
+    }
 
-  public static int getStyleId(Context context, String name) {
-    return ResourceUtil.getIdentifier(context, name, "style");
-  }
+    public static int getStyleId(Context context, String name) {
+        return ResourceUtil.getIdentifier(context, name, "style");
+    }
 
-  public static int getLayoutId(Context context, String name) {
-    return ResourceUtil.getIdentifier(context, name, "layout");
-  }
+    public static int getLayoutId(Context context, String name) {
+        return ResourceUtil.getIdentifier(context, name, "layout");
+    }
 
-  public static int getId(Context context, String name) {
-    return ResourceUtil.getIdentifier(context, name, "id");
-  }
+    public static int getId(Context context, String name) {
+        return ResourceUtil.getIdentifier(context, name, "id");
+    }
 }

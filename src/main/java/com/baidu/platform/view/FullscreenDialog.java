@@ -10,11 +10,11 @@ import android.view.Window;
  */
 public final class FullscreenDialog extends Dialog {
 
-  public FullscreenDialog(Context context, int theme) {
-    super(context, theme);
-    Window window = getWindow();
-    if (window != null) {
-      window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    public FullscreenDialog(Context context, int theme) {
+        super(context, theme);
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
-  }
 }

@@ -14,18 +14,18 @@ import com.baidu.platformsdk.resource.ResourceUtil;
  */
 public final class SplashView extends FrameLayout {
 
-  public Bitmap bitmap;
+    public Bitmap bitmap;
 
-  public SplashView(Context context) {
-    super(context);
-    int id = ResourceUtil.getIdentifier(context, "bd_splash", "drawable");
-    if (id != 0) {
-      bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+    public SplashView(Context context) {
+        super(context);
+        int id = ResourceUtil.getIdentifier(context, "bd_splash", "drawable");
+        if (id != 0) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+        }
+        if (bitmap != null) {
+            ImageView image = new ImageView(context);
+            image.setImageBitmap(bitmap);
+            addView(image, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
     }
-    if (bitmap != null) {
-      ImageView image = new ImageView(context);
-      image.setImageBitmap(bitmap);
-      addView(image, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    }
-  }
 }

@@ -12,34 +12,34 @@ import com.baidu.platformsdk.resource.ResourceUtil;
  */
 public abstract class BaseFloatView {
 
-  private final Context context;
-  public ViewGroup container;
+    private final Context context;
+    public ViewGroup container;
 
-  public BaseFloatView(Context context) {
-    this.context = context;
-  }
-
-  public abstract void load(Object data);
-
-  /** Called when the page goes away: detaches the root view from its parent. */
-  public void onDestroy() {
-    if (container != null && container.getParent() instanceof ViewGroup) {
-      ((ViewGroup) container.getParent()).removeView(container);
+    public BaseFloatView(Context context) {
+        this.context = context;
     }
-  }
 
-  /** Called when the page is hidden. */
-  public void onHide() {
-    if (container != null) {
-      container.setVisibility(View.GONE);
+    public abstract void load(Object data);
+
+    /** Called when the page goes away: detaches the root view from its parent. */
+    public void onDestroy() {
+        if (container != null && container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
     }
-  }
 
-  public View findView(int id) {
-    return container == null ? null : container.findViewById(id);
-  }
+    /** Called when the page is hidden. */
+    public void onHide() {
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
+    }
 
-  public String getString(String name) {
-    return context.getString(ResourceUtil.getIdentifier(context, name, "string"));
-  }
+    public View findView(int id) {
+        return container == null ? null : container.findViewById(id);
+    }
+
+    public String getString(String name) {
+        return context.getString(ResourceUtil.getIdentifier(context, name, "string"));
+    }
 }

@@ -9,9 +9,9 @@ import android.view.Window;
  */
 public final class LoadingDialog2 extends Dialog {
 
-  public LoadingDialog2(Context context) {
-    super(context);
-    requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setCanceledOnTouchOutside(false);
-  }
+    public LoadingDialog2(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCanceledOnTouchOutside(false);
+    }
 }

@@ -7,11 +7,11 @@ import com.baidu.platformsdk.account.model.UserInfo;
  * by it).
  */
 public final class AccountInfo {
-  public int type;
+    public int type;
 
-  public static AccountInfo from(UserInfo user) {
-    AccountInfo info = new AccountInfo();
-    info.type = user.accountInfo.type;
-    return info;
-  }
+    public static AccountInfo from(UserInfo user) {
+        AccountInfo info = new AccountInfo();
+        info.type = user.accountInfo.type;
+        return info;
+    }
 }

@@ -7,5 +7,5 @@ import java.util.List;
  * The accounts that signed in on this device, the latest first.
  */
 public final class AccountList {
-  public final List<AccountRecord> records = new ArrayList<AccountRecord>();
+    public final List<AccountRecord> records = new ArrayList<AccountRecord>();
 }

@@ -5,5 +5,5 @@ package com.baidu.platformsdk.account;
  * exists.
  */
 public interface LoginEventListener {
-  void onLoginResult(int code, String message);
+    void onLoginResult(int code, String message);
 }

@@ -10,17 +10,17 @@ import com.baidu.platformsdk.ICallback;
  */
 public final class LoginManager {
 
-  public static final class Holder {
-    public static final LoginManager instance = new LoginManager();
-  }
+    public static final class Holder {
+        public static final LoginManager instance = new LoginManager();
+    }
 
-  public ICallback<Void> loginCallback;
+    public ICallback<Void> loginCallback;
 
-  /**
-   * Takes the account-change callback registered with the session.
-   */
-  @SuppressWarnings("unchecked")
-  public static void init(Activity activity) {
-    Holder.instance.loginCallback = AccountSession.Holder.INSTANCE.callback;
-  }
+    /**
+     * Takes the account-change callback registered with the session.
+     */
+    @SuppressWarnings("unchecked")
+    public static void init(Activity activity) {
+        Holder.instance.loginCallback = AccountSession.Holder.INSTANCE.callback;
+    }
 }

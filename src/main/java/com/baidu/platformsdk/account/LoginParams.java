@@ -8,10 +8,10 @@ import java.io.Serializable;
  * The saved account the auto-login screen signs in again (intent extra bdp_autologin_info).
  */
 public final class LoginParams implements Serializable {
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public boolean guest;
-  public AuthInfo user;
-  public String loginType;
-  public String accountName;
+    public boolean guest;
+    public AuthInfo user;
+    public String loginType;
+    public String accountName;
 }

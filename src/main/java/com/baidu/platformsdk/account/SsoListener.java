@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Told the answer of a single-sign-on service: its account JSON, or a failure.
  */
 public interface SsoListener {
-  void onSuccess(JSONObject result);
+    void onSuccess(JSONObject result);
 
-  void onFailure();
+    void onFailure();
 }

@@ -7,14 +7,14 @@ import android.content.Context;
  */
 public final class AdPlaceIdStore {
 
-  private AdPlaceIdStore() {
-  }
-
-  /** The stored id, or null when there is none (or no context yet). */
-  public static String get(Context context, String key) {
-    if (context == null) {
-      return null;
+    private AdPlaceIdStore() {
     }
-    return context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).getString(key, null);
-  }
+
+    /** The stored id, or null when there is none (or no context yet). */
+    public static String get(Context context, String key) {
+        if (context == null) {
+            return null;
+        }
+        return context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).getString(key, null);
+    }
 }

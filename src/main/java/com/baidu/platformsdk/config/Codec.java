@@ -5,9 +5,9 @@ package com.baidu.platformsdk.config;
  * channel.
  */
 public final class Codec {
-  public static final String DEFAULT_CHANNEL = "0";
+    public static final String DEFAULT_CHANNEL = "0";
 
-  public final String getDefaultChannel() {
-    return DEFAULT_CHANNEL;
-  }
+    public final String getDefaultChannel() {
+        return DEFAULT_CHANNEL;
+    }
 }

@@ -7,11 +7,11 @@ import java.io.Serializable;
  * type says what the button does (see ErrorDialogActivity), its url is used by the open-url type.
  */
 public final class ErrorDialogInfo implements Serializable {
-  public String content;
-  public String btnOneMsg;
-  public int btnOneType;
-  public String btnOneUrl;
-  public String btnTwoMsg;
-  public int btnTwoType;
-  public String btnTwoUrl;
+    public String content;
+    public String btnOneMsg;
+    public int btnOneType;
+    public String btnOneUrl;
+    public String btnTwoMsg;
+    public int btnTwoType;
+    public String btnTwoUrl;
 }

@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * The password/registration page settings answered by PasswordConfigRequest (action 23).
  */
 public final class PasswordConfig {
-  public JSONObject json;
+    public JSONObject json;
 
-  public PasswordConfig(JSONObject json) {
-    this.json = json;
-  }
+    public PasswordConfig(JSONObject json) {
+        this.json = json;
+    }
 }

@@ -10,10 +10,10 @@ import com.baidu.platform.PlatformSdk;
  */
 public final class GameExitHelper {
 
-  private GameExitHelper() {
-  }
+    private GameExitHelper() {
+    }
 
-  public static void showExitDialog(Activity activity, OnGameExitListener listener) {
-    PlatformSdk.showLoginDialog(activity, listener);
-  }
+    public static void showExitDialog(Activity activity, OnGameExitListener listener) {
+        PlatformSdk.showLoginDialog(activity, listener);
+    }
 }

@@ -5,5 +5,5 @@ package com.baidu.platformsdk.listener;
  */
 public interface ActionListener {
 
-  void onAction();
+    void onAction();
 }

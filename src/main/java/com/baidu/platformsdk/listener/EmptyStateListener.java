@@ -5,5 +5,5 @@ package com.baidu.platformsdk.listener;
  */
 public interface EmptyStateListener {
 
-  void onEmptyChanged(boolean isEmpty);
+    void onEmptyChanged(boolean isEmpty);
 }

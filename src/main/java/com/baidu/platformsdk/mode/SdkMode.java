@@ -7,10 +7,10 @@ package com.baidu.platformsdk.mode;
  */
 public final class SdkMode {
 
-  public static final int defaultMode = 0;
-  public static final int DEBUG = 1;
-  public static final int CALLBACK = 2;
+    public static final int defaultMode = 0;
+    public static final int DEBUG = 1;
+    public static final int CALLBACK = 2;
 
-  private SdkMode() {
-  }
+    private SdkMode() {
+    }
 }

@@ -5,7 +5,7 @@ package com.baidu.platformsdk.passport;
  * product line (tpl).
  */
 public final class PassportConfig {
-  public String appId;
-  public String appKey;
-  public String tpl;
+    public String appId;
+    public String appKey;
+    public String tpl;
 }

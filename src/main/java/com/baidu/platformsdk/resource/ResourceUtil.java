@@ -10,29 +10,29 @@ import android.text.TextUtils;
  */
 public final class ResourceUtil {
 
-  private ResourceUtil() {
-  }
-
-  public static int getIdentifier(Context context, String name, String type) {
-    if (context == null || TextUtils.isEmpty(name)) {
-      return 0;
+    private ResourceUtil() {
     }
-    return context.getResources().getIdentifier(name, type, context.getPackageName());
-  }
 
-  public static int getId(Context context, String name, String type) {
-    return getIdentifier(context, name, type);
-  }
+    public static int getIdentifier(Context context, String name, String type) {
+        if (context == null || TextUtils.isEmpty(name)) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
 
-  public static int getResId(Context context, String name, String type) {
-    return getIdentifier(context, name, type);
-  }
+    public static int getId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
 
-  public static int getResourceId(Context context, String name, String type) {
-    return getIdentifier(context, name, type);
-  }
+    public static int getResId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
 
-  public static int getLayoutId(Context context, String name, String type) {
-    return getIdentifier(context, name, type);
-  }
+    public static int getResourceId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
+
+    public static int getLayoutId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
 }

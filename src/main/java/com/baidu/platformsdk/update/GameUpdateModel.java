@@ -8,13 +8,13 @@ import android.text.TextUtils;
  */
 public final class GameUpdateModel {
 
-  public String versionName;
-  public String description;
-  public String downloadUrl;
-  /** The old version may not be played on. */
-  public boolean forceUpdate;
+    public String versionName;
+    public String description;
+    public String downloadUrl;
+    /** The old version may not be played on. */
+    public boolean forceUpdate;
 
-  public boolean hasUpdate() {
-    return !TextUtils.isEmpty(downloadUrl);
-  }
+    public boolean hasUpdate() {
+        return !TextUtils.isEmpty(downloadUrl);
+    }
 }

@@ -18,37 +18,37 @@ import org.json.JSONObject;
  */
 public final class GameUpdateRequest extends BaseRequest<GameUpdateModel> {
 
-  public GameUpdateRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
-
-  public static GameUpdateRequest create(Context context) {
-    GameUpdateRequest request = new GameUpdateRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
-    request.setEncryptionType(4);
-    request.action = 91;
-    return request;
-  }
-
-  @Override
-  public JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject json = new JSONObject();
-    json.put("PackageName", context.getPackageName());
-    json.put("VersionCode", AppInfo.getVersionCode(context));
-    json.put("VersionName", AppInfo.getVersionName(context));
-    return json;
-  }
-
-  @Override
-  public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, GameUpdateModel> result, JSONObject content) {
-    if (resultCode == 0) {
-      GameUpdateModel model = new GameUpdateModel();
-      model.versionName = content.optString("VersionName", null);
-      model.description = content.optString("Description", null);
-      model.downloadUrl = content.optString("DownloadUrl", null);
-      model.forceUpdate = content.optBoolean("ForceUpdate", false);
-      result.first = "ok";
-      result.second = model;
+    public GameUpdateRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
     }
-    return true;
-  }
+
+    public static GameUpdateRequest create(Context context) {
+        GameUpdateRequest request = new GameUpdateRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
+        request.setEncryptionType(4);
+        request.action = 91;
+        return request;
+    }
+
+    @Override
+    public JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("PackageName", context.getPackageName());
+        json.put("VersionCode", AppInfo.getVersionCode(context));
+        json.put("VersionName", AppInfo.getVersionName(context));
+        return json;
+    }
+
+    @Override
+    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, GameUpdateModel> result, JSONObject content) {
+        if (resultCode == 0) {
+            GameUpdateModel model = new GameUpdateModel();
+            model.versionName = content.optString("VersionName", null);
+            model.description = content.optString("Description", null);
+            model.downloadUrl = content.optString("DownloadUrl", null);
+            model.forceUpdate = content.optBoolean("ForceUpdate", false);
+            result.first = "ok";
+            result.second = model;
+        }
+        return true;
+    }
 }

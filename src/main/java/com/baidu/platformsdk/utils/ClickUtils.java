@@ -8,22 +8,22 @@ import android.os.SystemClock;
  */
 public final class ClickUtils {
 
-  private static final long MIN_INTERVAL_MS = 500L;
-  private static long lastClickTime = -MIN_INTERVAL_MS;
+    private static final long MIN_INTERVAL_MS = 500L;
+    private static long lastClickTime = -MIN_INTERVAL_MS;
 
-  private ClickUtils() {
-  }
-
-  public static synchronized boolean isValidClick() {
-    long now = SystemClock.elapsedRealtime();
-    if (now - lastClickTime < MIN_INTERVAL_MS) {
-      return false;
+    private ClickUtils() {
     }
-    lastClickTime = now;
-    return true;
-  }
 
-  public static boolean canClick() {
-    return isValidClick();
-  }
+    public static synchronized boolean isValidClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < MIN_INTERVAL_MS) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
+    public static boolean canClick() {
+        return isValidClick();
+    }
 }

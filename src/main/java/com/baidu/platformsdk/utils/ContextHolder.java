@@ -7,18 +7,18 @@ import android.content.Context;
  */
 public final class ContextHolder {
 
-  private static final ContextHolder INSTANCE = new ContextHolder();
+    private static final ContextHolder INSTANCE = new ContextHolder();
 
-  private Context context;
+    private Context context;
 
-  private ContextHolder() {
-  }
+    private ContextHolder() {
+    }
 
-  public static ContextHolder getInstance() {
-    return INSTANCE;
-  }
+    public static ContextHolder getInstance() {
+        return INSTANCE;
+    }
 
-  public void init(Context context) {
-    this.context = context.getApplicationContext();
-  }
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
 }

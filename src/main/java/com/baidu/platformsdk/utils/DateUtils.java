@@ -10,26 +10,26 @@ import java.util.Locale;
  */
 public final class DateUtils {
 
-  private DateUtils() {
-  }
-
-  public static String format(Date date, String pattern) {
-    return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
-  }
-
-  /** The text read with the pattern, null when it is empty or does not match. */
-  public static Date parse(String text, String pattern) {
-    if (text == null) {
-      return null;
+    private DateUtils() {
     }
-    try {
-      return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
-    } catch (ParseException e) {
-      return null;
-    }
-  }
 
-  public static Date fromMillis(long millis) {
-    return new Date(millis);
-  }
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** The text read with the pattern, null when it is empty or does not match. */
+    public static Date parse(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static Date fromMillis(long millis) {
+        return new Date(millis);
+    }
 }

@@ -8,14 +8,14 @@ import android.content.Context;
  */
 public final class DensityUtil {
 
-  private DensityUtil() {
-  }
+    private DensityUtil() {
+    }
 
-  public static int getScreenHeight(Activity activity) {
-    return ScreenUtils.getScreenHeight(activity);
-  }
+    public static int getScreenHeight(Activity activity) {
+        return ScreenUtils.getScreenHeight(activity);
+    }
 
-  public static int dp2px(Context context, int dp) {
-    return ScreenUtils.dip2px(context, dp);
-  }
+    public static int dp2px(Context context, int dp) {
+        return ScreenUtils.dip2px(context, dp);
+    }
 }

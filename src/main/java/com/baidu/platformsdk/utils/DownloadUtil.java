@@ -10,16 +10,16 @@ import android.net.Uri;
  */
 public final class DownloadUtil {
 
-  private DownloadUtil() {
-  }
-
-  public static void startDownload(Activity activity, String url) {
-    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    intent.addCategory(Intent.CATEGORY_BROWSABLE);
-    try {
-      activity.startActivity(intent);
-    } catch (ActivityNotFoundException e) {
-      Logger.warn("BaiduPlatformSDK", "no app to download " + url);
+    private DownloadUtil() {
     }
-  }
+
+    public static void startDownload(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("BaiduPlatformSDK", "no app to download " + url);
+        }
+    }
 }

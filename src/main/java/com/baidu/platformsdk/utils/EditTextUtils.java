@@ -11,16 +11,16 @@ import android.widget.EditText;
  */
 public final class EditTextUtils {
 
-  private EditTextUtils() {
-  }
+    private EditTextUtils() {
+    }
 
-  public static void setupInput(EditText editText, Activity activity) {
-    editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI
-        | EditorInfo.IME_FLAG_NO_FULLSCREEN);
-    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-  }
+    public static void setupInput(EditText editText, Activity activity) {
+        editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI
+                | EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    }
 
-  public static void configureInput(EditText editText, Activity activity) {
-    setupInput(editText, activity);
-  }
+    public static void configureInput(EditText editText, Activity activity) {
+        setupInput(editText, activity);
+    }
 }

@@ -8,66 +8,66 @@ import android.util.Log;
  */
 public final class Logger {
 
-  private static final String TAG = "BaiduPlatformSDK";
+    private static final String TAG = "BaiduPlatformSDK";
 
-  private Logger() {
-  }
-
-  public static void log(String tag, String msg) {
-    Log.i(tag, String.valueOf(msg));
-  }
-
-  public static void debug(String tag, String msg) {
-    Log.d(tag, String.valueOf(msg));
-  }
-
-  public static void info(String tag, String msg) {
-    Log.i(tag, String.valueOf(msg));
-  }
-
-  public static void warn(String tag, String msg) {
-    Log.w(tag, String.valueOf(msg));
-  }
-
-  public static void error(String tag, String msg) {
-    Log.e(tag, String.valueOf(msg));
-  }
-
-  public static void log() {
-    Log.i(TAG, caller());
-  }
-
-  public static void debug() {
-    Log.d(TAG, caller());
-  }
-
-  public static void info() {
-    Log.i(TAG, caller());
-  }
-
-  public static void trace() {
-    Log.v(TAG, caller());
-  }
-
-  public static void traceEvent() {
-    Log.v(TAG, caller());
-  }
-
-  public static void dump() {
-    Log.d(TAG, caller());
-  }
-
-  public static void flush() {
-    Log.d(TAG, caller());
-  }
-
-  // The first stack frame outside this class, as "Class.method:line".
-  private static String caller() {
-    for (StackTraceElement element : new Throwable().getStackTrace()) {
-      if (!Logger.class.getName().equals(element.getClassName())) {
-        return element.getClassName() + "." + element.getMethodName() + ":" + element.getLineNumber();
-      }
+    private Logger() {
     }
-    return "";
-  }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void log() {
+        Log.i(TAG, caller());
+    }
+
+    public static void debug() {
+        Log.d(TAG, caller());
+    }
+
+    public static void info() {
+        Log.i(TAG, caller());
+    }
+
+    public static void trace() {
+        Log.v(TAG, caller());
+    }
+
+    public static void traceEvent() {
+        Log.v(TAG, caller());
+    }
+
+    public static void dump() {
+        Log.d(TAG, caller());
+    }
+
+    public static void flush() {
+        Log.d(TAG, caller());
+    }
+
+    // The first stack frame outside this class, as "Class.method:line".
+    private static String caller() {
+        for (StackTraceElement element : new Throwable().getStackTrace()) {
+            if (!Logger.class.getName().equals(element.getClassName())) {
+                return element.getClassName() + "." + element.getMethodName() + ":" + element.getLineNumber();
+            }
+        }
+        return "";
+    }
 }

@@ -8,7 +8,7 @@ import com.baidu.platformsdk.crypto.AesStringCodec;
  */
 public final class ParamEncryptor {
 
-  public String encrypt(String params) {
-    return AesStringCodec.encode(params);
-  }
+    public String encrypt(String params) {
+        return AesStringCodec.encode(params);
+    }
 }

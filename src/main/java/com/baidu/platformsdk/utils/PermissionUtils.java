@@ -15,30 +15,30 @@ import android.provider.Settings;
  */
 public final class PermissionUtils {
 
-  private static final int REQUEST_WRITE_STORAGE = 0x3b01;
+    private static final int REQUEST_WRITE_STORAGE = 0x3b01;
 
-  private PermissionUtils() {
-  }
-
-  public static boolean checkApkInstallPermission(Activity activity) {
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-        || activity.getPackageManager().canRequestPackageInstalls()) {
-      return true;
+    private PermissionUtils() {
     }
-    activity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-        Uri.parse("package:" + activity.getPackageName())));
-    return false;
-  }
 
-  /** Storage writes need the permission only before scoped storage (Android 10). */
-  public static boolean checkWritePermission(Activity activity) {
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-        || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            == PackageManager.PERMISSION_GRANTED) {
-      return true;
+    public static boolean checkApkInstallPermission(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                || activity.getPackageManager().canRequestPackageInstalls()) {
+            return true;
+        }
+        activity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                Uri.parse("package:" + activity.getPackageName())));
+        return false;
     }
-    activity.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-        REQUEST_WRITE_STORAGE);
-    return false;
-  }
+
+    /** Storage writes need the permission only before scoped storage (Android 10). */
+    public static boolean checkWritePermission(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        activity.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                REQUEST_WRITE_STORAGE);
+        return false;
+    }
 }

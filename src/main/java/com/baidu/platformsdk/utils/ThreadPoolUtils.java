@@ -9,19 +9,19 @@ import java.util.concurrent.Executors;
  */
 public final class ThreadPoolUtils {
 
-  private static ExecutorService executor;
+    private static ExecutorService executor;
 
-  private ThreadPoolUtils() {
-  }
-
-  public static synchronized ExecutorService getExecutor() {
-    if (executor == null) {
-      executor = Executors.newCachedThreadPool();
+    private ThreadPoolUtils() {
     }
-    return executor;
-  }
 
-  public static ExecutorService createExecutor() {
-    return Executors.newSingleThreadExecutor();
-  }
+    public static synchronized ExecutorService getExecutor() {
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
+        }
+        return executor;
+    }
+
+    public static ExecutorService createExecutor() {
+        return Executors.newSingleThreadExecutor();
+    }
 }

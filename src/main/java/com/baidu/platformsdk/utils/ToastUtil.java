@@ -8,14 +8,14 @@ import android.widget.Toast;
  */
 public final class ToastUtil {
 
-  private ToastUtil() {
-  }
+    private ToastUtil() {
+    }
 
-  public static void show(Context context, int resId) {
-    Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-  }
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
 
-  public static void show(Context context, String text) {
-    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-  }
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
 }

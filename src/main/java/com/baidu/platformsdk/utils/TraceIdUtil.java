@@ -10,10 +10,10 @@ import java.util.UUID;
  */
 public final class TraceIdUtil {
 
-  private TraceIdUtil() {
-  }
+    private TraceIdUtil() {
+    }
 
-  public static String getTraceId(Context context) {
-    return UUID.randomUUID().toString().replace("-", "");
-  }
+    public static String getTraceId(Context context) {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
 }

@@ -5,18 +5,18 @@ package com.baidu.platformsdk.utils;
  */
 public final class UrlUtil {
 
-  private UrlUtil() {
-  }
+    private UrlUtil() {
+    }
 
-  /** Trims the text and gives a URL without a scheme "http://"; null stays null. */
-  public static String normalize(String url) {
-    if (url == null) {
-      return null;
+    /** Trims the text and gives a URL without a scheme "http://"; null stays null. */
+    public static String normalize(String url) {
+        if (url == null) {
+            return null;
+        }
+        String trimmed = url.trim();
+        if (trimmed.length() > 0 && !trimmed.contains("://") && !trimmed.startsWith("javascript:")) {
+            return "http://" + trimmed;
+        }
+        return trimmed;
     }
-    String trimmed = url.trim();
-    if (trimmed.length() > 0 && !trimmed.contains("://") && !trimmed.startsWith("javascript:")) {
-      return "http://" + trimmed;
-    }
-    return trimmed;
-  }
 }

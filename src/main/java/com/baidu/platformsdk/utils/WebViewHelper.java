@@ -14,26 +14,26 @@ import android.webkit.WebViewClient;
  */
 public final class WebViewHelper {
 
-  private WebViewHelper() {
-  }
+    private WebViewHelper() {
+    }
 
-  public static void setup(final Activity activity, WebView webView) {
-    WebSettings settings = webView.getSettings();
-    settings.setJavaScriptEnabled(true);
-    settings.setDomStorageEnabled(true);
-    webView.setWebViewClient(new WebViewClient() {
-      @Override
-      public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-          return false;
-        }
-        try {
-          activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-          Logger.warn("BaiduPlatformSDK", "no app for " + url);
-        }
-        return true;
-      }
-    });
-  }
+    public static void setup(final Activity activity, WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    return false;
+                }
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Logger.warn("BaiduPlatformSDK", "no app for " + url);
+                }
+                return true;
+            }
+        });
+    }
 }

@@ -12,16 +12,16 @@ import com.baidu.platformsdk.resource.ResourceUtil;
  */
 public final class AppForceCloseDialog extends Dialog {
 
-  private final View buttonA;
+    private final View buttonA;
 
-  public AppForceCloseDialog(Activity activity) {
-    super(activity, ResourceUtil.getIdentifier(activity, "bd_dialog_style_new", "style"));
-    setCancelable(false);
-    setContentView(ResourceUtil.getIdentifier(activity, "bdp_dialog_app_force_close", "layout"));
-    buttonA = findViewById(ResourceUtil.getIdentifier(activity, "btnA", "id"));
-  }
+    public AppForceCloseDialog(Activity activity) {
+        super(activity, ResourceUtil.getIdentifier(activity, "bd_dialog_style_new", "style"));
+        setCancelable(false);
+        setContentView(ResourceUtil.getIdentifier(activity, "bdp_dialog_app_force_close", "layout"));
+        buttonA = findViewById(ResourceUtil.getIdentifier(activity, "btnA", "id"));
+    }
 
-  public void setButtonA(View.OnClickListener listener) {
-    buttonA.setOnClickListener(listener);
-  }
+    public void setButtonA(View.OnClickListener listener) {
+        buttonA.setOnClickListener(listener);
+    }
 }

@@ -14,47 +14,47 @@ import com.baidu.platformsdk.resource.ResourceUtil;
  * elsewhere): change account, sign in with that account instead, or close.
  */
 public final class GuestUpgradeFailedDialog extends BaseDialog {
-  private final Activity activity;
-  private String content;
-  private boolean accountChangeShown = true;
-  private View.OnClickListener accountChangeListener;
-  private View.OnClickListener accountLoginListener;
-  private View.OnClickListener closeListener;
+    private final Activity activity;
+    private String content;
+    private boolean accountChangeShown = true;
+    private View.OnClickListener accountChangeListener;
+    private View.OnClickListener accountLoginListener;
+    private View.OnClickListener closeListener;
 
-  public GuestUpgradeFailedDialog(Activity activity) {
-    super(activity);
-    this.activity = activity;
-  }
+    public GuestUpgradeFailedDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+    }
 
-  public void setContent(String content) {
-    this.content = content;
-  }
+    public void setContent(String content) {
+        this.content = content;
+    }
 
-  public void setAccountChangeListener(boolean shown, View.OnClickListener listener) {
-    this.accountChangeShown = shown;
-    this.accountChangeListener = listener;
-  }
+    public void setAccountChangeListener(boolean shown, View.OnClickListener listener) {
+        this.accountChangeShown = shown;
+        this.accountChangeListener = listener;
+    }
 
-  public void setAccountLoginListener(View.OnClickListener listener) {
-    this.accountLoginListener = listener;
-  }
+    public void setAccountLoginListener(View.OnClickListener listener) {
+        this.accountLoginListener = listener;
+    }
 
-  public void setColseListener(View.OnClickListener listener) {
-    this.closeListener = listener;
-  }
+    public void setColseListener(View.OnClickListener listener) {
+        this.closeListener = listener;
+    }
 
-  @Override
-  public View onInflateView(LayoutInflater inflater) {
-    View root = inflater.inflate(ResourceUtil.getIdentifier(activity, "bdp_dialog_guest_upgrade_failed", "layout"), null);
-    TextView contentView = (TextView) root.findViewById(ResourceUtil.getIdentifier(activity, "txt_content", "id"));
-    Button changeButton = (Button) root.findViewById(ResourceUtil.getIdentifier(activity, "btn_change_account", "id"));
-    Button loginButton = (Button) root.findViewById(ResourceUtil.getIdentifier(activity, "btn_login_account", "id"));
-    ImageView closeView = (ImageView) root.findViewById(ResourceUtil.getIdentifier(activity, "imgClose", "id"));
-    contentView.setText(content);
-    changeButton.setVisibility(accountChangeShown ? View.VISIBLE : View.GONE);
-    changeButton.setOnClickListener(accountChangeListener);
-    loginButton.setOnClickListener(accountLoginListener);
-    closeView.setOnClickListener(closeListener);
-    return root;
-  }
+    @Override
+    public View onInflateView(LayoutInflater inflater) {
+        View root = inflater.inflate(ResourceUtil.getIdentifier(activity, "bdp_dialog_guest_upgrade_failed", "layout"), null);
+        TextView contentView = (TextView) root.findViewById(ResourceUtil.getIdentifier(activity, "txt_content", "id"));
+        Button changeButton = (Button) root.findViewById(ResourceUtil.getIdentifier(activity, "btn_change_account", "id"));
+        Button loginButton = (Button) root.findViewById(ResourceUtil.getIdentifier(activity, "btn_login_account", "id"));
+        ImageView closeView = (ImageView) root.findViewById(ResourceUtil.getIdentifier(activity, "imgClose", "id"));
+        contentView.setText(content);
+        changeButton.setVisibility(accountChangeShown ? View.VISIBLE : View.GONE);
+        changeButton.setOnClickListener(accountChangeListener);
+        loginButton.setOnClickListener(accountLoginListener);
+        closeView.setOnClickListener(closeListener);
+        return root;
+    }
 }

@@ -5,5 +5,5 @@ package com.baidu.platformsdk.wxpay;
  * 3 cancel, anything else submitted.
  */
 public interface WxPayCallback {
-  void onResult(int code, String message);
+    void onResult(int code, String message);
 }

@@ -28,38 +28,38 @@ import java.util.List;
 /** SessionManager.CallbackDispatcher: the session-invalid messages of both sources reach the game's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest extends SdkTestBase {
-  private final List<String> results = new ArrayList<String>();
+    private final List<String> results = new ArrayList<String>();
 
-  @After
-  public void destroySdk() {
-    BDGameSDK.destroy();
-  }
+    @After
+    public void destroySdk() {
+        BDGameSDK.destroy();
+    }
 
-  @Test
-  public void sessionInvalidReachesTheListenerOnceIn3Seconds() throws Exception {
-    assertEquals(0, initSdk());
-    Application app = RuntimeEnvironment.getApplication();
-    BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
-      @Override
-      public void onResponse(int resultCode, String resultDesc, Void extraData) {
-        results.add(resultCode + " " + resultDesc);
-      }
-    });
-    String invalid = "0 " + app.getString(R.string.bd_game_session_invalid) + ":";
+    @Test
+    public void sessionInvalidReachesTheListenerOnceIn3Seconds() throws Exception {
+        assertEquals(0, initSdk());
+        Application app = RuntimeEnvironment.getApplication();
+        BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
+            @Override
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                results.add(resultCode + " " + resultDesc);
+            }
+        });
+        String invalid = "0 " + app.getString(R.string.bd_game_session_invalid) + ":";
 
-    SchemeWhitelist.notifySessionInvalid(app);
-    SchemeWhitelist.notifySessionInvalid(app);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(1, results.size());
-    assertEquals(invalid + "91", results.remove(0));
+        SchemeWhitelist.notifySessionInvalid(app);
+        SchemeWhitelist.notifySessionInvalid(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(invalid + "91", results.remove(0));
 
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    EventBus.send(MessageFactory.create(1021));
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(results.isEmpty());
-    EventBus.send(MessageFactory.create(1004));
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(1, results.size());
-    assertEquals(invalid + "OPlatform", results.get(0));
-  }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        EventBus.send(MessageFactory.create(1021));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+        EventBus.send(MessageFactory.create(1004));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(invalid + "OPlatform", results.get(0));
+    }
 }

@@ -36,112 +36,112 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountServicesTest extends AccountTestBase {
 
-  private static String text(Activity screen, int id) {
-    return ((TextView) screen.findViewById(id)).getText().toString();
-  }
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 
-  /** J12: the real-name state the server keeps for the signed-in user; nobody signed in: false. */
-  @Test
-  public void authenticateStateComesFromServer() throws Exception {
-    assertEquals(0, initSdk());
-    final List<Integer> states = new ArrayList<Integer>();
-    assertFalse(BDGameSDK.queryLoginUserAuthenticateState(activity, (code, desc, state) -> states.add(state)));
-    ServerUser user = loginAccount();
-    assertTrue(BDGameSDK.queryLoginUserAuthenticateState(activity, (code, desc, state) -> states.add(code == 0 ? state : code)));
-    waitFor(() -> states.size() == 1);
-    user.values.put(AccountActions.REAL_NAME_VERIFIED, Boolean.TRUE);
-    BDGameSDK.queryLoginUserAuthenticateState(activity, (code, desc, state) -> states.add(code == 0 ? state : code));
-    waitFor(() -> states.size() == 2);
-    assertEquals("[0, 1]", states.toString());
-  }
+    /** J12: the real-name state the server keeps for the signed-in user; nobody signed in: false. */
+    @Test
+    public void authenticateStateComesFromServer() throws Exception {
+        assertEquals(0, initSdk());
+        final List<Integer> states = new ArrayList<Integer>();
+        assertFalse(BDGameSDK.queryLoginUserAuthenticateState(activity, (code, desc, state) -> states.add(state)));
+        ServerUser user = loginAccount();
+        assertTrue(BDGameSDK.queryLoginUserAuthenticateState(activity, (code, desc, state) -> states.add(code == 0 ? state : code)));
+        waitFor(() -> states.size() == 1);
+        user.values.put(AccountActions.REAL_NAME_VERIFIED, Boolean.TRUE);
+        BDGameSDK.queryLoginUserAuthenticateState(activity, (code, desc, state) -> states.add(code == 0 ? state : code));
+        waitFor(() -> states.size() == 2);
+        assertEquals("[0, 1]", states.toString());
+    }
 
-  /** J13: bind a phone (code, bind, success tip), then replace it after checking the old one. */
-  @Test
-  public void bindPhoneThenChangeTheBoundPhone() throws Exception {
-    assertEquals(0, initSdk());
-    final ServerUser user = loginAccount();
-    assertFalse(BDGameSDK.hasBindPhoneNum(activity));
-    BDGameSDK.bindPhoneNum(activity);
-    BDContainerActivity bind = screen(BDContainerActivity.VIEW_BIND_PHONE);
-    bindPhone(bind, user, "13800001111");
-    assertEquals("138****1111", text(bind, R.id.txtAccount));
-    assertTrue(BDGameSDK.hasBindPhoneNum(activity));
-    click(bind, R.id.btnOk);
-    assertTrue(bind.isFinishing());
+    /** J13: bind a phone (code, bind, success tip), then replace it after checking the old one. */
+    @Test
+    public void bindPhoneThenChangeTheBoundPhone() throws Exception {
+        assertEquals(0, initSdk());
+        final ServerUser user = loginAccount();
+        assertFalse(BDGameSDK.hasBindPhoneNum(activity));
+        BDGameSDK.bindPhoneNum(activity);
+        BDContainerActivity bind = screen(BDContainerActivity.VIEW_BIND_PHONE);
+        bindPhone(bind, user, "13800001111");
+        assertEquals("138****1111", text(bind, R.id.txtAccount));
+        assertTrue(BDGameSDK.hasBindPhoneNum(activity));
+        click(bind, R.id.btnOk);
+        assertTrue(bind.isFinishing());
 
-    BDGameSDK.changeBindPhoneNum(activity);
-    final BDContainerActivity change = screen(BDContainerActivity.VIEW_CHANGE_PHONE);
-    click(change, R.id.btnGetVerifycode);
-    waitFor(() -> "138****1111".equals(text(change, R.id.txtBindedPhone)));
-    ((EditText) change.findViewById(R.id.edtVerifycode)).setText((String) user.values.get(AccountActions.OLD_PHONE_CODE));
-    click(change, R.id.btnNext);
-    bindPhone(change, user, "13900002222");
-    assertEquals("13900002222", user.phone);
-  }
+        BDGameSDK.changeBindPhoneNum(activity);
+        final BDContainerActivity change = screen(BDContainerActivity.VIEW_CHANGE_PHONE);
+        click(change, R.id.btnGetVerifycode);
+        waitFor(() -> "138****1111".equals(text(change, R.id.txtBindedPhone)));
+        ((EditText) change.findViewById(R.id.edtVerifycode)).setText((String) user.values.get(AccountActions.OLD_PHONE_CODE));
+        click(change, R.id.btnNext);
+        bindPhone(change, user, "13900002222");
+        assertEquals("13900002222", user.phone);
+    }
 
-  /** On the bind-phone page of screen: phone, the code sent to it, submit; waits for the tip. */
-  private void bindPhone(final Activity screen, final ServerUser user, final String phone) throws Exception {
-    waitFor(() -> screen.findViewById(R.id.edtPhoneNo) != null);
-    ((EditText) screen.findViewById(R.id.edtPhoneNo)).setText(phone);
-    click(screen, R.id.btnGetVerifycode);
-    waitFor(() -> AccountActions.phoneCode(user, phone) != null);
-    ((EditText) screen.findViewById(R.id.edtVerifycode)).setText(AccountActions.phoneCode(user, phone));
-    click(screen, R.id.btnSubmit);
-    waitFor(() -> screen.findViewById(R.id.txtAccount) != null);
-    assertEquals(phone, user.phone);
-  }
+    /** On the bind-phone page of screen: phone, the code sent to it, submit; waits for the tip. */
+    private void bindPhone(final Activity screen, final ServerUser user, final String phone) throws Exception {
+        waitFor(() -> screen.findViewById(R.id.edtPhoneNo) != null);
+        ((EditText) screen.findViewById(R.id.edtPhoneNo)).setText(phone);
+        click(screen, R.id.btnGetVerifycode);
+        waitFor(() -> AccountActions.phoneCode(user, phone) != null);
+        ((EditText) screen.findViewById(R.id.edtVerifycode)).setText(AccountActions.phoneCode(user, phone));
+        click(screen, R.id.btnSubmit);
+        waitFor(() -> screen.findViewById(R.id.txtAccount) != null);
+        assertEquals(phone, user.phone);
+    }
 
-  /** J14: the passport's modify-password page. */
-  @Test
-  public void modifyPasswordOpensThePasswordPage() throws Exception {
-    assertEquals(0, initSdk());
-    BDGameSDK.modifyPassword(activity);
-    WebActivity page = startNext(WebActivity.class);
-    assertTrue(ClientConfig.passwordUrl.startsWith(server.baseUrl()));
-    assertEquals(ClientConfig.passwordUrl, shadowOf(page.webView).getLastLoadedUrl());
-    assertEquals(page.getString(R.string.bdp_account_modify_password), text(page, R.id.txtTitle));
-  }
+    /** J14: the passport's modify-password page. */
+    @Test
+    public void modifyPasswordOpensThePasswordPage() throws Exception {
+        assertEquals(0, initSdk());
+        BDGameSDK.modifyPassword(activity);
+        WebActivity page = startNext(WebActivity.class);
+        assertTrue(ClientConfig.passwordUrl.startsWith(server.baseUrl()));
+        assertEquals(ClientConfig.passwordUrl, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(page.getString(R.string.bdp_account_modify_password), text(page, R.id.txtTitle));
+    }
 
-  /**
-   * J15: a guest paying binds a passport account first: a forbidden account gets the 95 dialog,
-   * another one becomes the guest's account and the pay center follows.
-   */
-  @Test
-  public void guestBindsAccountBeforePaying() throws Exception {
-    assertEquals(0, initSdk());
-    login(true);
-    String guestUid = BDGameSDK.getLoginUid();
-    PayOrderInfo order = new PayOrderInfo();
-    order.setCooperatorOrderSerial("cp-9");
-    order.setProductName("gold");
-    order.setTotalPriceCent(100);
-    assertTrue(BDGameSDK.pay(activity, order, "", (code, desc, data) -> { }));
-    BDContainerActivity upgrade = screen(BDContainerActivity.VIEW_UPGRADE);
+    /**
+     * J15: a guest paying binds a passport account first: a forbidden account gets the 95 dialog,
+     * another one becomes the guest's account and the pay center follows.
+     */
+    @Test
+    public void guestBindsAccountBeforePaying() throws Exception {
+        assertEquals(0, initSdk());
+        login(true);
+        String guestUid = BDGameSDK.getLoginUid();
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-9");
+        order.setProductName("gold");
+        order.setTotalPriceCent(100);
+        assertTrue(BDGameSDK.pay(activity, order, "", (code, desc, data) -> { }));
+        BDContainerActivity upgrade = screen(BDContainerActivity.VIEW_UPGRADE);
 
-    SdkSettings.SettingsHolder.instance.bindMode = "1";   // guests must bind: no closing
-    click(upgrade, R.id.imgClose);
-    assertEquals(upgrade.getString(R.string.bdp_account_guest_forbid), ShadowToast.getTextOfLatestToast());
-    assertFalse(upgrade.isFinishing());
+        SdkSettings.SettingsHolder.instance.bindMode = "1";   // guests must bind: no closing
+        click(upgrade, R.id.imgClose);
+        assertEquals(upgrade.getString(R.string.bdp_account_guest_forbid), ShadowToast.getTextOfLatestToast());
+        assertFalse(upgrade.isFinishing());
 
-    SapiAccount banned = SapiAccountManager.getInstance().registerAccount("banned" + System.nanoTime(), "secret", null);
-    ServerUser bannedUser = server.addUser(banned.username, "");
-    bannedUser.values.put(AccountActions.PASSPORT_UID, banned.uid);
-    bannedUser.values.put(AccountActions.FORBIDDEN_TEXT, "4000-123#Closed#Call us");
-    click(upgrade, R.id.btnLogin);
-    passport(banned.username, "secret");
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof SureDialog);
-    SureDialog dialog = (SureDialog) ShadowDialog.getLatestDialog();
-    assertEquals("Closed", dialog.titleView.getText().toString());
-    assertEquals("Call us 4000-123", dialog.contentView.getText().toString());
-    dialog.buttonView.performClick();
-    assertFalse(upgrade.isFinishing());
+        SapiAccount banned = SapiAccountManager.getInstance().registerAccount("banned" + System.nanoTime(), "secret", null);
+        ServerUser bannedUser = server.addUser(banned.username, "");
+        bannedUser.values.put(AccountActions.PASSPORT_UID, banned.uid);
+        bannedUser.values.put(AccountActions.FORBIDDEN_TEXT, "4000-123#Closed#Call us");
+        click(upgrade, R.id.btnLogin);
+        passport(banned.username, "secret");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SureDialog);
+        SureDialog dialog = (SureDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Closed", dialog.titleView.getText().toString());
+        assertEquals("Call us 4000-123", dialog.contentView.getText().toString());
+        dialog.buttonView.performClick();
+        assertFalse(upgrade.isFinishing());
 
-    click(upgrade, R.id.btnLogin);
-    passport(newPassportAccount(), "secret");
-    Intent pay = nextStarted(BDContainerActivity.class);
-    assertEquals(BDContainerActivity.VIEW_PAY, pay.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
-    assertEquals("cp-9", ((PayOrderInfo) pay.getParcelableExtra("order")).getCooperatorOrderSerial());
-    assertEquals(guestUid, BDGameSDK.getLoginUid());
-    assertFalse(BDGameSDK.getLoginUser(activity).isGuest());
-  }
+        click(upgrade, R.id.btnLogin);
+        passport(newPassportAccount(), "secret");
+        Intent pay = nextStarted(BDContainerActivity.class);
+        assertEquals(BDContainerActivity.VIEW_PAY, pay.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
+        assertEquals("cp-9", ((PayOrderInfo) pay.getParcelableExtra("order")).getCooperatorOrderSerial());
+        assertEquals(guestUid, BDGameSDK.getLoginUid());
+        assertFalse(BDGameSDK.getLoginUser(activity).isGuest());
+    }
 }

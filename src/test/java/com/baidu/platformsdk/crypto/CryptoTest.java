@@ -11,17 +11,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoTest {
 
-  /** 32 lowercase hex digits, leading zeros kept (the checksum takes 4 of them at an offset). */
-  @Test
-  public void md5HexKeepsAllDigits() throws Exception {
-    assertEquals("0cc175b9c0f1b6a831c399e269772661", Md5Util.md5Hex("a".getBytes("utf-8")));
-  }
+    /** 32 lowercase hex digits, leading zeros kept (the checksum takes 4 of them at an offset). */
+    @Test
+    public void md5HexKeepsAllDigits() throws Exception {
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", Md5Util.md5Hex("a".getBytes("utf-8")));
+    }
 
-  @Test
-  public void aesStringCodecRoundTrips() {
-    String text = "897BC3F6 模数";
-    String encoded = AesStringCodec.encode(text);
-    assertNotEquals(text, encoded);
-    assertEquals(text, AesStringCodec.decode(encoded));
-  }
+    @Test
+    public void aesStringCodecRoundTrips() {
+        String text = "897BC3F6 模数";
+        String encoded = AesStringCodec.encode(text);
+        assertNotEquals(text, encoded);
+        assertEquals(text, AesStringCodec.decode(encoded));
+    }
 }

@@ -23,34 +23,34 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceUtilTest {
-  private static final Pattern LOOKUP = Pattern.compile(
-      "Resource(?:Util|Loader)\\.get\\w*\\(\\s*[^,;]+,\\s*\"(\\w+)\"\\s*,\\s*\"(\\w+)\"\\s*\\)");
-  private static final Pattern BY_KIND = Pattern.compile(
-      "ResourceUtils\\.get(String|Color|Id|LayoutId|StringId|StyleId)\\(\\s*[^,;]+,\\s*\"(\\w+)\"");
+    private static final Pattern LOOKUP = Pattern.compile(
+            "Resource(?:Util|Loader)\\.get\\w*\\(\\s*[^,;]+,\\s*\"(\\w+)\"\\s*,\\s*\"(\\w+)\"\\s*\\)");
+    private static final Pattern BY_KIND = Pattern.compile(
+            "ResourceUtils\\.get(String|Color|Id|LayoutId|StringId|StyleId)\\(\\s*[^,;]+,\\s*\"(\\w+)\"");
 
-  @Test
-  public void everyResourceTheCodeLooksUpByNameExists() throws Exception {
-    Context context = RuntimeEnvironment.getApplication();
-    Set<String> missing = new TreeSet<>();
-    for (File file : Files.walk(new File("src/main/java").toPath()).map(p -> p.toFile())
-        .filter(f -> f.getName().endsWith(".java")).toArray(File[]::new)) {
-      String code = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-      Matcher lookup = LOOKUP.matcher(code);
-      while (lookup.find()) {
-        check(context, lookup.group(1), lookup.group(2), file, missing);
-      }
-      Matcher byKind = BY_KIND.matcher(code);
-      while (byKind.find()) {
-        String kind = byKind.group(1).replace("Id", "").toLowerCase();
-        check(context, byKind.group(2), kind.isEmpty() ? "id" : kind, file, missing);
-      }
+    @Test
+    public void everyResourceTheCodeLooksUpByNameExists() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Set<String> missing = new TreeSet<>();
+        for (File file : Files.walk(new File("src/main/java").toPath()).map(p -> p.toFile())
+                .filter(f -> f.getName().endsWith(".java")).toArray(File[]::new)) {
+            String code = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            Matcher lookup = LOOKUP.matcher(code);
+            while (lookup.find()) {
+                check(context, lookup.group(1), lookup.group(2), file, missing);
+            }
+            Matcher byKind = BY_KIND.matcher(code);
+            while (byKind.find()) {
+                String kind = byKind.group(1).replace("Id", "").toLowerCase();
+                check(context, byKind.group(2), kind.isEmpty() ? "id" : kind, file, missing);
+            }
+        }
+        assertEquals("[]", missing.toString());
     }
-    assertEquals("[]", missing.toString());
-  }
 
-  private static void check(Context context, String name, String type, File file, Set<String> missing) {
-    if (ResourceUtil.getIdentifier(context, name, type) == 0) {
-      missing.add(type + "/" + name + " (" + file.getName() + ")");
+    private static void check(Context context, String name, String type, File file, Set<String> missing) {
+        if (ResourceUtil.getIdentifier(context, name, type) == 0) {
+            missing.add(type + "/" + name + " (" + file.getName() + ")");
+        }
     }
-  }
 }

@@ -12,17 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberUtilsTest {
 
-  @Test
-  public void displayNameMasksOnlyMobileNumbers() {
-    assertEquals("138****5678", displayName("13812345678"));
-    assertEquals("1381234567", displayName("1381234567"));
-    assertEquals("138123456789", displayName("138123456789"));
-    assertEquals("23812345678", displayName("23812345678"));
-  }
+    @Test
+    public void displayNameMasksOnlyMobileNumbers() {
+        assertEquals("138****5678", displayName("13812345678"));
+        assertEquals("1381234567", displayName("1381234567"));
+        assertEquals("138123456789", displayName("138123456789"));
+        assertEquals("23812345678", displayName("23812345678"));
+    }
 
-  private static String displayName(String alias) {
-    PayChannel account = new PayChannel();
-    account.alias = alias;
-    return account.getDisplayName();
-  }
+    private static String displayName(String alias) {
+        PayChannel account = new PayChannel();
+        account.alias = alias;
+        return account.getDisplayName();
+    }
 }

@@ -9,10 +9,10 @@ import com.baidu.sapi2.shell.result.WebAuthResult;
  * Told how a sign-in ends; beforeSuccess gets the new session just before onSuccess.
  */
 public abstract class WebAuthListener {
-  public abstract void onSuccess(WebAuthResult result);
+    public abstract void onSuccess(WebAuthResult result);
 
-  public abstract void onFailure(WebAuthResult result);
+    public abstract void onFailure(WebAuthResult result);
 
-  public void beforeSuccess(SapiAccount account) {
-  }
+    public void beforeSuccess(SapiAccount account) {
+    }
 }

@@ -8,14 +8,14 @@ import com.baidu.sapi2.result.SapiResult;
  * Outcome of a sign-in: the account type and how it signed in.
  */
 public class WebAuthResult extends SapiResult {
-  public String accountType;
-  private String loginType;
+    public String accountType;
+    private String loginType;
 
-  public String getLoginType() {
-    return loginType;
-  }
+    public String getLoginType() {
+        return loginType;
+    }
 
-  public void setLoginType(String loginType) {
-    this.loginType = loginType;
-  }
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
 }

@@ -6,6 +6,6 @@ package com.baidu.sapi2.utils.enums;
  * The social accounts passport can sign in with.
  */
 public enum SocialType {
-  WEIXIN,
-  QQ_SSO
+    WEIXIN,
+    QQ_SSO
 }

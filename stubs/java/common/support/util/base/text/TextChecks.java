@@ -3,11 +3,11 @@ package common.support.util.base.text;
 
 public final class TextChecks {
 
-  private TextChecks() {
-  }
+    private TextChecks() {
+    }
 
-  /** True for null or zero-length text. */
-  public static boolean isEmpty(CharSequence text) {
-    return text == null || text.length() == 0;
-  }
+    /** True for null or zero-length text. */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
 }

@@ -9,16 +9,16 @@ import android.widget.TextView;
  */
 public class GameActivity extends Activity {
 
-  /** Set by MainActivity after login. */
-  public static String uid;
+    /** Set by MainActivity after login. */
+    public static String uid;
 
-  public TextView uidView;
+    public TextView uidView;
 
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    uidView = new TextView(this);
-    uidView.setText("uid: " + uid);
-    setContentView(uidView);
-  }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        uidView = new TextView(this);
+        uidView.setText("uid: " + uid);
+        setContentView(uidView);
+    }
 }

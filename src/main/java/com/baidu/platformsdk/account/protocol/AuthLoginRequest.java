@@ -16,37 +16,37 @@ import org.json.JSONObject;
  * encryption type 4). On success the guest is signed in with a new access token.
  */
 public final class AuthLoginRequest extends BaseRequest<Object> {
-  public AuthInfo authInfo;
+    public AuthInfo authInfo;
 
-  public AuthLoginRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
+    public AuthLoginRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
+    }
 
-  public static AuthLoginRequest create(Context context, AuthInfo authInfo) {
-    AuthLoginRequest request = new AuthLoginRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
-    request.setEncryptionType(4);
-    request.action = 51;
-    request.authInfo = authInfo;
-    return request;
-  }
+    public static AuthLoginRequest create(Context context, AuthInfo authInfo) {
+        AuthLoginRequest request = new AuthLoginRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
+        request.setEncryptionType(4);
+        request.action = 51;
+        request.authInfo = authInfo;
+        return request;
+    }
 
-  @Override
-  public final String getChannelName() {
-    return ClientConfig.gameCallUrl;
-  }
+    @Override
+    public final String getChannelName() {
+        return ClientConfig.gameCallUrl;
+    }
 
-  @Override
-  public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject json = new JSONObject();
-    json.put("Uid", authInfo.uid);
-    json.put("LoginType", authInfo.loginType);
-    json.put("AccountType", authInfo.accountType);
-    json.put("LoginToken", authInfo.token);
-    return json;
-  }
+    @Override
+    public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("Uid", authInfo.uid);
+        json.put("LoginType", authInfo.loginType);
+        json.put("AccountType", authInfo.accountType);
+        json.put("LoginToken", authInfo.token);
+        return json;
+    }
 
-  @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
-    return resultCode != 0 || AccountLoginRequest.signIn(this, protocolContext, result, AccountLoginRequest.fromLoginAnswer(content, authInfo));
-  }
+    @Override
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
+        return resultCode != 0 || AccountLoginRequest.signIn(this, protocolContext, result, AccountLoginRequest.fromLoginAnswer(content, authInfo));
+    }
 }

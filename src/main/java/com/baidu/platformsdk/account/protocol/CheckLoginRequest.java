@@ -19,38 +19,38 @@ import org.json.JSONObject;
  */
 public final class CheckLoginRequest extends BaseRequest<Void> {
 
-  public CheckLoginRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
-
-  public static CheckLoginRequest create(Context context) {
-    CheckLoginRequest request = new CheckLoginRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
-    request.setEncryptionType(4);
-    request.action = 2;
-    return request;
-  }
-
-  @Override
-  public final String getChannelName() {
-    return ClientConfig.gameCallUrl;
-  }
-
-  @Override
-  public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject json = new JSONObject();
-    json.put("AccessToken", "");
-    return json;
-  }
-
-  @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject content) {
-    if (resultCode == 0) {
-      Number state = JsonUtils.getNumber(content, "LoginState");
-      if (state != null && state.intValue() == 0 && AccountSession.Holder.INSTANCE.getAccessToken() != null) {
-        AccountSession.Holder.INSTANCE.invalidateLogin(this.context);
-      }
-      result.first = "ok";
+    public CheckLoginRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
     }
-    return true;
-  }
+
+    public static CheckLoginRequest create(Context context) {
+        CheckLoginRequest request = new CheckLoginRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
+        request.setEncryptionType(4);
+        request.action = 2;
+        return request;
+    }
+
+    @Override
+    public final String getChannelName() {
+        return ClientConfig.gameCallUrl;
+    }
+
+    @Override
+    public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("AccessToken", "");
+        return json;
+    }
+
+    @Override
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject content) {
+        if (resultCode == 0) {
+            Number state = JsonUtils.getNumber(content, "LoginState");
+            if (state != null && state.intValue() == 0 && AccountSession.Holder.INSTANCE.getAccessToken() != null) {
+                AccountSession.Holder.INSTANCE.invalidateLogin(this.context);
+            }
+            result.first = "ok";
+        }
+        return true;
+    }
 }

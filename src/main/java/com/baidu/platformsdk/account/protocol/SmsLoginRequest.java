@@ -16,39 +16,39 @@ import org.json.JSONObject;
  * (action 52, encryption type 4). On success the account is signed in with a new access token.
  */
 public final class SmsLoginRequest extends BaseRequest<Object> {
-  public String code;
-  public AuthInfo authInfo;
+    public String code;
+    public AuthInfo authInfo;
 
-  public SmsLoginRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
+    public SmsLoginRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
+    }
 
-  public static SmsLoginRequest create(Context context, String code, AuthInfo authInfo) {
-    SmsLoginRequest request = new SmsLoginRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
-    request.setEncryptionType(4);
-    request.action = 52;
-    request.code = code;
-    request.authInfo = authInfo;
-    return request;
-  }
+    public static SmsLoginRequest create(Context context, String code, AuthInfo authInfo) {
+        SmsLoginRequest request = new SmsLoginRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
+        request.setEncryptionType(4);
+        request.action = 52;
+        request.code = code;
+        request.authInfo = authInfo;
+        return request;
+    }
 
-  @Override
-  public final String getChannelName() {
-    return ClientConfig.gameCallUrl;
-  }
+    @Override
+    public final String getChannelName() {
+        return ClientConfig.gameCallUrl;
+    }
 
-  @Override
-  public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject json = new JSONObject();
-    json.put("Uid", authInfo.uid);
-    json.put("LoginType", code);
-    json.put("AccountType", authInfo.accountType);
-    json.put("LoginToken", authInfo.token);
-    return json;
-  }
+    @Override
+    public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("Uid", authInfo.uid);
+        json.put("LoginType", code);
+        json.put("AccountType", authInfo.accountType);
+        json.put("LoginToken", authInfo.token);
+        return json;
+    }
 
-  @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
-    return resultCode != 0 || AccountLoginRequest.signIn(this, protocolContext, result, AccountLoginRequest.fromLoginAnswer(content, authInfo));
-  }
+    @Override
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
+        return resultCode != 0 || AccountLoginRequest.signIn(this, protocolContext, result, AccountLoginRequest.fromLoginAnswer(content, authInfo));
+    }
 }

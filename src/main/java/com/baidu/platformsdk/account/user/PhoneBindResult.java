@@ -5,14 +5,14 @@ package com.baidu.platformsdk.account.user;
  * (masked), whether it is bound, and whether a verification is needed.
  */
 public final class PhoneBindResult {
-  public String phone;
-  public boolean bound;
-  public boolean needVerify;
-  public String token;
-  public String message;
-  public final Status status = new Status();
+    public String phone;
+    public boolean bound;
+    public boolean needVerify;
+    public String token;
+    public String message;
+    public final Status status = new Status();
 
-  public static final class Status {
-    public int code;
-  }
+    public static final class Status {
+        public int code;
+    }
 }

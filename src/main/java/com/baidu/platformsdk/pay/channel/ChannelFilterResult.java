@@ -7,7 +7,7 @@ import java.util.List;
  * the "lpcg" preference and the remaining channels.
  */
 public final class ChannelFilterResult {
-  public PayChannel selectedChannel;
-  public PayChannel priorChannel;
-  public List<PayChannel> channels;
+    public PayChannel selectedChannel;
+    public PayChannel priorChannel;
+    public List<PayChannel> channels;
 }

@@ -5,7 +5,7 @@ package com.baidu.platformsdk.pay.model;
  * order amount in cents the channel list is checked against.
  */
 public final class PayChannels {
-  public long amount;
-  public String callbackUrl;
-  public String extInfo;
+    public long amount;
+    public String callbackUrl;
+    public String extInfo;
 }

@@ -8,7 +8,7 @@ import com.baidu.platformsdk.pay.model.PriceInfo;
  * payInfo the balance and vouchers the cashier works with.
  */
 public final class BalanceResult {
-  public int type;
-  public double amount;
-  public PriceInfo payInfo;
+    public int type;
+    public double amount;
+    public PriceInfo payInfo;
 }

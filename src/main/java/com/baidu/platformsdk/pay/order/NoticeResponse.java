@@ -8,6 +8,6 @@ import java.util.List;
  * The account's pay notices and the actions to send with its payments.
  */
 public final class NoticeResponse {
-  public List<NoticeItem> notices;
-  public PayActions payActions;
+    public List<NoticeItem> notices;
+    public PayActions payActions;
 }

@@ -6,11 +6,11 @@ import java.util.List;
  * One page of the Baidu-bean history and the server's total page count.
  */
 public final class OrderListResponse {
-  public List<OrderItem> items;
-  public int totalPage;
+    public List<OrderItem> items;
+    public int totalPage;
 
-  public OrderListResponse(List<OrderItem> items, int totalPage) {
-    this.items = items;
-    this.totalPage = totalPage;
-  }
+    public OrderListResponse(List<OrderItem> items, int totalPage) {
+        this.items = items;
+        this.totalPage = totalPage;
+    }
 }

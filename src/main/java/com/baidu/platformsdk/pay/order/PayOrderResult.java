@@ -4,5 +4,5 @@ package com.baidu.platformsdk.pay.order;
  * The order created for a card payment.
  */
 public final class PayOrderResult {
-  public String orderId;
+    public String orderId;
 }

@@ -15,37 +15,37 @@ import org.json.JSONObject;
  * Checks the account's pay password; only the result code matters.
  */
 public final class PayRequest extends BaseRequest<Object> {
-  public String accessToken;
-  public String password;
+    public String accessToken;
+    public String password;
 
-  public PayRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
+    public PayRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
+    }
 
-  public static PayRequest create(Context context, String accessToken, String password) {
-    PayRequest request = new PayRequest(context, ClientConfig.cashCallUrl, ProtocolContext.getInstance());
-    request.action = 353;
-    request.setEncryptionType(4);
-    request.accessToken = accessToken;
-    request.password = password;
-    return request;
-  }
+    public static PayRequest create(Context context, String accessToken, String password) {
+        PayRequest request = new PayRequest(context, ClientConfig.cashCallUrl, ProtocolContext.getInstance());
+        request.action = 353;
+        request.setEncryptionType(4);
+        request.accessToken = accessToken;
+        request.password = password;
+        return request;
+    }
 
-  @Override
-  public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject body = new JSONObject();
-    body.put("AccessToken", this.accessToken);
-    body.put("PayPassword", this.password);
-    return body;
-  }
+    @Override
+    public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("AccessToken", this.accessToken);
+        body.put("PayPassword", this.password);
+        return body;
+    }
 
-  @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject body) {
-    return true;
-  }
+    @Override
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject body) {
+        return true;
+    }
 
-  @Override
-  public final String getChannelName() {
-    return !TextUtils.isEmpty(ClientConfig.cashCallUrl) ? ClientConfig.cashCallUrl : super.getChannelName();
-  }
+    @Override
+    public final String getChannelName() {
+        return !TextUtils.isEmpty(ClientConfig.cashCallUrl) ? ClientConfig.cashCallUrl : super.getChannelName();
+    }
 }

@@ -15,26 +15,26 @@ import org.json.JSONObject;
  */
 public final class PayRequestFactory {
 
-  public static PayBaseRequest<VoucherResponse> create(Context context, PassportInfo passport) {
-    PayBaseRequest<VoucherResponse> request = new PayBaseRequest<VoucherResponse>(context, null, passport) {
-      @Override
-      public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, VoucherResponse> result, JSONObject body) {
-        if (resultCode != 0) {
-          return true;
-        }
-        String serial = JsonUtils.getString(body, "CashOrderSerial");
-        if (TextUtils.isEmpty(serial)) {
-          result.first = errorMessageForKey("CashOrderSerial");
-          return false;
-        }
-        VoucherResponse response = new VoucherResponse();
-        response.serial = serial;
-        result.second = response;
-        return true;
-      }
-    };
-    request.action = 367;
-    request.setEncryptionType(4);
-    return request;
-  }
+    public static PayBaseRequest<VoucherResponse> create(Context context, PassportInfo passport) {
+        PayBaseRequest<VoucherResponse> request = new PayBaseRequest<VoucherResponse>(context, null, passport) {
+            @Override
+            public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, VoucherResponse> result, JSONObject body) {
+                if (resultCode != 0) {
+                    return true;
+                }
+                String serial = JsonUtils.getString(body, "CashOrderSerial");
+                if (TextUtils.isEmpty(serial)) {
+                    result.first = errorMessageForKey("CashOrderSerial");
+                    return false;
+                }
+                VoucherResponse response = new VoucherResponse();
+                response.serial = serial;
+                result.second = response;
+                return true;
+            }
+        };
+        request.action = 367;
+        request.setEncryptionType(4);
+        return request;
+    }
 }

@@ -16,19 +16,19 @@ import org.json.JSONObject;
  */
 public final class PaymentRequest extends PayBaseRequest<CashOrderResult> {
 
-  public PaymentRequest(Context context, ChannelConfig<?> config, PassportInfo passport) {
-    super(context, config, passport);
-  }
+    public PaymentRequest(Context context, ChannelConfig<?> config, PassportInfo passport) {
+        super(context, config, passport);
+    }
 
-  public static PaymentRequest create(Context context, ChannelConfig<?> config, PassportInfo passport, int action) {
-    PaymentRequest request = new PaymentRequest(context, config, passport);
-    request.action = (short) action;
-    request.setEncryptionType(4);
-    return request;
-  }
+    public static PaymentRequest create(Context context, ChannelConfig<?> config, PassportInfo passport, int action) {
+        PaymentRequest request = new PaymentRequest(context, config, passport);
+        request.action = (short) action;
+        request.setEncryptionType(4);
+        return request;
+    }
 
-  @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, CashOrderResult> result, JSONObject body) {
-    return CashOrderRequest.parseCashOrder(this, resultCode, result, body);
-  }
+    @Override
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, CashOrderResult> result, JSONObject body) {
+        return CashOrderRequest.parseCashOrder(this, resultCode, result, body);
+    }
 }

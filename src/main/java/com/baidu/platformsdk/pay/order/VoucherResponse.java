@@ -4,5 +4,5 @@ package com.baidu.platformsdk.pay.order;
  * The order paid with a voucher.
  */
 public final class VoucherResponse {
-  public String serial;
+    public String serial;
 }

@@ -18,36 +18,36 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends PlatformTestBase {
 
-  private MainActivity startDemo() throws Exception {
-    GameActivity.uid = null;
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    String initSuccess = main.getString(R.string.bd_game_init_success);
-    waitFor(() -> initSuccess.equals(ShadowToast.getTextOfLatestToast()));
-    return main;
-  }
-
-  @Test
-  public void loginButtonSignsInAndOpensGameActivity() throws Exception {
-    MainActivity main = startDemo();
-    main.loginBtn.performClick();
-    String name = signIn(false);
-    nextStarted(GameActivity.class);
-    assertTrue(main.isFinishing());
-    assertEquals(server.findUser(name).uid, GameActivity.uid);
-  }
-
-  @Test
-  public void loginLocalButtonSignsInOfflineInWeakLineMode() throws Exception {
-    BaseActivity.sdkMode = BDGameSDKSetting.SDKMode.WEAK_LINE;
-    try {
-      MainActivity main = startDemo();
-      server.failAll = true;
-      main.loginLocalBtn.performClick();
-      nextStarted(GameActivity.class);
-      assertTrue(main.isFinishing());
-      assertNotNull(GameActivity.uid);
-    } finally {
-      BaseActivity.sdkMode = BDGameSDKSetting.SDKMode.ONLINE;
+    private MainActivity startDemo() throws Exception {
+        GameActivity.uid = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String initSuccess = main.getString(R.string.bd_game_init_success);
+        waitFor(() -> initSuccess.equals(ShadowToast.getTextOfLatestToast()));
+        return main;
     }
-  }
+
+    @Test
+    public void loginButtonSignsInAndOpensGameActivity() throws Exception {
+        MainActivity main = startDemo();
+        main.loginBtn.performClick();
+        String name = signIn(false);
+        nextStarted(GameActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals(server.findUser(name).uid, GameActivity.uid);
+    }
+
+    @Test
+    public void loginLocalButtonSignsInOfflineInWeakLineMode() throws Exception {
+        BaseActivity.sdkMode = BDGameSDKSetting.SDKMode.WEAK_LINE;
+        try {
+            MainActivity main = startDemo();
+            server.failAll = true;
+            main.loginLocalBtn.performClick();
+            nextStarted(GameActivity.class);
+            assertTrue(main.isFinishing());
+            assertNotNull(GameActivity.uid);
+        } finally {
+            BaseActivity.sdkMode = BDGameSDKSetting.SDKMode.ONLINE;
+        }
+    }
 }

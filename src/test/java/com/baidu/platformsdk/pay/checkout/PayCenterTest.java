@@ -29,130 +29,130 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayCenterTest extends PayTestBase {
 
-  /** A free amount: the server's channels, the first one, an amount page, unpaid at the end: -32. */
-  @Test
-  public void freeAmountOrderPaysTheChosenAmountAndEndsUnpaid() throws Exception {
-    AmountPaymentPage amountPage = openAmountPage(order("cp-1", 0));
-    amountPage.amountInput.setText("12");
-    amountPage.payButton.performClick();
-    waitFor(() -> top() instanceof WebPayChannel);
-    PayActions.Order order = store.orders.get(0);
-    assertEquals(1200, order.totalCent);
-    assertEquals("ext-cp-1", order.extInfo);
-    ((WebPayChannel) top()).callback.onPayResult(1, "ok");
-    closeResult();
-    assertEquals(-32, payCode);
-    assertEquals("cp-1", payOrder.getCooperatorOrderSerial());
-  }
+    /** A free amount: the server's channels, the first one, an amount page, unpaid at the end: -32. */
+    @Test
+    public void freeAmountOrderPaysTheChosenAmountAndEndsUnpaid() throws Exception {
+        AmountPaymentPage amountPage = openAmountPage(order("cp-1", 0));
+        amountPage.amountInput.setText("12");
+        amountPage.payButton.performClick();
+        waitFor(() -> top() instanceof WebPayChannel);
+        PayActions.Order order = store.orders.get(0);
+        assertEquals(1200, order.totalCent);
+        assertEquals("ext-cp-1", order.extInfo);
+        ((WebPayChannel) top()).callback.onPayResult(1, "ok");
+        closeResult();
+        assertEquals(-32, payCode);
+        assertEquals("cp-1", payOrder.getCooperatorOrderSerial());
+    }
 
-  /** The server's amounts on the amount page; with the field empty the picked one is ordered. */
-  @Test
-  public void emptyAmountFieldOrdersThePickedAmount() throws Exception {
-    AmountPaymentPage amountPage = openAmountPage(order("cp-7", 0));
-    assertEquals(4, amountPage.amountPanel.getChildCount());
-    amountPage.amountPanel.getChildAt(1).performClick();
-    amountPage.payButton.performClick();
-    waitFor(() -> top() instanceof WebPayChannel);
-    assertEquals(3000, store.orders.get(0).totalCent);
-  }
+    /** The server's amounts on the amount page; with the field empty the picked one is ordered. */
+    @Test
+    public void emptyAmountFieldOrdersThePickedAmount() throws Exception {
+        AmountPaymentPage amountPage = openAmountPage(order("cp-7", 0));
+        assertEquals(4, amountPage.amountPanel.getChildCount());
+        amountPage.amountPanel.getChildAt(1).performClick();
+        amountPage.payButton.performClick();
+        waitFor(() -> top() instanceof WebPayChannel);
+        assertEquals(3000, store.orders.get(0).totalCent);
+    }
 
-  /** The form without an activity; a voucher worth the order pays it (367); marked paid: 0. */
-  @Test
-  public void voucherCoveringTheOrderPaysItAndPaidGivesZero() throws Exception {
-    store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:5,Title:'5 off',ActionInfo:'V5'}"));
-    ActionHandler voucherPay = server.handler(PayActions.VOUCHER_PAY);
-    server.register(PayActions.VOUCHER_PAY, call -> {
-      JSONObject reply = voucherPay.handle(call);
-      PayActions.markPaid(call.server, reply.getString("CashOrderSerial"));
-      return reply;
-    });
-    BDGameSDK.pay(order("cp-2", 500), "", (code, desc, data) -> {
-      payCode = code;
-      payOrder = data;
-    });
-    waitCashier().groupAdapter.payButton.performClick();
-    JSONObject body = waitCalls(PayActions.VOUCHER_PAY, 1).get(0).body;
-    assertEquals("500", body.getString("TotalAmount"));
-    assertTrue(body.getString("ActionInfo").contains("V5"));
-    closeResult();
-    assertEquals(0, payCode);
-    assertEquals("cp-2", payOrder.getCooperatorOrderSerial());
-  }
+    /** The form without an activity; a voucher worth the order pays it (367); marked paid: 0. */
+    @Test
+    public void voucherCoveringTheOrderPaysItAndPaidGivesZero() throws Exception {
+        store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:5,Title:'5 off',ActionInfo:'V5'}"));
+        ActionHandler voucherPay = server.handler(PayActions.VOUCHER_PAY);
+        server.register(PayActions.VOUCHER_PAY, call -> {
+            JSONObject reply = voucherPay.handle(call);
+            PayActions.markPaid(call.server, reply.getString("CashOrderSerial"));
+            return reply;
+        });
+        BDGameSDK.pay(order("cp-2", 500), "", (code, desc, data) -> {
+            payCode = code;
+            payOrder = data;
+        });
+        waitCashier().groupAdapter.payButton.performClick();
+        JSONObject body = waitCalls(PayActions.VOUCHER_PAY, 1).get(0).body;
+        assertEquals("500", body.getString("TotalAmount"));
+        assertTrue(body.getString("ActionInfo").contains("V5"));
+        closeResult();
+        assertEquals(0, payCode);
+        assertEquals("cp-2", payOrder.getCooperatorOrderSerial());
+    }
 
-  /** Order 8.00, voucher 3.00, beans 10.00: "other way" opens the cashier; the beans pay the 5.00 left (350). */
-  @Test
-  public void voucherAndBeansPayFromTheAccount() throws Exception {
-    store.balances.put(user.uid, 1000L);
-    store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:3,Title:'3 off',ActionInfo:'V3'}"));
-    openBalanceView(order("cp-3", 800)).otherButton.performClick();
-    VoucherSelectPage page = cashier();
-    assertEquals("0.00", page.groupAdapter.bankMoneyText.getText().toString());
-    page.groupAdapter.payButton.performClick();
-    JSONObject body = waitCalls(PayActions.ACCOUNT_PAY, 1).get(0).body;
-    assertEquals("800", body.getString("TotalAmount"));
-    assertEquals("500", body.getString("BankAmount"));
-    assertTrue(body.getString("ActionInfo").contains("V3"));
-  }
+    /** Order 8.00, voucher 3.00, beans 10.00: "other way" opens the cashier; the beans pay the 5.00 left (350). */
+    @Test
+    public void voucherAndBeansPayFromTheAccount() throws Exception {
+        store.balances.put(user.uid, 1000L);
+        store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:3,Title:'3 off',ActionInfo:'V3'}"));
+        openBalanceView(order("cp-3", 800)).otherButton.performClick();
+        VoucherSelectPage page = cashier();
+        assertEquals("0.00", page.groupAdapter.bankMoneyText.getText().toString());
+        page.groupAdapter.payButton.performClick();
+        JSONObject body = waitCalls(PayActions.ACCOUNT_PAY, 1).get(0).body;
+        assertEquals("800", body.getString("TotalAmount"));
+        assertEquals("500", body.getString("BankAmount"));
+        assertTrue(body.getString("ActionInfo").contains("V3"));
+    }
 
-  /** Beans 10.00 cover the order 8.00: the balance view; the pay password opens the cashier (payMode 3). */
-  @Test
-  public void balanceCoveringTheOrderPaysWithThePayPassword() throws Exception {
-    store.balances.put(user.uid, 1000L);
-    BalanceHolder view = openBalanceView(order("cp-5", 800));
-    assertTrue(view.messageText.getText().toString().contains("10.00"));
-    view.passwordInput.setText("pw123");
-    view.payButton.performClick();
-    VoucherSelectPage page = cashier();
-    assertEquals(3, ((CashierController) top()).stage);
-    assertFalse(view.isShowing());
-    page.groupAdapter.payButton.performClick();
-    assertEquals("800", waitCalls(PayActions.ACCOUNT_PAY, 1).get(0).body.getString("TotalAmount"));
-  }
+    /** Beans 10.00 cover the order 8.00: the balance view; the pay password opens the cashier (payMode 3). */
+    @Test
+    public void balanceCoveringTheOrderPaysWithThePayPassword() throws Exception {
+        store.balances.put(user.uid, 1000L);
+        BalanceHolder view = openBalanceView(order("cp-5", 800));
+        assertTrue(view.messageText.getText().toString().contains("10.00"));
+        view.passwordInput.setText("pw123");
+        view.payButton.performClick();
+        VoucherSelectPage page = cashier();
+        assertEquals(3, ((CashierController) top()).stage);
+        assertFalse(view.isShowing());
+        page.groupAdapter.payButton.performClick();
+        assertEquals("800", waitCalls(PayActions.ACCOUNT_PAY, 1).get(0).body.getString("TotalAmount"));
+    }
 
-  /** A wrong pay password: the server's message, and the balance view stays for another try. */
-  @Test
-  public void wrongPayPasswordKeepsTheBalanceView() throws Exception {
-    store.balances.put(user.uid, 1000L);
-    BalanceHolder view = openBalanceView(order("cp-6", 800));
-    view.passwordInput.setText("nope");
-    view.payButton.performClick();
-    waitFor(() -> "wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
-    assertTrue(view.isShowing());
-    assertNull(top());
-  }
+    /** A wrong pay password: the server's message, and the balance view stays for another try. */
+    @Test
+    public void wrongPayPasswordKeepsTheBalanceView() throws Exception {
+        store.balances.put(user.uid, 1000L);
+        BalanceHolder view = openBalanceView(order("cp-6", 800));
+        view.passwordInput.setText("nope");
+        view.payButton.performClick();
+        waitFor(() -> "wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(view.isShowing());
+        assertNull(top());
+    }
 
-  /** A guest (exit mode "0") gets the upgrade screen first; leaving it gives -30 with the order. */
-  @Test
-  public void guestUpgradesBeforePaying() throws Exception {
-    user = server.addGuest();
-    signIn(user);
-    BDGameSDK.pay(activity, order("cp-4", 100), "", (code, desc, data) -> {
-      payCode = code;
-      payOrder = data;
-    });
-    Intent intent = startContainer();
-    assertEquals(BDContainerActivity.VIEW_UPGRADE, intent.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
-    assertEquals(3, intent.getIntExtra(BDContainerActivity.ARG_UPGRADE_TYPE, 0));
-    assertNull(store.find("cp-4"));
-    container.finish();
-    waitFor(() -> payCode != Integer.MIN_VALUE);
-    assertEquals(-30, payCode);
-    assertEquals("cp-4", payOrder.getCooperatorOrderSerial());
-  }
+    /** A guest (exit mode "0") gets the upgrade screen first; leaving it gives -30 with the order. */
+    @Test
+    public void guestUpgradesBeforePaying() throws Exception {
+        user = server.addGuest();
+        signIn(user);
+        BDGameSDK.pay(activity, order("cp-4", 100), "", (code, desc, data) -> {
+            payCode = code;
+            payOrder = data;
+        });
+        Intent intent = startContainer();
+        assertEquals(BDContainerActivity.VIEW_UPGRADE, intent.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
+        assertEquals(3, intent.getIntExtra(BDContainerActivity.ARG_UPGRADE_TYPE, 0));
+        assertNull(store.find("cp-4"));
+        container.finish();
+        waitFor(() -> payCode != Integer.MIN_VALUE);
+        assertEquals(-30, payCode);
+        assertEquals("cp-4", payOrder.getCooperatorOrderSerial());
+    }
 
-  private AmountPaymentPage openAmountPage(PayOrderInfo order) throws Exception {
-    VoucherSelectPage page = openCashier(order);
-    assertEquals(5, page.groupAdapter.payChannels.size());
-    assertEquals("AliPay", page.groupAdapter.currentGroup.channelId);
-    page.groupAdapter.payButton.performClick();
-    waitFor(() -> top() instanceof AmountPayChannel && ((AmountPayChannel) top()).ready);
-    return (AmountPaymentPage) ((AmountPayChannel) top()).activeSlot.controller;
-  }
+    private AmountPaymentPage openAmountPage(PayOrderInfo order) throws Exception {
+        VoucherSelectPage page = openCashier(order);
+        assertEquals(5, page.groupAdapter.payChannels.size());
+        assertEquals("AliPay", page.groupAdapter.currentGroup.channelId);
+        page.groupAdapter.payButton.performClick();
+        waitFor(() -> top() instanceof AmountPayChannel && ((AmountPayChannel) top()).ready);
+        return (AmountPaymentPage) ((AmountPayChannel) top()).activeSlot.controller;
+    }
 
-  private BalanceHolder openBalanceView(PayOrderInfo order) throws Exception {
-    BDGameSDK.pay(activity, order, "", (code, desc, data) -> payCode = code);
-    startContainer();
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceHolder);
-    return (BalanceHolder) ShadowDialog.getLatestDialog();
-  }
+    private BalanceHolder openBalanceView(PayOrderInfo order) throws Exception {
+        BDGameSDK.pay(activity, order, "", (code, desc, data) -> payCode = code);
+        startContainer();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceHolder);
+        return (BalanceHolder) ShadowDialog.getLatestDialog();
+    }
 }

@@ -20,33 +20,33 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PayBeanDetailPageTest extends PayTestBase {
 
-  @Test
-  public void rechargeHistoryListsTheServersOrdersPageByPage() throws Exception {
-    for (int i = 0; i < 25; i++) {
-      addOrder(PayActions.PAID, i == 24);
-    }
-    BDGameSDK.enterRechargeHistory(activity);
-    startContainer();
-    PayBeanDetailPage page = (PayBeanDetailPage) top();
-    waitFor(() -> page.adapter.getCount() == 20);
-    // Newest first: the account payment spends (-), a channel order recharges (+).
-    assertEquals("SO24", ((OrderItem) page.adapter.getItem(0)).orderNo);
-    assertEquals("-1.00", beans(page, 0));
-    assertEquals("+1.00", beans(page, 1));
+    @Test
+    public void rechargeHistoryListsTheServersOrdersPageByPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            addOrder(PayActions.PAID, i == 24);
+        }
+        BDGameSDK.enterRechargeHistory(activity);
+        startContainer();
+        PayBeanDetailPage page = (PayBeanDetailPage) top();
+        waitFor(() -> page.adapter.getCount() == 20);
+        // Newest first: the account payment spends (-), a channel order recharges (+).
+        assertEquals("SO24", ((OrderItem) page.adapter.getItem(0)).orderNo);
+        assertEquals("-1.00", beans(page, 0));
+        assertEquals("+1.00", beans(page, 1));
 
-    // Showing the last row asks for the next page; an empty page ends the list.
-    page.adapter.getView(19, null, page.listView);
-    waitFor(() -> page.adapter.getCount() == 25);
-    page.adapter.getView(24, null, page.listView);
-    List<ServerCall> calls = waitCalls(PayActions.BEAN_HISTORY, 3);
-    for (int i = 0; i < 3; i++) {
-      assertEquals(String.valueOf(i + 1), calls.get(i).body.getString("PageIndex"));
+        // Showing the last row asks for the next page; an empty page ends the list.
+        page.adapter.getView(19, null, page.listView);
+        waitFor(() -> page.adapter.getCount() == 25);
+        page.adapter.getView(24, null, page.listView);
+        List<ServerCall> calls = waitCalls(PayActions.BEAN_HISTORY, 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(String.valueOf(i + 1), calls.get(i).body.getString("PageIndex"));
+        }
+        assertEquals(25, page.adapter.getCount());
     }
-    assertEquals(25, page.adapter.getCount());
-  }
 
-  private static String beans(PayBeanDetailPage page, int position) {
-    View row = page.adapter.getView(position, null, page.listView);
-    return ((PayBeanDetailAdapter.DetailHolder) row.getTag()).beanText.getText().toString();
-  }
+    private static String beans(PayBeanDetailPage page, int position) {
+        View row = page.adapter.getView(position, null, page.listView);
+        return ((PayBeanDetailAdapter.DetailHolder) row.getTag()).beanText.getText().toString();
+    }
 }

@@ -15,29 +15,29 @@ import org.robolectric.RobolectricTestRunner;
 /** J10 queryPayOrderStatus: the status the server holds for the order. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRequest2Test extends PayTestBase {
-  private int code;
-  private PaymentRecord record;
+    private int code;
+    private PaymentRecord record;
 
-  @Test
-  public void queryPayOrderStatusGivesTheServersStatus() throws Exception {
-    PayActions.Order order = addOrder(PayActions.UNPAID, false);
-    PayActions.markPaid(server, order.serial);
-    query(order.serial);
-    assertEquals(0, code);
-    assertEquals(order.serial, record.orderSerial);
-    assertEquals(PayActions.PAID, record.status);
+    @Test
+    public void queryPayOrderStatusGivesTheServersStatus() throws Exception {
+        PayActions.Order order = addOrder(PayActions.UNPAID, false);
+        PayActions.markPaid(server, order.serial);
+        query(order.serial);
+        assertEquals(0, code);
+        assertEquals(order.serial, record.orderSerial);
+        assertEquals(PayActions.PAID, record.status);
 
-    query("unknown");
-    assertNotEquals(0, code);
-    assertNull(record);
-  }
+        query("unknown");
+        assertNotEquals(0, code);
+        assertNull(record);
+    }
 
-  private void query(String serial) throws Exception {
-    code = Integer.MIN_VALUE;
-    BDGameSDK.queryPayOrderStatus(serial, (resultCode, desc, data) -> {
-      code = resultCode;
-      record = data;
-    });
-    waitFor(() -> code != Integer.MIN_VALUE);
-  }
+    private void query(String serial) throws Exception {
+        code = Integer.MIN_VALUE;
+        BDGameSDK.queryPayOrderStatus(serial, (resultCode, desc, data) -> {
+            code = resultCode;
+            record = data;
+        });
+        waitFor(() -> code != Integer.MIN_VALUE);
+    }
 }

@@ -17,48 +17,48 @@ import org.json.JSONObject;
  * still has to pass the real-name page (AuthUrl, with AuthToken), "1" that it passed.
  */
 public final class RealNameRequest extends BaseRequest<RealNameResult> {
-  public String uid;
-  public String flag;
+    public String uid;
+    public String flag;
 
-  public RealNameRequest(Context context, String url, ProtocolContext protocolContext) {
-    super(context, url, protocolContext);
-  }
-
-  public static RealNameRequest create(Context context, String uid, String flag) {
-    RealNameRequest request = new RealNameRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
-    request.setEncryptionType(4);
-    request.action = 59;
-    request.uid = uid;
-    request.flag = flag;
-    return request;
-  }
-
-  @Override
-  public final String getChannelName() {
-    return ClientConfig.gameCallUrl;
-  }
-
-  @Override
-  public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
-    JSONObject json = new JSONObject();
-    json.put("AccessToken", "");
-    json.put("Uid", uid);
-    json.put("Flag", flag);
-    return json;
-  }
-
-  @Override
-  public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, RealNameResult> result, JSONObject content) {
-    if (resultCode == 0) {
-      String state = JsonUtils.getString(content, "AuthState");
-      if (state == null) {
-        result.first = errorMessageForKey("AuthState");
-        return false;
-      }
-      RealNameResult data = RealNameResult.from(content);
-      data.resultCode = state;
-      result.second = data;
+    public RealNameRequest(Context context, String url, ProtocolContext protocolContext) {
+        super(context, url, protocolContext);
     }
-    return true;
-  }
+
+    public static RealNameRequest create(Context context, String uid, String flag) {
+        RealNameRequest request = new RealNameRequest(context, ClientConfig.gameCallUrl, ProtocolContext.getInstance());
+        request.setEncryptionType(4);
+        request.action = 59;
+        request.uid = uid;
+        request.flag = flag;
+        return request;
+    }
+
+    @Override
+    public final String getChannelName() {
+        return ClientConfig.gameCallUrl;
+    }
+
+    @Override
+    public final JSONObject buildBody(ProtocolContext protocolContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("AccessToken", "");
+        json.put("Uid", uid);
+        json.put("Flag", flag);
+        return json;
+    }
+
+    @Override
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, RealNameResult> result, JSONObject content) {
+        if (resultCode == 0) {
+            String state = JsonUtils.getString(content, "AuthState");
+            if (state == null) {
+                result.first = errorMessageForKey("AuthState");
+                return false;
+            }
+            RealNameResult data = RealNameResult.from(content);
+            data.resultCode = state;
+            result.second = data;
+        }
+        return true;
+    }
 }

@@ -14,17 +14,17 @@ import com.baidu.platformsdk.pay.order.CashOrderResult;
  * used and paid on the web page of the server's order (WebOrderPay).
  */
 public final class AliPayChannel extends ChannelListPay {
-  public WebOrderPay pay;
+    public WebOrderPay pay;
 
-  @Override
-  public void startPay() {
-    channel = (ChannelConfig<?>) channelInfo.channels.get(0);
-    pay = new WebOrderPay(this, "AliFast".equals(channel.channelName) ? 1 : 0, new WebOrderPay.OrderSender() {
-      @Override
-      public boolean send(Context context, ICallback<CashOrderResult> callback) {
-        return PayDispatcher.startPayment(context, channel, payRate, payOrder, payConfig, payParams, callback);
-      }
-    });
-    pay.start();
-  }
+    @Override
+    public void startPay() {
+        channel = (ChannelConfig<?>) channelInfo.channels.get(0);
+        pay = new WebOrderPay(this, "AliFast".equals(channel.channelName) ? 1 : 0, new WebOrderPay.OrderSender() {
+            @Override
+            public boolean send(Context context, ICallback<CashOrderResult> callback) {
+                return PayDispatcher.startPayment(context, channel, payRate, payOrder, payConfig, payParams, callback);
+            }
+        });
+        pay.start();
+    }
 }

@@ -4,7 +4,7 @@ package com.baidu.platformsdk.pay.channel.bean;
  * Actions of the pay password dialog.
  */
 public interface PasswordListener {
-  void onPasswordConfirm(String password);
+    void onPasswordConfirm(String password);
 
-  void onFindPassword();
+    void onFindPassword();
 }

@@ -7,5 +7,5 @@ import com.baidu.platformsdk.pay.channel.ChannelConfig;
  * password.
  */
 public interface CardPayCallback {
-  void onPay(ChannelConfig<GameCardAmount> channel, long amountCent, String cardNumber, String cardPassword);
+    void onPay(ChannelConfig<GameCardAmount> channel, long amountCent, String cardNumber, String cardPassword);
 }

@@ -7,5 +7,5 @@ import com.baidu.platformsdk.pay.channel.ChannelConfig;
  * password.
  */
 public interface GameCardPayCallback {
-  void onPay(ChannelConfig<BankCardInfo> channel, long amountCent, String cardNumber, String cardPassword);
+    void onPay(ChannelConfig<BankCardInfo> channel, long amountCent, String cardNumber, String cardPassword);
 }

@@ -5,7 +5,7 @@ package com.baidu.platformsdk.pay.checkout.balance;
  * password.
  */
 public interface BalanceListener {
-  void onModeSelected();
+    void onModeSelected();
 
-  void onPasswordEntered(String password);
+    void onPasswordEntered(String password);
 }

@@ -21,34 +21,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KubiPayChannelTest extends PayChannelTestBase {
 
-  @Test
-  public void paysFixedAmountWithActionAndCallbackInfo() throws Exception {
-    PayActions.store(server).balances.put(user.uid, 1000L);
-    PassportInfo order = new PassportInfo();
-    order.amountCent = 500;
-    order.amountFixed = true;
-    order.exchangeRate = 10;
-    order.currencyName = "gold";
-    com.baidu.platformsdk.pay.model.PayActions actions = new com.baidu.platformsdk.pay.model.PayActions();
-    actions.firstAction = "voucher-7";
-    PayChannels extras = new PayChannels();
-    extras.extInfo = "ext-2";
-    final KubiPayChannel flow = (KubiPayChannel) startChannel(
-        PayChannelParserTest.parse(channel("KubiPay", "Kubi", config("Kubi", "6"))).get(0), order, actions, extras);
+    @Test
+    public void paysFixedAmountWithActionAndCallbackInfo() throws Exception {
+        PayActions.store(server).balances.put(user.uid, 1000L);
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 500;
+        order.amountFixed = true;
+        order.exchangeRate = 10;
+        order.currencyName = "gold";
+        com.baidu.platformsdk.pay.model.PayActions actions = new com.baidu.platformsdk.pay.model.PayActions();
+        actions.firstAction = "voucher-7";
+        PayChannels extras = new PayChannels();
+        extras.extInfo = "ext-2";
+        final KubiPayChannel flow = (KubiPayChannel) startChannel(
+                PayChannelParserTest.parse(channel("KubiPay", "Kubi", config("Kubi", "6"))).get(0), order, actions, extras);
 
-    waitCalls(PayActions.BALANCE_QUERY, 1);
-    waitFor(() -> !host.stack.isEmpty());
-    assertSame(flow.dialog, host.stack.get(host.stack.size() - 1).controller);
-    activity.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_btn_pay", "id")).performClick();
+        waitCalls(PayActions.BALANCE_QUERY, 1);
+        waitFor(() -> !host.stack.isEmpty());
+        assertSame(flow.dialog, host.stack.get(host.stack.size() - 1).controller);
+        activity.findViewById(ResourceUtil.getIdentifier(activity, "bdp_paycenter_btn_pay", "id")).performClick();
 
-    ServerCall pay = waitCalls(PayActions.VOUCHER_ACCOUNT_PAY, 1).get(0);
-    assertEquals(actions.toString(), pay.body.getString("ActionInfo"));
-    assertEquals("ext-2", pay.body.getString("ExtInfo"));
-    assertEquals("6", pay.body.getString("PayID"));
-    assertEquals("500", pay.body.getString("BankAmount"));
-    // The account payment succeeded: its order is polled.
-    waitFor(() -> flow.payResult != null);
-    assertEquals(flow.payResult.cashOrderSerial,
-        waitCalls(PayActions.ORDER_STATUS, 1).get(0).body.getString("CashOrderSerial"));
-  }
+        ServerCall pay = waitCalls(PayActions.VOUCHER_ACCOUNT_PAY, 1).get(0);
+        assertEquals(actions.toString(), pay.body.getString("ActionInfo"));
+        assertEquals("ext-2", pay.body.getString("ExtInfo"));
+        assertEquals("6", pay.body.getString("PayID"));
+        assertEquals("500", pay.body.getString("BankAmount"));
+        // The account payment succeeded: its order is polled.
+        waitFor(() -> flow.payResult != null);
+        assertEquals(flow.payResult.cashOrderSerial,
+                waitCalls(PayActions.ORDER_STATUS, 1).get(0).body.getString("CashOrderSerial"));
+    }
 }

@@ -23,37 +23,37 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameCardPayFlowTest extends PayChannelTestBase {
 
-  @Test
-  public void providerListSwitchesAmountsAndPaysPickedCard() throws Exception {
-    PassportInfo order = new PassportInfo();
-    order.amountCent = 100;
-    order.exchangeRate = 10;
-    order.currencyName = "gold";
-    startChannel(PayChannelParserTest.parse(channel("GameCardPay", "Game card",
-        config("GameCard", "71").put("Name", "JCard").put("BankID", "J").put("AmountList", "5,30").put("Ratio", "0.8")
-            .put("CardNoLengthLimit", "16").put("CardPswLengthLimit", "8"),
-        config("GameCard", "72").put("Name", "SDCard").put("BankID", "S").put("AmountList", "10,50,100").put("Ratio", "1")
-            .put("CardNoLengthLimit", "15").put("CardPswLengthLimit", "9"))).get(0), order, null, new PayChannels());
-    waitFor(() -> activity.findViewById(R.id.bdp_paycenter_layout_card_items) != null);
+    @Test
+    public void providerListSwitchesAmountsAndPaysPickedCard() throws Exception {
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 100;
+        order.exchangeRate = 10;
+        order.currencyName = "gold";
+        startChannel(PayChannelParserTest.parse(channel("GameCardPay", "Game card",
+                config("GameCard", "71").put("Name", "JCard").put("BankID", "J").put("AmountList", "5,30").put("Ratio", "0.8")
+                        .put("CardNoLengthLimit", "16").put("CardPswLengthLimit", "8"),
+                config("GameCard", "72").put("Name", "SDCard").put("BankID", "S").put("AmountList", "10,50,100").put("Ratio", "1")
+                        .put("CardNoLengthLimit", "15").put("CardPswLengthLimit", "9"))).get(0), order, null, new PayChannels());
+        waitFor(() -> activity.findViewById(R.id.bdp_paycenter_layout_card_items) != null);
 
-    ViewGroup providers = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_card_items);
-    ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_line_feed_panel);
-    assertEquals(2, providers.getChildCount());
-    assertEquals("JCard", text(providers, 0));
-    assertEquals("SDCard", text(providers, 1));
-    assertEquals(2, amounts.getChildCount());
+        ViewGroup providers = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_card_items);
+        ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_line_feed_panel);
+        assertEquals(2, providers.getChildCount());
+        assertEquals("JCard", text(providers, 0));
+        assertEquals("SDCard", text(providers, 1));
+        assertEquals(2, amounts.getChildCount());
 
-    providers.getChildAt(1).performClick();
-    assertEquals(3, amounts.getChildCount());
-    assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "50.00"), text(amounts, 1));
-    ((EditText) activity.findViewById(R.id.bdp_paycenter_et_card_number)).setText("123456789012345");
-    ((EditText) activity.findViewById(R.id.bdp_paycenter_et_card_password)).setText("123456789");
-    activity.findViewById(R.id.bdp_paycenter_btn_game_card_pay).performClick();
+        providers.getChildAt(1).performClick();
+        assertEquals(3, amounts.getChildCount());
+        assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "50.00"), text(amounts, 1));
+        ((EditText) activity.findViewById(R.id.bdp_paycenter_et_card_number)).setText("123456789012345");
+        ((EditText) activity.findViewById(R.id.bdp_paycenter_et_card_password)).setText("123456789");
+        activity.findViewById(R.id.bdp_paycenter_btn_game_card_pay).performClick();
 
-    // Nearest to 50 yuan is preselected: the SDCard config pays 50 yuan.
-    ServerCall pay = waitCalls(PayActions.CARD_PAY, 1).get(0);
-    assertEquals("72", pay.body.getString("PayID"));
-    assertEquals("5000", pay.body.getString("BankAmount"));
-    assertEquals("123456789012345", pay.body.getString("CardNumber"));
-  }
+        // Nearest to 50 yuan is preselected: the SDCard config pays 50 yuan.
+        ServerCall pay = waitCalls(PayActions.CARD_PAY, 1).get(0);
+        assertEquals("72", pay.body.getString("PayID"));
+        assertEquals("5000", pay.body.getString("BankAmount"));
+        assertEquals("123456789012345", pay.body.getString("CardNumber"));
+    }
 }

@@ -20,29 +20,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BankCardPayChannelTest extends PayChannelTestBase {
 
-  @Test
-  public void fixedAmountListsProvidersWithCardsWorthIt() throws Exception {
-    PassportInfo order = new PassportInfo();
-    order.amountCent = 3000;
-    order.amountFixed = true;
-    startChannel(PayChannelParserTest.parse(channel("RechargeCardPay", "Phone card",
-        config("RechargeCard", "41").put("Name", "Mobile").put("BankID", "CMCC").put("AmountList", "10,20,50"),
-        config("RechargeCard", "42").put("Name", "Unicom").put("BankID", "CUCC").put("AmountList", "10,20"),
-        config("RechargeCard", "43").put("Name", "Telecom").put("BankID", "CTCC").put("AmountList", "30,100")))
-        .get(0), order, null, new PayChannels());
-    waitFor(() -> activity.findViewById(R.id.bdp_paycenter_layout_card_items) != null);
+    @Test
+    public void fixedAmountListsProvidersWithCardsWorthIt() throws Exception {
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 3000;
+        order.amountFixed = true;
+        startChannel(PayChannelParserTest.parse(channel("RechargeCardPay", "Phone card",
+                config("RechargeCard", "41").put("Name", "Mobile").put("BankID", "CMCC").put("AmountList", "10,20,50"),
+                config("RechargeCard", "42").put("Name", "Unicom").put("BankID", "CUCC").put("AmountList", "10,20"),
+                config("RechargeCard", "43").put("Name", "Telecom").put("BankID", "CTCC").put("AmountList", "30,100")))
+                .get(0), order, null, new PayChannels());
+        waitFor(() -> activity.findViewById(R.id.bdp_paycenter_layout_card_items) != null);
 
-    ViewGroup providers = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_card_items);
-    ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_line_feed_panel);
-    assertEquals(2, providers.getChildCount());
-    assertEquals("Mobile", text(providers, 0));
-    assertEquals("Telecom", text(providers, 1));
-    assertEquals(1, amounts.getChildCount());
-    assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "50.00"), text(amounts, 0));
+        ViewGroup providers = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_card_items);
+        ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_line_feed_panel);
+        assertEquals(2, providers.getChildCount());
+        assertEquals("Mobile", text(providers, 0));
+        assertEquals("Telecom", text(providers, 1));
+        assertEquals(1, amounts.getChildCount());
+        assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "50.00"), text(amounts, 0));
 
-    providers.getChildAt(1).performClick();
-    assertEquals(2, amounts.getChildCount());
-    assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "30.00"), text(amounts, 0));
-    assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "100.00"), text(amounts, 1));
-  }
+        providers.getChildAt(1).performClick();
+        assertEquals(2, amounts.getChildCount());
+        assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "30.00"), text(amounts, 0));
+        assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "100.00"), text(amounts, 1));
+    }
 }
