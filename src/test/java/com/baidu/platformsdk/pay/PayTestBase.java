@@ -77,12 +77,17 @@ public abstract class PayTestBase extends SdkTestBase {
         return order;
     }
 
-    /** BDGameSDK.pay (the activity form); opens the started host and waits for the cashier page. */
-    protected VoucherSelectPage openCashier(PayOrderInfo order) throws Exception {
+    /** BDGameSDK.pay (the activity form); the listener's code and order are kept. */
+    protected void pay(PayOrderInfo order) {
         BDGameSDK.pay(activity, order, "", (code, desc, data) -> {
             payCode = code;
             payOrder = data;
         });
+    }
+
+    /** BDGameSDK.pay; opens the started host and waits for the cashier page. */
+    protected VoucherSelectPage openCashier(PayOrderInfo order) throws Exception {
+        pay(order);
         return waitCashier();
     }
 

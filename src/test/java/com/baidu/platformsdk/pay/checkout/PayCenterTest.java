@@ -126,10 +126,7 @@ public class PayCenterTest extends PayTestBase {
     public void guestUpgradesBeforePaying() throws Exception {
         user = server.addGuest();
         signIn(user);
-        BDGameSDK.pay(activity, order("cp-4", 100), "", (code, desc, data) -> {
-            payCode = code;
-            payOrder = data;
-        });
+        pay(order("cp-4", 100));
         Intent intent = startContainer();
         assertEquals(BDContainerActivity.VIEW_UPGRADE, intent.getIntExtra(BDContainerActivity.EXTRA_VIEW_ID, 0));
         assertEquals(3, intent.getIntExtra(BDContainerActivity.ARG_UPGRADE_TYPE, 0));
@@ -150,7 +147,7 @@ public class PayCenterTest extends PayTestBase {
     }
 
     private BalanceHolder openBalanceView(PayOrderInfo order) throws Exception {
-        BDGameSDK.pay(activity, order, "", (code, desc, data) -> payCode = code);
+        pay(order);
         startContainer();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceHolder);
         return (BalanceHolder) ShadowDialog.getLatestDialog();
