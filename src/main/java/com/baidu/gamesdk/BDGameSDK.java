@@ -635,8 +635,7 @@ public final class BDGameSDK {
 
     //获取登录用户信息
     public static BDPlatformUser getLoginUser(Context context) {
-        // Returns null only when the service reports no user. After a RemoteException a user with
-        // whatever fields were set so far is returned, not null.
+        // Returns null when the service reports no user or the call fails with a RemoteException.
         if (mIService != null) {
             BDPlatformUser user = new BDPlatformUser();
             try {
@@ -672,6 +671,7 @@ public final class BDGameSDK {
                 user.setUserType(userType);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return null;
             }
             return user;
         } else {

@@ -57,7 +57,7 @@ public final class BDGameSDKPushReceiver extends PushMessageReceiver {
                         intent.putExtra("intent_key_action", 3);
                         intent.putExtra("intent_key_url", actionUrl);
 
-                        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         d_2 builder = new d_2(context, "PUSH");
                         // Channels exist only from Android O; creating a channel id that already

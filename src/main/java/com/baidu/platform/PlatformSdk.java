@@ -74,6 +74,7 @@ public class PlatformSdk {
             if (context != null) {
                 ToastUtil.show(context, context.getResources().getString(ResourceUtils.getStringId(context, "bd_init_error")));
             }
+            return;
         } else {
             sdkSession.context = context;
             sdkSession.config = sdkConfig;
@@ -239,7 +240,7 @@ public class PlatformSdk {
         String format = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         ConfigReader.getInstance(context).put("current_date", format);
         if (TextUtils.isEmpty(savedDate)) {
-            ConfigReader.getInstance(context).put("current_date", "yyyy-MM-dd");
+            ConfigReader.getInstance(context).put("current_date", format);
         } else if (TextUtils.isEmpty(savedDate) || format.equals(savedDate)) {
         } else {
             sdkSession.initPlatformCallback(context);

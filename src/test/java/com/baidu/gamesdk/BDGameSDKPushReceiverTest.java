@@ -50,6 +50,8 @@ public class BDGameSDKPushReceiverTest extends PlatformTestBase {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("News", shadowOf(notification).getContentTitle().toString());
         assertTrue(notification.icon != 0);
+        // Android 12 and later refuse a PendingIntent without a mutability flag.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertTrue(floatButton.getText().toString().endsWith("(3)"));
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();

@@ -14,6 +14,9 @@ import com.baidu.gamesdk.demo.DemoApplication;
 import com.baidu.gamesdk.login.GameSdkFacade;
 import com.baidu.gamesdk.login.SessionManager;
 import com.baidu.platform.EventBus;
+import com.baidu.platform.PlatformSdk;
+import com.baidu.platform.SdkListener;
+import com.baidu.platform.SdkSession;
 import com.baidu.platform.core.MessageFactory;
 import com.baidu.platformsdk.SchemeWhitelist;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +61,19 @@ public class BDGameSDKTest extends SdkTestBase {
             assertTrue(expected.getMessage().contains("initApplication"));
         }
         assertTrue(results.isEmpty());
+    }
+
+    /** J2: the platform's init without a config, before any init, only shows the init error. */
+    @Test
+    public void platformInitWithoutConfigShowsError() {
+        SdkSession.getInstance().context = null;
+        SdkSession.getInstance().config = null;
+        PlatformSdk.initSdk(activity, null, new SdkListener() {
+            @Override
+            public void onMessage(String message) {
+            }
+        });
+        assertEquals(app.getString(com.baidu.gamesdk.demo.R.string.bd_init_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** J26: onResume/onPause leave the session callbacks on, destroy switches them off. */

@@ -3,20 +3,28 @@ package com.baidu.gamesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.baidu.gamesdk.demo.R;
 import com.baidu.gamesdk.login.CallbackActivity;
@@ -25,6 +33,7 @@ import com.baidu.platform.SdkSession;
 import com.baidu.platform.container.ViewType;
 import com.baidu.platform.h5.FloatView;
 import com.baidu.platform.h5.FloatWebView;
+import com.baidu.platform.h5.ShakeDetector;
 import com.baidu.platform.h5.WebPage;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.ui.FloatPageController;
@@ -40,7 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The platform jobs of BDGameSDK (J17-J23, J27) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +178,97 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertEquals("key7", forward.getStringExtra("buildH5"));
         shadowOf(callback).receiveResult(forward, Activity.RESULT_OK, new Intent().putExtra("resultCode", 0));
         assertTrue(callback.isFinishing());
+        // Back pressed in the helper app: no result intent, still the activity answers and closes.
+        BDGameSDK.showFloatView(activity, 2, "game7", "key7");
+        callback = startNext(CallbackActivity.class);
+        forward = shadowOf(callback).getNextStartedActivityForResult().intent;
+        shadowOf(callback).receiveResult(forward, Activity.RESULT_CANCELED, null);
+        assertTrue(callback.isFinishing());
+    }
+
+    /** The float H5 page on url in the test's activity, opened as FloatPageController opens it. */
+    private FloatWebView floatPage(String url) {
+        FloatWebView page = new FloatWebView(activity);
+        page.load(url);
+        activity.setContentView(page.container);
+        return page;
+    }
+
+    /** J20: the float page's bridge gives the token only to its own site; its calls act on the UI thread. */
+    @Test
+    public void floatPageBridgeServesItsOwnPage() throws Exception {
+        assertEquals(0, initSdk());
+        login(false);
+        String token = BDGameSDK.getLoginAccessToken();
+        assertNotNull(token);
+        FloatWebView page = floatPage(server.baseUrl() + "/h5/float");
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        final FloatWebView.JsBridge bridge = page.new JsBridge();
+        client.onPageStarted(page.webView, server.baseUrl() + "/h5/float?tab=2", null);
+        assertEquals(token, bridge.getAccessToken());
+        client.onPageStarted(page.webView, "https://www.example.com/", null);   // a link to another site
+        assertNull(bridge.getAccessToken());
+
+        // The bridge runs on its own thread; views change on the UI thread only.
+        final Thread[] titled = new Thread[1];
+        page.titleView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                titled[0] = Thread.currentThread();
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+            }
+        });
+        Thread js = new Thread(() -> bridge.setTitle("Events"));
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Events", page.titleView.getText().toString());
+        assertSame(Looper.getMainLooper().getThread(), titled[0]);
+
+        // The server's scheme list (init) names what a page may open outside the web view.
+        app.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().putString("support_scheme_data", "bdgame://").commit();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        bridge.startH5Game("market://details?id=com.game");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        bridge.startH5Game("bdgame://play?id=7");
+        assertEquals("bdgame://play?id=7", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** J20: the float page times out only the page it loads now, and downloads a file of any name. */
+    @Test
+    public void floatPageTimesNewestPageAndDownloadsAnyFile() throws Exception {
+        assertEquals(0, initSdk());
+        FloatWebView page = floatPage(server.baseUrl() + "/h5/float");
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, server.baseUrl() + "/h5/float", null);
+        client.onPageFinished(page.webView, server.baseUrl() + "/h5/float");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        client.onPageStarted(page.webView, server.baseUrl() + "/h5/notice", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(page.loadFailed);
+
+        page.new DownloadStarter().onDownloadStart(server.baseUrl() + "/files/game?id=7", "ua", null,
+                "application/octet-stream", 10);
+        assertEquals(1, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    /** The shake detector listens to the accelerometer until its screen stops it. */
+    @Test
+    public void shakeDetectorStopsListening() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShakeDetector detector = new ShakeDetector(app, () -> { });
+        assertTrue(shadowOf(sensors).hasListener(detector));
+        detector.stop();
+        assertFalse(shadowOf(sensors).hasListener(detector));
     }
 
     /** J27: isInstallGameHelp answers 0 with the helper app installed, non-zero without it. */

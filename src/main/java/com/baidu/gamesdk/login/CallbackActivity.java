@@ -60,17 +60,15 @@ public class CallbackActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
-            // A result without a resultCode extra is reported as code 1. A null data intent
-            // reports nothing and leaves this activity open. requestCode is not checked because
-            // every launch uses 0.
-            int code = data.getIntExtra("resultCode", 1);
-            String msg = data.getStringExtra("resultDes");
-            // Once the caller's response has run, this activity finishes itself.
-            this.session.response.onResponse(code, msg, null);
-            if (this.session.activity != null && !this.session.activity.isFinishing()) {
-                this.session.activity.finish();
-            }
+        // A result without a resultCode extra, or no data intent at all (the forwarded activity
+        // was cancelled), is reported as code 1. requestCode is not checked because every launch
+        // uses 0.
+        int code = data != null ? data.getIntExtra("resultCode", 1) : 1;
+        String msg = data != null ? data.getStringExtra("resultDes") : null;
+        // Once the caller's response has run, this activity finishes itself.
+        this.session.response.onResponse(code, msg, null);
+        if (this.session.activity != null && !this.session.activity.isFinishing()) {
+            this.session.activity.finish();
         }
     }
 

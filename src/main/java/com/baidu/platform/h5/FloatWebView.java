@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -54,6 +55,7 @@ import com.baidu.platform.util.ResourceUtils;
 import com.baidu.platform.widget.BaseFloatView;
 import com.baidu.platform.widget.LoadingDialog2;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.realname.result.RealNameResult;
 import com.baidu.platformsdk.account.model.UserInfo;
@@ -78,6 +80,8 @@ public final class FloatWebView extends BaseFloatView {
 	// url
     public String	url;
     public String	currentUrl;
+    /* the page the web view is loading now (set on the UI thread, read by the bridge) */
+    public volatile String pageUrl;
 
     /* 基准布局元素 */
     public LinearLayout headerLayout;
@@ -383,10 +387,15 @@ public final class FloatWebView extends BaseFloatView {
         }
 
         @JavascriptInterface
-        public void setTitle(String title) {
-            if(!TextUtils.isEmpty(title) && titleView != null) {
-                titleView.setText(title);
-            }
+        public void setTitle(final String title) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(!TextUtils.isEmpty(title) && titleView != null) {
+                        titleView.setText(title);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -396,6 +405,9 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public String getAccessToken() {
+            if(!isOpenedOrigin(pageUrl)) {
+                return null;
+            }
             String access_token = BDGameSDK.getLoginAccessToken();
             return access_token;
         }
@@ -473,7 +485,7 @@ public final class FloatWebView extends BaseFloatView {
         @JavascriptInterface
         public void startH5Game(final String packageName) {
             synchronized (this) {
-                if(TextUtils.isEmpty(packageName)) return;
+                if(TextUtils.isEmpty(packageName) || !isAllowedUri(packageName)) return;
                 Uri uri = Uri.parse(packageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
@@ -723,6 +735,36 @@ public final class FloatWebView extends BaseFloatView {
     	}
     }
 
+    /** Whether address has the scheme, host and port of the page this view was opened with. */
+    public final boolean isOpenedOrigin(String address) {
+        if (TextUtils.isEmpty(url) || address == null) {
+            return false;
+        }
+        Uri expected = Uri.parse(url);
+        Uri actual = Uri.parse(address);
+        return expected.getHost() != null
+                && expected.getHost().equalsIgnoreCase(actual.getHost())
+                && TextUtils.equals(expected.getScheme(), actual.getScheme())
+                && expected.getPort() == actual.getPort();
+    }
+
+    /** Whether uri is a web address or starts with a scheme of the server's list, as a link in the page must. */
+    public static boolean isAllowedUri(String uri) {
+        String scheme = Uri.parse(uri).getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            return true;
+        }
+        String schemeList = SchemeWhitelist.getAllowedSchemes();
+        if (!TextUtils.isEmpty(schemeList)) {
+            for (String allowed : schemeList.split("#")) {
+                if (!TextUtils.isEmpty(allowed) && uri.startsWith(allowed)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean hasQqInstalled(Context context) {
         List<PackageInfo> packageInfo = context.getPackageManager().getInstalledPackages(0);
         if (packageInfo != null) {
@@ -795,7 +837,8 @@ public final class FloatWebView extends BaseFloatView {
         				request.setDestinationInExternalPublicDir(AppUtils.downloadDirName, name);
         			}
         		} else {
-                    request.setDestinationInExternalPublicDir(AppUtils.downloadDirName, prefix);
+                    request.setDestinationInExternalPublicDir(AppUtils.downloadDirName,
+                            prefix != null ? prefix : URLUtil.guessFileName(url, contentDisposition, mimetype));
         		}
         		
         		long downloadId = downloadManager.enqueue(request);

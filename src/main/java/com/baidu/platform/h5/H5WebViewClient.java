@@ -26,6 +26,8 @@ public final class H5WebViewClient extends WebViewClient {
 	public final FloatWebView floatWebView;
 	
 	public boolean pageFinished = false;
+	private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+	private LoadTimeoutTask timeoutTask;
 
 	public H5WebViewClient(FloatWebView floatWebView) {
 		super();
@@ -47,12 +49,16 @@ public final class H5WebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+    	floatWebView.pageUrl = url;
     	CookieManager.getInstance().getCookie(url);
 
         super.onPageStarted(view, url, favicon);
 		TagManager.addTagAndUpload(floatWebView.context, TagBase.create(76));
 		pageFinished = false;
-		new Handler(Looper.getMainLooper()).postDelayed(new LoadTimeoutTask(this, view,url), 8*1000L);
+		// The last page's timer would see this page unfinished: only the newest page is timed.
+		timeoutHandler.removeCallbacks(timeoutTask);
+		timeoutTask = new LoadTimeoutTask(this, view, url);
+		timeoutHandler.postDelayed(timeoutTask, 8*1000L);
     }
 
 	@Override

@@ -69,4 +69,11 @@ public final class ShakeDetector implements SensorEventListener {
   @Override
   public void onAccuracyChanged(Sensor sensor, int accuracy) {
   }
+
+  /** Stops listening to the accelerometer; the screen that made the detector calls it when it closes. */
+  public void stop() {
+    if (sensorManager != null) {
+      sensorManager.unregisterListener(this);
+    }
+  }
 }
