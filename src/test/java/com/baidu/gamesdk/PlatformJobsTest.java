@@ -209,4 +209,40 @@ public class PlatformJobsTest extends PlatformTestBase {
         activity.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().putString("", "7001").commit();
         assertEquals("7001", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.REWARD));
     }
+
+    /** The container's screens: back shows the screen below again; a result it asked for reaches it. */
+    @Test
+    public void containerShowsTheScreenBelowAgainAndHandsItsResult() {
+        final java.util.List<Object> seen = new java.util.ArrayList<>();
+        BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, new Intent(app, BDContainerActivity.class)
+                .putExtra(BDContainerActivity.EXTRA_VIEW_ID, BDContainerActivity.VIEW_BIND_PHONE)).setup().get();
+        com.baidu.platformsdk.controller.ControllerManager host = page.controllerManager;
+        com.baidu.platformsdk.controller.BaseController below = new com.baidu.platformsdk.controller.BaseController(host) {
+            @Override
+            public View createView(Activity activity) {
+                return new View(activity);
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean visible, android.os.Bundle extra) {
+                seen.add(visible);
+            }
+
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                seen.add(data);
+            }
+        };
+        host.pushController(below, null);
+        host.pushController(new com.baidu.platformsdk.account.BindPhoneController(host), null);
+        page.onBackPressed();
+        assertEquals(java.util.Arrays.asList(true, true), seen);
+
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        below.pendingRequestCode = 7;
+        page.startActivityForResult(pick, 7);
+        Intent data = new Intent().putExtra("picked", 1);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, data);
+        assertEquals(java.util.Arrays.asList(true, true, data), seen);
+    }
 }

@@ -111,6 +111,13 @@ public class BaseController {
 	}
 
 	/**
+	 * The result of an activity this controller started with pendingRequestCode.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+	}
+
+	/**
 	 * Only an exact match consumes the code. It then resets to 0, so one result is claimed once.
 	 */
 	public final boolean consumeRequestCode(int requestCode) {

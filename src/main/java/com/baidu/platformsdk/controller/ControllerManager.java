@@ -49,14 +49,16 @@ public final class ControllerManager {
 
 	/**
 	 * Searched from the top down, and the first controller whose pending code matches claims the
-	 * result. The intent is not passed on, and unmatched results are only logged.
+	 * result and gets it. Unmatched results are only logged.
 	 */
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (stack != null) {
 			for (int i=this.stack.size()-1; i>=0; --i) {
 				StackEntry array = this.stack.get(i);
-				if (array.controller.consumeRequestCode(requestCode))
+				if (array.controller.consumeRequestCode(requestCode)) {
+					array.controller.onActivityResult(requestCode, resultCode, data);
 					return;
+				}
 			}
 		}
 
@@ -198,9 +200,8 @@ public final class ControllerManager {
         StackEntry array = this.stack.get(size - 1);
         this.container.addView(array.view);
 
-        // The restored screen is dispatched as not visible. If the orientation changed since it
-        // was shown, it gets onConfigChanged.
-        array.controller.dispatchVisibility(false, null);
+        // The restored screen is shown again, so it runs its became-visible logic.
+        array.controller.dispatchVisibility(true, null);
         return true;
     }
 
