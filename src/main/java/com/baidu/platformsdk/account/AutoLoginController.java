@@ -34,7 +34,7 @@ public final class AutoLoginController extends BaseController {
   public TextView loginTypeText;
   public Context context;
   public Cancellable loginTask;
-  public boolean cancelled;
+  public volatile boolean cancelled;
 
   public View bodyView;
   public TextView loggingPointText;
@@ -227,6 +227,8 @@ public final class AutoLoginController extends BaseController {
   @Override
   public final void onDestroy() {
     super.onDestroy();
+    // Stops the loading dots and blocks any pending auto-login task.
+    cancelled = true;
 
     // Marks the group expired, then flags and releases each helper before the list is cleared and
     // dropped.

@@ -44,11 +44,9 @@ public final class AutoLoginResultCallback extends AutoLoginController.MinDelayC
           StatService.setUserId(controller.host.activity, this.params.user.uid);
         }
 
-        // The flow is finished only when the user code is 0. The analytics events above fire
-        // regardless.
-        if (params.user.code == 0) {
-          this.controller.finishWithResult(resultCode, resultString);
-        }
+        // The flow is finished whatever the user code; only the analytics events above depend on
+        // it.
+        this.controller.finishWithResult(resultCode, resultString);
       } else if (resultCode == 95) {
         // When the forbidden dialog is dismissed, the flow moves to account login.
         AccountForbiddenDialog.show(controller.host.activity, resultString, new DismissCallback() {

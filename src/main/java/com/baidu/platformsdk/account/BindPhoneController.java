@@ -281,10 +281,12 @@ public final class BindPhoneController extends BaseController {
                         break;
                 }
                 // The loading dialog appears only for a dispatched request; onBindResult hides it
-                // in every outcome.
+                // in every outcome. A false return means no request was sent, as on get-code.
                 if (bindPhone) {
                     BindPhoneController.this.showLoadingById(ResourceUtil.getResourceId(BindPhoneController.this.getAppContext(), "bdp_dialog_loading_bind", "string"));
+                    return;
                 }
+                ToastUtil.show(BindPhoneController.this.getAppContext(), ResourceUtil.getResourceId(BindPhoneController.this.getAppContext(), "bdp_error_token_invalid", "string"));
             }
         });
         updateSubmitButton();

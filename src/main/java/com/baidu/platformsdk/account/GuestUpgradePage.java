@@ -193,8 +193,8 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                                     dialog.dismiss();
                                     final Activity activity = host.activity;
                                     LoginManager.init(activity);
-                                    // Without a registered login callback no request is sent, but
-                                    // the page still finishes below.
+                                    // Without a registered login callback no request is sent, and
+                                    // the page finishes below at once.
                                     if (LoginManager.Holder.instance.loginCallback != null) {
                                         showLoadingById(ResourceUtil.getResId(activity, "bdp_dialog_loading_login", "string"));
                                         SapiAccount session = SapiAccountManager.getInstance().getSession();
@@ -207,10 +207,12 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                                                 TagManager.addTagAndUpload(activity, PerformanceTag.create2(204).withState(code == 0));
                                                 hideLoading();
                                                 // On success the stored login callback receives code
-                                                // 0. On failure only desc is shown in a toast.
+                                                // 0 and the page finishes with 0. On failure only desc
+                                                // is shown in a toast and the page stays.
                                                 if (code == 0) {
                                                     ICallback<Void> callback = LoginManager.Holder.instance.loginCallback;
                                                     callback.onCallback(0, activity.getString(ResourceUtil.getResId(activity, "bdp_passport_login", "string")), null);
+                                                    finishWithResult(0, getAppContext().getString(ResourceUtil.getResId(getAppContext(), "bdp_passport_login", "string")));
                                                     return;
                                                 }
                                                 ToastUtil.show(activity, desc);
@@ -219,9 +221,8 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                                         // Runs right after the request is issued, before its
                                         // result arrives.
                                         StatService.setUserId(activity, session.uid);
+                                        return;
                                     }
-                                    // Finishes with 0 at once, without waiting for the login
-                                    // result.
                                     finishWithResult(0, getAppContext().getString(ResourceUtil.getResId(getAppContext(), "bdp_passport_login", "string")));
                                 }
                             });
@@ -347,8 +348,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
 
                     }
                     createAccountView.setText(ResourceUtil.getResId(host.activity, "bdp_account_reg_user_name", "string"));
-                    // onBackPressed later restores the text and isRegisterMode, but not this
-                    // visibility.
+                    // onBackPressed later restores the text, isRegisterMode and this visibility.
                     createAccountView.setVisibility(View.GONE);
                 } else {
                     isRegisterMode = !isRegisterMode;
@@ -393,6 +393,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
             if (createAccountView != null) {
                 isRegisterMode = true;
                 createAccountView.setText(ResourceUtil.getResId(host.activity, "bdp_account_fast_play", "string"));
+                createAccountView.setVisibility(View.VISIBLE);
             }
 
             closeButton.setVisibility(View.VISIBLE);

@@ -23,11 +23,10 @@ public class JsonFileHelper {
     }
 
     public static boolean writeJsonFile(Context context, JSONObject ob, String filename) {
-        try {
-            // Mode 0 is a private file and replaces any existing content.
-            FileOutputStream fos = context.openFileOutput(filename, 0);
+        // Mode 0 is a private file and replaces any existing content; it is closed however the
+        // write ends.
+        try (FileOutputStream fos = context.openFileOutput(filename, 0)) {
             fos.write(ob.toString().getBytes("utf-8"));
-            fos.close();
             return true;
         } catch (Exception e) {
             return false;

@@ -40,12 +40,11 @@ public final class LoginSuccessTask implements Runnable {
         }
 
         if (userInfo.authInfo.code == 0) {
-          // Keep-alive is started before finishing, and only for a user code of 0. Any other code
-          // leaves the screen open.
+          // Keep-alive is started before finishing, and only for a user code of 0. The screen
+          // finishes whatever the code.
           ProtocolContext.getInstance().startKeepAlive(controller.host.activity, userInfo);
-
-          controller.finishWithResult(0, "");
         }
+        controller.finishWithResult(0, "");
       }
     }
   }

@@ -155,6 +155,7 @@ public final class VisitorBindController implements View.OnTouchListener, LoginE
             if (sapiAccount == null) {
                 Activity activity = host.host.activity;
                 message = activity.getString(ResourceUtil.getResId(activity, "bdp_error_fail_login", "string"));
+                host.hideLoading();
                 ToastUtil.show(host.getAppContext(), message);
                 return;
             }

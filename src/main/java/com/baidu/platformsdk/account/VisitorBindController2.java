@@ -50,6 +50,13 @@ public final class VisitorBindController2 implements View.OnClickListener, Login
             controller.showLoadingById(ResourceUtil.getResourceId(context, "bdp_dialog_loading_account_created_login", "string"));
 
             final SapiAccount account = SapiAccountManager.getInstance().getSession();
+            // A missing session after a reported success is treated as a login failure.
+            if (account == null) {
+                controller.hideLoading();
+                Activity activity = this.controller.host.activity;
+                ToastUtil.show(this.controller.getAppContext(), activity.getString(ResourceUtil.getResourceId(activity, "bdp_error_fail_login", "string")));
+                return;
+            }
             final String bduss = account.bduss;
             final String username = account.username;
             final String uid = account.uid;

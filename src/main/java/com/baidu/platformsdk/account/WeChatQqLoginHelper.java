@@ -95,43 +95,41 @@ public final class WeChatQqLoginHelper {
         } else if (type == 2) {
             Analytics.getInstance(this.activity).onEvent("guest_up_qq_click");
         }
-        if (isWeChatReady()) {
-            PassportSDK.getInstance().loadThirdPartyLogin(new WebAuthListener() {
-                @Override
-                public final void onFailure(WebAuthResult webAuthResult) {
-                    Logger.trace();
-                    String resultMsg = webAuthResult.getResultMsg();
-                    int i = type;
-                    if (i == 1) {
-                        Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_qq_fail");
-                    } else if (i == 2) {
-                        Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_qq_fail");
-                    }
-                    if (!TextUtils.isEmpty(resultMsg)) {
-                        WeChatQqLoginHelper.this.listener.onLoginResult(-1001, resultMsg);
-                        return;
-                    }
-                    WeChatQqLoginHelper.this.listener.onLoginResult(-1001, "未知错误");
+        PassportSDK.getInstance().loadThirdPartyLogin(new WebAuthListener() {
+            @Override
+            public final void onFailure(WebAuthResult webAuthResult) {
+                Logger.trace();
+                String resultMsg = webAuthResult.getResultMsg();
+                int i = type;
+                if (i == 1) {
+                    Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_qq_fail");
+                } else if (i == 2) {
+                    Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_qq_fail");
                 }
+                if (!TextUtils.isEmpty(resultMsg)) {
+                    WeChatQqLoginHelper.this.listener.onLoginResult(-1001, resultMsg);
+                    return;
+                }
+                WeChatQqLoginHelper.this.listener.onLoginResult(-1001, "未知错误");
+            }
 
-                @Override
-                public final void onSuccess(WebAuthResult webAuthResult) {
-                    Logger.trace();
-                    int i = type;
-                    if (i == 1) {
-                        Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_qq_success");
-                    } else if (i == 2) {
-                        Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_qq_success");
-                    }
-                    WeChatQqLoginHelper.this.listener.onLoginResult(0, "");
+            @Override
+            public final void onSuccess(WebAuthResult webAuthResult) {
+                Logger.trace();
+                int i = type;
+                if (i == 1) {
+                    Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_qq_success");
+                } else if (i == 2) {
+                    Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_qq_success");
                 }
+                WeChatQqLoginHelper.this.listener.onLoginResult(0, "");
+            }
 
-                @Override
-                public final void beforeSuccess(SapiAccount sapiAccount) {
-                    Logger.trace();
-                }
-            }, SocialType.QQ_SSO);
-        }
+            @Override
+            public final void beforeSuccess(SapiAccount sapiAccount) {
+                Logger.trace();
+            }
+        }, SocialType.QQ_SSO);
     }
 
     /* Asks the user to install or update WeChat when it is missing or too old. */

@@ -27,6 +27,7 @@ import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.config.RequestManager;
+import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.crypto.AesStringCodec;
 import com.baidu.platformsdk.login.realname.AuthenticateH5Controller;
 import com.baidu.platformsdk.widget.OneKeyLoginDialog;
@@ -121,6 +122,25 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(server.findUser(name).uid, BDGameSDK.getLoginUid());
     }
 
+    /** J3: an account the server answers with another account state signs in again, saved or signed in. */
+    @Test
+    public void accountOfAnotherStateSignsInAgain() throws Exception {
+        assertEquals(0, initSdk());
+        ActionHandler sms = server.handler(AccountActions.SMS_LOGIN);
+        server.register(AccountActions.SMS_LOGIN, call -> sms.handle(call).put("AccountState", 1));
+        BDGameSDK.login(listener);
+        signIn(false);
+        waitCodes(1);
+        AccountSession.Holder.INSTANCE.init();   // a new process: nobody signed in, the saved login stays
+        BDGameSDK.login(listener);
+        screen(BDContainerActivity.VIEW_LOGIN);
+        waitCodes(2);
+        BDGameSDK.login(listener);   // still signed in: the screen finishes at once
+        screen(BDContainerActivity.VIEW_LOGIN);
+        waitCodes(3);
+        assertEquals("[0, 0, 0]", codes.toString());
+    }
+
     /** J3 + J6: change account while the saved account's answer is held; the late answer does nothing. */
     @Test
     public void changeAccountDuringAutoLoginKeepsTheNewAccount() throws Exception {
@@ -196,10 +216,31 @@ public class AccountLoginTest extends AccountTestBase {
         JSONObject params = new JSONObject(AesStringCodec.decode(URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8")));
         List<ServerCall> checks = server.calls(AccountActions.REAL_NAME);
         assertEquals(checks.get(checks.size() - 1).session.id, params.getString("sessionID"));
-        page.new JsBridge().onRealNameAuthResult("{\"ResultCode\":\"0\"}");
+        Thread script = new Thread(() -> {   // the page's script calls the bridge on a thread of its own
+            page.new JsBridge().showToast("verified");
+            page.new JsBridge().onRealNameAuthResult("{\"ResultCode\":\"0\"}");
+        });
+        script.start();
+        script.join();
         waitCodes(2);
+        assertEquals("verified", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(0), codes.get(1));
         assertTrue(BDGameSDK.isLogined());
+    }
+
+    /** J12: the real-name page with nobody signed in loads its address alone, and opens secure links. */
+    @Test
+    public void realNamePageWithNobodySignedInOpensItsLinks() throws Exception {
+        assertEquals(0, initSdk());
+        BDGameSDK.bindPhoneNum(activity);
+        ControllerManager screen = screen(BDContainerActivity.VIEW_BIND_PHONE).controllerManager;
+        String url = server.baseUrl() + "/realname";
+        AuthenticateH5Controller page = new AuthenticateH5Controller(screen, url, "", "0", null);
+        screen.pushController(page, null);
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+        String link = "https://127.0.0.1/realname/next";
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link);
+        assertEquals(link, shadowOf(page.webView).getLastLoadedUrl());
     }
 
     private AuthenticateH5Controller realNamePage() throws Exception {
@@ -226,8 +267,8 @@ public class AccountLoginTest extends AccountTestBase {
     }
 
     /**
-     * J3: one-key sign-in through its dialog; then WeChat and QQ (both gated on WeChat with its
-     * plug-in) on the account screen.
+     * J3: one-key sign-in through its dialog; then WeChat (gated on WeChat with its plug-in) and QQ
+     * on the account screen.
      */
     @Test
     public void oneKeyWeChatAndQqSignIn() throws Exception {
@@ -271,6 +312,24 @@ public class AccountLoginTest extends AccountTestBase {
             passport.setOneKeyLoginAccount(null);
             passport.setSocialAccount(SocialType.WEIXIN, null);
             passport.setSocialAccount(SocialType.QQ_SSO, null);
+        }
+    }
+
+    /** J3: QQ sign-in on the account screen needs no WeChat on the device. */
+    @Test
+    public void qqSignInNeedsNoWeChat() throws Exception {
+        assertEquals(0, initSdk());
+        String social = newPassportAccount();
+        SapiAccountManager.getInstance().setSocialAccount(SocialType.QQ_SSO, social);
+        try {
+            BDGameSDK.login(listener);
+            BDContainerActivity screen = screen(BDContainerActivity.VIEW_LOGIN);
+            waitFor(() -> screen.findViewById(R.id.sapi_third_qq) != null);
+            screen.findViewById(R.id.sapi_third_qq).performClick();
+            waitCodes(1);
+            assertEquals(server.findUser(social).uid, BDGameSDK.getLoginUid());
+        } finally {
+            SapiAccountManager.getInstance().setSocialAccount(SocialType.QQ_SSO, null);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.baidu.platformsdk.WebActivity;
 import com.baidu.platformsdk.config.ClientConfig;
 import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.dialog.SureDialog;
+import com.baidu.platformsdk.widget.GuestUpgradeFailedDialog;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -109,14 +111,8 @@ public class AccountServicesTest extends AccountTestBase {
     @Test
     public void guestBindsAccountBeforePaying() throws Exception {
         assertEquals(0, initSdk());
-        login(true);
+        BDContainerActivity upgrade = guestUpgradePage();
         String guestUid = BDGameSDK.getLoginUid();
-        PayOrderInfo order = new PayOrderInfo();
-        order.setCooperatorOrderSerial("cp-9");
-        order.setProductName("gold");
-        order.setTotalPriceCent(100);
-        assertTrue(BDGameSDK.pay(activity, order, "", (code, desc, data) -> { }));
-        BDContainerActivity upgrade = screen(BDContainerActivity.VIEW_UPGRADE);
 
         SdkSettings.SettingsHolder.instance.bindMode = "1";   // guests must bind: no closing
         click(upgrade, R.id.imgClose);
@@ -143,5 +139,57 @@ public class AccountServicesTest extends AccountTestBase {
         assertEquals("cp-9", ((PayOrderInfo) pay.getParcelableExtra("order")).getCooperatorOrderSerial());
         assertEquals(guestUid, BDGameSDK.getLoginUid());
         assertFalse(BDGameSDK.getLoginUser(activity).isGuest());
+    }
+
+    /** A guest signed in and paying: the upgrade page that comes first. */
+    private BDContainerActivity guestUpgradePage() throws Exception {
+        login(true);
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-9");
+        order.setProductName("gold");
+        order.setTotalPriceCent(100);
+        assertTrue(BDGameSDK.pay(activity, order, "", (code, desc, data) -> { }));
+        return screen(BDContainerActivity.VIEW_UPGRADE);
+    }
+
+    /**
+     * J15: an account the server will not bind to the guest (80011) can be signed in instead; the
+     * page waits for that login and stays when it fails.
+     */
+    @Test
+    public void signInInsteadOfAFailedUpgradeWaitsForTheLogin() throws Exception {
+        assertEquals(0, initSdk());
+        BDGameSDK.setSuspendWindowChangeAccountListener(activity, (code, desc, data) -> { });
+        BDContainerActivity upgrade = guestUpgradePage();
+        server.register(AccountActions.ACCOUNT_LOGIN, call -> call.reply(80011, "bound elsewhere"));
+        click(upgrade, R.id.btnLogin);
+        passport(newPassportAccount(), "secret");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GuestUpgradeFailedDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_login_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bdp_widget_confirm_btn_a).performClick();
+        waitFor(() -> "bound elsewhere".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(upgrade.isFinishing());
+    }
+
+    /**
+     * J15: the upgrade page's link swaps in the register panel and back leaves it; a passport
+     * success without a passport session fails on either panel.
+     */
+    @Test
+    public void upgradePanelsSwitchBackAndNeedAPassportSession() throws Exception {
+        assertEquals(0, initSdk());
+        BDContainerActivity upgrade = guestUpgradePage();
+        GuestUpgradePage page = (GuestUpgradePage) upgrade.controllerManager.stack.get(0).controller;
+        click(upgrade, R.id.txtCreateAccount);
+        assertEquals(page.visitorPanel.rootView, page.contentLayout.getChildAt(0));
+        upgrade.onBackPressed();
+        assertEquals(page.baiduPanel.view, page.contentLayout.getChildAt(0));
+        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.txtCreateAccount).getVisibility());
+
+        SapiAccountManager.getInstance().logout();
+        page.visitorPanel.onLoginResult(0, "");
+        page.baiduPanel.onLoginResult(0, "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(upgrade.getString(R.string.bdp_error_fail_login), ShadowToast.getTextOfLatestToast());
     }
 }

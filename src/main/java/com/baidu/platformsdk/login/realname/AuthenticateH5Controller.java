@@ -54,11 +54,18 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
         }
 
         @JavascriptInterface
-        public final void showToast(String msg) {
+        public final void showToast(final String msg) {
             if (TextUtils.isEmpty(msg)) {
                 return;
             }
-            ToastUtil.show(getAppContext(), msg);
+            // The page's script calls the bridge on a thread of its own; toasts and views belong
+            // to the main thread.
+            host.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.show(getAppContext(), msg);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -67,9 +74,14 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("ResultCode").equals("0")) {
                     Analytics.getInstance(host.activity).track("authenticate_sucess");
-                    RealNameResult data = RealNameResult.parse(result);
+                    final RealNameResult data = RealNameResult.parse(result);
                     data.deviceToken = LoginPrefs.load(host.activity);
-                    listener.onAuthResult(data);
+                    host.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAuthResult(data);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -133,7 +145,7 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
 
             @Override
             public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
-                if (!(pageUrl.startsWith("http") && pageUrl.startsWith("https"))) {
+                if (!(pageUrl.startsWith("http") || pageUrl.startsWith("https"))) {
                     return;
                 }
                 super.onPageStarted(view, pageUrl, favicon);
@@ -172,7 +184,11 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
-                return pageUrl.startsWith("http") && pageUrl.startsWith("https");
+                if (pageUrl.startsWith("http") || pageUrl.startsWith("https")) {
+                    view.loadUrl(pageUrl);
+                    return true;
+                }
+                return false;
             }
         });
 
@@ -273,7 +289,10 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
         }
         StringBuffer stringBuffer = new StringBuffer(this.url);
         try {
-            stringBuffer.append("?param=" + URLEncoder.encode(this.params, "UTF-8"));
+            // With nobody signed in there are no parameters to send.
+            if (this.params != null) {
+                stringBuffer.append("?param=" + URLEncoder.encode(this.params, "UTF-8"));
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
