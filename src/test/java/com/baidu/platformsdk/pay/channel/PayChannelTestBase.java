@@ -1,12 +1,15 @@
 package com.baidu.platformsdk.pay.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.gamesdk.SdkTestBase;
+import com.baidu.gamesdk.demo.R;
 import com.baidu.gamesdk.server.ServerUser;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
@@ -16,8 +19,10 @@ import com.baidu.platformsdk.pay.channel.base.PayChannelRegistry;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.PayActions;
 import com.baidu.platformsdk.pay.model.PayChannels;
+import com.baidu.platformsdk.pay.result.PayResultDialog;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The channel tests' setup: init at the server stand-in (SdkTestBase), a signed-in user and a host. */
 public abstract class PayChannelTestBase extends SdkTestBase {
@@ -59,5 +64,19 @@ public abstract class PayChannelTestBase extends SdkTestBase {
         flow.startIfReady();
         registry.setFlow(flow);
         return flow;
+    }
+
+    /**
+     * On a shown card page: the user signed in elsewhere, so the server refuses the card typed and paid
+     * here. Returns the activity result the pay ends with.
+     */
+    protected int payCardRefusedByServer() throws Exception {
+        server.login(user, null);
+        ((EditText) activity.findViewById(R.id.bdp_paycenter_et_card_number)).setText("1234567890");
+        ((EditText) activity.findViewById(R.id.bdp_paycenter_et_card_password)).setText("123456");
+        activity.findViewById(R.id.bdp_paycenter_btn_game_card_pay).performClick();
+        waitCalls(com.baidu.gamesdk.server.PayActions.CARD_PAY, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog);
+        return shadowOf(activity).getResultIntent().getIntExtra("intent_key_callback_result_code", 0);
     }
 }

@@ -58,10 +58,12 @@ public final class BalanceCheckCallback implements AmountCallback {
                     ConfigCache configCache = new ConfigCache();
                     Context applicationContext = context.getApplicationContext();
                     CallbackHelper wrapped = CallbackHelper.wrap(callback);
-                    if (TextUtils.isEmpty(null)) {
+                    // The config's key for the pay password recovery address
+                    String key = "GetPassword_Pay91";
+                    if (TextUtils.isEmpty(key)) {
                         throw new IllegalArgumentException(String.format("AccountType %d invalid", Integer.valueOf(2)));
                     }
-                    ConfigCache.ConfigFieldTask request = configCache.new ConfigFieldTask(applicationContext, null, wrapped);
+                    ConfigCache.ConfigFieldTask request = configCache.new ConfigFieldTask(applicationContext, key, wrapped);
                     // Runs on a LoginTask. The result arrives in FindPasswordUrlCallback.
                     new LoginTask(applicationContext, request).start();
                 }

@@ -67,8 +67,8 @@ public final class BalanceQueryCallback implements ICallback {
                     channel.view.showTip(tip, message1);
                 }
             }
-        } else if (NetworkErrors.isNetworkError(resultCode)) {
-            // Network errors show the server's message. Other failures show a generic toast.
+        } else if (!NetworkErrors.isNetworkError(resultCode)) {
+            // Server answers show the server's message. Network errors show a generic toast.
             TextHelper.showToast(channel.view.getAppContext(), message);
         } else {
             TextHelper.showToastRes(channel.view.getAppContext(), "bdp_paycenter_tip_payment_network_error");

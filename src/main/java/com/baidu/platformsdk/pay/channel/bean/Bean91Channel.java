@@ -98,9 +98,9 @@ public final class Bean91Channel extends NamedChannelPay {
                     // 支付成功
                     payResult = result;
                     startPayTask(PayStatus.success, message, result != null ? result.cashOrderSerial : "");
-                } else if (NetworkErrors.isNetworkError(resultCode)) {
+                } else if (!NetworkErrors.isNetworkError(resultCode)) {
                     // 支付失败
-                    startPayTask(PayStatus.fail, message, payResult != null ? payResult.cashOrderSerial : "");
+                    startPayTask(PayStatus.fail, message, result != null ? result.cashOrderSerial : "");
                 } else {
                     TextHelper.showToastRes(view.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                 }

@@ -107,15 +107,14 @@ public final class KubiPayChannel extends NamedChannelPay {
                                                 // Falls back to an empty serial when the server
                                                 // returned no result object.
                                                 KubiPayChannel.this.startPayTask(PayStatus.success, msg, KubiPayChannel.this.payResult != null ? KubiPayChannel.this.payResult.cashOrderSerial : serialNumber);
-                                            } else if (NetworkErrors.isNetworkError(code)) {
+                                            } else if (!NetworkErrors.isNetworkError(code)) {
                                                 String msg2 = msg;
                                                 String serialNumber = "";
-                                                // Uses the stored payResult, not the one in this
-                                                // callback, so the serial comes from an earlier
-                                                // success or is empty.
-                                                KubiPayChannel.this.startPayTask(PayStatus.fail, msg2, KubiPayChannel.this.payResult != null ? KubiPayChannel.this.payResult.cashOrderSerial : serialNumber);
+                                                // Uses the payResult of this callback, so the
+                                                // serial is this order's or empty.
+                                                KubiPayChannel.this.startPayTask(PayStatus.fail, msg2, payResult != null ? payResult.cashOrderSerial : serialNumber);
                                             } else {
-                                                // Other failure codes start no pay task. The dialog
+                                                // Network errors start no pay task. The dialog
                                                 // stays open so the user can retry.
                                                 TextHelper.showToastRes(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                                                 TagManager.addTagAndUpload(KubiPayChannel.this.dialog.getAppContext(), PerformanceTag.create2(224).withState(false));
@@ -183,9 +182,9 @@ public final class KubiPayChannel extends NamedChannelPay {
                     }
                     return;
                 }
-                // Here the state is failing or the data is null. For codes that count as network
+                // Here the state is failing or the data is null. For codes other than network
                 // errors, the server message is shown as is.
-                if (NetworkErrors.isNetworkError(state)) {
+                if (!NetworkErrors.isNetworkError(state)) {
                     TextHelper.showToast(KubiPayChannel.this.dialog.getAppContext(), message);
                 } else {
                     TextHelper.showToastRes(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tip_payment_network_error");

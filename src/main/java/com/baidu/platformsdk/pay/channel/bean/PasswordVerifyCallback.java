@@ -26,12 +26,13 @@ public final class PasswordVerifyCallback implements ICallback {
         } else {
             // The dialog is reopened on any failure.
             channel.view.showPasswordDialog();
-            if (NetworkErrors.isNetworkError(resultCode)) {
+            // The server's refusal means a wrong password; a network error keeps the typed one.
+            if (!NetworkErrors.isNetworkError(resultCode)) {
                 TextHelper.showToastRes(channel.view.getAppContext(), "bdp_paycenter_tips_pwd_error");
             } else {
                 // 恢复之前输入的密码
                 PayPasswordDialog dialog = channel.view.passwordDialog;
-                // The typed password is restored only for non-network codes, and only when it is
+                // The typed password is restored only for network errors, and only when it is
                 // non-empty.
                 if (dialog != null && !TextUtils.isEmpty(dialog.inputPassword)) {
                     EditText passwordInput = dialog.passwordInput;

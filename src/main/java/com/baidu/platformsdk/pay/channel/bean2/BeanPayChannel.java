@@ -50,8 +50,8 @@ public final class BeanPayChannel extends NamedChannelPay {
                 if (code == 0) {
                     payResult = result;
                     startPayTask(PayStatus.success, desc, payResult != null ? payResult.cashOrderSerial : billNo);
-                } else if (NetworkErrors.isNetworkError(code)) {
-                    startPayTask(PayStatus.fail, desc, payResult != null ? payResult.cashOrderSerial : billNo);
+                } else if (!NetworkErrors.isNetworkError(code)) {
+                    startPayTask(PayStatus.fail, desc, result != null ? result.cashOrderSerial : billNo);
                 } else {
                     TextHelper.showToastRes(cashier.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                 }

@@ -162,6 +162,11 @@ public final class AmountPaymentPage extends PayCenterContentView {
                 String amountString = amountInput.getText().toString().trim();
                 if (TextUtils.isEmpty(amountString)) {
                     int checkedIdx = amountPanel.getSelectIndex();
+                    // No preset amount chosen (an empty list has none) and nothing typed
+                    if (checkedIdx < 0) {
+                        TextHelper.showToastRes(activity, "bdp_paycenter_tip_input_error_amount");
+                        return;
+                    }
                     long amountCash = 0;
                     List<Long> amounts = channel.amounts;
                     if (amounts != null) {

@@ -75,7 +75,7 @@ public final class WebOrderPay {
                         }
                     };
                     owner.host.pushController(page, null);
-                } else if (NetworkErrors.isNetworkError(code)) {
+                } else if (!NetworkErrors.isNetworkError(code)) {
                     onPayResult(0, message);
                 } else {
                     TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tip_payment_network_error");

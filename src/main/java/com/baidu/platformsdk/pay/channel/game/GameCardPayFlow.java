@@ -79,17 +79,16 @@ public final class GameCardPayFlow extends ChannelListPay {
                     public void onCallback(int errorCode, String msg, Object result) {
                         PayOrderResult orderInfo = (PayOrderResult) result;
                         order.hideLoading();
-                        // Success stores the order and polls as success. A network error polls as
-                        // fail with the last stored order id, or "" if none. Any other error only
+                        // Success stores the order and polls as success. A server refusal polls as
+                        // fail with this reply's order id, or "" if none. A network error only
                         // shows a toast.
                         if (errorCode == 0) {
                             GameCardPayFlow.this.orderInfo = orderInfo;
                             startPayTask(PayStatus.success, msg,
                                     orderInfo == null ? "" : orderInfo.orderId);
-                        } else if (NetworkErrors.isNetworkError(errorCode)) {
+                        } else if (!NetworkErrors.isNetworkError(errorCode)) {
                             startPayTask(PayStatus.fail, msg,
-                                    GameCardPayFlow.this.orderInfo == null ? ""
-                                            : GameCardPayFlow.this.orderInfo.orderId);
+                                    orderInfo == null ? "" : orderInfo.orderId);
                         } else {
                             TextHelper.showToastRes(order.activity,
                                     "bdp_paycenter_tip_payment_network_error");

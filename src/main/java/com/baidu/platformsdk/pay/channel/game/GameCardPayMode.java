@@ -59,7 +59,7 @@ public final class GameCardPayMode extends PayCenterDialog {
     // 判断是否有可用的通道数据
     private boolean hasData() {
         // amountTable is not checked here, so getAmount still needs it to be set separately.
-        return channels != null && payParams != null;
+        return channels != null && !channels.isEmpty() && payParams != null;
     }
 
     // 生成兑换提示，包含折扣比例与兑换比例

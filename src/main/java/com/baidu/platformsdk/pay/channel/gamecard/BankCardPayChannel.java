@@ -76,10 +76,9 @@ public final class BankCardPayChannel extends ChannelListPay {
                         if (resultCode == 0) {
                             result = payResult;
                             startPayTask(PayStatus.success, resultDesc, result != null ? result.orderId : "");
-                        } else if (NetworkErrors.isNetworkError(resultCode)) {
-                            // Reads the result field, which this call does not set. It holds an
-                            // earlier order's result or null, and null gives "".
-                            startPayTask(PayStatus.fail, resultDesc, result != null ? result.orderId : "");
+                        } else if (!NetworkErrors.isNetworkError(resultCode)) {
+                            // The server refused this order: this reply's result, null giving "".
+                            startPayTask(PayStatus.fail, resultDesc, payResult != null ? payResult.orderId : "");
                         } else {
                             TextHelper.showToastRes(request.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                         }

@@ -74,7 +74,7 @@ public final class GameCardChannel extends PayCenterDialog {
      */
     private boolean isReady() {
         // amountsByIndex is not part of this check; callers still index it.
-        return items != null && exchangeInfo != null;
+        return items != null && !items.isEmpty() && exchangeInfo != null;
     }
 
     @Override

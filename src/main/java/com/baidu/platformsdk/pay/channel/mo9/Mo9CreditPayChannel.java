@@ -99,9 +99,9 @@ public final class Mo9CreditPayChannel extends NamedChannelPay {
                         };
                         host.pushController(channel, null);
                     }
-                } else if (NetworkErrors.isNetworkError(resultCode)) {
-                    // Network errors are passed as code 0, which onPayResult maps to fail.
-                    onPayResult(0, resultDesc, orderResult == null ? "" : orderResult.cashOrderSerial);
+                } else if (!NetworkErrors.isNetworkError(resultCode)) {
+                    // Server refusals are passed as code 0, which onPayResult maps to fail.
+                    onPayResult(0, resultDesc, cashResult == null ? "" : cashResult.cashOrderSerial);
                 } else {
                     TextHelper.showToastRes(order.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                 }

@@ -109,8 +109,8 @@ public final class TencentWapChannel extends NamedChannelPay {
                         };
                         host.pushController(task, null);
                     }
-                } else if (NetworkErrors.isNetworkError(code)) {
-                    onPayResult(0, message, TencentWapChannel.this.response == null ? "" : TencentWapChannel.this.response.cashOrderSerial);
+                } else if (!NetworkErrors.isNetworkError(code)) {
+                    onPayResult(0, message, response == null ? "" : response.cashOrderSerial);
                 } else {
                     TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tip_payment_network_error");
                 }

@@ -72,15 +72,14 @@ public final class VoucherChannel extends NamedChannelPay {
                             message,
                             voucherResult == null ? "" : voucherResult.serial,
                             "10001");
-                } else if (NetworkErrors.isNetworkError(code)) {
-                    // voucherResult here holds an earlier successful response or null, so the
-                    // serial may be "".
+                } else if (!NetworkErrors.isNetworkError(code)) {
+                    // This call's response, so the serial may be "".
                     startPayTask(PayStatus.fail,
                             message,
-                            voucherResult == null ? "" : voucherResult.serial,
+                            response == null ? "" : response.serial,
                             "10001");
                 } else {
-                    // Other error codes only show a toast and never reach startPayTask.
+                    // Network errors only show a toast and never reach startPayTask.
                     TextHelper.showToastRes(payCenter.getContext(), "bdp_paycenter_tip_payment_network_error");
                 }
             }

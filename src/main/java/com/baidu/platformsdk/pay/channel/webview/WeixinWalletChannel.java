@@ -143,11 +143,11 @@ public class WeixinWalletChannel extends NamedChannelPay {
                         amountTask.host.popController();
                     }
                     TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
-                } else if (NetworkErrors.isNetworkError(code)) {
+                } else if (!NetworkErrors.isNetworkError(code)) {
                     startPayTask(PayStatus.fail,
                             message, order == null ? "" : order.serial);
                 } else {
-                    // Other error codes show a toast and tag a failure without reporting a pay
+                    // Network errors show a toast and tag a failure without reporting a pay
                     // result.
                     TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tip_payment_network_error");
                     TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
@@ -179,6 +179,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                 webPayDialog.show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                startPayTask(PayStatus.fail, null, order == null ? "" : order.serial);
             }
 
         }

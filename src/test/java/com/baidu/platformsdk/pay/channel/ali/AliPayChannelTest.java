@@ -95,4 +95,20 @@ public class AliPayChannelTest extends PayChannelTestBase {
         assertEquals("1200", call.body.getString("BankAmount"));
         assertEquals("1200", call.body.getString("TotalAmount"));
     }
+
+    @Test
+    public void emptyAmountListWithNothingTypedAsksForAnAmount() throws Exception {
+        PayChannel alipay = PayChannelParserTest.parse(channel("AliPay", "Alipay",
+                config("AliFast", "2").put("AmountLimit", "1,100"))).get(0);
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 100;
+        order.exchangeRate = 10;
+        order.currencyName = "gold";
+        startChannel(alipay, order, null, new PayChannels());
+        waitFor(() -> activity.findViewById(R.id.bdp_paycenter_et_othermoney) != null);
+
+        activity.findViewById(R.id.bdp_paycenter_btn_pay).performClick();
+        assertEquals(activity.getString(R.string.bdp_paycenter_tip_input_error_amount), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls(PayActions.PAYMENT).size());
+    }
 }

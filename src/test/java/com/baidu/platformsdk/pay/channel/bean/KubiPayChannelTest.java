@@ -4,7 +4,12 @@ import static com.baidu.platformsdk.pay.channel.PayChannelParserTest.channel;
 import static com.baidu.platformsdk.pay.channel.PayChannelParserTest.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.baidu.gamesdk.demo.R;
+import com.baidu.gamesdk.server.CoreActions;
 import com.baidu.gamesdk.server.PayActions;
 import com.baidu.gamesdk.server.ServerCall;
 import com.baidu.platformsdk.pay.channel.PayChannelParserTest;
@@ -16,6 +21,7 @@ import com.baidu.platformsdk.resource.ResourceUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** KubiPay: balance query (352), the Kubi pay dialog, then the account payment (366) with the order's extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +56,30 @@ public class KubiPayChannelTest extends PayChannelTestBase {
         waitFor(() -> flow.payResult != null);
         assertEquals(flow.payResult.cashOrderSerial,
                 waitCalls(PayActions.ORDER_STATUS, 1).get(0).body.getString("CashOrderSerial"));
+    }
+
+    @Test
+    public void bean91AsksThePayPasswordWithItsRecoveryLink() throws Exception {
+        PayActions.store(server).balances.put(user.uid, 1000L);
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 500;
+        order.amountFixed = true;
+        final Bean91Channel flow = (Bean91Channel) startChannel(
+                PayChannelParserTest.parse(channel("Bean91Pay", "91", config("Bean91", "5"))).get(0), order, null, new PayChannels());
+        waitFor(() -> !host.stack.isEmpty());
+        activity.findViewById(R.id.bdp_paycenter_btn_pay).performClick();
+
+        // The password comes first; the recovery link shows once the config names its address.
+        assertTrue(flow.view.passwordDialog.isShowing());
+        waitCalls(CoreActions.PASSWORD_CONFIG, 1);
+        waitFor(() -> flow.view.passwordDialog.findPwdView.getVisibility() == View.VISIBLE);
+        assertEquals(server.baseUrl() + "/password/pay", flow.findPasswordUrl);
+
+        // A wrong password is told as such (the server answered), and the dialog asks again.
+        flow.view.passwordDialog.passwordInput.setText("wrong");
+        flow.view.passwordDialog.confirmButton.performClick();
+        waitCalls(PayActions.PAY_PASSWORD, 1);
+        waitFor(() -> flow.view.passwordDialog.isShowing());
+        assertEquals(activity.getString(R.string.bdp_paycenter_tips_pwd_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,6 +18,7 @@ import com.baidu.platformsdk.pay.model.PayChannels;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** GameCardPay: the card page lists one item per provider; the picked provider and amount are paid (356). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,28 @@ public class GameCardPayFlowTest extends PayChannelTestBase {
         assertEquals("72", pay.body.getString("PayID"));
         assertEquals("5000", pay.body.getString("BankAmount"));
         assertEquals("123456789012345", pay.body.getString("CardNumber"));
+    }
+
+    @Test
+    public void serverRefusalEndsThePayAsFailed() throws Exception {
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 100;
+        order.exchangeRate = 10;
+        order.currencyName = "gold";
+        startChannel(PayChannelParserTest.parse(channel("GameCardPay", "Game card",
+                config("GameCard", "71").put("Name", "JCard").put("BankID", "J").put("AmountList", "5,30").put("Ratio", "1")))
+                .get(0), order, null, new PayChannels());
+        waitFor(() -> activity.findViewById(R.id.bdp_paycenter_btn_game_card_pay) != null);
+        assertEquals(-3002, payCardRefusedByServer());
+    }
+
+    @Test
+    public void fixedAmountAboveEveryCardSaysTheChannelCannotPay() throws Exception {
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 20000;
+        order.amountFixed = true;
+        startChannel(PayChannelParserTest.parse(channel("GameCardPay", "Game card",
+                config("GameCard", "71").put("Name", "JCard").put("BankID", "J").put("AmountList", "5,30").put("Ratio", "1"))).get(0), order, null, new PayChannels());
+        assertEquals(activity.getString(R.string.bdp_paycenter_tips_paychannel_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import com.baidu.platformsdk.pay.model.PayChannels;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** RechargeCardPay with a fixed amount: only providers with a card worth the amount are listed, each with those cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,28 @@ public class BankCardPayChannelTest extends PayChannelTestBase {
         assertEquals(2, amounts.getChildCount());
         assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "30.00"), text(amounts, 0));
         assertEquals(activity.getString(R.string.bdp_paycenter_pay_money_unit, "100.00"), text(amounts, 1));
+    }
+
+    @Test
+    public void serverRefusalEndsThePayAsFailed() throws Exception {
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 1000;
+        order.exchangeRate = 10;
+        order.currencyName = "gold";
+        startChannel(PayChannelParserTest.parse(channel("RechargeCardPay", "Phone card",
+                config("RechargeCard", "41").put("Name", "Mobile").put("BankID", "CMCC").put("AmountList", "10,50")))
+                .get(0), order, null, new PayChannels());
+        waitFor(() -> activity.findViewById(R.id.bdp_paycenter_btn_game_card_pay) != null);
+        assertEquals(-3002, payCardRefusedByServer());
+    }
+
+    @Test
+    public void fixedAmountAboveEveryCardSaysTheChannelCannotPay() throws Exception {
+        PassportInfo order = new PassportInfo();
+        order.amountCent = 20000;
+        order.amountFixed = true;
+        startChannel(PayChannelParserTest.parse(channel("RechargeCardPay", "Phone card",
+                config("RechargeCard", "41").put("Name", "Mobile").put("BankID", "CMCC").put("AmountList", "10,50"))).get(0), order, null, new PayChannels());
+        assertEquals(activity.getString(R.string.bdp_paycenter_tips_paychannel_error), ShadowToast.getTextOfLatestToast());
     }
 }
