@@ -168,21 +168,22 @@ public final class CashierController extends PayCenterDialog implements BalanceT
         this.payConfig = null;
         this.channelInfo = null;
         this.payFlowStore = null;
-        // channelPage and voucherPage are used without null checks, so this assumes the dialog was
-        // made visible, which creates them.
+        // channelPage and voucherPage exist only once the dialog was made visible.
         ChannelListPresenter channelPresenter = this.channelPage;
-        channelPresenter.selectedChannel = null;
-        channelPresenter.priorChannel = null;
-        if (channelPresenter.channels != null) {
-            channelPresenter.channels.clear();
-            channelPresenter.channels = null;
-        }
-        if (channelPresenter.visibleChannels != null) {
-            channelPresenter.visibleChannels.clear();
-            channelPresenter.visibleChannels = null;
+        if (channelPresenter != null) {
+            channelPresenter.selectedChannel = null;
+            channelPresenter.priorChannel = null;
+            if (channelPresenter.channels != null) {
+                channelPresenter.channels.clear();
+                channelPresenter.channels = null;
+            }
+            if (channelPresenter.visibleChannels != null) {
+                channelPresenter.visibleChannels.clear();
+                channelPresenter.visibleChannels = null;
+            }
         }
         NoticeLoader noticeLoader = this.voucherPage;
-        if (noticeLoader.notices != null) {
+        if (noticeLoader != null && noticeLoader.notices != null) {
             noticeLoader.notices.clear();
             noticeLoader.notices = null;
         }
@@ -190,8 +191,7 @@ public final class CashierController extends PayCenterDialog implements BalanceT
 
     @Override
     public final void onRetry() {
-        // Reloads channels and notices. This has the same precondition as onDestroy: both loaders
-        // must exist.
+        // Reloads channels and notices. Both loaders must exist: the dialog was made visible.
         this.channelPage.loadChannels();
         this.voucherPage.loadNotices();
     }

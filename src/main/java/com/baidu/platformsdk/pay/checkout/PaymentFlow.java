@@ -88,8 +88,9 @@ public final class PaymentFlow {
     }
 
     public final void startPayment() {
-        // The cashier is built once and reused. Fields are copied only here, so later changes to
-        // payMode or balanceResult do not reach an existing page.
+        // The cashier is built once and reused. Its fields are copied when it is built, except the
+        // stage, which follows payMode on every call; later changes to balanceResult do not reach
+        // an existing page.
         if (payPage == null) {
             payPage = new CashierController(host);
             payPage.payConfig = payConfig;
@@ -99,8 +100,8 @@ public final class PaymentFlow {
             // balanceResult must be non-null on the first call; every queryBalance path sets it
             // before getting here.
             payPage.payFlowStore = balanceResult.payInfo;
-            payPage.stage = payMode;
         }
+        payPage.stage = payMode;
         host.pushController(payPage, null);
     }
 }

@@ -154,6 +154,7 @@ public final class OrderListAdapter extends PaginationAdapter {
                         "yyyy.M.d HH:mm"));
             }
             // Order.orderStatus表示了订单状态
+            OrderHolder.statusImage.setVisibility(View.VISIBLE);
             if ("0".equals(Order.orderStatus)) {
                 // Status "0" shows the init icon, "1" the success icon and "2" the fail icon.
                 OrderHolder.statusImage.setImageResource(

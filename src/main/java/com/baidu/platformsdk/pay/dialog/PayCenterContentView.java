@@ -88,7 +88,7 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
         boolean z = this.dialog2.needsRefresh;
         this.dialog2.needsRefresh = false;
         if (z) {
-            showRetryTip();
+            onNotifyChild(this.dialog2.tipCode);
         }
     }
 }

@@ -20,6 +20,8 @@ public abstract class PayCenterDialog extends SwitchController {
     public String tipText;
     public boolean ready = false;
     public boolean needsRefresh = false;
+    /** The code of the last tip asked for: 0 the retry tip, 1 the back tip. */
+    public int tipCode;
 
     public static PayDialog getContentDialog(PayCenterDialog payCenterDialog) {
         return payCenterDialog.contentDialog;
@@ -103,12 +105,14 @@ public abstract class PayCenterDialog extends SwitchController {
     public final void showStateTip(String str) {
         this.needsRefresh = true;
         this.tipText = str;
+        this.tipCode = 0;
         notifyChildCode(0);
     }
 
     public final void showBackTip(String str) {
         this.needsRefresh = true;
         this.tipText = str;
+        this.tipCode = 1;
         notifyChildCode(1);
     }
 

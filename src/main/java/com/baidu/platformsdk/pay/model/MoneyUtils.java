@@ -13,10 +13,10 @@ public final class MoneyUtils {
 	}
 
 	public static long calcDiscountedCents(PriceInfo info) {
-		// Computed in float and truncated toward zero. For example, 1000 cents at rate 0.9 with
-		// baseUnit 100 gives 900. If baseUnit is 0, float division gives Infinity, which casts to
-		// Long.MAX_VALUE.
-		return (long) (info.totalPriceCent * info.discountRate * 100.0F / info.baseUnit);
+		// Rounded to the nearest cent, as toCents does. For example, 1000 cents at rate 0.7 with
+		// baseUnit 100 gives 700 (the float rate is a little under 0.7). If baseUnit is 0, the
+		// division gives Infinity, which rounds to Long.MAX_VALUE.
+		return Math.round(info.totalPriceCent * (double) info.discountRate * 100.0 / info.baseUnit);
 	}
 
 	public static boolean isSufficient(PriceInfo info, long baiduCoinCent) {

@@ -194,6 +194,7 @@ public final class ScrollTextView extends View {
                 startOffset = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dip2px(getContext(), 200f);
             }
             
+            totalWidth = 0;
             for (int i = 0; i < this.textWidths.length; ++i) {
                 this.textWidths[i] = paint.measureText(this.texts[i]);
                 totalWidth = totalWidth + textWidths[i] + this.textPadding;

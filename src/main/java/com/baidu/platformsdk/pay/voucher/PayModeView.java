@@ -186,9 +186,9 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
                 } else {
                     PayChannel channel = currentGroup;
                     // beforePay() runs even for FreeBaiduBean, which then returns without starting
-                    // a channel payment.
+                    // a channel payment. No channel at all is left to checkPayParams below.
                     payInfo.refreshPayFlow();
-                    if (PayChannelFilter.matchesChannel("FreeBaiduBean", channel)) {
+                    if (channel != null && PayChannelFilter.matchesChannel("FreeBaiduBean", channel)) {
                         return;
                     }
                     VoucherPayController flow = payInfo.payFlowHelper;
@@ -332,10 +332,12 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
     }
     /**
      * Selects the first slot and marks it. setmCurrentGroup already sets both marks, and this
-     * repeats them.
+     * repeats them. With no first channel nothing is selected.
      */
     private void selectFirstMode() {
-        setmCurrentGroup(firstChannel);
+        if (firstChannel != null) {
+            setmCurrentGroup(firstChannel);
+        }
         firstModeSelectIcon.setImageResource(ResourceUtil.getIdentifier(context, "bd_pay_mode_selected", "drawable"));
         secondModeSelectIcon.setImageResource(ResourceUtil.getIdentifier(context, "bd_pay_mode_unselect", "drawable"));
     }
@@ -469,6 +471,8 @@ public final class PayModeView extends LinearLayout implements View.OnClickListe
             if (firstChannel.actionType != 0) {
                 firstModeMarkIcon.setImageResource(ChannelIcons.getMarkIconRes(getContext(), firstChannel));
                 firstModeMarkIcon.setVisibility(VISIBLE);
+            } else {
+                firstModeMarkIcon.setVisibility(GONE);
             }
             firstModeIcon.setImageResource(ResourceUtil.getIdentifier(context,
                     ChannelIcons.getChannelIcon(firstChannel.channelId), "drawable"));

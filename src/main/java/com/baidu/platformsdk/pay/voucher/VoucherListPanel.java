@@ -43,6 +43,8 @@ public final class VoucherListPanel implements View.OnClickListener {
         this.payContext = payContext;
         this.dataSource = dataSource;
         this.changeListener = listener;
+        // A choice the shared state already holds is this panel's choice too.
+        this.selectedVoucher = dataSource.selectedVoucher;
 
         initView();
     }
@@ -211,6 +213,8 @@ public final class VoucherListPanel implements View.OnClickListener {
                 } else {
                     holder.titleView.setText(title);
                 }
+            } else {
+                holder.titleView.setText("");
             }
             
             // Balance cards never show a description, an expiry date or a condition amount.
@@ -229,10 +233,12 @@ public final class VoucherListPanel implements View.OnClickListener {
                 holder.expireView.setVisibility(View.GONE);
             }
 
-            // Hidden for flag "0" and for balance cards, shown for flag "1".
+            // Shown for flag "1", hidden for any other flag and for balance cards.
             if (!"0".equals(v.expireEndFlag) && type != Voucher.VoucherType.BALANCE_CARD) {
                 if ("1".equals(v.expireEndFlag)) {
                     holder.expireEndView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.expireEndView.setVisibility(View.GONE);
                 }
             } else {
                 holder.expireEndView.setVisibility(View.GONE);

@@ -226,7 +226,7 @@ public final class VoucherPayController {
                         // each prompt.
                         if (tipDialog == null) {
                             tipDialog = new TipsDialog(context);
-                            context.getResources().getString(ResourceUtil.getResourceId(context, "bdp_tips", "string"));
+                            tipDialog.setTitle(context.getResources().getString(ResourceUtil.getResourceId(context, "bdp_tips", "string")));
                             tipDialog.listener = new TipsDialog.ButtonListener() {
                                 @Override
                                 public void onOkClick() {

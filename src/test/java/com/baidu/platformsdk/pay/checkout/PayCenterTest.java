@@ -2,22 +2,34 @@ package com.baidu.platformsdk.pay.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.server.ActionHandler;
 import com.baidu.gamesdk.server.PayActions;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.pay.PayTestBase;
 import com.baidu.platformsdk.pay.checkout.balance.BalanceHolder;
 import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
 import com.baidu.platformsdk.pay.channel.common.AmountPaymentPage;
+import com.baidu.platformsdk.pay.channel.PayChannelManager;
 import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
+import com.baidu.platformsdk.pay.model.PassportInfo;
+import com.baidu.platformsdk.pay.notice.NoticeSource;
+import com.baidu.platformsdk.pay.notice.ScrollTextView;
+import com.baidu.platformsdk.pay.voucher.PayModeView;
+import com.baidu.platformsdk.pay.voucher.VoucherListPanel;
+import com.baidu.platformsdk.utils.ResourceUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +147,95 @@ public class PayCenterTest extends PayTestBase {
         waitFor(() -> payCode != Integer.MIN_VALUE);
         assertEquals(-30, payCode);
         assertEquals("cp-4", payOrder.getCooperatorOrderSerial());
+    }
+
+    /** "Other way" opens the cashier in payMode 2; the pay password afterwards opens it in payMode 3. */
+    @Test
+    public void payPasswordAfterOtherWayOpensThePasswordMode() throws Exception {
+        store.balances.put(user.uid, 1000L);
+        BalanceHolder view = openBalanceView(order("cp-8", 800));
+        view.otherButton.performClick();
+        cashier();
+        assertEquals(2, ((CashierController) top()).stage);
+        view.passwordInput.setText("pw123");
+        view.payButton.performClick();
+        waitFor(() -> container.controllerManager.stack.size() == 2);
+        assertEquals(3, ((CashierController) top()).stage);
+    }
+
+    /** The server offers no channel: the cashier opens without channel slots, and pay says no order can be made. */
+    @Test
+    public void noChannelOpensTheCashierAndPayTellsNoOrder() throws Exception {
+        waitFor(() -> PayChannelManager.getCachedPayInfo(activity) != null);
+        activity.deleteFile("bdp_pay");
+        server.register(PayActions.CHANNEL_LIST, call -> call.ok().put("PaymentChannel", new JSONArray()));
+        PayModeView modes = openCashier(order("cp-9", 100)).groupAdapter;
+        assertEquals(View.GONE, modes.firstModeView.getVisibility());
+        modes.payButton.performClick();
+        assertEquals(ResourceUtils.getString(activity, "bdp_paycenter_tips_un_order"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A cashier closed before it was ever shown (no loaders made yet) still releases its state. */
+    @Test
+    public void cashierClosedBeforeShownReleasesItsState() {
+        CashierController cashier = new CashierController(ControllerManager.create(activity, new FrameLayout(activity)));
+        cashier.passportInfo = new PassportInfo();
+        cashier.onDestroy();
+        assertNull(cashier.passportInfo);
+    }
+
+    /** A back tip given before the page resumes is still a back tip: its button leaves the pay center. */
+    @Test
+    public void backTipStaysABackTipWhenThePageResumes() throws Exception {
+        VoucherSelectPage page = openCashier(order("cp-10", 100));
+        ((CashierController) top()).showBackTip("closed");
+        page.onResume();
+        page.loadingView.button.performClick();
+        assertTrue(container.isFinishing());
+    }
+
+    /** A voucher list made over a choice already taken shows that voucher checked. */
+    @Test
+    public void voucherListShowsTheChoiceAlreadyTaken() throws Exception {
+        store.vouchers.add(new JSONObject("{VoucherType:1,FaceValue:5,Title:'5 off',ActionInfo:'V5'}"));
+        VoucherSelectPage page = openCashier(order("cp-11", 800));
+        assertNotNull(page.voucherSource.selectedVoucher);
+        VoucherListPanel list = new VoucherListPanel(page, page.voucherSource, null);
+        View row = list.adapter.getView(0, null, list.listView);
+        assertTrue(((VoucherListPanel.VoucherViewHolder) row.getTag()).checkBox.isChecked());
+    }
+
+    /** The notice row measured again for new texts gets the width of the new texts alone. */
+    @Test
+    public void noticeRowMeasuresNewTextsAlone() {
+        ScrollTextView row = new ScrollTextView(activity);
+        row.setAdapter(notices("Double beans today"));
+        row.measure(0, 0);
+        float width = row.totalWidth;
+        row.setAdapter(notices("Double beans today"));
+        row.forceLayout();
+        row.measure(0, 0);
+        assertEquals(width, row.totalWidth, 0.01f);
+    }
+
+    private static NoticeSource notices(final String text) {
+        return new NoticeSource() {
+            public int getCount() {
+                return 1;
+            }
+
+            public String getText(int index) {
+                return text;
+            }
+
+            public String getLink(int index) {
+                return null;
+            }
+
+            public boolean isClickable(int index) {
+                return false;
+            }
+        };
     }
 
     private AmountPaymentPage openAmountPage(PayOrderInfo order) throws Exception {

@@ -75,9 +75,8 @@ public final class ChannelListPresenter {
                             }
                             priorChannel = prior;
                             
-                            List<PayChannel> tmpChannels = null;
+                            List<PayChannel> tmpChannels = new ArrayList<PayChannel>();
                             if (result.channels != null) {
-                                tmpChannels = new ArrayList<PayChannel>();
                                 for (int i = 0; i < result.channels.size(); i++) {
                                     PayChannel channel = result.channels.get(i);
                                     if (!page.hasPassport()) {

@@ -216,12 +216,16 @@ import java.util.List;
             if (!TextUtils.isEmpty(desc)) {
                 holder.desc.setText(desc);
                 holder.desc.setVisibility(View.VISIBLE);
+            } else {
+                holder.desc.setVisibility(View.GONE);
             }
             
             int markIcon = ChannelIcons.getMarkIconRes(context, channels.get(position));
             if (markIcon != 0) {
                 holder.markIcon.setImageResource(markIcon);
                 holder.markIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.markIcon.setVisibility(View.GONE);
             }
 
             // Selection is compared by reference, so selectedChannel must be the same instance
