@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,6 +41,9 @@ import com.baidu.platform.ui.FloatPageController;
 import com.baidu.platform.ui.dialog.ConfirmClickListener;
 import com.baidu.platform.ui.dialog.LoginAdDialogManager;
 import com.baidu.platform.util.ConfigReader;
+import com.baidu.platformsdk.account.BindPhoneController;
+import com.baidu.platformsdk.controller.BaseController;
+import com.baidu.platformsdk.controller.ControllerManager;
 import com.baidu.platformsdk.update.GameUpdateModel;
 import com.baidu.platformsdk.widget.AppForceCloseDialog;
 
@@ -53,6 +57,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The platform jobs of BDGameSDK (J17-J23, J27) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -316,18 +323,18 @@ public class PlatformJobsTest extends PlatformTestBase {
     /** The container's screens: back shows the screen below again; a result it asked for reaches it. */
     @Test
     public void containerShowsTheScreenBelowAgainAndHandsItsResult() {
-        final java.util.List<Object> seen = new java.util.ArrayList<>();
+        final List<Object> seen = new ArrayList<>();
         BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, new Intent(app, BDContainerActivity.class)
                 .putExtra(BDContainerActivity.EXTRA_VIEW_ID, BDContainerActivity.VIEW_BIND_PHONE)).setup().get();
-        com.baidu.platformsdk.controller.ControllerManager host = page.controllerManager;
-        com.baidu.platformsdk.controller.BaseController below = new com.baidu.platformsdk.controller.BaseController(host) {
+        ControllerManager host = page.controllerManager;
+        BaseController below = new BaseController(host) {
             @Override
             public View createView(Activity activity) {
                 return new View(activity);
             }
 
             @Override
-            public void onVisibilityChanged(boolean visible, android.os.Bundle extra) {
+            public void onVisibilityChanged(boolean visible, Bundle extra) {
                 seen.add(visible);
             }
 
@@ -337,15 +344,15 @@ public class PlatformJobsTest extends PlatformTestBase {
             }
         };
         host.pushController(below, null);
-        host.pushController(new com.baidu.platformsdk.account.BindPhoneController(host), null);
+        host.pushController(new BindPhoneController(host), null);
         page.onBackPressed();
-        assertEquals(java.util.Arrays.asList(true, true), seen);
+        assertEquals(Arrays.asList(true, true), seen);
 
         Intent pick = new Intent(Intent.ACTION_PICK);
         below.pendingRequestCode = 7;
         page.startActivityForResult(pick, 7);
         Intent data = new Intent().putExtra("picked", 1);
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, data);
-        assertEquals(java.util.Arrays.asList(true, true, data), seen);
+        assertEquals(Arrays.asList(true, true, data), seen);
     }
 }

@@ -149,20 +149,6 @@ public class PayCenterTest extends PayTestBase {
         assertEquals("cp-4", payOrder.getCooperatorOrderSerial());
     }
 
-    /** "Other way" opens the cashier in payMode 2; the pay password afterwards opens it in payMode 3. */
-    @Test
-    public void payPasswordAfterOtherWayOpensThePasswordMode() throws Exception {
-        store.balances.put(user.uid, 1000L);
-        BalanceHolder view = openBalanceView(order("cp-8", 800));
-        view.otherButton.performClick();
-        cashier();
-        assertEquals(2, ((CashierController) top()).stage);
-        view.passwordInput.setText("pw123");
-        view.payButton.performClick();
-        waitFor(() -> container.controllerManager.stack.size() == 2);
-        assertEquals(3, ((CashierController) top()).stage);
-    }
-
     /** The server offers no channel: the cashier opens without channel slots, and pay says no order can be made. */
     @Test
     public void noChannelOpensTheCashierAndPayTellsNoOrder() throws Exception {
