@@ -48,6 +48,18 @@ public abstract class PayChannelTestBase extends SdkTestBase {
         return ((TextView) group.getChildAt(index)).getText().toString();
     }
 
+    /** An order of cents: at a fixed amount, or free at 10 gold a yuan. */
+    protected static PassportInfo order(long cents, boolean fixed) {
+        PassportInfo order = new PassportInfo();
+        order.amountCent = cents;
+        order.amountFixed = fixed;
+        if (!fixed) {
+            order.exchangeRate = 10;
+            order.currencyName = "gold";
+        }
+        return order;
+    }
+
     /** Starts the registered channel for channel.channelId the way the pay button does. */
     protected PayChannelBase startChannel(PayChannel channel, PassportInfo order, PayActions actions,
             PayChannels extras) {

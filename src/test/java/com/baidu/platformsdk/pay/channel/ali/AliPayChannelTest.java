@@ -39,9 +39,7 @@ public class AliPayChannelTest extends PayChannelTestBase {
     public void fixedAmountOrdersPaysOnPageAndPollsUnpaidOrder() throws Exception {
         PayChannel alipay = PayChannelParserTest.parse(
                 channel("AliPay", "Alipay", config("AliKuai", "1").put("QueryTime", "2"))).get(0);
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 600;
-        order.amountFixed = true;
+        PassportInfo order = order(600, true);
         PayChannels extras = new PayChannels();
         extras.extInfo = "ext-1";
         final AliPayChannel flow = (AliPayChannel) startChannel(alipay, order, null, extras);
@@ -72,10 +70,7 @@ public class AliPayChannelTest extends PayChannelTestBase {
     public void freeAmountIsCheckedOnTheAmountPageBeforeOrdering() throws Exception {
         PayChannel alipay = PayChannelParserTest.parse(channel("AliPay", "Alipay",
                 config("AliFast", "2").put("AmountLimit", "1,100").put("AmountList", "6,30"))).get(0);
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 100;
-        order.exchangeRate = 10;
-        order.currencyName = "gold";
+        PassportInfo order = order(100, false);
         startChannel(alipay, order, null, new PayChannels());
         waitFor(() -> activity.findViewById(R.id.bdp_paycenter_et_othermoney) != null);
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.bdp_paycenter_layout_line_feed_panel)).getChildCount());
@@ -100,10 +95,7 @@ public class AliPayChannelTest extends PayChannelTestBase {
     public void emptyAmountListWithNothingTypedAsksForAnAmount() throws Exception {
         PayChannel alipay = PayChannelParserTest.parse(channel("AliPay", "Alipay",
                 config("AliFast", "2").put("AmountLimit", "1,100"))).get(0);
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 100;
-        order.exchangeRate = 10;
-        order.currencyName = "gold";
+        PassportInfo order = order(100, false);
         startChannel(alipay, order, null, new PayChannels());
         waitFor(() -> activity.findViewById(R.id.bdp_paycenter_et_othermoney) != null);
 

@@ -61,9 +61,7 @@ public class KubiPayChannelTest extends PayChannelTestBase {
     @Test
     public void bean91AsksThePayPasswordWithItsRecoveryLink() throws Exception {
         PayActions.store(server).balances.put(user.uid, 1000L);
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 500;
-        order.amountFixed = true;
+        PassportInfo order = order(500, true);
         final Bean91Channel flow = (Bean91Channel) startChannel(
                 PayChannelParserTest.parse(channel("Bean91Pay", "91", config("Bean91", "5"))).get(0), order, null, new PayChannels());
         waitFor(() -> !host.stack.isEmpty());

@@ -26,10 +26,7 @@ public class GameCardPayFlowTest extends PayChannelTestBase {
 
     @Test
     public void providerListSwitchesAmountsAndPaysPickedCard() throws Exception {
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 100;
-        order.exchangeRate = 10;
-        order.currencyName = "gold";
+        PassportInfo order = order(100, false);
         startChannel(PayChannelParserTest.parse(channel("GameCardPay", "Game card",
                 config("GameCard", "71").put("Name", "JCard").put("BankID", "J").put("AmountList", "5,30").put("Ratio", "0.8")
                         .put("CardNoLengthLimit", "16").put("CardPswLengthLimit", "8"),
@@ -60,10 +57,7 @@ public class GameCardPayFlowTest extends PayChannelTestBase {
 
     @Test
     public void serverRefusalEndsThePayAsFailed() throws Exception {
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 100;
-        order.exchangeRate = 10;
-        order.currencyName = "gold";
+        PassportInfo order = order(100, false);
         startChannel(PayChannelParserTest.parse(channel("GameCardPay", "Game card",
                 config("GameCard", "71").put("Name", "JCard").put("BankID", "J").put("AmountList", "5,30").put("Ratio", "1")))
                 .get(0), order, null, new PayChannels());
@@ -73,9 +67,7 @@ public class GameCardPayFlowTest extends PayChannelTestBase {
 
     @Test
     public void fixedAmountAboveEveryCardSaysTheChannelCannotPay() throws Exception {
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 20000;
-        order.amountFixed = true;
+        PassportInfo order = order(20000, true);
         startChannel(PayChannelParserTest.parse(channel("GameCardPay", "Game card",
                 config("GameCard", "71").put("Name", "JCard").put("BankID", "J").put("AmountList", "5,30").put("Ratio", "1"))).get(0), order, null, new PayChannels());
         assertEquals(activity.getString(R.string.bdp_paycenter_tips_paychannel_error), ShadowToast.getTextOfLatestToast());

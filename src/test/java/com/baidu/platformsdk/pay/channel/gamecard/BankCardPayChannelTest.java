@@ -23,9 +23,7 @@ public class BankCardPayChannelTest extends PayChannelTestBase {
 
     @Test
     public void fixedAmountListsProvidersWithCardsWorthIt() throws Exception {
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 3000;
-        order.amountFixed = true;
+        PassportInfo order = order(3000, true);
         startChannel(PayChannelParserTest.parse(channel("RechargeCardPay", "Phone card",
                 config("RechargeCard", "41").put("Name", "Mobile").put("BankID", "CMCC").put("AmountList", "10,20,50"),
                 config("RechargeCard", "42").put("Name", "Unicom").put("BankID", "CUCC").put("AmountList", "10,20"),
@@ -49,10 +47,7 @@ public class BankCardPayChannelTest extends PayChannelTestBase {
 
     @Test
     public void serverRefusalEndsThePayAsFailed() throws Exception {
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 1000;
-        order.exchangeRate = 10;
-        order.currencyName = "gold";
+        PassportInfo order = order(1000, false);
         startChannel(PayChannelParserTest.parse(channel("RechargeCardPay", "Phone card",
                 config("RechargeCard", "41").put("Name", "Mobile").put("BankID", "CMCC").put("AmountList", "10,50")))
                 .get(0), order, null, new PayChannels());
@@ -62,9 +57,7 @@ public class BankCardPayChannelTest extends PayChannelTestBase {
 
     @Test
     public void fixedAmountAboveEveryCardSaysTheChannelCannotPay() throws Exception {
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 20000;
-        order.amountFixed = true;
+        PassportInfo order = order(20000, true);
         startChannel(PayChannelParserTest.parse(channel("RechargeCardPay", "Phone card",
                 config("RechargeCard", "41").put("Name", "Mobile").put("BankID", "CMCC").put("AmountList", "10,50"))).get(0), order, null, new PayChannels());
         assertEquals(activity.getString(R.string.bdp_paycenter_tips_paychannel_error), ShadowToast.getTextOfLatestToast());

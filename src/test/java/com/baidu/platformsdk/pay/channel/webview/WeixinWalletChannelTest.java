@@ -41,9 +41,7 @@ public class WeixinWalletChannelTest extends PayChannelTestBase {
     }
 
     private ServerCall pay(PayChannel wechat, int calls) throws Exception {
-        PassportInfo order = new PassportInfo();
-        order.amountCent = 300;
-        order.amountFixed = true;
+        PassportInfo order = order(300, true);
         startChannel(wechat, order, null, new PayChannels());
         return calls == 0 ? null : waitCalls(PayChannelActions.WEIXIN_PLUGIN, calls).get(calls - 1);
     }
