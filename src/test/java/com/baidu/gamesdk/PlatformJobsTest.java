@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -320,12 +322,17 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertEquals("7001", BDGameSDK.getMobAdPlaceId(BDGameSDK.AdPlaceIdType.REWARD));
     }
 
-    /** The container's screens: back shows the screen below again; a result it asked for reaches it. */
+    /**
+     * The container's screens: back shows the screen below again, laid out for a turn it missed;
+     * a result it asked for reaches it.
+     */
     @Test
     public void containerShowsTheScreenBelowAgainAndHandsItsResult() {
         final List<Object> seen = new ArrayList<>();
-        BDContainerActivity page = Robolectric.buildActivity(BDContainerActivity.class, new Intent(app, BDContainerActivity.class)
-                .putExtra(BDContainerActivity.EXTRA_VIEW_ID, BDContainerActivity.VIEW_BIND_PHONE)).setup().get();
+        ActivityController<BDContainerActivity> container = Robolectric.buildActivity(BDContainerActivity.class,
+                new Intent(app, BDContainerActivity.class)
+                .putExtra(BDContainerActivity.EXTRA_VIEW_ID, BDContainerActivity.VIEW_BIND_PHONE)).setup();
+        BDContainerActivity page = container.get();
         ControllerManager host = page.controllerManager;
         BaseController below = new BaseController(host) {
             @Override
@@ -339,20 +346,29 @@ public class PlatformJobsTest extends PlatformTestBase {
             }
 
             @Override
+            public void onConfigChanged() {
+                seen.add("turned");
+            }
+
+            @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 seen.add(data);
             }
         };
         host.pushController(below, null);
         host.pushController(new BindPhoneController(host), null);
+        Configuration landscape = new Configuration(page.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        container.configurationChange(landscape);
         page.onBackPressed();
-        assertEquals(Arrays.asList(true, true), seen);
+        host.hideTopController();
+        assertEquals(Arrays.asList(true, "turned", true, false), seen);
 
         Intent pick = new Intent(Intent.ACTION_PICK);
         below.pendingRequestCode = 7;
         page.startActivityForResult(pick, 7);
         Intent data = new Intent().putExtra("picked", 1);
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, data);
-        assertEquals(Arrays.asList(true, true, data), seen);
+        assertEquals(Arrays.asList(true, "turned", true, false, data), seen);
     }
 }

@@ -50,13 +50,17 @@ public class BaseController {
 	}
 
 	/**
-	 * Showing records the orientation. Hiding compares against it, and on a mismatch runs
-	 * onConfigChanged before onVisibilityChanged(false).
+	 * Showing records the orientation. Showing again and hiding compare against it, and on a
+	 * mismatch run onConfigChanged before onVisibilityChanged.
 	 */
 	public final void dispatchVisibility(boolean visible, Bundle extendValue) {
 		boolean isVisible;
 		if (visible) {
+			int shownOrientation = lastOrientation;
 			lastOrientation = ScreenUtils.getScreenOrientation(host.activity);
+			if (shownOrientation != -1 && shownOrientation != lastOrientation) {
+				onConfigChanged();
+			}
 			isVisible = true;
 		} else {
 			int currentOrientation = ScreenUtils.getScreenOrientation(host.activity);

@@ -20,11 +20,13 @@ public final class TipsDialog extends Dialog implements View.OnClickListener {
 	public View cancelButton;
 	public View okButton;
 	public TextView contentText;
+	public TextView titleText;
 
 	public TipsDialog(Context context) {
 		super(context, ResourceUtil.getResourceId(context, "bdp_dialog_style", "style"));
 		View view = LayoutInflater.from(context).inflate(
 				ResourceUtil.getResourceId(context, "bdp_tips_dialog", "layout"), null);
+		titleText = (TextView)view.findViewById(ResourceUtil.getResourceId(context, "txtTitle", "id"));
 		contentText = (TextView)view.findViewById(ResourceUtil.getResourceId(context, "bdpContentText", "id"));
 		cancelButton = view.findViewById(ResourceUtil.getResourceId(context, "btnCancel", "id"));
 		cancelButton.setOnClickListener(this);
@@ -43,6 +45,14 @@ public final class TipsDialog extends Dialog implements View.OnClickListener {
 		} else if (view == okButton) {
 			listener.onOkClick();
 		}
+	}
+
+	/**
+	 * The window has no title bar, so the title is shown in the layout's own title view.
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		titleText.setText(title);
 	}
 
 	@Override
