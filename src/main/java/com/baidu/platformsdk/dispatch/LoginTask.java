@@ -1,14 +1,13 @@
 package com.baidu.platformsdk.dispatch;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.baidu.platformsdk.account.protocol.CheckLoginRequest;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.InitRequest;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.config.RequestManager;
-
-import common.support.util.base.text.TextChecks;
 
 /**
  * When login is needed, runs the init and login-check requests on the request executor before
@@ -61,7 +60,7 @@ public final class LoginTask implements Cancellable {
                     // run. If it no longer holds, dispatchStart runs without dispatchCleanup.
                     if (ProtocolContext.getInstance().needsLogin()) {
                         LoginTask task = LoginTask.this;
-                        boolean keyEmpty = TextChecks.isEmpty(ProtocolContext.getInstance().accessKey);
+                        boolean keyEmpty = TextUtils.isEmpty(ProtocolContext.getInstance().accessKey);
                         boolean initialized = false;
                         // With an empty access key, init is skipped and the task ends without
                         // onError or dispatchStart.

@@ -19,7 +19,6 @@ import com.baidu.platformsdk.pay.notice.NoticeLoader;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.pay.widget.ScreenSizeObRelativeLayout;
 import com.baidu.platformsdk.resource.ResourceUtil;
-import common.lang.text.util.TextBuilder;
 
 public abstract class PayCenterBaseView extends ChildController {
     public Activity activity;
@@ -47,7 +46,7 @@ public abstract class PayCenterBaseView extends ChildController {
     private void refreshTitle() {
         String str = !TextUtils.isEmpty(this.title) ? this.title : "";
         if (ClientConfig.sdkMode == SdkMode.DEBUG) {
-            str = TextBuilder.concat(str, "(DEBUG)");
+            str += "(DEBUG)";
         }
         if (this.titleView != null) {
             this.titleView.setText(str);

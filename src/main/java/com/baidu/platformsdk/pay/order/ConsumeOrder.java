@@ -3,8 +3,6 @@ package com.baidu.platformsdk.pay.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.shared.text.util.TextBuilder;
-
 /**
  * Consume order record passed through Parcels. All nine fields are strings, and any of them may be
  * null after the no-arg constructor.
@@ -48,7 +46,7 @@ public class ConsumeOrder implements Parcelable {
 
     @Override
     public String toString() {
-        return TextBuilder.finish((new StringBuilder()).append("ConsumeOrder {appName:").append(this.appName).append(", orderType:").append(this.orderType).append(", cashOrderSerial:").append(this.cashOrderSerial).append(", itemName:").append(this.itemName).append(", amount:").append(this.amount).append(", startDateTime:").append(this.startDateTime).append(", orderStatus:").append(this.orderStatus).append(", stateMsg:").append(this.stateMsg).append(", payName:"), this.payName, "}");
+        return new StringBuilder().append("ConsumeOrder {appName:").append(this.appName).append(", orderType:").append(this.orderType).append(", cashOrderSerial:").append(this.cashOrderSerial).append(", itemName:").append(this.itemName).append(", amount:").append(this.amount).append(", startDateTime:").append(this.startDateTime).append(", orderStatus:").append(this.orderStatus).append(", stateMsg:").append(this.stateMsg).append(", payName:").append(this.payName).append("}").toString();
     }
 
     @Override
