@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
-
-import b.d.d.d_2;
+import android.support.v4.app.NotificationCompat;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.mobstat.MtjConfig;
@@ -59,7 +58,7 @@ public final class BDGameSDKPushReceiver extends PushMessageReceiver {
 
                         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        d_2 builder = new d_2(context, "PUSH");
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "PUSH");
                         // Channels exist only from Android O; creating a channel id that already
                         // exists does not change its importance.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -69,20 +68,19 @@ public final class BDGameSDKPushReceiver extends PushMessageReceiver {
                             channel.setShowBadge(true);
                             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                             manager.createNotificationChannel(channel);
-                            builder.H = "PUSH";
+                            builder.setChannelId("PUSH");
                         }
-                        builder.M.icon = context.getApplicationContext().getApplicationInfo().icon;
-                        builder.M.defaults = Notification.DEFAULT_ALL;
-                        builder.M.flags |= Notification.FLAG_SHOW_LIGHTS;
-                        builder.C = 1;
+                        builder.setSmallIcon(context.getApplicationContext().getApplicationInfo().icon);
+                        builder.setDefaults(Notification.DEFAULT_ALL);
+                        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                         // Title and description are capped at 5120 characters; a 6000-character
                         // title keeps its first 5120.
-                        builder.d = (title != null && title.length() > 5120) ? title.subSequence(0, 5120) : title;
-                        builder.e_3 = (desc != null && desc.length() > 5120) ? desc.subSequence(0, 5120) : desc;
-                        builder.f = pendingIntent;
-                        builder.M.flags |= Notification.FLAG_AUTO_CANCEL;
-                        builder.a();
-                        Notification notification = builder.a();
+                        builder.setContentTitle(title);
+                        builder.setContentText(desc);
+                        builder.setContentIntent(pendingIntent);
+                        builder.setAutoCancel(true);
+                        builder.build();
+                        Notification notification = builder.build();
                         manager.notify(notificationId++, notification);
                     } catch (Exception e) {
                         e.printStackTrace();
