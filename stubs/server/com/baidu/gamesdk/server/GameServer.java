@@ -261,7 +261,7 @@ public final class GameServer {
     byte[] answer(Map<String, String> headers, byte[] raw) throws Exception {
         byte[] packet = isBase64Text(raw) ? Base64.getMimeDecoder().decode(raw) : raw;
         if (packet.length < 64) {
-            return header(0, BAD_PACKET, null);
+            return responsePacket(0, BAD_PACKET, null);
         }
         String sessionId = sessionIdOf(packet);
         int encryptionType = packet[34];
@@ -279,14 +279,14 @@ public final class GameServer {
             String check = new String(packet, 38, 4, StandardCharsets.UTF_8);
             String digest = md5Hex(payload);
             if (offset < 0 || offset + 4 > digest.length() || !check.equalsIgnoreCase(digest.substring(offset, offset + 4))) {
-                return header(encryptionType, BAD_PACKET, null);
+                return responsePacket(encryptionType, BAD_PACKET, null);
             }
             if (encryptionType == 4 && session == null) {
-                return header(encryptionType, SESSION_INVALID, null);
+                return responsePacket(encryptionType, SESSION_INVALID, null);
             }
             byte[] plain = decode(encryptionType, payload, session == null ? null : session.key);
             if (plain == null) {
-                return header(encryptionType, BAD_PACKET, null);
+                return responsePacket(encryptionType, BAD_PACKET, null);
             }
             body = new JSONObject(new String(plain, StandardCharsets.UTF_8));
         }
@@ -297,17 +297,17 @@ public final class GameServer {
                 ? call.reply(-1, "unknown action " + action)
                 : handler.handle(call);
         if (reply == null || call.headerCode != 0) {
-            return header(encryptionType, call.headerCode, null);
+            return responsePacket(encryptionType, call.headerCode, null);
         }
         call.reply = reply;
         byte[] key = call.session == null ? null : call.session.key;
         if (encryptionType == 4 && key == null) {
-            return header(encryptionType, SESSION_INVALID, null);
+            return responsePacket(encryptionType, SESSION_INVALID, null);
         }
-        return header(encryptionType, 0, encode(encryptionType, reply.toString().getBytes(StandardCharsets.UTF_8), key));
+        return responsePacket(encryptionType, 0, encode(encryptionType, reply.toString().getBytes(StandardCharsets.UTF_8), key));
     }
 
-    private byte[] header(int encryptionType, int code, byte[] payload) {
+    private byte[] responsePacket(int encryptionType, int code, byte[] payload) {
         int length = payload == null ? 0 : payload.length;
         byte[] packet = new byte[32 + length];
         packet[0] = (byte) encryptionType;
