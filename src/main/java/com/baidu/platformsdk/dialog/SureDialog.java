@@ -2,6 +2,7 @@ package com.baidu.platformsdk.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,8 @@ public final class SureDialog extends BaseDialog {
         }
 
         if (!TextUtils.isEmpty(this.content)) {
-            // Mask 4 is Linkify.PHONE_NUMBERS, so phone numbers in the content become tappable.
-            this.contentView.setAutoLinkMask(4);
+            // Phone numbers in the content become tappable.
+            this.contentView.setAutoLinkMask(Linkify.PHONE_NUMBERS);
             this.contentView.setText(this.content);
         }
 
@@ -61,7 +62,7 @@ public final class SureDialog extends BaseDialog {
         if (!TextUtils.isEmpty(this.buttonText) && this.buttonListener != null) {
             this.buttonView.setText(this.buttonText);
             this.buttonView.setOnClickListener(this.buttonListener);
-            this.buttonView.setVisibility(0);
+            this.buttonView.setVisibility(View.VISIBLE);
         }
 
         // Back and outside touches do not close the dialog.

@@ -2,6 +2,7 @@ package com.baidu.platformsdk.forbidden;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 
 import com.baidu.platformsdk.dialog.SureDialog;
@@ -18,7 +19,7 @@ public final class AccountForbiddenDialog {
      * Shows the account-forbidden notice. The message has the form "phone#title#description";
      * a missing or empty part falls back to its default string resource.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void show(Context context, String message, final DismissCallback callback) {
         final SureDialog dialog = new SureDialog(context);
         // The dialog is dismissed before the callback runs. A null callback is allowed and only

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.resource.ResourceUtil;
@@ -81,6 +82,6 @@ public class ConfirmDialog extends BaseDialog {
     /** 278 dp wide, content high. */
     @Override
     public void onScreenOrientationChanged() {
-        getWindow().setLayout(ScreenUtils.dip2px(this.context, 278.0f), -2);
+        getWindow().setLayout(ScreenUtils.dip2px(this.context, 278.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

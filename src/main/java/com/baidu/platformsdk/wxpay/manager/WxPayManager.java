@@ -153,13 +153,13 @@ public final class WxPayManager {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_INSTALL_RESULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
         Intent result = new Intent(ACTION_INSTALL_RESULT).setPackage(context.getPackageName());
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         session.commit(PendingIntent.getBroadcast(context, sessionId, result, flags).getIntentSender());
         session.close();
     }
