@@ -148,8 +148,8 @@ public final class WeChatQqLoginHelper {
         Activity activity = this.activity;
         String content;
         String buttonKey;
-        // A positive updateFlag selects the update texts; zero or below selects the install texts.
-        if (result.updateFlag > 0) {
+        // A positive pluginVersion selects the update texts; zero or below selects the install texts.
+        if (result.pluginVersion > 0) {
             content = ResourceUtils.getString(activity, "bdp_account_weixin_app_need_update");
             buttonKey = "bdp_account_weixin_app_update";
         } else {

@@ -12,9 +12,9 @@ public final class WxPayInfo {
     /**
      * Version code of the installed pay plug-in, 0 when it is not installed.
      */
-    public int updateFlag;
+    public int pluginVersion;
     /**
      * Version of the plug-in bridge this SDK speaks.
      */
-    public int appId;
+    public int bridgeVersion;
 }

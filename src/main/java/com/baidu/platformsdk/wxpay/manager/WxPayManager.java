@@ -43,12 +43,12 @@ public final class WxPayManager {
     public static WxPayInfo getInfo(Context context) {
         WxPayInfo info = new WxPayInfo();
         int wechatVersion = getVersionCode(context, WECHAT_PACKAGE);
-        info.updateFlag = getVersionCode(context, PLUGIN_PACKAGE);
-        info.appId = BRIDGE_VERSION;
+        info.pluginVersion = getVersionCode(context, PLUGIN_PACKAGE);
+        info.bridgeVersion = BRIDGE_VERSION;
         if (wechatVersion == 0) {
             info.supportCode = 0;
         } else {
-            info.supportCode = info.updateFlag == 0 ? 1 : 2;
+            info.supportCode = info.pluginVersion == 0 ? 1 : 2;
         }
         return info;
     }

@@ -90,10 +90,10 @@ public class WeixinWalletChannel extends NamedChannelPay {
 
         TextHelper.logPrices(WeixinWalletChannel.class, payParams);
         final WxPayInfo info = WxPayManager.getInfo(amountTask.getContext());
-        // appId, updateFlag and supportCode are sent as strings.
+        // bridgeVersion, pluginVersion and supportCode are sent as strings.
         boolean result = PayDispatcher.startChannelPayment(amountTask.getContext(),
                 channel, payRate, payOrder, payConfig, payParams,
-                info.appId + "", info.updateFlag + "", info.supportCode + "", new ICallback() {
+                info.bridgeVersion + "", info.pluginVersion + "", info.supportCode + "", new ICallback() {
             @Override
             public void onCallback(int code, String message, Object o) {
                 WeixinWalletOrder order = (WeixinWalletOrder) o;
@@ -205,8 +205,8 @@ public class WeixinWalletChannel extends NamedChannelPay {
         Context context = task.amountTask.getContext();
         String content = null;
         String button = null;
-        // A positive updateFlag selects the update texts; 0 or negative selects the install texts.
-        if (info.updateFlag > 0) {
+        // A positive pluginVersion selects the update texts; 0 or negative selects the install texts.
+        if (info.pluginVersion > 0) {
             // 提示升级
             content = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_need_update");
             button = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_update");
