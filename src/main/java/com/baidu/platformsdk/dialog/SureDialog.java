@@ -43,10 +43,10 @@ public final class SureDialog extends BaseDialog {
 
     @Override
     public final View onInflateView(LayoutInflater inflater) {
-        View inflate = inflater.inflate(ResourceUtil.getId(this.context, "bdp_dialog_sure", "layout"), null);
-        this.titleView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "txtTitle", "id"));
-        this.contentView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "txtContent", "id"));
-        this.buttonView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "btnA", "id"));
+        View root = inflater.inflate(ResourceUtil.getId(this.context, "bdp_dialog_sure", "layout"), null);
+        this.titleView = (TextView) root.findViewById(ResourceUtil.getId(this.context, "txtTitle", "id"));
+        this.contentView = (TextView) root.findViewById(ResourceUtil.getId(this.context, "txtContent", "id"));
+        this.buttonView = (TextView) root.findViewById(ResourceUtil.getId(this.context, "btnA", "id"));
         if (!TextUtils.isEmpty(this.title)) {
             this.titleView.setText(this.title);
         }
@@ -67,7 +67,7 @@ public final class SureDialog extends BaseDialog {
 
         // Back and outside touches do not close the dialog.
         this.setCancelable(false);
-        return inflate;
+        return root;
     }
 
     @Override
@@ -75,20 +75,20 @@ public final class SureDialog extends BaseDialog {
         int orientation = ScreenUtils.getOrientation(this.context);
         // The width is the screen dimension less 25dp on each side. For example, a 1080 px screen
         // with dp2px giving 75 yields 930. An orientation other than 0 or 1 leaves the width at 0.
-        int dm = ScreenUtils.dp2px(this.context, 25.0F);
-        int min = 0, max = 0;
+        int margin = ScreenUtils.dp2px(this.context, 25.0F);
+        int width = 0, screenSize = 0;
         switch (orientation) {
             case 0: {
-                max = ScreenUtils.getScreenHeight(this.context);
-                min = max - dm * 2;
+                screenSize = ScreenUtils.getScreenHeight(this.context);
+                width = screenSize - margin * 2;
                 break;
             }
             case 1: {
-                max = ScreenUtils.getScreenWidth(this.context);
-                min = max - dm * 2;
+                screenSize = ScreenUtils.getScreenWidth(this.context);
+                width = screenSize - margin * 2;
                 break;
             }
         }
-        getWindow().setLayout(min, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -46,24 +46,24 @@ public final class AccountForbiddenDialog {
 
         int phoneIndex = Index.PHONE - 1;
         String phone;
-        if (parts[phoneIndex] != null && !parts[Index.PHONE - 1].isEmpty()) {
-            phone = parts[Index.PHONE - 1];
+        if (parts[phoneIndex] != null && !parts[phoneIndex].isEmpty()) {
+            phone = parts[phoneIndex];
         } else {
             phone = context.getString(ResourceUtil.getId(context, "bdp_dialog_accountforbidden_phonenumber", "string"));
         }
 
         int titleIndex = Index.TITLE - 1;
         String title;
-        if (parts[titleIndex] != null && !parts[Index.TITLE - 1].isEmpty()) {
-            title = parts[Index.TITLE - 1];
+        if (parts[titleIndex] != null && !parts[titleIndex].isEmpty()) {
+            title = parts[titleIndex];
         } else {
             title = context.getString(ResourceUtil.getId(context, "bdp_dialog_accountforbidden_title", "string"));
         }
 
         int descIndex = Index.DESC - 1;
         String desc;
-        if (parts[descIndex] != null && !parts[Index.DESC - 1].isEmpty()) {
-            desc = parts[Index.DESC - 1];
+        if (parts[descIndex] != null && !parts[descIndex].isEmpty()) {
+            desc = parts[descIndex];
         } else {
             desc = context.getString(ResourceUtil.getId(context, "bdp_dialog_accountforbidden_desc", "string"));
         }
