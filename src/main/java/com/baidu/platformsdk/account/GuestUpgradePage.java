@@ -239,7 +239,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                     dialog.show();
                 }
             });
-            failedDialog.setColseListener(new View.OnClickListener() {
+            failedDialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     failedDialog.dismiss();

@@ -39,7 +39,7 @@ public final class GuestUpgradeFailedDialog extends BaseDialog {
         this.accountLoginListener = listener;
     }
 
-    public void setColseListener(View.OnClickListener listener) {
+    public void setCloseListener(View.OnClickListener listener) {
         this.closeListener = listener;
     }
 
