@@ -20,7 +20,7 @@ public abstract class PeriodicHandler<T> extends Handler {
     public abstract void onFinish(T target);
 
     public PeriodicHandler(T target) {
-        this.ref = new WeakReference(target);
+        this.ref = new WeakReference<>(target);
     }
 
     public final void start() {
