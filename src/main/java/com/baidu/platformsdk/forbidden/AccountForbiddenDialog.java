@@ -70,7 +70,7 @@ public final class AccountForbiddenDialog {
 
         // The content joins description and phone with one space. For example, "Call" and "123"
         // give "Call 123".
-        message = (new StringBuilder(desc)).append(" ").append(phone).toString();
+        message = desc + " " + phone;
         dialog.setTitle(title);
         // SureDialog reads content only when it inflates its view, so this must be set before
         // show().

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** JsonUtils' null / number / array rules, as the first commit's parsers read server replies. */
+/** JsonUtils' null / number / array rules, as the parsers read server replies. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonUtilsTest {
 
