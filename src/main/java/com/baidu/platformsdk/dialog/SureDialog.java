@@ -2,6 +2,7 @@ package com.baidu.platformsdk.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,17 +43,17 @@ public final class SureDialog extends BaseDialog {
 
     @Override
     public final View onInflateView(LayoutInflater inflater) {
-        View inflate = inflater.inflate(ResourceUtil.getId(this.context, "bdp_dialog_sure", "layout"), null);
-        this.titleView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "txtTitle", "id"));
-        this.contentView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "txtContent", "id"));
-        this.buttonView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "btnA", "id"));
+        View root = inflater.inflate(ResourceUtil.getId(this.context, "bdp_dialog_sure", "layout"), null);
+        this.titleView = (TextView) root.findViewById(ResourceUtil.getId(this.context, "txtTitle", "id"));
+        this.contentView = (TextView) root.findViewById(ResourceUtil.getId(this.context, "txtContent", "id"));
+        this.buttonView = (TextView) root.findViewById(ResourceUtil.getId(this.context, "btnA", "id"));
         if (!TextUtils.isEmpty(this.title)) {
             this.titleView.setText(this.title);
         }
 
         if (!TextUtils.isEmpty(this.content)) {
-            // Mask 4 is Linkify.PHONE_NUMBERS, so phone numbers in the content become tappable.
-            this.contentView.setAutoLinkMask(4);
+            // Phone numbers in the content become tappable.
+            this.contentView.setAutoLinkMask(Linkify.PHONE_NUMBERS);
             this.contentView.setText(this.content);
         }
 
@@ -61,12 +62,12 @@ public final class SureDialog extends BaseDialog {
         if (!TextUtils.isEmpty(this.buttonText) && this.buttonListener != null) {
             this.buttonView.setText(this.buttonText);
             this.buttonView.setOnClickListener(this.buttonListener);
-            this.buttonView.setVisibility(0);
+            this.buttonView.setVisibility(View.VISIBLE);
         }
 
         // Back and outside touches do not close the dialog.
         this.setCancelable(false);
-        return inflate;
+        return root;
     }
 
     @Override
@@ -74,20 +75,20 @@ public final class SureDialog extends BaseDialog {
         int orientation = ScreenUtils.getOrientation(this.context);
         // The width is the screen dimension less 25dp on each side. For example, a 1080 px screen
         // with dp2px giving 75 yields 930. An orientation other than 0 or 1 leaves the width at 0.
-        int dm = ScreenUtils.dp2px(this.context, 25.0F);
-        int min = 0, max = 0;
+        int margin = ScreenUtils.dp2px(this.context, 25.0F);
+        int width = 0, screenSize = 0;
         switch (orientation) {
             case 0: {
-                max = ScreenUtils.getScreenHeight(this.context);
-                min = max - dm * 2;
+                screenSize = ScreenUtils.getScreenHeight(this.context);
+                width = screenSize - margin * 2;
                 break;
             }
             case 1: {
-                max = ScreenUtils.getScreenWidth(this.context);
-                min = max - dm * 2;
+                screenSize = ScreenUtils.getScreenWidth(this.context);
+                width = screenSize - margin * 2;
                 break;
             }
         }
-        getWindow().setLayout(min, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

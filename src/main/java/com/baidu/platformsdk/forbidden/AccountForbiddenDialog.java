@@ -2,6 +2,7 @@ package com.baidu.platformsdk.forbidden;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 
 import com.baidu.platformsdk.dialog.SureDialog;
@@ -18,7 +19,7 @@ public final class AccountForbiddenDialog {
      * Shows the account-forbidden notice. The message has the form "phone#title#description";
      * a missing or empty part falls back to its default string resource.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void show(Context context, String message, final DismissCallback callback) {
         final SureDialog dialog = new SureDialog(context);
         // The dialog is dismissed before the callback runs. A null callback is allowed and only
@@ -45,31 +46,31 @@ public final class AccountForbiddenDialog {
 
         int phoneIndex = Index.PHONE - 1;
         String phone;
-        if (parts[phoneIndex] != null && !parts[Index.PHONE - 1].isEmpty()) {
-            phone = parts[Index.PHONE - 1];
+        if (parts[phoneIndex] != null && !parts[phoneIndex].isEmpty()) {
+            phone = parts[phoneIndex];
         } else {
             phone = context.getString(ResourceUtil.getId(context, "bdp_dialog_accountforbidden_phonenumber", "string"));
         }
 
         int titleIndex = Index.TITLE - 1;
         String title;
-        if (parts[titleIndex] != null && !parts[Index.TITLE - 1].isEmpty()) {
-            title = parts[Index.TITLE - 1];
+        if (parts[titleIndex] != null && !parts[titleIndex].isEmpty()) {
+            title = parts[titleIndex];
         } else {
             title = context.getString(ResourceUtil.getId(context, "bdp_dialog_accountforbidden_title", "string"));
         }
 
         int descIndex = Index.DESC - 1;
         String desc;
-        if (parts[descIndex] != null && !parts[Index.DESC - 1].isEmpty()) {
-            desc = parts[Index.DESC - 1];
+        if (parts[descIndex] != null && !parts[descIndex].isEmpty()) {
+            desc = parts[descIndex];
         } else {
             desc = context.getString(ResourceUtil.getId(context, "bdp_dialog_accountforbidden_desc", "string"));
         }
 
         // The content joins description and phone with one space. For example, "Call" and "123"
         // give "Call 123".
-        message = (new StringBuilder(desc)).append(" ").append(phone).toString();
+        message = desc + " " + phone;
         dialog.setTitle(title);
         // SureDialog reads content only when it inflates its view, so this must be set before
         // show().

@@ -43,12 +43,12 @@ public final class WxPayManager {
     public static WxPayInfo getInfo(Context context) {
         WxPayInfo info = new WxPayInfo();
         int wechatVersion = getVersionCode(context, WECHAT_PACKAGE);
-        info.updateFlag = getVersionCode(context, PLUGIN_PACKAGE);
-        info.appId = BRIDGE_VERSION;
+        info.pluginVersion = getVersionCode(context, PLUGIN_PACKAGE);
+        info.bridgeVersion = BRIDGE_VERSION;
         if (wechatVersion == 0) {
             info.supportCode = 0;
         } else {
-            info.supportCode = info.updateFlag == 0 ? 1 : 2;
+            info.supportCode = info.pluginVersion == 0 ? 1 : 2;
         }
         return info;
     }
@@ -140,7 +140,7 @@ public final class WxPayManager {
             public void onReceive(Context ctx, Intent intent) {
                 int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
                 if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-                    Intent confirm = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                     if (confirm != null) {
                         confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ctx.startActivity(confirm);
@@ -153,13 +153,13 @@ public final class WxPayManager {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_INSTALL_RESULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
         Intent result = new Intent(ACTION_INSTALL_RESULT).setPackage(context.getPackageName());
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         session.commit(PendingIntent.getBroadcast(context, sessionId, result, flags).getIntentSender());
         session.close();
     }
