@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** The login jobs of BDGameSDK (J3, J5-J7) against the server and passport stand-ins. */
+/** The login flows of BDGameSDK against the server and passport stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends AccountTestBase {
     private final List<Integer> codes = new ArrayList<Integer>();
@@ -58,7 +58,7 @@ public class AccountLoginTest extends AccountTestBase {
         waitFor(() -> codes.size() >= n);
     }
 
-    /** J3 + J7: passport sign-in; the listener gets 0 and the getters give the signed-in user. */
+    /** Passport sign-in; the listener gets 0 and the getters give the signed-in user. */
     @Test
     public void passportSignInLogsInTheAccount() throws Exception {
         assertEquals(0, initSdk());
@@ -79,7 +79,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(call.headers.get("ChannelID"), BDGameSDK.getChannel(activity));
     }
 
-    /** J3: a wrong password is reported in a toast and ends the login screen with -20. */
+    /** A wrong password is reported in a toast and ends the login screen with -20. */
     @Test
     public void wrongPasswordIsToldAndEndsTheScreenWithMinus20() throws Exception {
         assertEquals(0, initSdk());
@@ -95,7 +95,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertFalse(BDGameSDK.isLogined());
     }
 
-    /** J3: the guest button signs in the server's guest. */
+    /** The guest button signs in the server's guest. */
     @Test
     public void guestLoginSignsInAServerGuest() throws Exception {
         assertEquals(0, initSdk());
@@ -106,7 +106,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertTrue(BDGameSDK.getLoginUser(activity).isGuest());
     }
 
-    /** J3: at the next start the saved account signs in again without the account screen. */
+    /** At the next start the saved account signs in again without the account screen. */
     @Test
     public void savedAccountSignsInAgainWithoutTheScreen() throws Exception {
         assertEquals(0, initSdk());
@@ -122,7 +122,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(server.findUser(name).uid, BDGameSDK.getLoginUid());
     }
 
-    /** J3: an account the server answers with another account state signs in again, saved or signed in. */
+    /** An account the server answers with another account state signs in again, saved or signed in. */
     @Test
     public void accountOfAnotherStateSignsInAgain() throws Exception {
         assertEquals(0, initSdk());
@@ -141,7 +141,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals("[0, 0, 0]", codes.toString());
     }
 
-    /** J3 + J6: change account while the saved account's answer is held; the late answer does nothing. */
+    /** Change account while the saved account's answer is held; the late answer does nothing. */
     @Test
     public void changeAccountDuringAutoLoginKeepsTheNewAccount() throws Exception {
         assertEquals(0, initSdk());
@@ -171,7 +171,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(server.findUser(second).uid, BDGameSDK.getLoginUid());
     }
 
-    /** J5: logout ends the session and the saved login; the next login shows the screen. */
+    /** Logout ends the session and the saved login; the next login shows the screen. */
     @Test
     public void logoutClearsSessionAndSavedLogin() throws Exception {
         assertEquals(0, initSdk());
@@ -189,7 +189,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertTrue(server.calls(AccountActions.SMS_LOGIN).isEmpty());
     }
 
-    /** J3 + J12: where the server asks, the real-name page follows the login; closing it fails the login. */
+    /** Where the server asks, the real-name page follows the login; closing it fails the login. */
     @Test
     public void realNameCheckAfterLoginWhereServerAsks() throws Exception {
         final ActionHandler init = server.handler(1);
@@ -228,7 +228,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertTrue(BDGameSDK.isLogined());
     }
 
-    /** J12: the real-name page with nobody signed in loads its address alone, and opens secure links. */
+    /** The real-name page with nobody signed in loads its address alone, and opens secure links. */
     @Test
     public void realNamePageWithNobodySignedInOpensItsLinks() throws Exception {
         assertEquals(0, initSdk());
@@ -249,7 +249,7 @@ public class AccountLoginTest extends AccountTestBase {
         return (AuthenticateH5Controller) check.controllerManager.stack.get(0).controller;
     }
 
-    /** J6: changeAccount and the float window's change-account (2005) sign in another account. */
+    /** changeAccount and the float window's change-account (2005) sign in another account. */
     @Test
     public void changeAccountSignsInAnotherAccount() throws Exception {
         assertEquals(0, initSdk());
@@ -267,7 +267,7 @@ public class AccountLoginTest extends AccountTestBase {
     }
 
     /**
-     * J3: one-key sign-in through its dialog; then WeChat (gated on WeChat with its plug-in) and QQ
+     * One-key sign-in through its dialog; then WeChat (gated on WeChat with its plug-in) and QQ
      * on the account screen.
      */
     @Test
@@ -315,7 +315,7 @@ public class AccountLoginTest extends AccountTestBase {
         }
     }
 
-    /** J3: QQ sign-in on the account screen needs no WeChat on the device. */
+    /** QQ sign-in on the account screen needs no WeChat on the device. */
     @Test
     public void qqSignInNeedsNoWeChat() throws Exception {
         assertEquals(0, initSdk());
@@ -333,7 +333,7 @@ public class AccountLoginTest extends AccountTestBase {
         }
     }
 
-    /** J3: SMS sign-in on the login screen: the phone, then the code sent to it. */
+    /** SMS sign-in on the login screen: the phone, then the code sent to it. */
     @Test
     public void smsSignInOnTheLoginScreen() throws Exception {
         assertEquals(0, initSdk());

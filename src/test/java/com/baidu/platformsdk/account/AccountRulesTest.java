@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account rules the login jobs rest on. */
+/** The account rules the login flows rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends AccountTestBase {
     private final List<Integer> codes = new ArrayList<Integer>();

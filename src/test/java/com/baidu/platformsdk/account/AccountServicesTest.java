@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account services of BDGameSDK (J12-J15) for a signed-in user. */
+/** The account services of BDGameSDK for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServicesTest extends AccountTestBase {
 
@@ -42,7 +42,7 @@ public class AccountServicesTest extends AccountTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J12: the real-name state the server keeps for the signed-in user; nobody signed in: false. */
+    /** The real-name state the server keeps for the signed-in user; nobody signed in: false. */
     @Test
     public void authenticateStateComesFromServer() throws Exception {
         assertEquals(0, initSdk());
@@ -57,7 +57,7 @@ public class AccountServicesTest extends AccountTestBase {
         assertEquals("[0, 1]", states.toString());
     }
 
-    /** J13: bind a phone (code, bind, success tip), then replace it after checking the old one. */
+    /** Bind a phone (code, bind, success tip), then replace it after checking the old one. */
     @Test
     public void bindPhoneThenChangeTheBoundPhone() throws Exception {
         assertEquals(0, initSdk());
@@ -93,7 +93,7 @@ public class AccountServicesTest extends AccountTestBase {
         assertEquals(phone, user.phone);
     }
 
-    /** J14: the passport's modify-password page. */
+    /** The passport's modify-password page. */
     @Test
     public void modifyPasswordOpensThePasswordPage() throws Exception {
         assertEquals(0, initSdk());
@@ -105,7 +105,7 @@ public class AccountServicesTest extends AccountTestBase {
     }
 
     /**
-     * J15: a guest paying binds a passport account first: a forbidden account gets the 95 dialog,
+     * A guest paying binds a passport account first: a forbidden account gets the 95 dialog,
      * another one becomes the guest's account and the pay center follows.
      */
     @Test
@@ -153,7 +153,7 @@ public class AccountServicesTest extends AccountTestBase {
     }
 
     /**
-     * J15: an account the server will not bind to the guest (80011) can be signed in instead; the
+     * An account the server will not bind to the guest (80011) can be signed in instead; the
      * page waits for that login and stays when it fails.
      */
     @Test
@@ -172,7 +172,7 @@ public class AccountServicesTest extends AccountTestBase {
     }
 
     /**
-     * J15: the upgrade page's link swaps in the register panel and back leaves it; a passport
+     * The upgrade page's link swaps in the register panel and back leaves it; a passport
      * success without a passport session fails on either panel.
      */
     @Test
