@@ -61,7 +61,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
      * Shown in contentLayout when bindModeDefault is 1 and createAccountView is tapped in register
      * mode.
      */
-    public VisitorBindController2 visitorPanel;
+    public VisitorPhoneRegisterController visitorPanel;
 
     /**
      * 升级步骤, 为 0 时显示百度帐号绑定页
@@ -278,7 +278,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
      */
     @Override public final void onViewCreated(Activity activity, View contentView) {
         this.baiduPanel = new VisitorBindController(this, this);
-        this.visitorPanel = new VisitorBindController2(this, this);
+        this.visitorPanel = new VisitorPhoneRegisterController(this, this);
 
         this.contentLayout.removeAllViews();
         // 配置值为 0 时先显示百度帐号绑定页
@@ -335,15 +335,12 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
 
                             // 保证没有其它的内容中在
                             contentLayout.removeAllViews();
-                            VisitorBindController2 view1 = visitorPanel;
-
-                            LinearLayout parent = contentLayout;
                             // visitorPanel builds its root lazily, so initView runs only on first
                             // display.
-                            if (view1.rootView == null) {
-                                view1.initView();
+                            if (visitorPanel.rootView == null) {
+                                visitorPanel.initView();
                             }
-                            parent.addView(view1.rootView);
+                            contentLayout.addView(visitorPanel.rootView);
                         }
 
                     }

@@ -18,7 +18,7 @@ import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
-public final class VisitorBindController2 implements View.OnClickListener, LoginEventListener {
+public final class VisitorPhoneRegisterController implements View.OnClickListener, LoginEventListener {
     public Button registerButton;
     public Context context;
     public BaseController controller;
@@ -26,7 +26,7 @@ public final class VisitorBindController2 implements View.OnClickListener, Login
     public boolean isLoggingIn;
     public LoginResultListener listener;
 
-    public VisitorBindController2(BaseController controller, LoginResultListener listener) {
+    public VisitorPhoneRegisterController(BaseController controller, LoginResultListener listener) {
         this.controller = controller;
         this.isLoggingIn = false;
         this.listener = listener;
