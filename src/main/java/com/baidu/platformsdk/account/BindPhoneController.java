@@ -67,13 +67,13 @@ public final class BindPhoneController extends BaseController {
                     this.txtTitle.setText(ResourceUtil.getResourceId(getAppContext(), "bdp_account_bind_phone_title", "string"));
                     // Types 0 and 1 keep the new-number tip INVISIBLE so its space stays; type 2
                     // hides the general tip with GONE so the layout collapses.
-                    this.txtTip.setVisibility(0);
-                    this.txtNewTip.setVisibility(4);
+                    this.txtTip.setVisibility(View.VISIBLE);
+                    this.txtNewTip.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     this.txtTitle.setText(ResourceUtil.getResourceId(getAppContext(), "bdp_account_bind_phone_new_title", "string"));
-                    this.txtTip.setVisibility(8);
-                    this.txtNewTip.setVisibility(0);
+                    this.txtTip.setVisibility(View.GONE);
+                    this.txtNewTip.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -103,7 +103,7 @@ public final class BindPhoneController extends BaseController {
         // The back link is shown only when this controller is kept alive in the stack; otherwise
         // it stays INVISIBLE but keeps its space.
         if (isKeepAlive()) {
-            this.txtBack.setVisibility(0);
+            this.txtBack.setVisibility(View.VISIBLE);
             this.txtBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
@@ -111,7 +111,7 @@ public final class BindPhoneController extends BaseController {
                 }
             });
         } else {
-            this.txtBack.setVisibility(4);
+            this.txtBack.setVisibility(View.INVISIBLE);
         }
         this.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,9 +125,9 @@ public final class BindPhoneController extends BaseController {
                 // The clear icon shows only while the field is focused and non-empty. The focus
                 // listener below enforces the same rule, since either change alone can flip it.
                 if (BindPhoneController.this.edtPhoneNo.isFocused() && editable.length() > 0) {
-                    BindPhoneController.this.imgPhoneNoDel.setVisibility(0);
+                    BindPhoneController.this.imgPhoneNoDel.setVisibility(View.VISIBLE);
                 } else {
-                    BindPhoneController.this.imgPhoneNoDel.setVisibility(4);
+                    BindPhoneController.this.imgPhoneNoDel.setVisibility(View.INVISIBLE);
                 }
                 BindPhoneController.this.updateSubmitButton();
                 // Editing the phone number cancels a running resend countdown
@@ -148,9 +148,9 @@ public final class BindPhoneController extends BaseController {
             @Override
             public final void onFocusChange(View view2, boolean hasFocus) {
                 if (!hasFocus || BindPhoneController.this.edtPhoneNo.getText().length() <= 0) {
-                    BindPhoneController.this.imgPhoneNoDel.setVisibility(4);
+                    BindPhoneController.this.imgPhoneNoDel.setVisibility(View.INVISIBLE);
                 } else {
-                    BindPhoneController.this.imgPhoneNoDel.setVisibility(0);
+                    BindPhoneController.this.imgPhoneNoDel.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -184,7 +184,7 @@ public final class BindPhoneController extends BaseController {
                     @Override
                     public final void onCallback(int resultCode, String resultMsg, Object extra) {
                         if (resultCode == 0) {
-                            BindPhoneController.this.txtSentTip.setVisibility(0);
+                            BindPhoneController.this.txtSentTip.setVisibility(View.VISIBLE);
                             BindPhoneController.this.countdown = new BindCountdown(BindPhoneController.this);
                             BindPhoneController.this.countdown.start();
                             return;
@@ -224,9 +224,9 @@ public final class BindPhoneController extends BaseController {
             @Override
             public final void afterTextChanged(Editable editable) {
                 if (BindPhoneController.this.edtVerifycode.isFocused() && editable.length() > 0) {
-                    BindPhoneController.this.imgVerifycodeDel.setVisibility(0);
+                    BindPhoneController.this.imgVerifycodeDel.setVisibility(View.VISIBLE);
                 } else {
-                    BindPhoneController.this.imgVerifycodeDel.setVisibility(4);
+                    BindPhoneController.this.imgVerifycodeDel.setVisibility(View.INVISIBLE);
                 }
                 BindPhoneController.this.updateSubmitButton();
             }
@@ -243,9 +243,9 @@ public final class BindPhoneController extends BaseController {
             @Override
             public final void onFocusChange(View view2, boolean hasFocus) {
                 if (!hasFocus || BindPhoneController.this.edtVerifycode.getText().length() <= 0) {
-                    BindPhoneController.this.imgVerifycodeDel.setVisibility(4);
+                    BindPhoneController.this.imgVerifycodeDel.setVisibility(View.INVISIBLE);
                 } else {
-                    BindPhoneController.this.imgVerifycodeDel.setVisibility(0);
+                    BindPhoneController.this.imgVerifycodeDel.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -388,7 +388,7 @@ public final class BindPhoneController extends BaseController {
             // another code can be requested.
             bindPhoneController.btnGetVerifycode.setText(ResourceUtil.getResourceId(bindPhoneController.getAppContext(), "bdp_account_bind_phone_verifycode_get", "string"));
             bindPhoneController.btnGetVerifycode.setEnabled(true);
-            bindPhoneController.txtSentTip.setVisibility(4);
+            bindPhoneController.txtSentTip.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -193,8 +193,7 @@ public final class BindPhoneVerifyController extends BaseController {
                     .setText(ResourceUtil.getId(controller.getAppContext(),
                             "bdp_account_bind_phone_check_phone_verifycode_get", "string"));
             controller.getCodeButton.setEnabled(true);
-            // 4 is View.INVISIBLE.
-            controller.sentTipView.setVisibility(4);
+            controller.sentTipView.setVisibility(View.INVISIBLE);
         }
     }
 
