@@ -2,6 +2,7 @@ package com.baidu.platformsdk.login.realname;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.http.SslError;
@@ -124,7 +125,7 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
         settings.setJavaScriptEnabled(true);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         JsBridge jsBridge = new JsBridge();
@@ -132,8 +133,8 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress > 85 && loadingText != null && loadingText.getVisibility() != 8) {
-                    loadingText.setVisibility(8);
+                if (newProgress > 85 && loadingText != null && loadingText.getVisibility() != View.GONE) {
+                    loadingText.setVisibility(View.GONE);
                 }
             }
         });
@@ -149,21 +150,21 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
                     return;
                 }
                 super.onPageStarted(view, pageUrl, favicon);
-                loadingText.setVisibility(0);
+                loadingText.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                errorLayout.setVisibility(0);
-                webView.setVisibility(8);
-                loadingText.setVisibility(8);
+                errorLayout.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
+                loadingText.setVisibility(View.GONE);
                 Button button = (Button) errorLayout.findViewById(ResourceUtil.getResourceId(activity, "bdp_btn_retry", "id"));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        errorLayout.setVisibility(8);
-                        webView.setVisibility(0);
+                        errorLayout.setVisibility(View.GONE);
+                        webView.setVisibility(View.VISIBLE);
                         webView.loadUrl(failingUrl);
                     }
                 });
@@ -198,9 +199,8 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
                 int measuredHeight = titleLayout.getMeasuredHeight();
                 int screenHeight = DensityUtil.getScreenHeight(activity) - DensityUtil
                         .dp2px(activity, 94);
-                if (activity.getResources().getConfiguration().orientation == 1) {
-                    double fullHeight = (double) screenHeight;
-                    screenHeight = (int) (fullHeight * 0.7d);
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    screenHeight = (int) (screenHeight * 0.7d);
                 }
                 // Setting the same heights again would request another layout, and so another
                 // call here, without end.
@@ -208,15 +208,15 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
                     adjustForKeyboard(AuthenticateH5Controller.this, decorView);
                     return;
                 }
-                ViewGroup.LayoutParams layoutParams = errorLayout.getLayoutParams();
-                layoutParams.height = screenHeight - measuredHeight;
-                errorLayout.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams2 = webView.getLayoutParams();
-                layoutParams2.height = screenHeight - measuredHeight;
-                webView.setLayoutParams(layoutParams2);
-                ViewGroup.LayoutParams layoutParams3 = loadingText.getLayoutParams();
-                layoutParams3.height = screenHeight - measuredHeight;
-                loadingText.setLayoutParams(layoutParams3);
+                ViewGroup.LayoutParams errorParams = errorLayout.getLayoutParams();
+                errorParams.height = screenHeight - measuredHeight;
+                errorLayout.setLayoutParams(errorParams);
+                ViewGroup.LayoutParams webParams = webView.getLayoutParams();
+                webParams.height = screenHeight - measuredHeight;
+                webView.setLayoutParams(webParams);
+                ViewGroup.LayoutParams loadingParams = loadingText.getLayoutParams();
+                loadingParams.height = screenHeight - measuredHeight;
+                loadingText.setLayoutParams(loadingParams);
                 adjustForKeyboard(AuthenticateH5Controller.this, decorView);
             }
         });
