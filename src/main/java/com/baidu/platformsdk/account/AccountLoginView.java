@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -202,8 +203,8 @@ public final class AccountLoginView extends BaseController implements LoginEvent
             this.allowCancel = true;
             BaseController currentController = this.currentView;
             Activity host = currentView.host.activity;
-            String message4 = host.getString(ResourceUtil.getIdentifier(host, "bdp_passport_login_cancel", "string"));
-            currentController.finishWithResult(-1002, message4);
+            String cancelText = host.getString(ResourceUtil.getIdentifier(host, "bdp_passport_login_cancel", "string"));
+            currentController.finishWithResult(-1002, cancelText);
         }
     }
 
@@ -321,8 +322,8 @@ public final class AccountLoginView extends BaseController implements LoginEvent
                         Analytics.getInstance(context).onEvent("login_cancle");
                         BaseController currentView = getCurrentView(AccountLoginView.this);
 
-                        Activity context2 = currentView.host.activity;
-                        String string = context2.getString(ResourceUtil.getIdentifier(context2, "bdp_passport_login_cancel", "string"));
+                        Activity activity = currentView.host.activity;
+                        String string = activity.getString(ResourceUtil.getIdentifier(activity, "bdp_passport_login_cancel", "string"));
                         currentView.finishWithResult(-1002, string);
                     }
                 }
@@ -336,13 +337,13 @@ public final class AccountLoginView extends BaseController implements LoginEvent
         if (this.smsLoginView != null) {
             // Inner SmsLoginView widgets are looked up by resource id. If the phone field is
             // missing, all of the tuning below is skipped.
-            final EditText phoneNum2 = (EditText) this.smsLoginView.findViewById(ResourceUtil.getIdentifier(this.getAppContext(), "phone", "id"));
-            if (phoneNum2 != null) {
-                // 268435456 is EditorInfo.IME_FLAG_NO_EXTRACT_UI, so the keyboard does not open a
-                // full-screen editor in landscape.
-                phoneNum2.setImeOptions(268435456);
-                phoneNum2.setText("");
-                phoneNum2.addTextChangedListener(new TextWatcher() {
+            final EditText phoneField = (EditText) this.smsLoginView.findViewById(ResourceUtil.getIdentifier(this.getAppContext(), "phone", "id"));
+            if (phoneField != null) {
+                // EditorInfo.IME_FLAG_NO_EXTRACT_UI keeps the keyboard from opening a full-screen
+                // editor in landscape.
+                phoneField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                phoneField.setText("");
+                phoneField.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
@@ -355,18 +356,10 @@ public final class AccountLoginView extends BaseController implements LoginEvent
                     public void onTextChanged(CharSequence text, int start, int before, int count) {
                         // The keyboard is hidden once 11 or more characters are in the field. The
                         // length is read from the field itself.
-                        int len = phoneNum2.getText().length();
-                        int phoneLength = 11;
-                        if (len >= phoneLength) {
-                            Activity hostActivity = host.activity;
-                            Object service = hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            InputMethodManager inputMgr = (InputMethodManager) service;
-                            boolean active = inputMgr.isActive();
-                            if (active) {
-                                EditText editText = phoneNum2;
-                                IBinder inputMethodToken = editText.getWindowToken();
-                                int defaultVis = 0;
-                                inputMgr.hideSoftInputFromWindow(inputMethodToken, defaultVis);
+                        if (phoneField.getText().length() >= 11) {
+                            InputMethodManager inputMgr = (InputMethodManager) host.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (inputMgr.isActive()) {
+                                inputMgr.hideSoftInputFromWindow(phoneField.getWindowToken(), 0);
                             }
                         }
                     }
@@ -375,28 +368,25 @@ public final class AccountLoginView extends BaseController implements LoginEvent
                 // codeNum is not null-checked here; this assumes check_code exists whenever the
                 // phone field does.
                 EditText codeNum = (EditText) this.smsLoginView.findViewById(ResourceUtil.getIdentifier(getAppContext(), "check_code", "id"));
-                // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT (16 | 3).
-                int codeGravity = 19;
-                codeNum.setGravity(codeGravity);
+                codeNum.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
                 FrameLayout.LayoutParams codeLayout = (FrameLayout.LayoutParams) codeNum.getLayoutParams();
-                int fillParent = -1;
-                codeLayout.width = fillParent;
+                codeLayout.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 // With a base of 14 dp, the left margin is 56 dp and the right margin is 112 dp.
                 int margin = ScreenUtils.dipToPx(getAppContext(), 14.0F);
                 codeLayout.setMargins(4 * margin, 0, margin * 8, 0);
                 codeNum.setLayoutParams(codeLayout);
-                codeNum.setImeOptions(268435456);
+                codeNum.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             }
 
             // The template is the URL-encoded JSON {"sms_login":"native"}. If encoding fails,
             // templateId stays null and is passed on as null.
-            JSONObject emptyLogin = new JSONObject();
+            JSONObject template = new JSONObject();
             String templateId = null;
 
             try {
-                emptyLogin.put("sms_login", "native");
-                templateId = URLEncoder.encode(emptyLogin.toString(), "utf-8");
+                template.put("sms_login", "native");
+                templateId = URLEncoder.encode(template.toString(), "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -437,8 +427,8 @@ public final class AccountLoginView extends BaseController implements LoginEvent
                         @Override
                         public void onClick(View v) {
                             SapiWebActivityNew.startHorizontalScreenLogin(host.activity, 4, getCurrentView(AccountLoginView.this));
-                            if (phoneNum2 != null) {
-                                phoneNum2.setText("");
+                            if (phoneField != null) {
+                                phoneField.setText("");
                             }
 
                             // Dismiss and show run only while the activity is not finishing, and
