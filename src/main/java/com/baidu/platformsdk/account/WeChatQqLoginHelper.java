@@ -54,10 +54,9 @@ public final class WeChatQqLoginHelper {
                 @Override
                 public final void onFailure(WebAuthResult webAuthResult) {
                     Logger.trace();
-                    int i = type;
-                    if (i == 1) {
+                    if (type == 1) {
                         Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_wx_fail");
-                    } else if (i == 2) {
+                    } else if (type == 2) {
                         Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_wx_fail");
                     }
                     String resultMsg = webAuthResult.getResultMsg();
@@ -72,10 +71,9 @@ public final class WeChatQqLoginHelper {
                 @Override
                 public final void onSuccess(WebAuthResult webAuthResult) {
                     Logger.trace();
-                    int i = type;
-                    if (i == 1) {
+                    if (type == 1) {
                         Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_wx_success");
-                    } else if (i == 2) {
+                    } else if (type == 2) {
                         Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_wx_success");
                     }
                     WeChatQqLoginHelper.this.listener.onLoginResult(0, "");
@@ -100,10 +98,9 @@ public final class WeChatQqLoginHelper {
             public final void onFailure(WebAuthResult webAuthResult) {
                 Logger.trace();
                 String resultMsg = webAuthResult.getResultMsg();
-                int i = type;
-                if (i == 1) {
+                if (type == 1) {
                     Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_qq_fail");
-                } else if (i == 2) {
+                } else if (type == 2) {
                     Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_qq_fail");
                 }
                 if (!TextUtils.isEmpty(resultMsg)) {
@@ -116,10 +113,9 @@ public final class WeChatQqLoginHelper {
             @Override
             public final void onSuccess(WebAuthResult webAuthResult) {
                 Logger.trace();
-                int i = type;
-                if (i == 1) {
+                if (type == 1) {
                     Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("login_qq_success");
-                } else if (i == 2) {
+                } else if (type == 2) {
                     Analytics.getInstance(WeChatQqLoginHelper.this.activity).onEvent("guest_up_qq_success");
                 }
                 WeChatQqLoginHelper.this.listener.onLoginResult(0, "");
