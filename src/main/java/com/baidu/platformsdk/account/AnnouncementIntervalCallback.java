@@ -27,7 +27,7 @@ public final class AnnouncementIntervalCallback implements ICallback<Long> {
         // A null, zero or negative interval never fetches and always reads the cache.
         if (data != null && data > 0) {
             SharedPreferences preferences = context.getSharedPreferences(
-                    "bdp_pref", 0);
+                    "bdp_pref", Context.MODE_PRIVATE);
             long lastOpenTime = preferences.getLong(
                     "larm", 0);
             // "larm" at 0 means no recorded open. For example, with an interval of 600000 and a

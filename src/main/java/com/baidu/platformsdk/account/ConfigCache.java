@@ -31,7 +31,7 @@ public final class ConfigCache extends JsonFileHelper {
      * 获取缓存在本地的配置版本
      */
     public static int getConfigVersion(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("bdp_pref", 0);
+        SharedPreferences preferences = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE);
         String version = preferences.getString("bcv", "0");
         int ver = 0;
         try {
@@ -47,7 +47,7 @@ public final class ConfigCache extends JsonFileHelper {
      * 保存配置版本到本地
      */
     public static void saveConfigVersion(Context context, String version) {
-        SharedPreferences preferences = context.getSharedPreferences("bdp_pref", 0);
+        SharedPreferences preferences = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("bcv", version);
         // commit() writes synchronously, so the version is on disk before the method returns.
@@ -75,11 +75,11 @@ public final class ConfigCache extends JsonFileHelper {
 
         @Override
         public final void run() {
-            int lVer = getConfigVersion(context);
+            int storedVersion = getConfigVersion(context);
             // The stored value is parsed to int first, so a match needs the requested version in
             // plain decimal form. For example, "05" never matches, because the stored "05" reads
             // back as 5.
-            if (version.equals(String.valueOf(lVer))) {
+            if (version.equals(String.valueOf(storedVersion))) {
                 JSONObject configs = loadBasicConfig(context);
                 if (configs == null) {
                     // The version matched but the file could not be read. Resetting to "0" stops

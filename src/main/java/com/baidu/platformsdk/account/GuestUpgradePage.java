@@ -146,16 +146,16 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
 
                 // A custom-view toast, centered and long, shows the display name and the tip.
                 Toast toast = new Toast(context);
-                View viewll = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "bdp_dialog_visitor_bind_success", "layout"), null);
+                View toastView = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "bdp_dialog_visitor_bind_success", "layout"), null);
 
-                TextView textView = (TextView) viewll.findViewById(ResourceUtil.getResId(context, "txt_tip", "id"));
-                TextView tvTitle = (TextView) viewll.findViewById(ResourceUtil.getResId(context, "tv_guest_title", "id"));
+                TextView textView = (TextView) toastView.findViewById(ResourceUtil.getResId(context, "txt_tip", "id"));
+                TextView tvTitle = (TextView) toastView.findViewById(ResourceUtil.getResId(context, "tv_guest_title", "id"));
                 tvTitle.setText(displayName);
 
                 if (tips != null) {
                     textView.setText(tips);
                 }
-                toast.setView(viewll);
+                toast.setView(toastView);
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -231,8 +231,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                         public void onClick(View view) {
                             dialog.dismiss();
 
-                            // A duration of 1 equals Toast.LENGTH_LONG.
-                            android.widget.Toast.makeText(ctx,ResourceUtil.getResId(ctx, "bdp_account_giveup_ensure_toast", "string"), 1)
+                            Toast.makeText(ctx, ResourceUtil.getResId(ctx, "bdp_account_giveup_ensure_toast", "string"), Toast.LENGTH_LONG)
                                     .show();
                         }
                     });

@@ -206,8 +206,8 @@ public final class VisitorBindController implements View.OnTouchListener, LoginE
         Logger.warn("BaiduPlatformSDK", "pass login fail");
         // Only a null message gets the generic text; an empty one is toasted as it is.
         if (message == null) {
-            Activity activity2 = host.host.activity;
-            message = activity2.getString(ResourceUtil.getResId(activity2, "bdp_error_fail_login", "string"));
+            Activity activity = host.host.activity;
+            message = activity.getString(ResourceUtil.getResId(activity, "bdp_error_fail_login", "string"));
         }
         ToastUtil.show(host.getAppContext(), message);
     }
