@@ -7,7 +7,6 @@ import com.baidu.platformsdk.account.model.AuthInfo;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.config.RequestManager;
-import com.baidu.platformsdk.config.SessionKeys;
 import com.baidu.platformsdk.utils.Analytics;
 
 import java.util.UUID;
@@ -40,7 +39,7 @@ public final class GuestLoginHelper {
         // Keep-alive starts before the user is saved, and session keys are cleared afterwards.
         ProtocolContext.getInstance().startKeepAlive(context, user);
         user.save(context);
-        ProtocolContext.getInstance().setSessionKeys((SessionKeys) null);
+        ProtocolContext.getInstance().setSessionKeys(null);
 
         syncGuest(context);
         Analytics.getInstance(context).onEvent("guest_set_offline");

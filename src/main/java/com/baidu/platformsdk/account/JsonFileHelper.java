@@ -23,9 +23,8 @@ public class JsonFileHelper {
     }
 
     public static boolean writeJsonFile(Context context, JSONObject ob, String filename) {
-        // Mode 0 is a private file and replaces any existing content; it is closed however the
-        // write ends.
-        try (FileOutputStream fos = context.openFileOutput(filename, 0)) {
+        // A private file replaces any existing content; it is closed however the write ends.
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             fos.write(ob.toString().getBytes("utf-8"));
             return true;
         } catch (Exception e) {
