@@ -58,12 +58,11 @@ public final class AutoLoginResultCallback extends AutoLoginController.MinDelayC
       } else if (resultCode == 80030) {
         // Shows the account name with two choices: cancel, which goes to account login, or contact
         // support.
-        AutoLoginController controller = this.controller;
         Activity activity = this.controller.host.activity;
-        final String message = this.params.accountName;
+        final String accountName = this.params.accountName;
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setContent(ResourceUtils.getString(activity,
-                "bdp_account_forbidden", message));
+                "bdp_account_forbidden", accountName));
         dialog.setButtonA(
                 ResourceUtils.getString(activity, "bdp_account_forbidden_cancle"),
                 new ForbiddenRetryListener(controller, dialog));

@@ -291,12 +291,12 @@ public final class SelectAccountLoginView extends BaseController implements
 			StatService.setUserId(page.getAppContext(), session.uid);
 		} else {
 			Logger.error("BaiduPlatformSDK", "pass login fail");
-			String messageId = response;
+			String message = response;
 			// A null response falls back to the generic login-failure string.
-			if(messageId == null) {
-				messageId = page.host.activity.getString(ResourceUtil.getIdentifier(page.host.activity, "bdp_error_fail_login", "string"));
+			if(message == null) {
+				message = page.host.activity.getString(ResourceUtil.getIdentifier(page.host.activity, "bdp_error_fail_login", "string"));
 			}
-			ToastUtil.show(page.getAppContext(), messageId);
+			ToastUtil.show(page.getAppContext(), message);
 		}
 	}
 
