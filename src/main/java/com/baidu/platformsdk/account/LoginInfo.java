@@ -28,31 +28,31 @@ public final class LoginInfo implements Parcelable {
     }
 
     /**
-     * memberUserInfo.authInfo must be non-null, or this throws.
+     * user.authInfo must be non-null, or this throws.
      */
-    public static LoginInfo fromUserInfo(UserInfo memberUserInfo) {
-        LoginInfo userInfo = new LoginInfo();
-        userInfo.userId = memberUserInfo.userId;
-        userInfo.shortId = memberUserInfo.shortId;
-        userInfo.loginType = memberUserInfo.authInfo.loginType;
-        userInfo.extraInfo = memberUserInfo.extraInfo;
+    public static LoginInfo fromUserInfo(UserInfo user) {
+        LoginInfo info = new LoginInfo();
+        info.userId = user.userId;
+        info.shortId = user.shortId;
+        info.loginType = user.authInfo.loginType;
+        info.extraInfo = user.extraInfo;
 
-        return userInfo;
+        return info;
     }
 
-    public static String setUserId(LoginInfo userInfo, String parcelReadString) {
-        userInfo.userId = parcelReadString;
-        return parcelReadString;
+    public static String setUserId(LoginInfo info, String userId) {
+        info.userId = userId;
+        return userId;
     }
 
-    public static String setShortId(LoginInfo userInfo, String parcelReadString) {
-        userInfo.shortId = parcelReadString;
-        return parcelReadString;
+    public static String setShortId(LoginInfo info, String shortId) {
+        info.shortId = shortId;
+        return shortId;
     }
 
-    public static String setExtraInfo(LoginInfo userInfo, String parcelReadString) {
-        userInfo.extraInfo = parcelReadString;
-        return parcelReadString;
+    public static String setExtraInfo(LoginInfo info, String extraInfo) {
+        info.extraInfo = extraInfo;
+        return extraInfo;
     }
 
     /**
@@ -77,8 +77,7 @@ public final class LoginInfo implements Parcelable {
         }
 
         public final LoginInfo[] newArray(int size) {
-            LoginInfo[] array = new LoginInfo[size];
-            return array;
+            return new LoginInfo[size];
         }
     };
 }
