@@ -128,16 +128,16 @@ public class SsoLoginHelper {
         }
 
         @Override
-        public final void onResult(String str) {
-            new StringBuilder("SSO: ").append(SsoLoginHelper.this.ssoName).append(", Result:").append(str);
+        public final void onResult(String reply) {
+            new StringBuilder("SSO: ").append(SsoLoginHelper.this.ssoName).append(", Result:").append(reply);
             Logger.trace();
             // A null, empty or whitespace-only reply counts as failure.
-            if (str != null) {
-                str = str.trim();
+            if (reply != null) {
+                reply = reply.trim();
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(reply)) {
                 try {
-                    Object nextValue = new JSONTokener(str).nextValue();
+                    Object nextValue = new JSONTokener(reply).nextValue();
                     // Only a JSON object without "error_code" is success. Arrays, bare values,
                     // objects carrying error_code and parse errors all fall through to failure.
                     if (nextValue instanceof JSONObject) {
