@@ -61,7 +61,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
      * Shown in contentLayout when bindModeDefault is 1 and createAccountView is tapped in register
      * mode.
      */
-    public VisitorBindController2 visitorPanel;
+    public VisitorPhoneRegisterController visitorPanel;
 
     /**
      * 升级步骤, 为 0 时显示百度帐号绑定页
@@ -146,16 +146,16 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
 
                 // A custom-view toast, centered and long, shows the display name and the tip.
                 Toast toast = new Toast(context);
-                View viewll = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "bdp_dialog_visitor_bind_success", "layout"), null);
+                View toastView = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "bdp_dialog_visitor_bind_success", "layout"), null);
 
-                TextView textView = (TextView) viewll.findViewById(ResourceUtil.getResId(context, "txt_tip", "id"));
-                TextView tvTitle = (TextView) viewll.findViewById(ResourceUtil.getResId(context, "tv_guest_title", "id"));
+                TextView textView = (TextView) toastView.findViewById(ResourceUtil.getResId(context, "txt_tip", "id"));
+                TextView tvTitle = (TextView) toastView.findViewById(ResourceUtil.getResId(context, "tv_guest_title", "id"));
                 tvTitle.setText(displayName);
 
                 if (tips != null) {
                     textView.setText(tips);
                 }
-                toast.setView(viewll);
+                toast.setView(toastView);
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -231,8 +231,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                         public void onClick(View view) {
                             dialog.dismiss();
 
-                            // A duration of 1 equals Toast.LENGTH_LONG.
-                            android.widget.Toast.makeText(ctx,ResourceUtil.getResId(ctx, "bdp_account_giveup_ensure_toast", "string"), 1)
+                            Toast.makeText(ctx, ResourceUtil.getResId(ctx, "bdp_account_giveup_ensure_toast", "string"), Toast.LENGTH_LONG)
                                     .show();
                         }
                     });
@@ -278,7 +277,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
      */
     @Override public final void onViewCreated(Activity activity, View contentView) {
         this.baiduPanel = new VisitorBindController(this, this);
-        this.visitorPanel = new VisitorBindController2(this, this);
+        this.visitorPanel = new VisitorPhoneRegisterController(this, this);
 
         this.contentLayout.removeAllViews();
         // 配置值为 0 时先显示百度帐号绑定页
@@ -335,15 +334,12 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
 
                             // 保证没有其它的内容中在
                             contentLayout.removeAllViews();
-                            VisitorBindController2 view1 = visitorPanel;
-
-                            LinearLayout parent = contentLayout;
                             // visitorPanel builds its root lazily, so initView runs only on first
                             // display.
-                            if (view1.rootView == null) {
-                                view1.initView();
+                            if (visitorPanel.rootView == null) {
+                                visitorPanel.initView();
                             }
-                            parent.addView(view1.rootView);
+                            contentLayout.addView(visitorPanel.rootView);
                         }
 
                     }
