@@ -27,8 +27,6 @@ import com.baidu.platformsdk.dispatch.PayDispatcher;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.mode.SdkMode;
-import com.baidu.platformsdk.pay.checkout.PaymentFlow$1;
-import com.baidu.platformsdk.pay.checkout.PaymentFlow$2;
 import com.baidu.platformsdk.pay.checkout.PaymentFlow;
 import com.baidu.platformsdk.pay.checkout.balance.BalanceHolder;
 import com.baidu.platformsdk.pay.model.PassportInfo;
@@ -491,8 +489,8 @@ public class SchemeWhitelist {
         flow.payInfo = payInfo;
         flow.channelInfo = PayDispatcher.obtainConfig();
         BalanceHolder balanceView = new BalanceHolder(host.activity);
-        balanceView.listener = new PaymentFlow$2(flow);
-        balanceView.retryListener = new PaymentFlow$1(flow);
+        balanceView.listener = new PaymentFlow.BalanceViewListener(flow);
+        balanceView.retryListener = new PaymentFlow.RetryListener(flow);
         flow.balanceView = balanceView;
         flow.queryBalance();
     }
