@@ -31,7 +31,7 @@ import com.baidu.platformsdk.pay.checkout.PaymentFlow;
 import com.baidu.platformsdk.pay.checkout.balance.BalanceHolder;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.PayChannels;
-import com.baidu.platformsdk.pay.order.PayRequest2;
+import com.baidu.platformsdk.pay.order.OrderStatusRequest;
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.update.GameUpdateModel;
 import com.baidu.sapi2.SapiAccountManager;
@@ -503,7 +503,7 @@ public class SchemeWhitelist {
         if (AccountSession.Holder.INSTANCE.getCurrentUser() == null) {
             return false;
         }
-        PayRequest2 request = PayRequest2.create(context, AccountSession.Holder.INSTANCE.getAccessToken(), orderNo);
+        OrderStatusRequest request = OrderStatusRequest.create(context, AccountSession.Holder.INSTANCE.getAccessToken(), orderNo);
         RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
         return true;
     }

@@ -41,7 +41,7 @@ public final class PayActions {
     public static final int VOUCHER_PAY = 367;
     public static final int PAY_CONFIG = 371;
 
-    /** Order status as PayRequest2 reads it. */
+    /** Order status as OrderStatusRequest reads it. */
     public static final int UNPAID = 0;
     public static final int PAID = 1;
 

@@ -21,7 +21,7 @@ import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.base.PayChannelBase;
 import com.baidu.platformsdk.pay.model.PassportInfo;
-import com.baidu.platformsdk.pay.order.PayRequest2;
+import com.baidu.platformsdk.pay.order.OrderStatusRequest;
 import com.baidu.platformsdk.pay.order.PaymentRecord;
 import com.baidu.platformsdk.utils.Analytics;
 import com.baidu.platformsdk.utils.Logger;
@@ -132,7 +132,7 @@ public final class PayResultFlow {
                 // 未登录，不发起查询
             } else {
                 String accessToken = AccountSession.Holder.INSTANCE.getAccessToken();
-                final PayRequest2 request = PayRequest2.create(activity, accessToken, orderNo);
+                final OrderStatusRequest request = OrderStatusRequest.create(activity, accessToken, orderNo);
                 RequestManager.getInstance().send(request, CallbackHelper.wrap(task));
                 requested = true;
             }

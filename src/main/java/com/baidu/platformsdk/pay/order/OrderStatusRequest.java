@@ -15,16 +15,16 @@ import org.json.JSONObject;
 /**
  * Asks the server for the status of one order: 0 pending, 1 paid, 2 failed.
  */
-public final class PayRequest2 extends BaseRequest<PaymentRecord> {
+public final class OrderStatusRequest extends BaseRequest<PaymentRecord> {
     public String accessToken;
     public String orderNo;
 
-    public PayRequest2(Context context, String url, ProtocolContext protocolContext) {
+    public OrderStatusRequest(Context context, String url, ProtocolContext protocolContext) {
         super(context, url, protocolContext);
     }
 
-    public static PayRequest2 create(Context context, String accessToken, String orderNo) {
-        PayRequest2 request = new PayRequest2(context, ClientConfig.cashCallUrl, ProtocolContext.getInstance());
+    public static OrderStatusRequest create(Context context, String accessToken, String orderNo) {
+        OrderStatusRequest request = new OrderStatusRequest(context, ClientConfig.cashCallUrl, ProtocolContext.getInstance());
         request.action = 355;
         request.setEncryptionType(4);
         request.accessToken = accessToken;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J10 queryPayOrderStatus: the status the server holds for the order. */
 @RunWith(RobolectricTestRunner.class)
-public class PayRequest2Test extends PayTestBase {
+public class OrderStatusRequestTest extends PayTestBase {
     private int code;
     private PaymentRecord record;
 
