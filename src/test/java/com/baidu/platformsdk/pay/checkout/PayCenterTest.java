@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 BDGameSDK.pay: the cashier, its voucher / bean / channel choice, the result the game gets. */
+/** BDGameSDK.pay: the cashier, its voucher / bean / channel choice, the result the game gets. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCenterTest extends PayTestBase {
 

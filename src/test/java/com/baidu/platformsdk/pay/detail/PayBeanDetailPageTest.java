@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J11 enterRechargeHistory: the user's orders from the server, 20 a page, newest first. */
+/** enterRechargeHistory: the user's orders from the server, 20 a page, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBeanDetailPageTest extends PayTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 queryPayOrderStatus: the status the server holds for the order. */
+/** queryPayOrderStatus: the status the server holds for the order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusRequestTest extends PayTestBase {
     private int code;
