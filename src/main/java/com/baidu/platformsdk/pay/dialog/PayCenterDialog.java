@@ -50,24 +50,24 @@ public abstract class PayCenterDialog extends SwitchController {
     public void onRetry() {
     }
 
-    public final void showConfirm(int i, String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+    public final void showConfirm(int cardType, String amount, String price, String saveAmount, String tips, View.OnClickListener ensureListener, View.OnClickListener cancelListener) {
         if (this.contentDialog == null) {
             this.contentDialog = new PayDialog.Holder(this.host.activity).dialog;
         }
-        if (!TextUtils.isEmpty(str)) {
-            this.contentDialog.setAllAmount(i, str);
+        if (!TextUtils.isEmpty(amount)) {
+            this.contentDialog.setAllAmount(cardType, amount);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            this.contentDialog.setGoodPrice(str2);
+        if (!TextUtils.isEmpty(price)) {
+            this.contentDialog.setGoodPrice(price);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            this.contentDialog.setBaiduBeanSave(str3);
+        if (!TextUtils.isEmpty(saveAmount)) {
+            this.contentDialog.setBaiduBeanSave(saveAmount);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            this.contentDialog.setExchangeTips(str4);
+        if (!TextUtils.isEmpty(tips)) {
+            this.contentDialog.setExchangeTips(tips);
         }
-        this.contentDialog.setEnsureListener(onClickListener);
-        this.contentDialog.setCancelListener(onClickListener2);
+        this.contentDialog.setEnsureListener(ensureListener);
+        this.contentDialog.setCancelListener(cancelListener);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -76,24 +76,24 @@ public abstract class PayCenterDialog extends SwitchController {
         });
     }
 
-    public final void showPrompt(int i, String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
+    public final void showPrompt(int cardType, String amount, String price, String failAmount, String tips, View.OnClickListener ensureListener, View.OnClickListener cancelListener) {
         if (this.contentDialog == null) {
             this.contentDialog = new PayDialog.Holder(this.host.activity).dialog;
         }
-        if (!TextUtils.isEmpty(str)) {
-            this.contentDialog.setAllAmount(i, str);
+        if (!TextUtils.isEmpty(amount)) {
+            this.contentDialog.setAllAmount(cardType, amount);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            this.contentDialog.setGoodPrice(str2);
+        if (!TextUtils.isEmpty(price)) {
+            this.contentDialog.setGoodPrice(price);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            this.contentDialog.setFailPayBaiduBean(str3);
+        if (!TextUtils.isEmpty(failAmount)) {
+            this.contentDialog.setFailPayBaiduBean(failAmount);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            this.contentDialog.setExchangeTips(str4);
+        if (!TextUtils.isEmpty(tips)) {
+            this.contentDialog.setExchangeTips(tips);
         }
-        this.contentDialog.setEnsureListener(onClickListener);
-        this.contentDialog.setCancelListener(onClickListener2);
+        this.contentDialog.setEnsureListener(ensureListener);
+        this.contentDialog.setCancelListener(cancelListener);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -102,16 +102,16 @@ public abstract class PayCenterDialog extends SwitchController {
         });
     }
 
-    public final void showStateTip(String str) {
+    public final void showStateTip(String tip) {
         this.needsRefresh = true;
-        this.tipText = str;
+        this.tipText = tip;
         this.tipCode = 0;
         notifyChildCode(0);
     }
 
-    public final void showBackTip(String str) {
+    public final void showBackTip(String tip) {
         this.needsRefresh = true;
-        this.tipText = str;
+        this.tipText = tip;
         this.tipCode = 1;
         notifyChildCode(1);
     }
@@ -140,7 +140,7 @@ public abstract class PayCenterDialog extends SwitchController {
         });
     }
 
-    public final synchronized <T> void markReady() {
+    public final synchronized void markReady() {
         refreshData();
         this.ready = true;
     }
