@@ -3,7 +3,6 @@ package com.baidu.platformsdk.pay.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.resource.ResourceUtil;
@@ -47,26 +46,22 @@ public final class CloseConfirmDialog extends AdaptiveDialog {
 
     @Override
     public final View createView(LayoutInflater layoutInflater) {
-        View inflate = layoutInflater.inflate(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_layout_dialog_close", "layout"), (ViewGroup) null);
+        View inflate = layoutInflater.inflate(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_layout_dialog_close", "layout"), null);
         this.tipView = (TextView) inflate.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_tv_dialog_tip_tip", "id"));
         this.giveUpView = (TextView) inflate.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_tv_dialog_is_give_up_pay", "id"));
         this.ensureButton = inflate.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_btn_dialog_ensure", "id"));
         this.cancelButton = inflate.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_btn_dialog_cancel", "id"));
-        String str = this.tipText;
-        if (str != null) {
-            this.tipView.setText(str);
+        if (this.tipText != null) {
+            this.tipView.setText(this.tipText);
         }
-        String str2 = this.giveUpText;
-        if (str2 != null) {
-            this.giveUpView.setText(str2);
+        if (this.giveUpText != null) {
+            this.giveUpView.setText(this.giveUpText);
         }
-        View.OnClickListener onClickListener = this.ensureListener;
-        if (onClickListener != null) {
-            this.ensureButton.setOnClickListener(onClickListener);
+        if (this.ensureListener != null) {
+            this.ensureButton.setOnClickListener(this.ensureListener);
         }
-        View.OnClickListener onClickListener2 = this.cancelListener;
-        if (onClickListener2 != null) {
-            this.cancelButton.setOnClickListener(onClickListener2);
+        if (this.cancelListener != null) {
+            this.cancelButton.setOnClickListener(this.cancelListener);
         }
         return inflate;
     }
