@@ -36,19 +36,19 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
     public int retryCount;
     public PayActions actionInfo;
     public PayChannels callbackInfo;
-    public Context context2 = null;
+    public Context analyticsContext = null;
 
     /**
      * The access token is read once here, and buildBody sends this stored value. retryCount starts
      * at 0, so the main-looper post in onResponse only happens when a factory sets it.
      */
-    public PayBaseRequest(Context context, ChannelConfig<?> channelObj, PassportInfo payInfo) {
+    public PayBaseRequest(Context context, ChannelConfig<?> payChannel, PassportInfo payOrder) {
         super(context, ClientConfig.cashCallUrl, ProtocolContext.getInstance());
         this.retryCount = 0;
         this.accessToken = AccountSession.Holder.INSTANCE.getAccessToken();
-        this.payChannel = channelObj;
-        this.payOrder = payInfo;
-        this.context2 = context;
+        this.payChannel = payChannel;
+        this.payOrder = payOrder;
+        this.analyticsContext = context;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
         // is present in every body.
         if(this.actionInfo != null){
             json.put("ActionInfo", this.actionInfo.toString());
-            Analytics.getInstance(context2).onEvent("pay_voucher");
+            Analytics.getInstance(analyticsContext).onEvent("pay_voucher");
         }else {
             json.put("ActionInfo", "");
         }
@@ -92,7 +92,7 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
             mergeObj.put("PayID", this.mergePayment.code);
             mergeObj.put("Money", this.mergePayment.sequence);
             json.put("MergePayment", mergeObj);
-            Analytics.getInstance(context2).onEvent("pay_baidu_coin");
+            Analytics.getInstance(analyticsContext).onEvent("pay_baidu_coin");
         }else{
             json.put("MergePayment", "");
         }
@@ -122,9 +122,9 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
 
         if (this.payChannel != null) {
             if("1101".equals(this.payChannel.channelTag)){//百度币
-                Analytics.getInstance(context2).onEvent("pay_baidu_coin");
+                Analytics.getInstance(analyticsContext).onEvent("pay_baidu_coin");
             }else if("1145".equals(this.payChannel.channelTag)){//代金券
-                Analytics.getInstance(context2).onEvent("pay_voucher");
+                Analytics.getInstance(analyticsContext).onEvent("pay_voucher");
             }
         }
 
@@ -140,8 +140,6 @@ public class PayBaseRequest<T> extends BaseRequest<T> {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     @Override
                     public final void run() {
-                        Context context = PayBaseRequest.this.context;
-                        int retryCount = PayBaseRequest.this.retryCount;
                     }
                 });
             }
