@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.ScreenUtils;
@@ -21,7 +23,7 @@ public abstract class AdaptiveDialog extends Dialog implements View.OnClickListe
     public AdaptiveDialog(Context context) {
         super(context, ResourceUtil.getIdentifier(context, "bdp_dialog_style", "style"));
         this.context = context;
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.handler = new Handler(context.getMainLooper());
     }
 
@@ -34,7 +36,7 @@ public abstract class AdaptiveDialog extends Dialog implements View.OnClickListe
         super.onCreate(bundle);
         setContentView(createView(LayoutInflater.from(this.context)));
         getWindow().setBackgroundDrawable(this.context.getResources().getDrawable(ResourceUtil.getIdentifier(this.context, "bdp_bg_white_round", "drawable")));
-        getWindow().setGravity(16);
+        getWindow().setGravity(Gravity.CENTER_VERTICAL);
         setCancelable(false);
     }
 
@@ -56,9 +58,9 @@ public abstract class AdaptiveDialog extends Dialog implements View.OnClickListe
         int margin = ScreenUtils.dip2px(this.context, 11.0f);
         int width = orientation == 1 ? (int) ((ScreenUtils.getScreenHeight(this.context) - (margin * 2)) * 1.15f) : orientation == 0 ? ScreenUtils.getScreenWidth(this.context) - (margin * 2) : 0;
         if (useFixedWidth()) {
-            getWindow().setLayout(ScreenUtils.dip2px(this.context, 278.0f), -2);
+            getWindow().setLayout(ScreenUtils.dip2px(this.context, 278.0f), WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
-            getWindow().setLayout(width, -2);
+            getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         return orientation;
     }

@@ -66,10 +66,10 @@ public abstract class PayCenterBaseView extends ChildController {
             this.contentContainer.removeAllViews();
             prepareContent();
             ViewGroup viewGroup = (ViewGroup) this.inflater.inflate(this.useAltLayout ? getContentLayoutId() : getAltLayoutId(), null);
-            this.contentContainer.addView(viewGroup, new ViewGroup.LayoutParams(-1, -1));
+            this.contentContainer.addView(viewGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             attachContent(this.contentContainer);
             onContentReady();
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
             this.contentBuilt = true;
         }
     }
@@ -87,7 +87,7 @@ public abstract class PayCenterBaseView extends ChildController {
         this.activityArea = (LinearLayout) this.rootView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_layout_content_activity_area", "id"));
         this.activityAreaView = new NoticeBanner(this.activity, noticeLoader);
         this.activityArea.removeAllViews();
-        this.activityArea.addView(this.activityAreaView, new ViewGroup.LayoutParams(-1, -2));
+        this.activityArea.addView(this.activityAreaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (!noticeLoader.notices.isEmpty()) {
             this.title = "";
             refreshTitle();
@@ -135,10 +135,10 @@ public abstract class PayCenterBaseView extends ChildController {
     @Override
     public final View createView(Activity activity) {
         this.inflater = LayoutInflater.from(this.activity);
-        this.rootView = this.inflater.inflate(ResourceUtil.getIdentifier(activity, "bdp_paycenter_main_frame", "layout"), (ViewGroup) null);
+        this.rootView = this.inflater.inflate(ResourceUtil.getIdentifier(activity, "bdp_paycenter_main_frame", "layout"), null);
         this.screenLayout = (ScreenSizeObRelativeLayout) this.rootView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_layout_main_frame", "id"));
         this.titleFrame = (FrameLayout) this.rootView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_title_frame", "id"));
-        this.titleFrame.addView(this.inflater.inflate(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_title", "layout"), (ViewGroup) null), new FrameLayout.LayoutParams(-1, -2));
+        this.titleFrame.addView(this.inflater.inflate(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_title", "layout"), null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return this.rootView;
     }
 
@@ -150,7 +150,7 @@ public abstract class PayCenterBaseView extends ChildController {
         refreshTitle();
         this.backButton = this.rootView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_btn_back", "id"));
         this.closeButton = this.rootView.findViewById(ResourceUtil.getIdentifier(this.activity, "bdp_paycenter_iv_close", "id"));
-        this.closeButton.setVisibility(4);
+        this.closeButton.setVisibility(View.INVISIBLE);
         ButtonListener buttonListener = new ButtonListener();
         this.backButton.setOnClickListener(buttonListener);
         this.closeButton.setOnClickListener(buttonListener);

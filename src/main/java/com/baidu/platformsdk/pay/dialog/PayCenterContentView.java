@@ -60,7 +60,7 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
         ViewGroup contentView = (ViewGroup) this.inflater.inflate(this.contentLayoutId, null);
         if (contentView != null) {
             onCreateContent(contentView);
-            viewGroup2.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+            viewGroup2.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         onAttachFooter(viewGroup);
     }
