@@ -11,12 +11,12 @@ import com.baidu.platformsdk.utils.ResourceUtils;
 
 public abstract class PayCenterContentView extends PayCenterBaseView {
     public int contentLayoutId;
-    public PayCenterDialog dialog2;
+    public PayCenterDialog hostDialog;
     public int pendingFlag;
 
     public PayCenterContentView(ControllerManager controllerManager, PayCenterDialog payCenterDialog) {
         super(controllerManager, payCenterDialog);
-        this.dialog2 = payCenterDialog;
+        this.hostDialog = payCenterDialog;
         setTitle(ResourceUtils.getString(this.activity, "bdp_paycenter_title"));
     }
 
@@ -25,11 +25,11 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
     public abstract void onCreateContent(ViewGroup viewGroup);
 
     public static PayCenterDialog getHost(PayCenterContentView payCenterContentView) {
-        return payCenterContentView.dialog2;
+        return payCenterContentView.hostDialog;
     }
 
     private void showRetryTip() {
-        this.loadingView.showTip(this.dialog2.tipText);
+        this.loadingView.showTip(this.hostDialog.tipText);
         this.loadingView.setOnRetryListener(new PayCenterLoadingView.RetryListener() {
             @Override
             public final void onRetry() {
@@ -71,7 +71,7 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
         if (i == 0) {
             showRetryTip();
         } else if (i == 1) {
-            this.loadingView.showTip(this.dialog2.tipText);
+            this.loadingView.showTip(this.hostDialog.tipText);
             this.loadingView.setBtnText(ResourceUtils.getString(this.activity, "bdp_paycenter_tips_back"));
             this.loadingView.setOnRetryListener(new BackRetryListener(this));
         }
@@ -85,10 +85,10 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
     @Override
     public final void onResume() {
         super.onResume();
-        boolean z = this.dialog2.needsRefresh;
-        this.dialog2.needsRefresh = false;
-        if (z) {
-            onNotifyChild(this.dialog2.tipCode);
+        boolean refresh = this.hostDialog.needsRefresh;
+        this.hostDialog.needsRefresh = false;
+        if (refresh) {
+            onNotifyChild(this.hostDialog.tipCode);
         }
     }
 }
