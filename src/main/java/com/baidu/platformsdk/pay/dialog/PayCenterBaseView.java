@@ -104,9 +104,9 @@ public abstract class PayCenterBaseView extends ChildController {
 
     public abstract void prepareContent();
 
-    public void setActivityAreaVisible(boolean z) {
+    public void setActivityAreaVisible(boolean visible) {
         if (this.activityAreaView != null) {
-            this.activityAreaView.setVisibility(z);
+            this.activityAreaView.setVisibility(visible);
         }
     }
 
@@ -116,8 +116,8 @@ public abstract class PayCenterBaseView extends ChildController {
         buildContent();
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
         refreshTitle();
     }
 

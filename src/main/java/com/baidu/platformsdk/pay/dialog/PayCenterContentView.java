@@ -44,8 +44,8 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
     }
 
     @Override
-    public void setActivityAreaVisible(boolean z) {
-        super.setActivityAreaVisible(z);
+    public void setActivityAreaVisible(boolean visible) {
+        super.setActivityAreaVisible(visible);
     }
 
     @Override
@@ -78,8 +78,8 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
     }
 
     @Override
-    public void setTitle(String str) {
-        super.setTitle(str);
+    public void setTitle(String title) {
+        super.setTitle(title);
     }
 
     @Override
