@@ -27,13 +27,11 @@ import com.baidu.platformsdk.dispatch.PayDispatcher;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.mode.SdkMode;
-import com.baidu.platformsdk.pay.checkout.PaymentFlow$1;
-import com.baidu.platformsdk.pay.checkout.PaymentFlow$2;
 import com.baidu.platformsdk.pay.checkout.PaymentFlow;
 import com.baidu.platformsdk.pay.checkout.balance.BalanceHolder;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.PayChannels;
-import com.baidu.platformsdk.pay.order.PayRequest2;
+import com.baidu.platformsdk.pay.order.OrderStatusRequest;
 import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.update.GameUpdateModel;
 import com.baidu.sapi2.SapiAccountManager;
@@ -491,8 +489,8 @@ public class SchemeWhitelist {
         flow.payInfo = payInfo;
         flow.channelInfo = PayDispatcher.obtainConfig();
         BalanceHolder balanceView = new BalanceHolder(host.activity);
-        balanceView.listener = new PaymentFlow$2(flow);
-        balanceView.retryListener = new PaymentFlow$1(flow);
+        balanceView.listener = new PaymentFlow.BalanceViewListener(flow);
+        balanceView.retryListener = new PaymentFlow.RetryListener(flow);
         flow.balanceView = balanceView;
         flow.queryBalance();
     }
@@ -505,7 +503,7 @@ public class SchemeWhitelist {
         if (AccountSession.Holder.INSTANCE.getCurrentUser() == null) {
             return false;
         }
-        PayRequest2 request = PayRequest2.create(context, AccountSession.Holder.INSTANCE.getAccessToken(), orderNo);
+        OrderStatusRequest request = OrderStatusRequest.create(context, AccountSession.Holder.INSTANCE.getAccessToken(), orderNo);
         RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
         return true;
     }

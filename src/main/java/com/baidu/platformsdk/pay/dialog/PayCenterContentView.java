@@ -11,12 +11,12 @@ import com.baidu.platformsdk.utils.ResourceUtils;
 
 public abstract class PayCenterContentView extends PayCenterBaseView {
     public int contentLayoutId;
-    public PayCenterDialog dialog2;
+    public PayCenterDialog hostDialog;
     public int pendingFlag;
 
     public PayCenterContentView(ControllerManager controllerManager, PayCenterDialog payCenterDialog) {
         super(controllerManager, payCenterDialog);
-        this.dialog2 = payCenterDialog;
+        this.hostDialog = payCenterDialog;
         setTitle(ResourceUtils.getString(this.activity, "bdp_paycenter_title"));
     }
 
@@ -25,11 +25,11 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
     public abstract void onCreateContent(ViewGroup viewGroup);
 
     public static PayCenterDialog getHost(PayCenterContentView payCenterContentView) {
-        return payCenterContentView.dialog2;
+        return payCenterContentView.hostDialog;
     }
 
     private void showRetryTip() {
-        this.loadingView.showTip(this.dialog2.tipText);
+        this.loadingView.showTip(this.hostDialog.tipText);
         this.loadingView.setOnRetryListener(new PayCenterLoadingView.RetryListener() {
             @Override
             public final void onRetry() {
@@ -44,8 +44,8 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
     }
 
     @Override
-    public void setActivityAreaVisible(boolean z) {
-        super.setActivityAreaVisible(z);
+    public void setActivityAreaVisible(boolean visible) {
+        super.setActivityAreaVisible(visible);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
         ViewGroup contentView = (ViewGroup) this.inflater.inflate(this.contentLayoutId, null);
         if (contentView != null) {
             onCreateContent(contentView);
-            viewGroup2.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+            viewGroup2.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         onAttachFooter(viewGroup);
     }
@@ -71,24 +71,24 @@ public abstract class PayCenterContentView extends PayCenterBaseView {
         if (i == 0) {
             showRetryTip();
         } else if (i == 1) {
-            this.loadingView.showTip(this.dialog2.tipText);
+            this.loadingView.showTip(this.hostDialog.tipText);
             this.loadingView.setBtnText(ResourceUtils.getString(this.activity, "bdp_paycenter_tips_back"));
             this.loadingView.setOnRetryListener(new BackRetryListener(this));
         }
     }
 
     @Override
-    public void setTitle(String str) {
-        super.setTitle(str);
+    public void setTitle(String title) {
+        super.setTitle(title);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        boolean z = this.dialog2.needsRefresh;
-        this.dialog2.needsRefresh = false;
-        if (z) {
-            onNotifyChild(this.dialog2.tipCode);
+        boolean refresh = this.hostDialog.needsRefresh;
+        this.hostDialog.needsRefresh = false;
+        if (refresh) {
+            onNotifyChild(this.hostDialog.tipCode);
         }
     }
 }
