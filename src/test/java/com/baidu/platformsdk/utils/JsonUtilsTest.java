@@ -42,11 +42,11 @@ public class JsonUtilsTest {
         assertEquals(2, card.actionType);
         ChannelConfig<GameCardAmount> config = (ChannelConfig<GameCardAmount>) card.channels.get(0);
         assertEquals("7", config.channelTag);
-        assertEquals(5, config.priority);
-        assertEquals("", config.sign);
+        assertEquals(5, config.queryTime);
+        assertEquals("", config.hintText);
         // amounts become cents (19.99 -> 1999, not 1998), sorted; the largest is the upper bound
         assertEquals(Arrays.asList(10L, 1999L), config.payload.amountCents);
-        assertEquals(1999L, config.maxVersion);
+        assertEquals(1999L, config.maxAmount);
         assertEquals(0.95, config.payload.rate, 1e-9);
     }
 

@@ -9,15 +9,15 @@ public final class ChannelConfig<T> {
     public String channelKey;
     public String extraData;
     public String description = "";
-    public int priority = 0;
+    public int queryTime = 0;
 
     /**
      * By default every version is accepted, from 0 up to Long.MAX_VALUE.
      */
-    public long minVersion = 0;
-    public long maxVersion = Long.MAX_VALUE;
-    public List<Long> versionList = new ArrayList<Long>(1);
+    public long minAmount = 0;
+    public long maxAmount = Long.MAX_VALUE;
+    public List<Long> amountList = new ArrayList<Long>(1);
 
-    public String sign = "";
+    public String hintText = "";
     public T payload;
 }

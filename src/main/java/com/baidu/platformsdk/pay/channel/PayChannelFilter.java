@@ -131,20 +131,20 @@ public final class PayChannelFilter {
     }
 
     /**
-     * Mo9Pay 渠道仅在存在 maxVersion 不小于 configKey 的配置时可用
+     * Mo9Pay 渠道仅在存在 maxAmount 不小于 amountCent 的配置时可用
      * @return bool, 表明是否可用
      */
-    public static boolean isAvailable(PayChannel channel, long configKey) {
+    public static boolean isAvailable(PayChannel channel, long amountCent) {
         boolean available = true;
 
         List<ChannelConfig<String>> configs = channel.channels;
-        // Channels other than Mo9Pay are always available. For Mo9Pay, maxVersion values of 5 and
-        // 10 with a configKey of 8 make it available, while an empty config list does not.
+        // Channels other than Mo9Pay are always available. For Mo9Pay, maxAmount values of 5 and
+        // 10 with an amountCent of 8 make it available, while an empty config list does not.
         if (matchesChannel("Mo9Pay", channel)) {
             available = false;
 
             for (int i = 0; i < configs.size(); i++) {
-                if (configs.get(i).maxVersion >= configKey) {
+                if (configs.get(i).maxAmount >= amountCent) {
                     available = true;
                     break;
                 }

@@ -161,17 +161,17 @@ public class PayChannelParser {
                 return false;
             }
             else {
-                config.minVersion = limit.second.first;
-                config.maxVersion = limit.second.second;
+                config.minAmount = limit.second.first;
+                config.maxAmount = limit.second.second;
             }
             
-            // QueryTime is optional and is stored in priority. When present, a non-integer value
+            // QueryTime is optional and is stored in queryTime. When present, a non-integer value
             // rejects the whole item instead of being ignored.
             String time = JsonUtils.getString(item, "QueryTime");
             if(!TextUtils.isEmpty(time)) {
                 final String trimmed = time.trim();
                 try {
-                    config.priority = Integer.parseInt(trimmed);
+                    config.queryTime = Integer.parseInt(trimmed);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.log(PayChannelParser.class.getSimpleName(), "QueryTime format error:"+trimmed);
@@ -180,11 +180,11 @@ public class PayChannelParser {
             }
             
             String hint = JsonUtils.getString(item, "HintText");
-            // sign is never null; it is an empty string when HintText is absent.
-            config.sign = TextUtils.isEmpty(hint) ? "" : hint;
+            // hintText is never null; it is an empty string when HintText is absent.
+            config.hintText = TextUtils.isEmpty(hint) ? "" : hint;
             
             // Whitespace is trimmed before the emptiness check, so a blank AmountList counts as
-            // absent and leaves versionList untouched.
+            // absent and leaves amountList untouched.
             String announts = JsonUtils.getString(item, "AmountList");
             if(announts != null) {
                 announts = announts.trim();
@@ -196,7 +196,7 @@ public class PayChannelParser {
                     return false;
                 }
                 else {
-                    config.versionList = list.second;
+                    config.amountList = list.second;
                 }
             }
             
@@ -275,7 +275,7 @@ public class PayChannelParser {
                         // readLongs sorts ascending, so the last element is the largest amount.
                         // This replaces the upper bound taken from AmountLimit in
                         // fillCommonFields, which always ran first.
-                        config.maxVersion = card.moneyCents.get(card.moneyCents.size()-1);
+                        config.maxAmount = card.moneyCents.get(card.moneyCents.size()-1);
                     }
                 }
                 else {
@@ -383,7 +383,7 @@ public class PayChannelParser {
                         card.amountCents = list.second;
                         // As with recharge cards, the largest listed amount becomes the upper
                         // bound and overrides any AmountLimit maximum.
-                        config.maxVersion = card.amountCents.get(card.amountCents.size()-1);
+                        config.maxAmount = card.amountCents.get(card.amountCents.size()-1);
                     }
                 }
                 else {

@@ -54,16 +54,16 @@ public class PayChannelParserTest {
         ChannelConfig<?> fast = (ChannelConfig<?>) alipay.channels.get(0);
         assertEquals("AliFast", fast.channelName);
         assertEquals("1", fast.channelTag);
-        assertEquals(100L, fast.minVersion);
-        assertEquals(10000L, fast.maxVersion);
-        assertEquals(Arrays.asList(600L, 3000L), fast.versionList);
-        assertEquals(20, fast.priority);
-        assertEquals("fast", fast.sign);
+        assertEquals(100L, fast.minAmount);
+        assertEquals(10000L, fast.maxAmount);
+        assertEquals(Arrays.asList(600L, 3000L), fast.amountList);
+        assertEquals(20, fast.queryTime);
+        assertEquals("fast", fast.hintText);
 
         assertEquals("WeixinWallet", list.get(1).channelId);
         assertEquals(3, list.get(1).actionType);
         ChannelConfig<?> wx = (ChannelConfig<?>) list.get(1).channels.get(0);
-        assertEquals(Long.MAX_VALUE, wx.maxVersion);
+        assertEquals(Long.MAX_VALUE, wx.maxAmount);
 
         assertEquals(0, PayChannelParser.parseChannels(new JSONObject()).size());
     }
@@ -86,14 +86,14 @@ public class PayChannelParserTest {
         ChannelConfig<BankCardInfo> card = (ChannelConfig<BankCardInfo>) list.get(0).channels.get(0);
         assertEquals(Arrays.asList(1000L, 2000L, 5000L), card.payload.moneyCents);
         // The largest card amount replaces AmountLimit's maximum.
-        assertEquals(5000L, card.maxVersion);
+        assertEquals(5000L, card.maxAmount);
         assertEquals(Arrays.asList(15, 17), card.payload.firstOptions);
         assertEquals(Arrays.asList(18), card.payload.secondOptions);
 
         assertEquals(1, list.get(1).channels.size());
         ChannelConfig<GameCardAmount> game = (ChannelConfig<GameCardAmount>) list.get(1).channels.get(0);
         assertEquals(Arrays.asList(500L, 3000L), game.payload.amountCents);
-        assertEquals(3000L, game.maxVersion);
+        assertEquals(3000L, game.maxAmount);
         assertEquals(0.8, game.payload.rate, 1e-9);
         assertEquals(Arrays.asList(16), game.payload.numberLengths);
     }

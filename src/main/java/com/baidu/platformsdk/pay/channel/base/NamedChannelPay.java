@@ -17,7 +17,7 @@ public abstract class NamedChannelPay extends PayChannelBase {
             return false;
         }
         // Readiness also binds the matched config to channel, which startPayTask later reads for
-        // priority and tag.
+        // queryTime and tag.
         this.channel = channel;
         Logger.info();
         return true;

@@ -64,18 +64,18 @@ public abstract class PayChannelBase {
     }
 
     /**
-     * Polls with the bound channel's priority, so channel must already be set. The report uses
+     * Polls with the bound channel's queryTime, so channel must already be set. The report uses
      * channel.channelTag; the channelTag argument only reaches the polling flow.
      */
     public final void startPayTask(PayStatus status, String resultMsg, String channelTag) {
         payTask = new PayResultFlow(this, host, status, payParams, channelInfo,
-                channel.priority, resultMsg, channelTag);
+                channel.queryTime, resultMsg, channelTag);
         payTask.startPolling();
         reportResult(status, resultMsg, channel.channelTag);
     }
 
     /**
-     * Works without a bound channel: it passes no channel info, uses 30 in the priority slot, and
+     * Works without a bound channel: it passes no channel info, uses 30 in the queryTime slot, and
      * reports pretradeString as the tag.
      */
     public final void startPayTask(PayStatus status, String resultMsg, String channelTag, String pretradeString) {
@@ -90,7 +90,7 @@ public abstract class PayChannelBase {
      */
     public final void startPayTask(PayStatus status, String resultMsg, String channelTag, int pollInterval) {
         payTask = new PayResultFlow(this, host, status, payParams, channelInfo,
-                channel.priority, resultMsg, channelTag, pollInterval);
+                channel.queryTime, resultMsg, channelTag, pollInterval);
         payTask.startPolling();
         reportResult(status, resultMsg, channel.channelTag);
     }

@@ -50,7 +50,7 @@ public final class WebOrderPay {
                     requestOrder();
                 }
             };
-            amountTask.setAmountOptions(owner.channel.versionList, owner.channel.minVersion, owner.channel.maxVersion);
+            amountTask.setAmountOptions(owner.channel.amountList, owner.channel.minAmount, owner.channel.maxAmount);
             amountTask.order = owner.payParams;
             amountTask.subtitle = owner.channelInfo.name;
             owner.host.pushController(amountTask, null);
@@ -97,7 +97,7 @@ public final class WebOrderPay {
         String serial = orderResult == null ? "" : orderResult.cashOrderSerial;
         if (state == 1000) {
             owner.payTask = new PayResultFlow(owner, owner.host, status, owner.payParams, owner.channelInfo,
-                    owner.channel.priority, msg, serial, mode);
+                    owner.channel.queryTime, msg, serial, mode);
             owner.payTask.showSubmitDialog();
             owner.reportResult(status, msg, owner.channel.channelTag);
         } else {

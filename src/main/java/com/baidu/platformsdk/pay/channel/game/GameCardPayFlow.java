@@ -42,7 +42,7 @@ public final class GameCardPayFlow extends ChannelListPay {
             for (ChannelConfig gameChannel : order.allChannels) {
                 // Every channel's extra must be a GameCardAmount, or this cast throws.
                 double rate = ((GameCardAmount) gameChannel.payload).rate;
-                double maxAmount = gameChannel.maxVersion;
+                double maxAmount = gameChannel.maxAmount;
                 // Example: maxAmount 10000 at rate 0.8 gives 8000, so the channel is kept only if
                 // requiredAmount is at most 8000.
                 if (maxAmount * rate >= order.balance) {
@@ -67,7 +67,7 @@ public final class GameCardPayFlow extends ChannelListPay {
                     payParams.amountCent = amountCent;
                 }
                 // Bind the chosen channel before the request, because startPayTask reads its
-                // priority and tag.
+                // queryTime and tag.
                 channel = gameChannel;
                 payParams.payAmount = amountCent;
                 order.showLoadingTip();

@@ -256,7 +256,7 @@ public final class GameCardView extends PayCenterContentView {
         String cardInfoTitle = ResourceUtils.getString(activity, "bdp_paycenter_tip_card_info_title");
         TextHelper.setColorRange(sweetInfoView,
                 new StringBuilder(cardInfoTitle)
-                        .append(order.getChannel(selectedItem).sign)
+                        .append(order.getChannel(selectedItem).hintText)
                         .toString(),
                 ResourceUtils.getColor(activity, "bdp_color_ff3300"),
                 0, cardInfoTitle.length());

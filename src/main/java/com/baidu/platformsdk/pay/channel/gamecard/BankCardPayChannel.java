@@ -118,9 +118,9 @@ public final class BankCardPayChannel extends ChannelListPay {
         if (request.allItems != null) {
             // keep only the channels that can pay at least the minimum amount
             for (int i = 0; i < request.allItems.size(); i++) {
-                // Example: with minAmount 5000, a channel with maxVersion 3000 is dropped and one
+                // Example: with minAmount 5000, a channel with maxAmount 3000 is dropped and one
                 // with 5000 is kept.
-                if (request.allItems.get(i).maxVersion >= request.minimumAmount) {
+                if (request.allItems.get(i).maxAmount >= request.minimumAmount) {
                     request.items.add(request.allItems.get(i));
                 }
             }

@@ -327,9 +327,9 @@ public final class GameCardPage extends PayCenterContentView {
         final String titleMsg = ResourceUtils.getString(activity, "bdp_paycenter_tip_card_info_title");
         // 点卡提示信息
         String sweetMsg = new StringBuilder(titleMsg)
-                .append(this.channel.getChannelItem(this.selectedIndex).sign).toString();
+                .append(this.channel.getChannelItem(this.selectedIndex).hintText).toString();
         // Only the title prefix, from 0 to its length, gets the highlight colour; the provider
-        // sign after it keeps the default colour.
+        // hint text after it keeps the default colour.
         TextHelper.setColorRange(sweetInfo, sweetMsg, ResourceUtils.getColor(activity, "bdp_color_ff3300"), 0, titleMsg.length());
 
         // Inputs are cleared so that values typed for a previous provider are not submitted under

@@ -60,14 +60,14 @@ public final class Mo9CreditPayChannel extends NamedChannelPay {
             }
         };
         order.payParams = payParams;
-        List<Long> amountCents = channel.versionList;
+        List<Long> amountCents = channel.amountList;
         order.amountCents = amountCents;
         // amounts holds display strings in the same order as amountCents. The page shows one list
         // and reads the other by the same index.
         order.amounts = MoneyUtils.formatYuanList(amountCents);
-        order.money = channel.minVersion;
+        order.money = channel.minAmount;
         // fee is shown in the amount page's tip text, formatted as yuan.
-        order.fee = MoneyUtils.capAmount(channel.maxVersion);
+        order.fee = MoneyUtils.capAmount(channel.maxAmount);
         host.pushController(order, null);
     }
 
@@ -133,7 +133,7 @@ public final class Mo9CreditPayChannel extends NamedChannelPay {
 
         // result code 1000 shows the submit dialog
         if (resultCode == 1000) {
-            payTask = new PayResultFlow(this, host, status, payParams, channelInfo, channel.priority, resultDesc, extraDesc);
+            payTask = new PayResultFlow(this, host, status, payParams, channelInfo, channel.queryTime, resultDesc, extraDesc);
             payTask.showSubmitDialog();
             reportResult(status, resultDesc, channel.channelTag);
         } else {

@@ -56,7 +56,7 @@ public final class TencentWapChannel extends NamedChannelPay {
                     requestOrder();
                 }
             };
-            amountTask.setAmountOptions(channel.versionList, channel.minVersion, channel.maxVersion);
+            amountTask.setAmountOptions(channel.amountList, channel.minAmount, channel.maxAmount);
             amountTask.order = payParams;
             amountTask.subtitle = this.channelInfo.name;
 
@@ -78,7 +78,7 @@ public final class TencentWapChannel extends NamedChannelPay {
             status = PayStatus.submit;
         }
         if (payState == 1000) {
-            payTask = new PayResultFlow(this, host, status, payParams, channelInfo, channel.priority, msg, orderSerial);
+            payTask = new PayResultFlow(this, host, status, payParams, channelInfo, channel.queryTime, msg, orderSerial);
             payTask.showSubmitDialog();
             reportResult(status, msg, channel.channelTag);
         } else {

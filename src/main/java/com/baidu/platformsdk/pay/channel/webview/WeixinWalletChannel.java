@@ -69,7 +69,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     startWxPay();
                 }
             };
-            amountTask.setAmountOptions(channel.versionList, channel.minVersion, channel.maxVersion);
+            amountTask.setAmountOptions(channel.amountList, channel.minAmount, channel.maxAmount);
             amountTask.order = payParams;
             amountTask.subtitle = this.channelInfo.name;
 
