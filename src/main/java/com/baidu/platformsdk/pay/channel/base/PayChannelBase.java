@@ -86,11 +86,11 @@ public abstract class PayChannelBase {
     }
 
     /**
-     * Same as the first overload, but the caller supplies the polling interval.
+     * Same as the first overload, but the caller supplies the result flow's mode.
      */
-    public final void startPayTask(PayStatus status, String resultMsg, String channelTag, int pollInterval) {
+    public final void startPayTask(PayStatus status, String resultMsg, String channelTag, int mode) {
         payTask = new PayResultFlow(this, host, status, payParams, channelInfo,
-                channel.queryTime, resultMsg, channelTag, pollInterval);
+                channel.queryTime, resultMsg, channelTag, mode);
         payTask.startPolling();
         reportResult(status, resultMsg, channel.channelTag);
     }
