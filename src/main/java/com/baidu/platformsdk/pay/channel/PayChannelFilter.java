@@ -26,7 +26,7 @@ public final class PayChannelFilter {
         // The list handed back is filtered in place, and what remains becomes otherChannels.
         new PayChannelManager().queryChannels(context, new ICallback() {
             @Override
-            public final void onCallback(int i, String msg, Object data) {
+            public final void onCallback(int code, String msg, Object data) {
                 List<PayChannel> list = (List<PayChannel>) data;
                 if (list != null) {
                     /**
@@ -40,9 +40,9 @@ public final class PayChannelFilter {
                         // user removes neither.
                         if (userInfo.accountInfo.type == 2) {
                             // Iterating backwards keeps later indices valid after list.remove.
-                            for (int i1 = list.size() - 1; i1 >= 0; i1--) {
-                                if (matchesChannel("KubiPay", list.get(i1))) {
-                                    list.remove(i1);
+                            for (int i = list.size() - 1; i >= 0; i--) {
+                                if (matchesChannel("KubiPay", list.get(i))) {
+                                    list.remove(i);
                                 }
                             }
                         }
@@ -51,9 +51,9 @@ public final class PayChannelFilter {
                     userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
                     if (userInfo != null) {
                         if (userInfo.accountInfo.type == 1) {
-                            for (int i1 = list.size() - 1; i1 >= 0; i1--) {
-                                if (matchesChannel("Bean91Pay", list.get(i1))) {
-                                    list.remove(i1);
+                            for (int i = list.size() - 1; i >= 0; i--) {
+                                if (matchesChannel("Bean91Pay", list.get(i))) {
+                                    list.remove(i);
                                 }
                             }
                         }
@@ -61,10 +61,10 @@ public final class PayChannelFilter {
 
                     // When screen info is empty, QuickPay and YiBaoCashCardPay are both removed.
                     if (TextUtils.isEmpty(ScreenUtils.getScreenInfo(context))) {
-                        for (int i1 = list.size() - 1; i1 >= 0; i1--) {
-                            if (matchesChannel("QuickPay", list.get(i1))
-                                    || matchesChannel("YiBaoCashCardPay", list.get(i1))) {
-                                list.remove(i1);
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            if (matchesChannel("QuickPay", list.get(i))
+                                    || matchesChannel("YiBaoCashCardPay", list.get(i))) {
+                                list.remove(i);
                             }
                         }
                     }
@@ -72,10 +72,10 @@ public final class PayChannelFilter {
                     /**
                      * 选取 lpcg 中保存的支付渠道
                      */
-                    int i1 = 0;
+                    int i = 0;
                     while (true) {
-                        if (i1 < list.size()) {
-                            PayChannel temp = list.get(i1);
+                        if (i < list.size()) {
+                            PayChannel channel = list.get(i);
                             // lpcg names the preferred channel, and an empty value means none is
                             // picked.
                             SharedPreferences pref = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE);
@@ -84,16 +84,16 @@ public final class PayChannelFilter {
                             if (!TextUtils.isEmpty(lpcg)) {
                                 // The ID is compared case-insensitively. Only the first match is
                                 // taken, so any duplicates stay in channels.
-                                if (lpcg.equalsIgnoreCase(temp.channelId)) {
-                                    result.priorChannel = list.get(i1);
-                                    list.remove(i1);
+                                if (lpcg.equalsIgnoreCase(channel.channelId)) {
+                                    result.priorChannel = list.get(i);
+                                    list.remove(i);
                                     // The loop exits right after the removal, so the shifted index
                                     // never has to be handled.
                                     break;
                                 }
                             }
 
-                            i1++;
+                            i++;
                         } else {
                             break;
                         }
@@ -102,18 +102,18 @@ public final class PayChannelFilter {
                     /**
                      * 选取百度豆支付渠道
                      */
-                    i1 = 0;
+                    i = 0;
                     while (true) {
-                        if (i1 < list.size()) {
+                        if (i < list.size()) {
                             // Because the preferred channel is taken first, an lpcg of
                             // BaiduBeanPay leaves selectedChannel null.
-                            if (matchesChannel("BaiduBeanPay", list.get(i1))) {
-                                result.selectedChannel = list.get(i1);
-                                list.remove(i1);
+                            if (matchesChannel("BaiduBeanPay", list.get(i))) {
+                                result.selectedChannel = list.get(i);
+                                list.remove(i);
                                 break;
                             }
 
-                            ++i1;
+                            ++i;
                         } else {
                             break;
                         }
@@ -155,13 +155,13 @@ public final class PayChannelFilter {
     }
 
     public static boolean matchesChannel(String channelName, PayChannel channel) {
-        String temp = channel.channelId;
+        String channelId = channel.channelId;
         // A channel with a null or empty ID never matches.
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(channelId)) {
             return false;
         }
 
-        if (channelName.equalsIgnoreCase(temp)) {
+        if (channelName.equalsIgnoreCase(channelId)) {
             return true;
         } else {
             return false;
