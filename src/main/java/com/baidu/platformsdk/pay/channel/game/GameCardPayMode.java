@@ -78,7 +78,7 @@ public final class GameCardPayMode extends PayCenterDialog {
     private double getRate(int channelIndex) {
         // Assumes every channel's data is a GameCardAmount. Any other type throws
         // ClassCastException.
-        return ((GameCardAmount) getChannel(channelIndex).payload).rate;
+        return getChannel(channelIndex).payload.rate;
     }
 
     @Override
@@ -185,11 +185,11 @@ public final class GameCardPayMode extends PayCenterDialog {
     }
 
     public final List<Integer> getCardNoLengths(int channelIndex) {
-        return ((GameCardAmount) getChannel(channelIndex).payload).numberLengths;
+        return getChannel(channelIndex).payload.numberLengths;
     }
 
     public final List<Integer> getCardPwdLengths(int channelIndex) {
-        return ((GameCardAmount) getChannel(channelIndex).payload).passwordLengths;
+        return getChannel(channelIndex).payload.passwordLengths;
     }
 
     @SuppressWarnings("unchecked")
