@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.baidu.gamesdk.server.ActionHandler;
 import com.baidu.gamesdk.server.PayActions;
 import com.baidu.platformsdk.ICallback;
@@ -63,7 +65,7 @@ public class PayChannelFilterTest extends PayChannelTestBase {
                     .put(channel("Bean91Pay", "91 beans", config("Bean91", "8")));
             return reply;
         });
-        activity.getSharedPreferences("bdp_pref", 0).edit().putString("lpcg", "weixinwallet").commit();
+        activity.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().putString("lpcg", "weixinwallet").commit();
         AccountSession.Holder.INSTANCE.getCurrentUser().accountInfo.type = 1;
         int fetches = server.calls(PayActions.CHANNEL_LIST).size();
 
@@ -76,7 +78,7 @@ public class PayChannelFilterTest extends PayChannelTestBase {
 
         // Now from the cache: a type-2 account loses KubiPay instead, no last channel is set.
         AccountSession.Holder.INSTANCE.getCurrentUser().accountInfo.type = 2;
-        activity.getSharedPreferences("bdp_pref", 0).edit().remove("lpcg").commit();
+        activity.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit().remove("lpcg").commit();
         query();
         assertEquals(fetches + 1, server.calls(PayActions.CHANNEL_LIST).size());
         assertNull(result.priorChannel);

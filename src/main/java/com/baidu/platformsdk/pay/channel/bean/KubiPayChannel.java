@@ -148,7 +148,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                         // Without a config the dialog is not pushed, even though amountCallback is
                         // already set.
                         if (localChannel == null) {
-                            Toast.makeText(KubiPayChannel.this.dialog.getAppContext(), ResourceUtil.getIdentifier(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tips_unlogin", "string"), 0).show();
+                            Toast.makeText(KubiPayChannel.this.dialog.getAppContext(), ResourceUtil.getIdentifier(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tips_unlogin", "string"), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         KubiPayChannel.this.dialog.accountName = localChannel.getDisplayName();

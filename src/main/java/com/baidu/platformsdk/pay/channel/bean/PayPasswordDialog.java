@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.pay.channel.bean;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -40,10 +41,10 @@ public final class PayPasswordDialog extends AdaptiveDialog {
         this.confirmButton = (Button) contentView.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_btn_dialog_pay", "id"));
         this.findPwdView = (TextView) contentView.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_find_pwd", "id"));
         // underline the "find password" link
-        this.findPwdView.getPaint().setFlags(8);
+        this.findPwdView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // showFindPwd is only read here, so it must be set before the view is created. INVISIBLE
         // (4) keeps the link's space in the layout.
-        this.findPwdView.setVisibility(this.showFindPwd ? 0 : 4);
+        this.findPwdView.setVisibility(this.showFindPwd ? View.VISIBLE : View.INVISIBLE);
         this.passwordInput = (EditText) contentView.findViewById(ResourceUtil.getIdentifier(this.context, "bdp_paycenter_input", "id"));
         this.passwordInput.setHint(String.format(ResourceUtils.getString(this.context, "bdp_paycenter_hint_input_pay_pwd"), this.amountText));
         this.passwordInput.setHintTextColor(ResourceUtils.getColor(getContext(), "bdp_color_text_hint"));

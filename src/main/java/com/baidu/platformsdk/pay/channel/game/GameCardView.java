@@ -1,6 +1,5 @@
 package com.baidu.platformsdk.pay.channel.game;
 
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -225,7 +224,7 @@ public final class GameCardView extends PayCenterContentView {
                         ResourceUtil.getIdentifier(activity, "bdp_paycenter_selector_info", "drawable"));
             } else {
                 oneView.setTextColor(Color.BLACK);
-                oneView.setBackgroundColor(0);
+                oneView.setBackgroundColor(Color.TRANSPARENT);
             }
             oneView.setGravity(Gravity.CENTER);
             oneView.setPadding(lp, tp, rp, bp);
@@ -298,8 +297,8 @@ public final class GameCardView extends PayCenterContentView {
                 "bdp_paycenter_exchange_ratio"), order.payParams.exchangeRate, order.payParams.currencyName);
         contentView.setText(order.loaded ?
                 amountContent : ratioContent);
-        // Input setup is applied only in portrait.
-        if (ScreenUtils.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
+        // Input setup is applied only in landscape (getOrientation gives 1 for it).
+        if (ScreenUtils.getOrientation(activity) == 1) {
             EditTextUtils.configureInput(cardNumberEdit, activity);
             EditTextUtils.configureInput(passwordEdit, activity);
         }
