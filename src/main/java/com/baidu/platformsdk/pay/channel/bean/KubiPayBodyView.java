@@ -100,10 +100,9 @@ public final class KubiPayBodyView extends PayCenterContentView {
             @Override
             public final void onClick(View v) {
                 KubiPayBodyView.this.disableClickTemporarily(v);
-                final KubiPayDialog cetPayDialog = KubiPayBodyView.this.payDialog;
-                if (cetPayDialog.payRequest.amountFixed) {
+                if (payDialog.payRequest.amountFixed) {
                     // The amount is ignored by the channel in fixed mode, so 0 is passed.
-                    cetPayDialog.notifyAmount(0.0f);
+                    payDialog.notifyAmount(0.0f);
                     return;
                 }
                 String moneyString = KubiPayBodyView.this.moneyInput.getText().toString().trim();
@@ -116,13 +115,13 @@ public final class KubiPayBodyView extends PayCenterContentView {
                     // field and shows the numbers-only tip.
                     float money = Float.parseFloat(moneyString);
                     // compare the entered amount in cents with the usable balance
-                    if (((long) (100.0f * money)) > MoneyUtils.calcDiscountedCents(cetPayDialog.balanceInfo)) {
+                    if (((long) (100.0f * money)) > MoneyUtils.calcDiscountedCents(payDialog.balanceInfo)) {
                         TextHelper.showToastRes(KubiPayBodyView.this.activity, "bdp_paycenter_tip_balance_unenough");
                         return;
                     }
                     // notifyAmount converts to cents the same way, so the checked amount and the
                     // sent amount agree.
-                    cetPayDialog.notifyAmount(money);
+                    payDialog.notifyAmount(money);
                 } catch (Exception e) {
                     KubiPayBodyView.this.moneyInput.setText("");
                     TextHelper.showToastRes(KubiPayBodyView.this.activity, "bdp_paycenter_pay_money_only_number");
@@ -130,13 +129,12 @@ public final class KubiPayBodyView extends PayCenterContentView {
             }
         });
         this.accountView.setText(this.payDialog.accountName);
-        KubiPayDialog cetPayDialog = this.payDialog;
-        String bean = MoneyUtils.formatYuan(MoneyUtils.calcDiscountedCents(cetPayDialog.balanceInfo)) + ResourceUtils.getString(cetPayDialog.getAppContext(), "bdp_paycenter_coin_unit");
+        String bean = MoneyUtils.formatYuan(MoneyUtils.calcDiscountedCents(payDialog.balanceInfo)) + ResourceUtils.getString(payDialog.getAppContext(), "bdp_paycenter_coin_unit");
         if (bean != null) {
             this.balanceView.setText(bean);
         }
-        if (!cetPayDialog.payRequest.amountFixed) {
-            this.exchangeRatioView.setText(String.format(ResourceUtils.getString(cetPayDialog.getAppContext(), "bdp_paycenter_exchange_ratio_unit"), cetPayDialog.getCurrencyName(), Integer.valueOf(cetPayDialog.payRequest.exchangeRate), cetPayDialog.payRequest.currencyName));
+        if (!payDialog.payRequest.amountFixed) {
+            this.exchangeRatioView.setText(String.format(ResourceUtils.getString(payDialog.getAppContext(), "bdp_paycenter_exchange_ratio_unit"), payDialog.getCurrencyName(), Integer.valueOf(payDialog.payRequest.exchangeRate), payDialog.payRequest.currencyName));
             this.moneyInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -158,15 +156,15 @@ public final class KubiPayBodyView extends PayCenterContentView {
                 }
             });
         } else {
-            String needPay = String.format(ResourceUtils.getString(this.activity, "bdp_paycenter_pay_need_pay_number"), MoneyUtils.formatYuan(cetPayDialog.payRequest.amountCent), cetPayDialog.getCurrencyName());
+            String needPay = String.format(ResourceUtils.getString(this.activity, "bdp_paycenter_pay_need_pay_number"), MoneyUtils.formatYuan(payDialog.payRequest.amountCent), payDialog.getCurrencyName());
             this.needPayView.setText(needPay);
             // If the balance cannot cover the fixed amount, the button loses its listener and is
             // disabled, so payment cannot start from this view.
-            if (MoneyUtils.isSufficient(cetPayDialog.balanceInfo, cetPayDialog.payRequest.amountCent)) {
-                String afterPay = String.format(ResourceUtils.getString(this.activity, "bdp_paycenter_pay_pay_after_balance"), cetPayDialog.getCurrencyName(), MoneyUtils.formatYuan(MoneyUtils.calcDiscountedCents(cetPayDialog.balanceInfo) - cetPayDialog.payRequest.amountCent));
+            if (MoneyUtils.isSufficient(payDialog.balanceInfo, payDialog.payRequest.amountCent)) {
+                String afterPay = String.format(ResourceUtils.getString(this.activity, "bdp_paycenter_pay_pay_after_balance"), payDialog.getCurrencyName(), MoneyUtils.formatYuan(MoneyUtils.calcDiscountedCents(payDialog.balanceInfo) - payDialog.payRequest.amountCent));
                 // Bolding starts 6 characters past the currency name's length. This only stays
                 // aligned while the format string keeps that prefix.
-                TextHelper.setBoldHighlight(this.afterBalanceView, afterPay, cetPayDialog.getCurrencyName().length() + 6, afterPay.length());
+                TextHelper.setBoldHighlight(this.afterBalanceView, afterPay, payDialog.getCurrencyName().length() + 6, afterPay.length());
             } else {
                 String noEnough = ResourceUtils.getString(this.activity, "bdp_paycenter_unenough_pay");
                 TextHelper.setBoldHighlight(this.afterBalanceView, noEnough, 0, noEnough.length());
