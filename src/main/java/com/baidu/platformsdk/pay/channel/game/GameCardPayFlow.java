@@ -51,8 +51,8 @@ public final class GameCardPayFlow extends ChannelListPay {
                 }
             }
         }
-        // loaded mirrors amountFixed; the view uses it to choose the fixed-amount path and texts.
-        order.loaded = payParams.amountFixed;
+        // The page keeps a copy of amountFixed; its view picks the fixed-amount path and texts by it.
+        order.amountFixed = payParams.amountFixed;
         order.exchangeListener = new CardPayCallback() {
             @Override
             public void onPay(ChannelConfig<GameCardAmount> gameChannel, long amountCent,

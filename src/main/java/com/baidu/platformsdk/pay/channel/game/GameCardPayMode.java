@@ -39,7 +39,7 @@ public final class GameCardPayMode extends PayCenterDialog {
     public PassportInfo payParams;
     // 选卡结果回调
     public CardPayCallback exchangeListener;
-    public boolean loaded;
+    public boolean amountFixed;
 
     public GameCardPayMode(ControllerManager controllerManager) {
         super(controllerManager);

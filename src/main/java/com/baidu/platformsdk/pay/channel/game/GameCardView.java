@@ -145,7 +145,7 @@ public final class GameCardView extends PayCenterContentView {
                 amountArray[i] = amountList.get(i).longValue();
             }
         }
-        // 默认选中与 5000 最接近的面额；loaded 时选中第一项
+        // 默认选中与 5000 最接近的面额；amountFixed 时选中第一项
         int pos = 0;
         // The scan assumes amounts in ascending order and stops at the first value above 5000. An
         // empty list gives -1, and all values below 5000 give the last index.
@@ -154,7 +154,7 @@ public final class GameCardView extends PayCenterContentView {
                 index = amountArray.length - 1;
                 break;
             }
-            if (order.loaded) {
+            if (order.amountFixed) {
                 break;
             }
             if (amountArray[pos] != 5000L) {
@@ -182,7 +182,7 @@ public final class GameCardView extends PayCenterContentView {
     @Override
     public final void onContentReady() {
         // The surplus line only makes sense for a fixed amount due.
-        if (! order.loaded) {
+        if (! order.amountFixed) {
             surplusLayout.setVisibility(View.GONE);
         } else {
             surplusLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public final class GameCardView extends PayCenterContentView {
                     GameCardPayMode payMode = order;
                     // Both paths take the same channel and amount indices; only the pay call
                     // differs.
-                    if (payMode.loaded) {
+                    if (payMode.amountFixed) {
                         payMode.confirmExchange(selectedItem, selectedAmountIndex, number, password);
                         return;
                     }
@@ -290,12 +290,12 @@ public final class GameCardView extends PayCenterContentView {
                 "bdp_paycenter_pay_select_card_amount_tips"), order.getChannelTitle(selectedItem));
         // A fixed amount shows the amount due; otherwise the page shows a pick-a-value prompt with
         // the exchange ratio.
-        titleView2.setText(order.loaded ? consumeTitle : selectTitle);
+        titleView2.setText(order.amountFixed ? consumeTitle : selectTitle);
         String amountContent = String.format(ResourceUtils.getString(order.activity,
                 "bdp_paycenter_pay_money_unit"), MoneyUtils.formatYuan(order.balance));
         String ratioContent = String.format(ResourceUtils.getString(order.activity,
                 "bdp_paycenter_exchange_ratio"), order.payParams.exchangeRate, order.payParams.currencyName);
-        contentView.setText(order.loaded ?
+        contentView.setText(order.amountFixed ?
                 amountContent : ratioContent);
         // Input setup is applied only in landscape (getOrientation gives 1 for it).
         if (ScreenUtils.getOrientation(activity) == 1) {
