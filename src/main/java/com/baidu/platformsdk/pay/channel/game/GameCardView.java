@@ -35,7 +35,7 @@ public final class GameCardView extends PayCenterContentView {
     public GameCardPayMode order;
     public String[] amounts;
     public LineFeedLayout lineFeedPanel;
-    public TextView titleView2;
+    public TextView selectTitleView;
     public TextView contentView;
     public EditText cardNumberEdit;
     public EditText passwordEdit;
@@ -59,7 +59,7 @@ public final class GameCardView extends PayCenterContentView {
     public final void onCreateContent(ViewGroup bodyContainer) {
         lineFeedPanel = (LineFeedLayout) bodyContainer.findViewById(
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
-        titleView2 = (TextView) bodyContainer.findViewById(
+        selectTitleView = (TextView) bodyContainer.findViewById(
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_title", "id"));
         contentView = (TextView) bodyContainer.findViewById(
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
@@ -132,7 +132,6 @@ public final class GameCardView extends PayCenterContentView {
 
     @Override
     public final void prepareContent() {
-        GameCardPayMode order = this.order;
         // Needs at least one kept channel, because selectedItem starts at 0.
         List<Long> amountList = order.amountTable.get(selectedItem);
         int index = 0;
@@ -197,14 +196,13 @@ public final class GameCardView extends PayCenterContentView {
                 // Each check shows its own toast. The password is checked only if the number
                 // passes.
                 if (checkCardNumber(number) && checkCardPassword(password)) {
-                    GameCardPayMode payMode = order;
                     // Both paths take the same channel and amount indices; only the pay call
                     // differs.
-                    if (payMode.amountFixed) {
-                        payMode.confirmExchange(selectedItem, selectedAmountIndex, number, password);
+                    if (order.amountFixed) {
+                        order.confirmExchange(selectedItem, selectedAmountIndex, number, password);
                         return;
                     }
-                    payMode.dispatchExchange(selectedItem, selectedAmountIndex, number, password);
+                    order.dispatchExchange(selectedItem, selectedAmountIndex, number, password);
                 }
             }
         });
@@ -290,7 +288,7 @@ public final class GameCardView extends PayCenterContentView {
                 "bdp_paycenter_pay_select_card_amount_tips"), order.getChannelTitle(selectedItem));
         // A fixed amount shows the amount due; otherwise the page shows a pick-a-value prompt with
         // the exchange ratio.
-        titleView2.setText(order.amountFixed ? consumeTitle : selectTitle);
+        selectTitleView.setText(order.amountFixed ? consumeTitle : selectTitle);
         String amountContent = String.format(ResourceUtils.getString(order.activity,
                 "bdp_paycenter_pay_money_unit"), MoneyUtils.formatYuan(order.balance));
         String ratioContent = String.format(ResourceUtils.getString(order.activity,
@@ -305,7 +303,7 @@ public final class GameCardView extends PayCenterContentView {
     }
 
     private void selectItem(View view) {
-        // The view id is the amount index. canExchange picks which surplus text is shown.
+        // The view id is the amount index. isAmountEnough picks which surplus text is shown.
         selectedAmountIndex = view.getId();
         lineFeedPanel.setViewClickBg(view);
         String sInfo = order.isAmountEnough(selectedItem, view.getId()) ?
