@@ -21,14 +21,14 @@ public final class WebPayDialog extends BaseDialog {
     public WxPayCallback callback;
     public String url;
 
-    public WebPayDialog(Context context, String str, WxPayCallback payResultCallback) {
+    public WebPayDialog(Context context, String url, WxPayCallback payResultCallback) {
         super(context);
-        this.url = str;
+        this.url = url;
         this.callback = payResultCallback;
     }
 
-    public final void finishPay(int i, String str) {
-        this.callback.onResult(i, str);
+    public final void finishPay(int code, String message) {
+        this.callback.onResult(code, message);
         if (isShowing()) {
             dismiss();
         }
@@ -36,15 +36,14 @@ public final class WebPayDialog extends BaseDialog {
 
     @Override
     public final View onInflateView(LayoutInflater layoutInflater) {
-        String str = this.url;
         WebView webView = new WebView(this.context);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(this.url)) {
             return null;
         }
         WebViewHelper.setup((Activity) this.context, webView);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Referer", "http://games.example ");
-        webView.loadUrl(str, hashMap);
+        webView.loadUrl(this.url, hashMap);
         return webView;
     }
 
