@@ -294,7 +294,7 @@ public class PayChannelParser {
                         return false;
                     }
                     else {
-                        card.firstOptions = first.second;
+                        card.numberLengths = first.second;
                     }
                 }
                 
@@ -309,7 +309,7 @@ public class PayChannelParser {
                         return false;
                     }
                     else {
-                        card.secondOptions = second.second;
+                        card.passwordLengths = second.second;
                     }
                 }
                 

@@ -87,8 +87,8 @@ public class PayChannelParserTest {
         assertEquals(Arrays.asList(1000L, 2000L, 5000L), card.payload.moneyCents);
         // The largest card amount replaces AmountLimit's maximum.
         assertEquals(5000L, card.maxAmount);
-        assertEquals(Arrays.asList(15, 17), card.payload.firstOptions);
-        assertEquals(Arrays.asList(18), card.payload.secondOptions);
+        assertEquals(Arrays.asList(15, 17), card.payload.numberLengths);
+        assertEquals(Arrays.asList(18), card.payload.passwordLengths);
 
         assertEquals(1, list.get(1).channels.size());
         ChannelConfig<GameCardAmount> game = (ChannelConfig<GameCardAmount>) list.get(1).channels.get(0);

@@ -12,6 +12,6 @@ public final class BankCardInfo {
      * Lists start empty rather than null, so readers can iterate without checks.
      */
     public List<Long> moneyCents = new ArrayList<Long>();
-    public List<Integer> firstOptions = new ArrayList<Integer>(1);
-    public List<Integer> secondOptions = new ArrayList<Integer>(1);
+    public List<Integer> numberLengths = new ArrayList<Integer>(1);
+    public List<Integer> passwordLengths = new ArrayList<Integer>(1);
 }

@@ -162,7 +162,7 @@ public final class GameCardChannel extends PayCenterDialog {
      * index must be a valid position in items; the same rule applies to getPasswordRules.
      */
     public final List<Integer> getCardNumberRules(int index) {
-        return this.getChannelItem(index).payload.firstOptions;
+        return this.getChannelItem(index).payload.numberLengths;
     }
 
     /**
@@ -182,7 +182,7 @@ public final class GameCardChannel extends PayCenterDialog {
     }
 
     public final List<Integer> getPasswordRules(int index) {
-        return this.getChannelItem(index).payload.secondOptions;
+        return this.getChannelItem(index).payload.passwordLengths;
     }
 
     /**
