@@ -214,11 +214,11 @@ public final class WebPayChannel extends BaseController {
             }
         });
 
-        loadUrl2(url);
+        loadPage(url);
     }
 
     private void retryLoad() {
-        loadUrl2(lastUrl);
+        loadPage(lastUrl);
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class WebPayChannel extends BaseController {
         return true;
     }
 
-    private void loadUrl2(String input) {
+    private void loadPage(String input) {
         getAppContext();
         String loadUrl = UrlUtil.normalize(input);
         Logger.trace();
