@@ -111,7 +111,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                         startWebPayDialog(activity, new WxPayCallback() {
                             @Override
                             public void onResult(int resultCode, String resultMsg) {
-                                startPayTask(toResultCode(resultCode),
+                                startPayTask(toPayStatus(resultCode),
                                         resultMsg, WeixinWalletChannel.this.order == null ? "" : WeixinWalletChannel.this.order.serial);
                             }
                         });
@@ -125,7 +125,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                             PayActivity.pay(activity, WeixinWalletChannel.this.order.parameter, new WxPayCallback() {
                                 @Override
                                 public void onResult(int resultCode, String resultMsg) {
-                                    startPayTask(toResultCode(resultCode),
+                                    startPayTask(toPayStatus(resultCode),
                                             resultMsg, WeixinWalletChannel.this.order == null ? "" : WeixinWalletChannel.this.order.serial);
                                 }
                             });
@@ -189,7 +189,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
      * Maps WeChat result codes: 0 to success, 2 to fail, 3 to cancel, and any other value,
      * including 1, to submit.
      */
-    public static PayStatus toResultCode(int resultCode) {
+    public static PayStatus toPayStatus(int resultCode) {
         switch (resultCode) {
             case 0:
                 return PayStatus.success;
