@@ -80,13 +80,13 @@ public final class GameCardChannel extends PayCenterDialog {
     @Override
     public final ChildController createLandscapeController(ControllerManager controllerManager) {
         // 游戏充值点卡的页面
-        GameCardPage chongzhika = new GameCardPage(controllerManager, this);
+        GameCardPage page = new GameCardPage(controllerManager, this);
         // Landscape pages use the alternative layout and portrait pages the normal one; both share
         // the same content layout.
-        chongzhika.useAltLayout = true;
-        chongzhika.pendingFlag = ResourceUtil.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard_land", "layout");
-        chongzhika.contentLayoutId = ResourceUtil.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
-        return chongzhika;
+        page.useAltLayout = true;
+        page.pendingFlag = ResourceUtil.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard_land", "layout");
+        page.contentLayoutId = ResourceUtil.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
+        return page;
     }
 
     public final void showPayDialog(final int index, final int amount, final String number, final String pass) {
@@ -151,11 +151,11 @@ public final class GameCardChannel extends PayCenterDialog {
     @Override
     public final ChildController createPortraitController(ControllerManager controllerManager) {
         // 游戏充值点卡的页面
-        GameCardPage chongzhika = new GameCardPage(controllerManager, this);
-        chongzhika.useAltLayout = false;
-        chongzhika.pendingFlag = ResourceUtil.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard", "layout");
-        chongzhika.contentLayoutId = ResourceUtil.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
-        return chongzhika;
+        GameCardPage page = new GameCardPage(controllerManager, this);
+        page.useAltLayout = false;
+        page.pendingFlag = ResourceUtil.getIdentifier(context, "bdp_paycenter_layout_paymode_czcard", "layout");
+        page.contentLayoutId = ResourceUtil.getIdentifier(context, "bdp_paycenter_paycontent_card_chongzhi", "layout");
+        return page;
     }
 
     /**
