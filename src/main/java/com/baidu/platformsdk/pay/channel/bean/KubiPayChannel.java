@@ -91,7 +91,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                                 if ("Kubi".equals(KubiPayChannel.this.channel.channelName)) {
                                     KubiPayChannel.this.dialog.showLoadingTip();
                                     TextHelper.logPrices(KubiPayChannel.class, KubiPayChannel.this.payParams);
-                                    boolean requestSucceed = false;
+                                    boolean requestSent = false;
                                     Activity payActivity = KubiPayChannel.this.host.activity;
                                     ChannelConfig channel = KubiPayChannel.this.channel;
                                     PayChannels order = KubiPayChannel.this.payOrder;
@@ -108,11 +108,10 @@ public final class KubiPayChannel extends NamedChannelPay {
                                                 // returned no result object.
                                                 KubiPayChannel.this.startPayTask(PayStatus.success, msg, KubiPayChannel.this.payResult != null ? KubiPayChannel.this.payResult.cashOrderSerial : serialNumber);
                                             } else if (!NetworkErrors.isNetworkError(code)) {
-                                                String msg2 = msg;
                                                 String serialNumber = "";
                                                 // Uses the payResult of this callback, so the
                                                 // serial is this order's or empty.
-                                                KubiPayChannel.this.startPayTask(PayStatus.fail, msg2, payResult != null ? payResult.cashOrderSerial : serialNumber);
+                                                KubiPayChannel.this.startPayTask(PayStatus.fail, msg, payResult != null ? payResult.cashOrderSerial : serialNumber);
                                             } else {
                                                 // Network errors start no pay task. The dialog
                                                 // stays open so the user can retry.
@@ -132,9 +131,9 @@ public final class KubiPayChannel extends NamedChannelPay {
                                         pendingRequest.actionInfo = preRequestInfo;
                                         pendingRequest.callbackInfo = order;
                                         RequestManager.getInstance().send(pendingRequest, CallbackHelper.wrap(pendingCallback));
-                                        requestSucceed = true;
+                                        requestSent = true;
                                     }
-                                    if (!requestSucceed) {
+                                    if (!requestSent) {
                                         KubiPayChannel.this.dialog.hideLoading();
                                         TextHelper.showToastRes(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tips_request_fali");
                                         return;
@@ -197,16 +196,16 @@ public final class KubiPayChannel extends NamedChannelPay {
         kubiPayDialog.showLoading(ResourceUtils.getString(kubiPayDialog.getAppContext(), "bdp_paycenter_tips_query_balance"));
         Context appContext = kubiPayDialog.getAppContext();
         long amountCent = this.payParams.amountCent;
-        boolean requestSucceed = false;
+        boolean requestSent = false;
         UserInfo currUser = AccountSession.Holder.INSTANCE.getCurrentUser();
         // The balance query needs a logged-in session. Without one, no request goes out and a
         // request-failed toast is shown.
         if (!(currUser == null || currUser.invalid)) {
             BalanceQueryRequest pendingRequest = BalanceQueryRequest.create(appContext, AccountSession.Holder.INSTANCE.getAccessToken(), amountCent);
             RequestManager.getInstance().send(pendingRequest, new PriceInfoCallback(queryCallback));
-            requestSucceed = true;
+            requestSent = true;
         }
-        if (!requestSucceed) {
+        if (!requestSent) {
             kubiPayDialog.hideLoading();
             TextHelper.showToastRes(kubiPayDialog.getAppContext(), "bdp_paycenter_tips_request_fali");
         }
