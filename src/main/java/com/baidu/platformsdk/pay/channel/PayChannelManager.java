@@ -34,8 +34,7 @@ public final class PayChannelManager extends JsonFileHelper {
      * first run.
      */
     public static JSONObject getCachedPayInfo(Context context) {
-        JSONObject result = JsonFileHelper.readJsonFile(context, PAY_CONFIG_FILE_NAME);
-        return result;
+        return JsonFileHelper.readJsonFile(context, PAY_CONFIG_FILE_NAME);
     }
 
     public static void saveChannelVersion(Context context, String version) {

@@ -63,8 +63,6 @@ public final class AmountPaymentPage extends PayCenterContentView {
                         try {
                             float yuan = Float.parseFloat(s.toString());
                             // check the amount text with amount panel
-                            LineFeedLayout lineFeedLayout = amountPanel;
-                            AmountPayChannel channel = AmountPaymentPage.this.channel;
                             int position = -1;
                             if (channel.amounts != null) {
                                 // yuan to cents
@@ -76,7 +74,7 @@ public final class AmountPaymentPage extends PayCenterContentView {
                                     }
                                 }
                             }
-                            lineFeedLayout.setViewClickBg(position);
+                            amountPanel.setViewClickBg(position);
                         } catch (Exception e) {
                             amountInput.setText("");
                             TextHelper.showToastRes(activity, "bdp_paycenter_pay_money_only_number");

@@ -9,7 +9,6 @@ import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.channel.common.AmountPayChannel;
 import com.baidu.platformsdk.pay.channel.common.WebPayChannel;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
-import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.CashOrderResult;
 import com.baidu.platformsdk.pay.result.PayResultFlow;
@@ -37,11 +36,9 @@ public final class TencentWapChannel extends NamedChannelPay {
         amountTask = new AmountPayChannel(host);
         TagManager.addTagAndUpload(amountTask.getContext(), TagBase.create(32));
 
-        PassportInfo params = this.payParams;
-
         // A fixed amount skips the amount screen. Otherwise the order is requested only after the
         // user picks an amount.
-        if (params.amountFixed) {
+        if (payParams.amountFixed) {
             applyAmount();
             requestOrder();
         } else {
