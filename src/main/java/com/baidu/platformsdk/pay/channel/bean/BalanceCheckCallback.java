@@ -41,12 +41,10 @@ public final class BalanceCheckCallback implements AmountCallback {
         params.payAmount = amount;
 
         // Acts only when the channel config's name is "Bean91". Any other name does nothing.
-        boolean flag = "Bean91".equals(channel.channel.channelName);
-        if (flag) {
+        if ("Bean91".equals(channel.channel.channelName)) {
             // When balanceInfo.success is set, the password prompt comes first. Otherwise payment
             // is submitted directly.
-            boolean flag2 = channel.balanceInfo.success;
-            if (flag2) {
+            if (channel.balanceInfo.success) {
                 channel.view.passwordListener = new PasswordInputCallback(channel);
                 channel.view.showPasswordDialog();
                 // The recovery URL is fetched only while none is cached.

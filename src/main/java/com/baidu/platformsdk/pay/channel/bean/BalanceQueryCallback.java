@@ -34,10 +34,10 @@ public final class BalanceQueryCallback implements ICallback {
             channel.balanceInfo = status;
             // Goes on only if the balance covers the amount and the discounted cents are above
             // zero.
-            boolean flag = MoneyUtils.isSufficient(status.payInfo, channel.payParams.amountCent)
+            boolean sufficient = MoneyUtils.isSufficient(status.payInfo, channel.payParams.amountCent)
                     && MoneyUtils.calcDiscountedCents(channel.balanceInfo.payInfo) > 0L;
             BalanceTipListener tipListener = null;
-            if (flag) {
+            if (sufficient) {
                 channel.view.amountCallback = new BalanceCheckCallback(channel);
                 channel.view.getAppContext();
                 // Without a pay config, the unlogin toast is shown and the method returns before

@@ -17,12 +17,12 @@ public final class FindPasswordUrlCallback implements ICallback {
 
     @Override
     public final void onCallback(int resultCode, String message, Object data) {
-        String s = (String) data;
+        String url = (String) data;
         Logger.flush();
 
         // A non-zero result is ignored and the recovery entry stays hidden.
         if (resultCode == 0) {
-            channel.findPasswordUrl = s;
+            channel.findPasswordUrl = url;
             PayPasswordDialog dialog = channel.view.passwordDialog;
             if (dialog != null) {
                 // 显示找回密码入口

@@ -43,16 +43,16 @@ public final class PasswordInputCallback implements PasswordListener {
         Activity activity = channel.host.activity;
         ICallback callback = new PasswordVerifyCallback(channel);
 
-        boolean flag = false;
+        boolean sent = false;
         UserInfo userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
         if (userInfo != null && !userInfo.invalid) {
             // Sends the password with the access token. The result goes to PasswordVerifyCallback.
             PayRequest request = PayRequest.create(activity, AccountSession.Holder.INSTANCE.getAccessToken(), pwd);
             RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
-            flag = true;
+            sent = true;
         }
         // Not logged in: the password dialog is reopened and a failure toast is shown.
-        if (!flag) {
+        if (!sent) {
             channel.view.hideLoading();
             channel.view.showPasswordDialog();
             TextHelper.showToastRes(channel.view.getAppContext(), "bdp_paycenter_tips_request_fali");
