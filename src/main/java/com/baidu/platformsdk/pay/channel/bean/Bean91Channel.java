@@ -1,6 +1,5 @@
 package com.baidu.platformsdk.pay.channel.bean;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.platformsdk.CallbackHelper;
@@ -11,12 +10,8 @@ import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.dispatch.PayStatusCallback;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
-import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.channel.base.NamedChannelPay;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
-import com.baidu.platformsdk.pay.model.PassportInfo;
-import com.baidu.platformsdk.pay.model.PayActions;
-import com.baidu.platformsdk.pay.model.PayChannels;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.AccountPayRequest;
 import com.baidu.platformsdk.pay.order.AccountPayResult;
@@ -80,12 +75,6 @@ public final class Bean91Channel extends NamedChannelPay {
         view.showLoadingTip();
         TextHelper.logPrices(Bean91Channel.class, payParams);
 
-        Activity activity = host.activity;
-        ChannelConfig<?> channelConfig = channel;
-        PassportInfo params = payParams;
-        PayActions config = payConfig;
-        PayChannels order = payOrder;
-
         // 91币支付结果回调
         ICallback callback = new ICallback() {
             @Override
@@ -112,13 +101,13 @@ public final class Bean91Channel extends NamedChannelPay {
         UserInfo info = AccountSession.Holder.INSTANCE.getCurrentUser();
         if (info != null && !info.invalid) {
             // 发出91币支付请求
-            params.payAmount = params.amountCent;
+            payParams.payAmount = payParams.amountCent;
             // payAmount is set equal to amount right before the request is built from params.
-            PayBaseRequest request = AccountPayRequest.createCoinPay(activity, channelConfig, params);
+            PayBaseRequest request = AccountPayRequest.createCoinPay(host.activity, channel, payParams);
 
             // Order and action info are attached after creation and before sending.
-            request.callbackInfo = order;
-            request.actionInfo = config;
+            request.callbackInfo = payOrder;
+            request.actionInfo = payConfig;
             RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
 
             sent = true;

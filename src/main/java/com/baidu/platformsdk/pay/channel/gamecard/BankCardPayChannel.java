@@ -11,11 +11,7 @@ import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.channel.base.ChannelListPay;
-import com.baidu.platformsdk.pay.model.ApiVersion;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
-import com.baidu.platformsdk.pay.model.PassportInfo;
-import com.baidu.platformsdk.pay.model.PayActions;
-import com.baidu.platformsdk.pay.model.PayChannels;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.CardPayRequest;
 import com.baidu.platformsdk.pay.order.PayOrderResult;
@@ -62,10 +58,6 @@ public final class BankCardPayChannel extends ChannelListPay {
                 // 发起支付请求
                 boolean success = false;
                 final Context ctx = request.getAppContext();
-                final ApiVersion ver = payRate;
-                final PayChannels list = payOrder;
-                final PayActions actions = payConfig;
-                final PassportInfo passportInfo = payParams;
                 final ICallback cb = new ICallback() {
 
                     @Override
@@ -90,12 +82,12 @@ public final class BankCardPayChannel extends ChannelListPay {
                 if (currentUser != null && !currentUser.guest) {
 
                     // 游戏点卡支付方式请求
-                    CardPayRequest payRequest = CardPayRequest.create(ctx, selectedInfo, passportInfo);
+                    CardPayRequest payRequest = CardPayRequest.create(ctx, selectedInfo, payParams);
                     payRequest.cardNumber = cardNumber;
                     payRequest.cardPassword = cardPwd;
-                    payRequest.actionInfo = actions;
-                    payRequest.callbackInfo = list;
-                    payRequest.mergePayment = ver;
+                    payRequest.actionInfo = payConfig;
+                    payRequest.callbackInfo = payOrder;
+                    payRequest.mergePayment = payRate;
                     RequestManager.getInstance().send(payRequest, CallbackHelper.wrap(cb));
                     success = true;
                 }
