@@ -29,9 +29,8 @@ public final class BalanceTipDialog extends AdaptiveDialog {
     public final void update(String title, String message) {
         this.message = message;
         this.title = title;
-        TextView tipView = this.tipView;
-        if (tipView != null) {
-            tipView.setText(message);
+        if (this.tipView != null) {
+            this.tipView.setText(message);
         }
     }
 
@@ -47,7 +46,6 @@ public final class BalanceTipDialog extends AdaptiveDialog {
         tipView = (TextView) view.findViewById(ResourceUtil.getResourceId(context, "bdp_paycenter_layout_balance_tips", "id"));
 
         closeButton.setOnClickListener(this);
-        String message = this.message;
         // Applies a message passed to update() before the view existed.
         if (message != null) {
             tipView.setText(message);

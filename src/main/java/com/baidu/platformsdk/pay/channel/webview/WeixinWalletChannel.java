@@ -52,9 +52,8 @@ public class WeixinWalletChannel extends NamedChannelPay {
         // indicator.
         amountTask = new AmountPayChannel(host);
 
-        boolean amountFixed = payParams.amountFixed;
         Logger.trace();
-        if (amountFixed) {
+        if (payParams.amountFixed) {
             applyAmount();
             startWxPay();
         } else {
@@ -215,7 +214,6 @@ public class WeixinWalletChannel extends NamedChannelPay {
             content = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_not_installed");
             button = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_install");
         }
-        final String buttonText = button;
         final ConfirmDialog dialog = new ConfirmDialog(task.amountTask.host.activity);
         Analytics.of(task.host.activity).track("pay_wechat_install");
         // Dismisses without reporting a pay result, and pops the amount screen when one was
@@ -231,7 +229,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                         Analytics.of(task.host.activity).track("pay_wechat_install_cancel");
                     }
                 }, ConfirmDialog.ButtonType.notSuggestion)
-                .setButtonB(buttonText, new View.OnClickListener() {
+                .setButtonB(button, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // When either permission check fails the dialog stays open, so the user
