@@ -64,18 +64,18 @@ public abstract class PayChannelBase {
     }
 
     /**
-     * Polls with the bound channel's priority, so channel must already be set. The report uses
+     * Polls with the bound channel's queryTime, so channel must already be set. The report uses
      * channel.channelTag; the channelTag argument only reaches the polling flow.
      */
     public final void startPayTask(PayStatus status, String resultMsg, String channelTag) {
         payTask = new PayResultFlow(this, host, status, payParams, channelInfo,
-                channel.priority, resultMsg, channelTag);
+                channel.queryTime, resultMsg, channelTag);
         payTask.startPolling();
         reportResult(status, resultMsg, channel.channelTag);
     }
 
     /**
-     * Works without a bound channel: it passes no channel info, uses 30 in the priority slot, and
+     * Works without a bound channel: it passes no channel info, uses 30 in the queryTime slot, and
      * reports pretradeString as the tag.
      */
     public final void startPayTask(PayStatus status, String resultMsg, String channelTag, String pretradeString) {
@@ -86,11 +86,11 @@ public abstract class PayChannelBase {
     }
 
     /**
-     * Same as the first overload, but the caller supplies the polling interval.
+     * Same as the first overload, but the caller supplies the result flow's mode.
      */
-    public final void startPayTask(PayStatus status, String resultMsg, String channelTag, int pollInterval) {
+    public final void startPayTask(PayStatus status, String resultMsg, String channelTag, int mode) {
         payTask = new PayResultFlow(this, host, status, payParams, channelInfo,
-                channel.priority, resultMsg, channelTag, pollInterval);
+                channel.queryTime, resultMsg, channelTag, mode);
         payTask.startPolling();
         reportResult(status, resultMsg, channel.channelTag);
     }

@@ -1,6 +1,5 @@
 package com.baidu.platformsdk.pay.channel.game;
 
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -36,7 +35,7 @@ public final class GameCardView extends PayCenterContentView {
     public GameCardPayMode order;
     public String[] amounts;
     public LineFeedLayout lineFeedPanel;
-    public TextView titleView2;
+    public TextView selectTitleView;
     public TextView contentView;
     public EditText cardNumberEdit;
     public EditText passwordEdit;
@@ -60,7 +59,7 @@ public final class GameCardView extends PayCenterContentView {
     public final void onCreateContent(ViewGroup bodyContainer) {
         lineFeedPanel = (LineFeedLayout) bodyContainer.findViewById(
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_layout_line_feed_panel", "id"));
-        titleView2 = (TextView) bodyContainer.findViewById(
+        selectTitleView = (TextView) bodyContainer.findViewById(
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_title", "id"));
         contentView = (TextView) bodyContainer.findViewById(
                 ResourceUtil.getIdentifier(activity, "bdp_paycenter_tv_tip_select_content", "id"));
@@ -133,7 +132,6 @@ public final class GameCardView extends PayCenterContentView {
 
     @Override
     public final void prepareContent() {
-        GameCardPayMode order = this.order;
         // Needs at least one kept channel, because selectedItem starts at 0.
         List<Long> amountList = order.amountTable.get(selectedItem);
         int index = 0;
@@ -146,7 +144,7 @@ public final class GameCardView extends PayCenterContentView {
                 amountArray[i] = amountList.get(i).longValue();
             }
         }
-        // 默认选中与 5000 最接近的面额；loaded 时选中第一项
+        // 默认选中与 5000 最接近的面额；amountFixed 时选中第一项
         int pos = 0;
         // The scan assumes amounts in ascending order and stops at the first value above 5000. An
         // empty list gives -1, and all values below 5000 give the last index.
@@ -155,7 +153,7 @@ public final class GameCardView extends PayCenterContentView {
                 index = amountArray.length - 1;
                 break;
             }
-            if (order.loaded) {
+            if (order.amountFixed) {
                 break;
             }
             if (amountArray[pos] != 5000L) {
@@ -183,7 +181,7 @@ public final class GameCardView extends PayCenterContentView {
     @Override
     public final void onContentReady() {
         // The surplus line only makes sense for a fixed amount due.
-        if (! order.loaded) {
+        if (! order.amountFixed) {
             surplusLayout.setVisibility(View.GONE);
         } else {
             surplusLayout.setVisibility(View.VISIBLE);
@@ -198,14 +196,13 @@ public final class GameCardView extends PayCenterContentView {
                 // Each check shows its own toast. The password is checked only if the number
                 // passes.
                 if (checkCardNumber(number) && checkCardPassword(password)) {
-                    GameCardPayMode payMode = order;
                     // Both paths take the same channel and amount indices; only the pay call
                     // differs.
-                    if (payMode.loaded) {
-                        payMode.confirmExchange(selectedItem, selectedAmountIndex, number, password);
+                    if (order.amountFixed) {
+                        order.confirmExchange(selectedItem, selectedAmountIndex, number, password);
                         return;
                     }
-                    payMode.dispatchExchange(selectedItem, selectedAmountIndex, number, password);
+                    order.dispatchExchange(selectedItem, selectedAmountIndex, number, password);
                 }
             }
         });
@@ -225,7 +222,7 @@ public final class GameCardView extends PayCenterContentView {
                         ResourceUtil.getIdentifier(activity, "bdp_paycenter_selector_info", "drawable"));
             } else {
                 oneView.setTextColor(Color.BLACK);
-                oneView.setBackgroundColor(0);
+                oneView.setBackgroundColor(Color.TRANSPARENT);
             }
             oneView.setGravity(Gravity.CENTER);
             oneView.setPadding(lp, tp, rp, bp);
@@ -256,7 +253,7 @@ public final class GameCardView extends PayCenterContentView {
         String cardInfoTitle = ResourceUtils.getString(activity, "bdp_paycenter_tip_card_info_title");
         TextHelper.setColorRange(sweetInfoView,
                 new StringBuilder(cardInfoTitle)
-                        .append(order.getChannel(selectedItem).sign)
+                        .append(order.getChannel(selectedItem).hintText)
                         .toString(),
                 ResourceUtils.getColor(activity, "bdp_color_ff3300"),
                 0, cardInfoTitle.length());
@@ -291,22 +288,22 @@ public final class GameCardView extends PayCenterContentView {
                 "bdp_paycenter_pay_select_card_amount_tips"), order.getChannelTitle(selectedItem));
         // A fixed amount shows the amount due; otherwise the page shows a pick-a-value prompt with
         // the exchange ratio.
-        titleView2.setText(order.loaded ? consumeTitle : selectTitle);
+        selectTitleView.setText(order.amountFixed ? consumeTitle : selectTitle);
         String amountContent = String.format(ResourceUtils.getString(order.activity,
                 "bdp_paycenter_pay_money_unit"), MoneyUtils.formatYuan(order.balance));
         String ratioContent = String.format(ResourceUtils.getString(order.activity,
                 "bdp_paycenter_exchange_ratio"), order.payParams.exchangeRate, order.payParams.currencyName);
-        contentView.setText(order.loaded ?
+        contentView.setText(order.amountFixed ?
                 amountContent : ratioContent);
-        // Input setup is applied only in portrait.
-        if (ScreenUtils.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
+        // Input setup is applied only in landscape (getOrientation gives 1 for it).
+        if (ScreenUtils.getOrientation(activity) == 1) {
             EditTextUtils.configureInput(cardNumberEdit, activity);
             EditTextUtils.configureInput(passwordEdit, activity);
         }
     }
 
     private void selectItem(View view) {
-        // The view id is the amount index. canExchange picks which surplus text is shown.
+        // The view id is the amount index. isAmountEnough picks which surplus text is shown.
         selectedAmountIndex = view.getId();
         lineFeedPanel.setViewClickBg(view);
         String sInfo = order.isAmountEnough(selectedItem, view.getId()) ?

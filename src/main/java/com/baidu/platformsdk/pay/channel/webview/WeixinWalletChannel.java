@@ -52,9 +52,8 @@ public class WeixinWalletChannel extends NamedChannelPay {
         // indicator.
         amountTask = new AmountPayChannel(host);
 
-        boolean amountFixed = payParams.amountFixed;
         Logger.trace();
-        if (amountFixed) {
+        if (payParams.amountFixed) {
             applyAmount();
             startWxPay();
         } else {
@@ -69,7 +68,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     startWxPay();
                 }
             };
-            amountTask.setAmountOptions(channel.versionList, channel.minVersion, channel.maxVersion);
+            amountTask.setAmountOptions(channel.amountList, channel.minAmount, channel.maxAmount);
             amountTask.order = payParams;
             amountTask.subtitle = this.channelInfo.name;
 
@@ -111,7 +110,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                         startWebPayDialog(activity, new WxPayCallback() {
                             @Override
                             public void onResult(int resultCode, String resultMsg) {
-                                startPayTask(toResultCode(resultCode),
+                                startPayTask(toPayStatus(resultCode),
                                         resultMsg, WeixinWalletChannel.this.order == null ? "" : WeixinWalletChannel.this.order.serial);
                             }
                         });
@@ -125,7 +124,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                             PayActivity.pay(activity, WeixinWalletChannel.this.order.parameter, new WxPayCallback() {
                                 @Override
                                 public void onResult(int resultCode, String resultMsg) {
-                                    startPayTask(toResultCode(resultCode),
+                                    startPayTask(toPayStatus(resultCode),
                                             resultMsg, WeixinWalletChannel.this.order == null ? "" : WeixinWalletChannel.this.order.serial);
                                 }
                             });
@@ -189,7 +188,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
      * Maps WeChat result codes: 0 to success, 2 to fail, 3 to cancel, and any other value,
      * including 1, to submit.
      */
-    public static PayStatus toResultCode(int resultCode) {
+    public static PayStatus toPayStatus(int resultCode) {
         switch (resultCode) {
             case 0:
                 return PayStatus.success;
@@ -215,7 +214,6 @@ public class WeixinWalletChannel extends NamedChannelPay {
             content = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_not_installed");
             button = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_install");
         }
-        final String buttonText = button;
         final ConfirmDialog dialog = new ConfirmDialog(task.amountTask.host.activity);
         Analytics.of(task.host.activity).track("pay_wechat_install");
         // Dismisses without reporting a pay result, and pops the amount screen when one was
@@ -231,7 +229,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                         Analytics.of(task.host.activity).track("pay_wechat_install_cancel");
                     }
                 }, ConfirmDialog.ButtonType.notSuggestion)
-                .setButtonB(buttonText, new View.OnClickListener() {
+                .setButtonB(button, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // When either permission check fails the dialog stays open, so the user
