@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: push messages and the push bind reach BDGameSDKPushReceiver. */
+/** Push messages and the push bind reach BDGameSDKPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BDGameSDKPushReceiverTest extends PlatformTestBase {
 

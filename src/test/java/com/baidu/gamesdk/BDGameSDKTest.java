@@ -41,7 +41,7 @@ public class BDGameSDKTest extends SdkTestBase {
         }
     };
 
-    /** J1: the demo Application starts the SDK. */
+    /** The demo Application starts the SDK. */
     @Test
     public void applicationOnCreateInitialisesSdkWithAppContext() {
         BDGameSDK.appInitialized = false;
@@ -63,7 +63,7 @@ public class BDGameSDKTest extends SdkTestBase {
         assertTrue(results.isEmpty());
     }
 
-    /** J2: the platform's init without a config, before any init, only shows the init error. */
+    /** The platform's init without a config, before any init, only shows the init error. */
     @Test
     public void platformInitWithoutConfigShowsError() {
         SdkSession.getInstance().context = null;
@@ -76,7 +76,7 @@ public class BDGameSDKTest extends SdkTestBase {
         assertEquals(app.getString(com.baidu.gamesdk.demo.R.string.bd_init_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26: onResume/onPause leave the session callbacks on, destroy switches them off. */
+    /** onResume/onPause leave the session callbacks on, destroy switches them off. */
     @Test
     public void destroySwitchesSessionCallbacksOff() throws Exception {
         assertEquals(0, initSdk());

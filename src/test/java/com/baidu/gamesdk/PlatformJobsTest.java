@@ -63,13 +63,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The platform jobs of BDGameSDK (J17-J23, J27) against the server stand-in. */
+/** The platform jobs of BDGameSDK against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest extends PlatformTestBase {
     private static final ComponentName HELPER_ACTIVITY =
             new ComponentName("com.baidu.platformsdk.wxpay", "com.baidu.gamesdk.impl.TempActivity");
 
-    /** J17: both forms ask the server; the callback gets the model, the Activity form a dialog. */
+    /** Both forms ask the server; the callback gets the model, the Activity form a dialog. */
     @Test
     public void queryGameUpdateInfoAsksServer() throws Exception {
         assertEquals(0, initSdk());
@@ -94,7 +94,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertTrue(download.getDataString().endsWith("-12.apk"));
     }
 
-    /** J18: the exit dialog; cancel only closes it, the confirm listener reaches the game's. */
+    /** The exit dialog; cancel only closes it, the confirm listener reaches the game's. */
     @Test
     public void gameExitShowsExitDialog() throws Exception {
         assertEquals(0, initSdk());
@@ -114,7 +114,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertEquals(1, confirmed[0]);
     }
 
-    /** J19: the force-close dialog shows once init has run, and cannot be cancelled. */
+    /** The force-close dialog shows once init has run, and cannot be cancelled. */
     @Test
     public void forceCloseDialogShows() throws Exception {
         BDGameSDK.activity = null;
@@ -129,7 +129,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertTrue(dialog.findViewById(R.id.btnA).hasOnClickListeners());
     }
 
-    /** J20: the float window after login opens its H5 pages; closeFloatView removes it. */
+    /** The float window after login opens its H5 pages; closeFloatView removes it. */
     @Test
     public void floatViewOpensItsPageAfterLogin() throws Exception {
         assertEquals(0, initSdk());
@@ -157,7 +157,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertNull(button.getParent());
     }
 
-    /** J20: a guest gets the upgrade reminder from the float window once the day has changed. */
+    /** A guest gets the upgrade reminder from the float window once the day has changed. */
     @Test
     public void floatViewRemindsGuest() throws Exception {
         assertEquals(0, initSdk());
@@ -170,7 +170,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J21: the float page goes to the helper app through CallbackActivity; its answer closes it. */
+    /** The float page goes to the helper app through CallbackActivity; its answer closes it. */
     @Test
     public void floatViewForHelperAppGoesThroughCallbackActivity() throws Exception {
         assertEquals(0, initSdk());
@@ -203,7 +203,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         return page;
     }
 
-    /** J20: the float page's bridge gives the token only to its own site; its calls act on the UI thread. */
+    /** The float page's bridge gives the token only to its own site; its calls act on the UI thread. */
     @Test
     public void floatPageBridgeServesItsOwnPage() throws Exception {
         assertEquals(0, initSdk());
@@ -251,7 +251,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertEquals("bdgame://play?id=7", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** J20: the float page times out only the page it loads now, and downloads a file of any name. */
+    /** The float page times out only the page it loads now, and downloads a file of any name. */
     @Test
     public void floatPageTimesNewestPageAndDownloadsAnyFile() throws Exception {
         assertEquals(0, initSdk());
@@ -280,7 +280,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertFalse(shadowOf(sensors).hasListener(detector));
     }
 
-    /** J27: isInstallGameHelp answers 0 with the helper app installed, non-zero without it. */
+    /** isInstallGameHelp answers 0 with the helper app installed, non-zero without it. */
     @Test
     public void isInstallGameHelpAnswersWhetherHelperAppIsInstalled() {
         final int[] code = new int[1];
@@ -294,7 +294,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertEquals(0, code[0]);
     }
 
-    /** J22: after login the notice page opens in the container and loads the URL of the login refresh. */
+    /** After login the notice page opens in the container and loads the URL of the login refresh. */
     @Test
     public void announcementOpensNoticePage() throws Exception {
         assertEquals(0, initSdk());
@@ -311,7 +311,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertEquals(FloatView.loginInfo.url, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J23: no ad SDK here; the place id is the stored one, else the default. */
+    /** No ad SDK here; the place id is the stored one, else the default. */
     @Test
     public void mobAdPlaceIdAndSupport() throws Exception {
         assertEquals(0, initSdk());

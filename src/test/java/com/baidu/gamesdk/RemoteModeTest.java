@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J27: a caller binds BDGameSDK.conn to the helper app's IGameService; the remote branches use it. */
+/** A caller binds BDGameSDK.conn to the helper app's IGameService; the remote branches use it. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteModeTest extends PlatformTestBase {
     private final ComponentName helper = new ComponentName("com.baidu.platformsdk.wxpay", "GameService");

@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** The server jobs of BDGameSDK (J2, J8, J16, J24, J25) against the server stand-in. */
+/** The server jobs of BDGameSDK against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest extends SdkTestBase {
 
-    /** J2: splash, 1002 key bootstrap + init with the session key, listener (0, success text). */
+    /** Splash, 1002 key bootstrap + init with the session key, listener (0, success text). */
     @Test
     public void initHandshakeAnswersZero() throws Exception {
         assertEquals(0, initSdk());
@@ -39,7 +39,7 @@ public class ServerJobsTest extends SdkTestBase {
         assertNotNull(ProtocolContext.getInstance().getSessionKeys());
     }
 
-    /** J2: a server that answers nothing but errors -> (-10, fail text), no session. */
+    /** A server that answers nothing but errors -> (-10, fail text), no session. */
     @Test
     public void initFailsOnBrokenServer() throws Exception {
         server.failAll = true;
@@ -48,7 +48,7 @@ public class ServerJobsTest extends SdkTestBase {
         assertNull(ProtocolContext.getInstance().getSessionKeys());
     }
 
-    /** J8: the server answers "session invalid" (header 2) -> listener (0, text:name), session cleared. */
+    /** The server answers "session invalid" (header 2) -> listener (0, text:name), session cleared. */
     @Test
     public void sessionInvalidReachesListener() throws Exception {
         assertEquals(0, initSdk());
@@ -65,7 +65,7 @@ public class ServerJobsTest extends SdkTestBase {
         assertNull(ProtocolContext.getInstance().getSessionKeys());
     }
 
-    /** J16: queryAntiAddiction answers the server's online time; each keep-alive tick tells the listener. */
+    /** queryAntiAddiction answers the server's online time; each keep-alive tick tells the listener. */
     @Test
     public void antiAddictionGetsOnlineTime() throws Exception {
         assertEquals(0, initSdk());
@@ -86,7 +86,7 @@ public class ServerJobsTest extends SdkTestBase {
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 
-    /** J24: reportUserData's xml reaches the server as a MessageRequest. */
+    /** reportUserData's xml reaches the server as a MessageRequest. */
     @Test
     public void reportUserDataReachesServer() throws Exception {
         assertEquals(0, initSdk());
@@ -95,7 +95,7 @@ public class ServerJobsTest extends SdkTestBase {
         assertEquals("<role><level>3</level></role>", waitCalls(41, 1).get(0).body.getString("Message"));
     }
 
-    /** J25: the SDK's tag 1 (with CUID and AppId) at init and the game's onTag reach the server. */
+    /** The SDK's tag 1 (with CUID and AppId) at init and the game's onTag reach the server. */
     @Test
     public void tagsReachServer() throws Exception {
         assertEquals(0, initSdk());

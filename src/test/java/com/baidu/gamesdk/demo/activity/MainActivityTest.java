@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the demo's first screen; both login buttons lead to GameActivity with the uid. */
+/** The demo's first screen; both login buttons lead to GameActivity with the uid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends PlatformTestBase {
 
