@@ -53,7 +53,7 @@ import com.baidu.platform.util.DisplayConfig;
 import com.baidu.platform.util.ParamEncoder;
 import com.baidu.platform.util.ResourceUtils;
 import com.baidu.platform.widget.BaseFloatView;
-import com.baidu.platform.widget.LoadingDialog2;
+import com.baidu.platform.widget.PageProgressDialog;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.account.AccountSession;
@@ -101,7 +101,7 @@ public final class FloatWebView extends BaseFloatView {
     public ScrollView   scrollView;
 
     /* 进入加载框 */
-    public LoadingDialog2 progressDialog = null;
+    public PageProgressDialog progressDialog = null;
     public View		   progressView	  = null;
     public TextView 	   progressText	  = null;
 
@@ -437,7 +437,7 @@ public final class FloatWebView extends BaseFloatView {
         @JavascriptInterface
         public void showProgressView(String msg) {
             if(progressDialog == null) {
-                progressDialog = new LoadingDialog2(context);
+                progressDialog = new PageProgressDialog(context);
                 progressDialog.setContentView(progressView);
             }
             if(progressText != null && !TextUtils.isEmpty(msg)) {

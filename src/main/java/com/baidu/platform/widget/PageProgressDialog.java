@@ -7,9 +7,9 @@ import android.view.Window;
 /**
  * The H5 page's progress dialog: no title, stays until the page closes it.
  */
-public final class LoadingDialog2 extends Dialog {
+public final class PageProgressDialog extends Dialog {
 
-    public LoadingDialog2(Context context) {
+    public PageProgressDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
