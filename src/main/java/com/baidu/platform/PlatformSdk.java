@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -166,32 +167,32 @@ public class PlatformSdk {
         EventBus.unregisterSuspendListener(sdkListener);
     }
 
-    public static void showLoginDialog(Activity activity, OnGameExitListener loginDialogListener) {
+    public static void showExitDialog(Activity activity, OnGameExitListener exitListener) {
         final LoginAdDialogManager loginAdDialogManager;
         boolean isLogined = BDGameSDK.isLogined();
         if (DisplayConfig.backDialogType == 0) {
             loginAdDialogManager = LoginAdDialogManager.getInstance2();
-            Dialog dialog2 = new Dialog(activity, ResourceUtils.getStyleId(activity, "bd_dialog_style_new"));
-            dialog2.setCanceledOnTouchOutside(false);
-            dialog2.setContentView(ResourceUtils.getLayoutId(activity, "bd_dialog_back_default"));
-            final TextView textView = (TextView) dialog2.findViewById(ResourceUtils.getId(activity, "bd_tv_cancel"));
-            final TextView textView2 = (TextView) dialog2.findViewById(ResourceUtils.getId(activity, ""));
-            final TextView textView3 = (TextView) dialog2.findViewById(ResourceUtils.getId(activity, ""));
-            final RelativeLayout relativeLayout = (RelativeLayout) dialog2.findViewById(ResourceUtils.getId(activity, ""));
-            ImageView imageView = (ImageView) dialog2.findViewById(ResourceUtils.getId(activity, "bd_iv_back_close"));
+            Dialog dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "bd_dialog_style_new"));
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setContentView(ResourceUtils.getLayoutId(activity, "bd_dialog_back_default"));
+            final TextView cancelView = (TextView) dialog.findViewById(ResourceUtils.getId(activity, "bd_tv_cancel"));
+            final TextView confirmView = (TextView) dialog.findViewById(ResourceUtils.getId(activity, ""));
+            final TextView hotGameView = (TextView) dialog.findViewById(ResourceUtils.getId(activity, ""));
+            final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(ResourceUtils.getId(activity, ""));
+            ImageView closeView = (ImageView) dialog.findViewById(ResourceUtils.getId(activity, "bd_iv_back_close"));
             if (isLogined) {
-                imageView.setVisibility(0);
+                closeView.setVisibility(View.VISIBLE);
             } else {
-                imageView.setVisibility(8);
+                closeView.setVisibility(View.GONE);
             }
-            if (relativeLayout != null) relativeLayout.setVisibility(8);
-            textView.setVisibility(0);
-            imageView.setOnClickListener(new DialogDismissClickListener(loginAdDialogManager, dialog2));
-            if (textView3 != null) textView3.setOnClickListener(new HotGameClickListener(loginAdDialogManager, dialog2, activity));
-            textView.setOnClickListener(new DialogCancelClickListener(loginAdDialogManager, dialog2));
-            if (textView2 != null) textView2.setOnClickListener(new ConfirmClickListener(loginAdDialogManager, dialog2, loginDialogListener));
+            if (relativeLayout != null) relativeLayout.setVisibility(View.GONE);
+            cancelView.setVisibility(View.VISIBLE);
+            closeView.setOnClickListener(new DialogDismissClickListener(loginAdDialogManager, dialog));
+            if (hotGameView != null) hotGameView.setOnClickListener(new HotGameClickListener(loginAdDialogManager, dialog, activity));
+            cancelView.setOnClickListener(new DialogCancelClickListener(loginAdDialogManager, dialog));
+            if (confirmView != null) confirmView.setOnClickListener(new ConfirmClickListener(loginAdDialogManager, dialog, exitListener));
             if (activity != null && !activity.isFinishing()) {
-                dialog2.show();
+                dialog.show();
             }
         }
         StatLogger.getInstance();
@@ -212,11 +213,11 @@ public class PlatformSdk {
         }
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
-            Toast.makeText(context, "activity is finishing", 0).show();
+            Toast.makeText(context, "activity is finishing", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!BDGameSDK.isLogined()) {
-            Toast.makeText(context, "user unlogin", 0).show();
+            Toast.makeText(context, "user unlogin", Toast.LENGTH_SHORT).show();
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(AppUtils.getPackageName(context));
             launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(launchIntentForPackage);

@@ -14,6 +14,6 @@ public final class GameExitHelper {
     }
 
     public static void showExitDialog(Activity activity, OnGameExitListener listener) {
-        PlatformSdk.showLoginDialog(activity, listener);
+        PlatformSdk.showExitDialog(activity, listener);
     }
 }
