@@ -10,18 +10,18 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    private final OnGameExitListener whitelist;
+    private final OnGameExitListener exitListener;
 
-    public ConfirmClickListener(LoginAdDialogManager manager, Dialog dialog, OnGameExitListener whitelist) {
+    public ConfirmClickListener(LoginAdDialogManager manager, Dialog dialog, OnGameExitListener exitListener) {
         this.manager = manager;
         this.dialog = dialog;
-        this.whitelist = whitelist;
+        this.exitListener = exitListener;
     }
 
     @Override
     public final void onClick(View v) {
-        // The dialog is dismissed first. The whitelist is then reset on every confirm click.
+        // The dialog is dismissed first. The game's exit listener is then reset on every confirm click.
         this.dialog.dismiss();
-        this.whitelist.reset();
+        this.exitListener.reset();
     }
 }
