@@ -171,7 +171,7 @@ public class PlatformSdk {
         final LoginAdDialogManager loginAdDialogManager;
         boolean isLogined = BDGameSDK.isLogined();
         if (DisplayConfig.backDialogType == 0) {
-            loginAdDialogManager = LoginAdDialogManager.getInstance2();
+            loginAdDialogManager = LoginAdDialogManager.getInstance();
             Dialog dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "bd_dialog_style_new"));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentView(ResourceUtils.getLayoutId(activity, "bd_dialog_back_default"));
@@ -201,7 +201,7 @@ public class PlatformSdk {
     }
 
     public static void dismissDialog() {
-        LoginAdDialogManager.getInstance2().closeAndBroadcast();
+        LoginAdDialogManager.getInstance().closeAndBroadcast();
     }
 
     public static void checkGuestLogin(Context context) {

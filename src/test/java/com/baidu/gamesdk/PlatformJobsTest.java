@@ -109,7 +109,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         assertEquals(0, confirmed[0]);
         // The confirm view's id is blanked, so no view carries the listener the dialog builds for it.
         dialog.show();
-        new ConfirmClickListener(LoginAdDialogManager.getInstance2(), dialog, listener).onClick(null);
+        new ConfirmClickListener(LoginAdDialogManager.getInstance(), dialog, listener).onClick(null);
         assertFalse(dialog.isShowing());
         assertEquals(1, confirmed[0]);
     }

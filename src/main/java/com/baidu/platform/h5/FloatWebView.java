@@ -643,8 +643,8 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public void sessionFailedCallBack() {
-            LoginAdDialogManager.getInstance2().activity = SdkSession.getInstance().launcher.activity;
-            LoginAdDialogManager manager = LoginAdDialogManager.getInstance2();
+            LoginAdDialogManager.getInstance().activity = SdkSession.getInstance().launcher.activity;
+            LoginAdDialogManager manager = LoginAdDialogManager.getInstance();
 
             CommonParams.getInstance();
             EventBus.send(MessageFactory.create(1004));

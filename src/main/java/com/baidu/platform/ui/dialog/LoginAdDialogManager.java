@@ -19,11 +19,11 @@ import com.baidu.platform.util.DisplayConfig;
 import com.baidu.platformsdk.config.SdkSettings;
 
 /**
- * Holds the login ad dialog and its host activity. Its singleton instance2 is separate from the
- * inherited instance, so getInstance() and getInstance2() return different objects.
+ * Holds the login ad dialog and its host activity. Its singleton hides the inherited one, so
+ * LoginAdDialogManager.getInstance() and SdkStateHolder.getInstance() return different objects.
  */
 public class LoginAdDialogManager extends SdkStateHolder {
-    public static volatile LoginAdDialogManager instance2;
+    public static volatile LoginAdDialogManager instance;
     public Dialog dialog;
     public Activity activity;
     public Handler handler = new Handler();
@@ -31,17 +31,17 @@ public class LoginAdDialogManager extends SdkStateHolder {
 
     /**
      * Same double-checked pattern as the parent, but it locks on this class and publishes through
-     * instance2.
+     * its own instance field.
      */
-    public static LoginAdDialogManager getInstance2() {
-        if (instance2 == null) {
+    public static LoginAdDialogManager getInstance() {
+        if (instance == null) {
             synchronized (LoginAdDialogManager.class) {
-                if (instance2 == null) {
-                    instance2 = new LoginAdDialogManager();
+                if (instance == null) {
+                    instance = new LoginAdDialogManager();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     /**
