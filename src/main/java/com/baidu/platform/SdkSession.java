@@ -50,9 +50,8 @@ public final class SdkSession {
         }, 1);
     }
 
-    public final boolean hasPlatformMode() {
-        SdkConfig sdkConfig = this.config;
-        return sdkConfig == null || sdkConfig.orientation != 0;
+    public final boolean isLandscape() {
+        return this.config == null || this.config.orientation != SdkConfig.ORIENTATION_PORTRAIT;
     }
 
     public final void releasePageManager() {

@@ -154,7 +154,7 @@ public final class FloatWebView extends BaseFloatView {
         ParamEncoder encoder = new ParamEncoder();
         this.publicParams = encoder.encode(this.publicParams);
 
-        if(SdkSession.getInstance().hasPlatformMode() && DisplayConfig.screenMode == 1) {
+        if(SdkSession.getInstance().isLandscape() && DisplayConfig.screenMode == 1) {
             this.container = (ViewGroup) View.inflate(context, ResourceUtils.getLayoutId(context, "bd_floatview_landscape_h5"), null);
             this.landscape = true;
         }else{
@@ -604,7 +604,7 @@ public final class FloatWebView extends BaseFloatView {
         }
         @JavascriptInterface
         public boolean isHorizontalScreen() {
-        	return SdkSession.getInstance().hasPlatformMode();
+        	return SdkSession.getInstance().isLandscape();
         }
         
         @JavascriptInterface

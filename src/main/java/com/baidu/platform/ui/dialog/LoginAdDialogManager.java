@@ -71,7 +71,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
 
         @JavascriptInterface
         public final boolean isHorizontalScreen() {
-            return SdkSession.getInstance().hasPlatformMode();
+            return SdkSession.getInstance().isLandscape();
         }
 
         @JavascriptInterface

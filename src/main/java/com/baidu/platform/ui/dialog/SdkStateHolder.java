@@ -23,10 +23,10 @@ public class SdkStateHolder {
     }
 
     /**
-     * Returns exactly what SdkSession.hasPlatformMode() reports and reads no other state.
+     * Returns exactly what SdkSession.isLandscape() reports and reads no other state.
      */
     public static boolean isLandscape() {
-        if (SdkSession.getInstance().hasPlatformMode()) {
+        if (SdkSession.getInstance().isLandscape()) {
             return true;
         }
         return false;
