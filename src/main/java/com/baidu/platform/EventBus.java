@@ -41,7 +41,7 @@ public final class EventBus {
     }
 
     /** Sets (or with null clears) the listener of the session messages that {@link #send} delivers. */
-    public static void unregisterSuspendListener(SdkListener listener) {
+    public static void setSessionListener(SdkListener listener) {
         sessionListener = listener;
     }
 

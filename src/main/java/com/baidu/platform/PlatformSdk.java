@@ -163,8 +163,8 @@ public class PlatformSdk {
         EventBus.registerSuspendListener(sdkListener);
     }
 
-    public static void unregisterSuspendCallback(SdkListener sdkListener) {
-        EventBus.unregisterSuspendListener(sdkListener);
+    public static void setSessionCallback(SdkListener sdkListener) {
+        EventBus.setSessionListener(sdkListener);
     }
 
     public static void showExitDialog(Activity activity, OnGameExitListener exitListener) {

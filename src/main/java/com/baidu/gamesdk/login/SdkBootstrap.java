@@ -118,9 +118,9 @@ public final class SdkBootstrap {
         @Override
         public final void onStateChanged(boolean state) {
             if (state) {
-                PlatformSdk.unregisterSuspendCallback(this);
+                PlatformSdk.setSessionCallback(this);
             } else {
-                PlatformSdk.unregisterSuspendCallback(null);
+                PlatformSdk.setSessionCallback(null);
             }
         }
 
