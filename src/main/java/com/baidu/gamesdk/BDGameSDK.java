@@ -101,7 +101,7 @@ public final class BDGameSDK {
     public static void destroy() {
         SessionManager sessionManager = SessionManager.InstanceHolder.instance;
         PlatformSdk.registerSuspendCallback(null);
-        PlatformSdk.releaseAd();
+        PlatformSdk.releaseFloatView();
         GameSdkFacade.onActivityPause(sessionManager.context);
         SessionManager.SessionInvalidListener sessionInvalidCallback = sessionManager.invalidListener;
         if (sessionInvalidCallback != null) {
@@ -192,7 +192,7 @@ public final class BDGameSDK {
     }
 
     public static void closeFloatView(Activity context) {
-        PlatformSdk.releaseAd();
+        PlatformSdk.releaseFloatView();
     }
 
     //请求用户是否已经绑定手机号信息

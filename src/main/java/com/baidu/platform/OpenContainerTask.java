@@ -16,7 +16,7 @@ public final class OpenContainerTask implements Runnable {
 
     @Override
     public final void run() {
-        FloatView floatView = this.session.pageManager;
+        FloatView floatView = this.session.floatView;
         if (floatView == null) {
             return;
         }

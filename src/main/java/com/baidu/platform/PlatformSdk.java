@@ -222,9 +222,9 @@ public class PlatformSdk {
             launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(launchIntentForPackage);
         }
-        sdkSession.releasePageManager();
+        sdkSession.releaseFloatView();
         SdkStateHolder.getInstance().enabled = true;
-        sdkSession.pageManager = new FloatView(context);
+        sdkSession.floatView = new FloatView(context);
         if (BDGameSDK.getSetting() == null || BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE) {
             return;
         }
@@ -284,9 +284,9 @@ public class PlatformSdk {
         }
     }
 
-    public static void releaseAd() {
+    public static void releaseFloatView() {
         try {
-            session.releasePageManager();
+            session.releaseFloatView();
         } catch (Exception unused) {
         }
     }

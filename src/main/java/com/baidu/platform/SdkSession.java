@@ -19,7 +19,7 @@ public final class SdkSession {
     public static SdkSession instance;
     public static Context appContext;
     public Application application;
-    public FloatView pageManager;
+    public FloatView floatView;
     public SdkConfig config;
     public int stage;
     public SdkListener listener;
@@ -54,11 +54,11 @@ public final class SdkSession {
         return this.config == null || this.config.orientation != SdkConfig.ORIENTATION_PORTRAIT;
     }
 
-    public final void releasePageManager() {
-        if (this.pageManager == null) {
+    public final void releaseFloatView() {
+        if (this.floatView == null) {
             return;
         }
-        this.pageManager.release();
-        this.pageManager = null;
+        this.floatView.release();
+        this.floatView = null;
     }
 }

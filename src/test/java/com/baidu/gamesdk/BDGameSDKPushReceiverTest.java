@@ -43,7 +43,7 @@ public class BDGameSDKPushReceiverTest extends PlatformTestBase {
 
         login(false);
         BDGameSDK.showFloatView(activity);
-        TextView floatButton = SdkSession.getInstance().pageManager.button;
+        TextView floatButton = SdkSession.getInstance().floatView.button;
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push("{\"type\":0,\"title\":\"News\",\"description\":\"Event\",\"url\":\"http://127.0.0.1/news\",\"unread\":3}");
         assertEquals(1, shadowOf(manager).size());

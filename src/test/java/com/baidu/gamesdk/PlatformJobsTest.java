@@ -142,7 +142,7 @@ public class PlatformJobsTest extends PlatformTestBase {
         Intent loginPage = nextStarted(BDContainerActivity.class);
         assertEquals(PlatformActions.loginPageUrl, loginPage.getStringExtra("bdp_operate_url"));
         BDGameSDK.showFloatView(activity);
-        FloatView floatView = SdkSession.getInstance().pageManager;
+        FloatView floatView = SdkSession.getInstance().floatView;
         assertEquals(View.VISIBLE, floatView.button.getVisibility());
         floatView.button.performClick();
         BDContainerActivity page = startNext(BDContainerActivity.class);
@@ -153,7 +153,7 @@ public class PlatformJobsTest extends PlatformTestBase {
 
         View button = floatView.button;
         BDGameSDK.closeFloatView(activity);
-        assertNull(SdkSession.getInstance().pageManager);
+        assertNull(SdkSession.getInstance().floatView);
         assertNull(button.getParent());
     }
 
