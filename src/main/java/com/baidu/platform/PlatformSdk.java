@@ -103,8 +103,7 @@ public class PlatformSdk {
         ConfigReader.getInstance(sdkSession.context).put("enableAds", sdkSession.config.enableAds);
         try {
             PushManager.startWork(sdkSession.context, 0, sdkSession.config.appKey);
-            BasicPushNotificationBuilder basicPushNotificationBuilder = new BasicPushNotificationBuilder();
-            PushManager.setDefaultNotificationBuilder(sdkSession.context, basicPushNotificationBuilder);
+            PushManager.setDefaultNotificationBuilder(sdkSession.context, new BasicPushNotificationBuilder());
             Log.i("Push", "enable = " + PushManager.isPushEnabled(sdkSession.context));
             Context context2 = sdkSession.context;
             try {
@@ -120,8 +119,8 @@ public class PlatformSdk {
                             fileOutputStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     MessageUtils.put("", "");
@@ -136,8 +135,8 @@ public class PlatformSdk {
                     MessageUtils.put("", (Looper.myLooper() == Looper.getMainLooper()) + "");
                     MessageUtils.put("udid", DeviceIds.getUdid());
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (BDGameSDK.isSupportMobAd()) {
                 try {
@@ -238,11 +237,11 @@ public class PlatformSdk {
         }
         // The guest reminder is only repeated once the stored date differs from today
         String savedDate = ConfigReader.getInstance(context).getString("current_date");
-        String format = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        ConfigReader.getInstance(context).put("current_date", format);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ConfigReader.getInstance(context).put("current_date", today);
         if (TextUtils.isEmpty(savedDate)) {
-            ConfigReader.getInstance(context).put("current_date", format);
-        } else if (TextUtils.isEmpty(savedDate) || format.equals(savedDate)) {
+            ConfigReader.getInstance(context).put("current_date", today);
+        } else if (TextUtils.isEmpty(savedDate) || today.equals(savedDate)) {
         } else {
             sdkSession.initPlatformCallback(context);
         }
@@ -295,10 +294,10 @@ public class PlatformSdk {
         SdkSession sdkSession = session;
         sdkSession.listener = sdkListener;
         if (BDGameSDK.isLogined() && BDGameSDK.getLoginUser(sdkSession.context) != null) {
-            int i = sdkSession.config.orientation;
+            int orientation = sdkSession.config.orientation;
             Log.i("Changer", "");
             LoginCallback loginCallback = new LoginCallback(sdkSession);
-            RefreshRequest request = RefreshRequest.create(sdkSession.application, AccountSession.Holder.INSTANCE.getAccessToken(), i);
+            RefreshRequest request = RefreshRequest.create(sdkSession.application, AccountSession.Holder.INSTANCE.getAccessToken(), orientation);
             RequestManager.getInstance().send(request, CallbackHelper.wrap(loginCallback));
         }
     }

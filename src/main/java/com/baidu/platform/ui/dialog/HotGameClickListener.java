@@ -49,8 +49,8 @@ public final class HotGameClickListener implements View.OnClickListener {
                 }
                 SdkSession.getInstance().launcher.prepare(this.activity, intent);
 
-                Intent intent2 = new Intent("com.baidu.platform.ACTION_JUMP_HOTGAME");
-                this.activity.sendBroadcast(intent2);
+                Intent jumpBroadcast = new Intent("com.baidu.platform.ACTION_JUMP_HOTGAME");
+                this.activity.sendBroadcast(jumpBroadcast);
 
             } else {
                 Log.i("GameService", "start showFloatView:" + DisplayConfig.hotGameUrl);
