@@ -17,11 +17,10 @@ public final class LoginCallback implements ICallback {
     }
 
     @Override
-    public final void onCallback(int i, String str, Object obj) {
-        FloatView.loginInfo = (FloatConfig) obj;
+    public final void onCallback(int resultCode, String resultDesc, Object resultData) {
+        FloatView.loginInfo = (FloatConfig) resultData;
         StatLogger.getInstance();
-        SdkSession sdkSession = session;
-        new Handler().postDelayed(new OpenContainerTask(sdkSession), 1000L);
+        new Handler().postDelayed(new OpenContainerTask(session), 1000L);
         CommonParams.getInstance();
         String result = MessageFactory.createRefreshResult();
         SdkListener sdkListener = session.listener;

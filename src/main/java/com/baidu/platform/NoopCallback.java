@@ -11,6 +11,6 @@ public final class NoopCallback implements ICallback {
     }
 
     @Override
-    public final void onCallback(int i, String message, Object obj) {
+    public final void onCallback(int resultCode, String resultDesc, Object resultData) {
     }
 }

@@ -14,18 +14,17 @@ public final class StartupTask extends GuardedTask {
 
     @Override
     public final void execute() {
-        long j;
-        SdkSession sdkSession = session;
-        long startTime = sdkSession.startTime;
-        sdkSession.stage = 1;
-        sdkSession.splashRunning = true;
+        long delay;
+        long startTime = session.startTime;
+        session.stage = 1;
+        session.splashRunning = true;
         // Keep the splash visible for at least three seconds after start
-        long currentTimeMillis = System.currentTimeMillis() - startTime;
-        if (currentTimeMillis >= 0 && 3000 > currentTimeMillis) {
-            j = 3000 - currentTimeMillis;
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed >= 0 && 3000 > elapsed) {
+            delay = 3000 - elapsed;
         } else {
-            j = 0;
+            delay = 0;
         }
-        new Handler().postDelayed(new SplashDismisser(sdkSession), j);
+        new Handler().postDelayed(new SplashDismisser(session), delay);
     }
 }
