@@ -57,7 +57,6 @@ public final class GameSdkFacade {
         // The chain is session callback, then relay, then this ActivityCallback. The login window
         // opens only when the code is 0.
         final ActivityCallback callback = ActivityCallback.create(activity, response);
-        SchemeWhitelist controller = SchemeWhitelist.getInstance();
         final ICallback relay = new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object resultData) {
@@ -95,20 +94,20 @@ public final class GameSdkFacade {
         Log.i("OPlatform", "Version: " + SchemeWhitelist.getInstance().getVersion());
 
         SchemeWhitelist platform = SchemeWhitelist.getInstance();
-		SdkConfig build = new SdkConfig();
+		SdkConfig config = new SdkConfig();
 
-        build.appId = setting.getAppID();
-        build.appKey = setting.getAppKey();
-        build.appInfo = AppUtils.getAppInfo();
+        config.appId = setting.getAppID();
+        config.appKey = setting.getAppKey();
+        config.appInfo = AppUtils.getAppInfo();
 		// Any domain other than DEBUG, including null, selects ONLINE.
-		build.domain = BDGameSDKSetting.Domain.DEBUG.equals(setting.getDomain()) ? SdkConfig.Domain.DEBUG : SdkConfig.Domain.ONLINE;
+		config.domain = BDGameSDKSetting.Domain.DEBUG.equals(setting.getDomain()) ? SdkConfig.Domain.DEBUG : SdkConfig.Domain.ONLINE;
         // Any orientation other than PORTRAIT, including null, becomes 0. PORTRAIT becomes 1.
         boolean isPortrait = BDGameSDKSetting.Orientation.PORTRAIT.equals(setting.getOrientation());
-        build.setOrientation(isPortrait ? 1 : 0);
+        config.setOrientation(isPortrait ? 1 : 0);
 
-        // The config is fully populated before this call. Fields set on build afterwards are not
+        // The config is fully populated before this call. Fields set on config afterwards are not
         // part of what is passed here.
-        platform.initialize(context, build);
+        platform.initialize(context, config);
 
         // The logger is registered after initialize(). Each invocation arrives with an integer act
         // and a url.
@@ -309,9 +308,9 @@ public final class GameSdkFacade {
         }
 
         @Override
-        public final void onCallback(int arg0, String arg1, Object arg2) {
-            Log.i("Changer", "onCallback arg0 :" + arg0);
-            if (arg0 == 0) {
+        public final void onCallback(int resultCode, String resultDesc, Object resultData) {
+            Log.i("Changer", "onCallback arg0 :" + resultCode);
+            if (resultCode == 0) {
                 SdkBootstrap.showLoginWindow(this.activity, this.response);
             }
         }

@@ -57,12 +57,9 @@ public final class SessionManager {
             this.handler = new Handler(Looper.getMainLooper());
             this.manager = manager;
 
-            PlatformCallback lis1 = new GameSdkFacade.ListenerAdapter(this.manager.context, this);
-            this.callbacks.add(lis1);
+            this.callbacks.add(new GameSdkFacade.ListenerAdapter(this.manager.context, this));
 
-            PlatformCallback lis2 = new SdkBootstrap.OPlatformCallback(this.manager.context, this);
-
-            this.callbacks.add(lis2);
+            this.callbacks.add(new SdkBootstrap.OPlatformCallback(this.manager.context, this));
 
             this.lastDispatchTime = SystemClock.elapsedRealtime() - 1000 * 3;
         }
