@@ -108,9 +108,9 @@ public final class BDGameSDK {
             sessionInvalidCallback.enabled = false;
         }
         sessionManager.invalidListener = null;
-        SessionManager.CallbackDispatcher pollingTask = sessionManager.dispatcher;
-        if (pollingTask != null) {
-            pollingTask.notifyState(false);
+        SessionManager.CallbackDispatcher dispatcher = sessionManager.dispatcher;
+        if (dispatcher != null) {
+            dispatcher.notifyState(false);
         }
         sessionManager.dispatcher = null;
     }
@@ -313,8 +313,7 @@ public final class BDGameSDK {
                 myParams.channelId = AppUtils.getChannelId();
 
                 // Any domain other than RELEASE is sent as DEBUG.
-                String domain = BDGameSDK.getGameSetting().getDomain() == BDGameSDKSetting.Domain.RELEASE ? InitParams.DomainType.RELEASE : InitParams.DomainType.DEBUG;
-                myParams.domain = domain;
+                myParams.domain = BDGameSDK.getGameSetting().getDomain() == BDGameSDKSetting.Domain.RELEASE ? InitParams.DomainType.RELEASE : InitParams.DomainType.DEBUG;
                 // PORTRAIT maps to 0 and every other orientation maps to 1.
                 myParams.setOrientation(BDGameSDK.getGameSetting().getOrientation() == BDGameSDKSetting.Orientation.PORTRAIT ? 0 : 1);
                 try {
@@ -474,8 +473,8 @@ public final class BDGameSDK {
         try {
             if (BDGameSDK.activity != null) {
                 AppForceCloseDialog dialog = new AppForceCloseDialog(activity);
-                dialog.setButtonA((View.OnClickListener) new View.OnClickListener() {
-                    public void onClick(View v2) {
+                dialog.setButtonA(new View.OnClickListener() {
+                    public void onClick(View v) {
                         // Session teardown runs before the activity finishes and the process is
                         // killed; System.exit follows only if killProcess has not already ended
                         // the process.
@@ -507,16 +506,16 @@ public final class BDGameSDK {
     public static boolean pay(final PayOrderInfo params, String signStr, final IResponse<PayOrderInfo> listener) {
         if (mIService != null) {
             Log.i("pay=============", "start client pay");
-            final PayParams payOrderInfo = new PayParams();
-            payOrderInfo.setCooperatorOrderSerial(params.getCooperatorOrderSerial());
-            payOrderInfo.productName = params.getProductName();
-            payOrderInfo.totalPriceCent = params.getTotalPriceCent();
-            payOrderInfo.ratio = params.getRatio();
-            payOrderInfo.extInfo = params.getExtInfo();
-            payOrderInfo.cpUid = params.getCpUid();
+            final PayParams payParams = new PayParams();
+            payParams.setCooperatorOrderSerial(params.getCooperatorOrderSerial());
+            payParams.productName = params.getProductName();
+            payParams.totalPriceCent = params.getTotalPriceCent();
+            payParams.ratio = params.getRatio();
+            payParams.extInfo = params.getExtInfo();
+            payParams.cpUid = params.getCpUid();
 
             try {
-                mIService.pay(payOrderInfo, null, new IGameCallback.Stub() {
+                mIService.pay(payParams, null, new IGameCallback.Stub() {
                     @Override
                     public void onResult(final int resultCode, final String resultText, String extraData) {
                         Log.i("pay=============", "pay onResponse");
@@ -578,16 +577,14 @@ public final class BDGameSDK {
         Log.d("BDGameSDKLog", "游戏升级检测");
         SchemeWhitelist.getInstance();
 
-        boolean success = SchemeWhitelist.checkUpdate(activity, new UpdateHelper.UpdateCallback(activity));
-        return success;
+        return SchemeWhitelist.checkUpdate(activity, new UpdateHelper.UpdateCallback(activity));
     }
 
     public static boolean queryGameUpdateInfo(Context context, ICallback<GameUpdateModel> callback) {
         Log.d("BDGameSDKLog", "游戏升级检测");
         SchemeWhitelist.getInstance();
 
-        boolean success = SchemeWhitelist.checkUpdate(context, callback);
-        return success;
+        return SchemeWhitelist.checkUpdate(context, callback);
     }
 
     //请求AccessToken
@@ -750,12 +747,12 @@ public final class BDGameSDK {
 
                 JSONArray array = new JSONArray();
                 Set<String> set = clickValue.keySet();
-                JSONObject temp;
-                for (String s : set) {
-                    temp = new JSONObject();
-                    temp.put("key", s);
-                    temp.put("value", clickValue.get(s));
-                    array.put(temp);
+                JSONObject entry;
+                for (String key : set) {
+                    entry = new JSONObject();
+                    entry.put("key", key);
+                    entry.put("value", clickValue.get(key));
+                    array.put(entry);
                 }
 
                 Log.i("GameService", "onTag json:" + array.toString());
@@ -781,15 +778,15 @@ public final class BDGameSDK {
         });
     }
 
-    public static void setHorizontalLogin(boolean is) {
-        horizontalLogin = is;
+    public static void setHorizontalLogin(boolean horizontal) {
+        horizontalLogin = horizontal;
     }
 
 
     //查询订单状态接口,cp 主动调用接口查询订单状态
-    public static boolean queryPayOrderStatus(String OrderNumber, IResponse<PaymentRecord> listener) {
+    public static boolean queryPayOrderStatus(String orderNumber, IResponse<PaymentRecord> listener) {
 
-        return GameSdkFacade.queryUserInfo(SessionManager.InstanceHolder.instance.context, OrderNumber, listener);
+        return GameSdkFacade.queryUserInfo(SessionManager.InstanceHolder.instance.context, orderNumber, listener);
     }
 
 
