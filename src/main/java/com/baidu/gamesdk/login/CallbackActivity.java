@@ -98,7 +98,7 @@ public class CallbackActivity extends Activity {
         // nothing.
         if (!TextUtils.isEmpty(params)) {
             if (params.equals("pay")) {
-                PayOrderInfo orderInfo = (PayOrderInfo) getIntent().getParcelableExtra(
+                PayOrderInfo orderInfo = getIntent().getParcelableExtra(
                         "PayOrderInfo");
                 Log.i("CallBackActivity", "startPay ");
                 Intent intent = new Intent();

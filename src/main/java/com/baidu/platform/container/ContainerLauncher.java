@@ -9,8 +9,6 @@ import com.baidu.platform.SdkInitializer;
 import com.baidu.platform.function.FunctionCodeHandler;
 import com.baidu.platform.ui.BDContainerActivity;
 
-import java.io.Serializable;
-
 public final class ContainerLauncher {
     public Context context;
     public BDContainerActivity activity;
@@ -35,7 +33,7 @@ public final class ContainerLauncher {
         if (activity == null) {
             intent.putExtra("sdk_view_id", viewType.viewId);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("bdp_autologin_info", (Serializable) null);
+            bundle.putSerializable("bdp_autologin_info", null);
             intent.putExtra("bdp_autologin_info", bundle);
             context.startActivity(intent);
         } else {

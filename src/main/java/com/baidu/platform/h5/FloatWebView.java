@@ -408,8 +408,7 @@ public final class FloatWebView extends BaseFloatView {
             if(!isOpenedOrigin(pageUrl)) {
                 return null;
             }
-            String access_token = BDGameSDK.getLoginAccessToken();
-            return access_token;
+            return BDGameSDK.getLoginAccessToken();
         }
 
         @JavascriptInterface
@@ -448,7 +447,7 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public void closeProgressView() {
-            if((Activity) context != null && !((Activity) context).isFinishing()) {
+            if(context != null && !((Activity) context).isFinishing()) {
                 if(progressDialog != null && progressDialog.isShowing()) {
                     try {
                         progressDialog.dismiss();
@@ -622,9 +621,9 @@ public final class FloatWebView extends BaseFloatView {
         		JSONObject result = new JSONObject(jsonResult);
         		String resultCode = result.getString("ResultCode");
 				if (resultCode.equals("0")) {
-					String temp = result.getString("BaiduOauthID");
+					String oauthId = result.getString("BaiduOauthID");
 					result.put("realNameAuthVer", ConfigReader.getRealNameAuthVersion(context));
-					ConfigReader.saveRealNameAuthResult(context, temp, result.toString());
+					ConfigReader.saveRealNameAuthResult(context, oauthId, result.toString());
 
                     RealNameResult realNameResult = RealNameResult.parse(jsonResult);
                     UserInfo userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();

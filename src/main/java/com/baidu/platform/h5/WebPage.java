@@ -126,7 +126,6 @@ public final class WebPage extends BaseFloatView {
         settings.setUserAgentString(new StringBuffer(userAgent)
                 .append(" BaiduMgame/1.6.0.2")
                 .toString());
-        String newUserAgent = settings.getUserAgentString();
 
         JsBridge jsBridge = new JsBridge();
         webView.addJavascriptInterface(jsBridge, "BaiduMobileGameJsBridge");
@@ -221,7 +220,7 @@ public final class WebPage extends BaseFloatView {
                         view.post(new Runnable() {
                             public void run() {
                                 Toast.makeText(context, "应用未安装",
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                         return true;
