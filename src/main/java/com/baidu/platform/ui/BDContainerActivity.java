@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.baidu.platform.SdkSession;
 import com.baidu.platform.container.ViewType;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.account.AccountLoginView;
 import com.baidu.platformsdk.account.AutoLoginController;
@@ -125,7 +124,7 @@ public class BDContainerActivity extends Activity {
             case VIEW_CHANGE_ACCOUNT: return AccountLoginView.create(controllerManager, SdkSettings.SettingsHolder.instance.payChannelDefault);
             case VIEW_CHANGE_PHONE: return new BindPhoneVerifyController(controllerManager);
             case VIEW_REAL_NAME: checkRealName(); return null;
-            case VIEW_PAY: SchemeWhitelist.startPayCenter(controllerManager, (PayOrderInfo) getIntent().getParcelableExtra("order")); return null;
+            case VIEW_PAY: SchemeWhitelist.startPayCenter(controllerManager, getIntent().getParcelableExtra("order")); return null;
             case VIEW_RECHARGE_HISTORY: return new PayBeanDetailPage(controllerManager);
             case 308: case 309: return new FloatPageController(controllerManager, viewId);
             default:
