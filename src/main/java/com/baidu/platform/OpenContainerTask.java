@@ -3,6 +3,7 @@ package com.baidu.platform;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.baidu.platform.function.FunctionCodeHandler;
 import com.baidu.platform.h5.FloatView;
 import com.baidu.platform.model.FloatConfig;
 import com.baidu.platform.ui.BDContainerActivity;
@@ -23,7 +24,7 @@ public final class OpenContainerTask implements Runnable {
         FloatConfig floatConfig = FloatView.loginInfo;
         if (floatConfig != null && !TextUtils.isEmpty(floatConfig.pageUrl)) {
             Intent intent = new Intent(floatView.context, BDContainerActivity.class);
-            intent.putExtra("function_code", 10002);
+            intent.putExtra("function_code", FunctionCodeHandler.CODE_LOGIN_PAGE);
             SdkSession.getInstance().launcher.prepare(floatView.context, intent);
         }
         floatView.reloadFloatView();

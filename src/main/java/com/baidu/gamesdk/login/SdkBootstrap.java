@@ -8,6 +8,7 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.platform.PlatformSdk;
 import com.baidu.platform.SdkConfig;
 import com.baidu.platform.SdkListener;
+import com.baidu.platform.core.MessageFactory;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.SchemeWhitelist;
 
@@ -176,7 +177,7 @@ public final class SdkBootstrap {
                 e.printStackTrace();
             }
 
-            if (1021 == code) {
+            if (MessageFactory.STATE_REFRESH_SUCCESS == code) {
                 Log.i("BDGameSDK", "ShowSuspendWindonw Success");
 
                 if (null != this.response) {

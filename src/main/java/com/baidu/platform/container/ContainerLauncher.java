@@ -18,7 +18,7 @@ public final class ContainerLauncher {
 
     public final void prepare(Context context, Intent intent) {
         SdkInitializer.ensureInit();
-        intent.putExtra("sdk_callback_id", -7396041530340802560L);
+        intent.putExtra(BDContainerActivity.EXTRA_CALLBACK_ID, -7396041530340802560L);
         this.intent = intent;
         this.context = context;
         EventBus.init();
@@ -31,7 +31,7 @@ public final class ContainerLauncher {
 
     public final void showView(ViewType viewType) {
         if (activity == null) {
-            intent.putExtra("sdk_view_id", viewType.viewId);
+            intent.putExtra(BDContainerActivity.EXTRA_VIEW_ID, viewType.viewId);
             Bundle bundle = new Bundle();
             bundle.putSerializable("bdp_autologin_info", null);
             intent.putExtra("bdp_autologin_info", bundle);

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.platform.SdkSession;
+import com.baidu.platform.function.FunctionCodeHandler;
 import com.baidu.platform.model.FloatConfig;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.util.ResourceUtils;
@@ -72,7 +73,7 @@ public final class FloatView {
             return;
         }
         Intent intent = new Intent(context, BDContainerActivity.class);
-        intent.putExtra("function_code", 10001);
+        intent.putExtra("function_code", FunctionCodeHandler.CODE_OPERATE_PAGE);
         intent.putExtra("bdp_operate_url", loginInfo.url);
         SdkSession.getInstance().launcher.prepare(context, intent);
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkSession;
 import com.baidu.platform.core.CommonParams;
+import com.baidu.platform.function.FunctionCodeHandler;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.util.DisplayConfig;
@@ -41,7 +42,7 @@ public final class HotGameClickListener implements View.OnClickListener {
             // broadcast is sent.
             if (BDGameSDK.mIService == null) {
                 Intent intent = new Intent(this.activity, BDContainerActivity.class);
-                intent.putExtra("function_code", 10001);
+                intent.putExtra("function_code", FunctionCodeHandler.CODE_OPERATE_PAGE);
                 // A non-null but empty URL still opens the container page, without the
                 // bdp_operate_url extra.
                 if (!TextUtils.isEmpty(DisplayConfig.hotGameUrl)) {

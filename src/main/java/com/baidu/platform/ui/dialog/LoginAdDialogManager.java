@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkSession;
 import com.baidu.platform.core.CommonParams;
+import com.baidu.platform.function.FunctionCodeHandler;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.util.DisplayConfig;
@@ -89,7 +90,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
             // is shown instead.
             if (BDGameSDK.mIService == null) {
                 Intent intent = new Intent(context, BDContainerActivity.class);
-                intent.putExtra("function_code", 10001);
+                intent.putExtra("function_code", FunctionCodeHandler.CODE_OPERATE_PAGE);
                 // An empty URL still opens the container page, just without the bdp_operate_url
                 // extra.
                 if (!TextUtils.isEmpty(partialUrl)) {
