@@ -769,9 +769,9 @@ public final class BDGameSDK {
     }
 
     //获取悬浮框数据
-    public static void showFloatView(Activity activity, int showType, String gameId, String key) {
+    public static void showFloatView(Activity activity, int showType, String url, String publicParams) {
         // The float view result is ignored.
-        CallbackActivity.showFloatView(activity, showType, gameId, key, new IResponse<Void>() {
+        CallbackActivity.showFloatView(activity, showType, url, publicParams, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
             }
