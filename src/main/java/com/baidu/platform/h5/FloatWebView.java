@@ -802,9 +802,9 @@ public final class FloatWebView extends BaseFloatView {
                 request.allowScanningByMediaScanner();
                 request.setVisibleInDownloadsUi(true);
 
-				File tempFile = new File(AppUtils.downloadPath);
-				if (!tempFile.exists() || !tempFile.isDirectory()) {
-					tempFile.mkdirs();
+				File downloadDir = new File(AppUtils.downloadPath);
+				if (!downloadDir.exists() || !downloadDir.isDirectory()) {
+					downloadDir.mkdirs();
 				}
 
         		int end = url.lastIndexOf("apk");
@@ -857,11 +857,11 @@ public final class FloatWebView extends BaseFloatView {
 	public final class DownloadReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			SharedPreferences spDownloadId = context.getSharedPreferences("download_id_list", Context.MODE_PRIVATE);
-			long refernece = spDownloadId.getLong("download_id", 0L);
+			long storedId = spDownloadId.getLong("download_id", 0L);
 
-			if (refernece == myDwonloadID) {
+			if (storedId == completedId) {
 				try {
 					String name = spDownloadId.getString("download_install", null);
 					if(name != null) {
@@ -870,7 +870,7 @@ public final class FloatWebView extends BaseFloatView {
 							String downloadId = datas[0];
 							name = datas[1];
 
-							if(name != null && downloadId.equals(String.valueOf(refernece))) {
+							if(name != null && downloadId.equals(String.valueOf(storedId))) {
 								File file = new File(AppUtils.downloadPath + name);
 	        					if(file.exists()) {
 	        						Intent downloadInstall = new Intent();
@@ -886,7 +886,7 @@ public final class FloatWebView extends BaseFloatView {
 
 					DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 					Intent install = new Intent(Intent.ACTION_VIEW);
-					Uri downloadFileUri = downloadManager.getUriForDownloadedFile(refernece);
+					Uri downloadFileUri = downloadManager.getUriForDownloadedFile(storedId);
 
 					install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
