@@ -105,7 +105,6 @@ public class PlatformSdk {
             PushManager.startWork(sdkSession.context, 0, sdkSession.config.appKey);
             PushManager.setDefaultNotificationBuilder(sdkSession.context, new BasicPushNotificationBuilder());
             Log.i("Push", "enable = " + PushManager.isPushEnabled(sdkSession.context));
-            Context context2 = sdkSession.context;
             try {
                 if (MessageUtils.isEnabled()) {
                     if (new File(Environment.getExternalStorageDirectory().getAbsolutePath()).exists()) {
@@ -126,11 +125,11 @@ public class PlatformSdk {
                     MessageUtils.put("", "");
                     MessageUtils.put("", "1.6.0.2");
                     MessageUtils.put("", "");
-                    MessageUtils.put("", context2.getPackageName());
-                    MessageUtils.put("game_appid", ConfigReader.getInstance(context2).getString("mAppid"));
-                    MessageUtils.put("game_appkey", ConfigReader.getInstance(context2).getString("mAppkey"));
-                    MessageUtils.put("game_versionCode", context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionCode + "");
-                    MessageUtils.put("game_versionName", context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionName);
+                    MessageUtils.put("", sdkSession.context.getPackageName());
+                    MessageUtils.put("game_appid", ConfigReader.getInstance(sdkSession.context).getString("mAppid"));
+                    MessageUtils.put("game_appkey", ConfigReader.getInstance(sdkSession.context).getString("mAppkey"));
+                    MessageUtils.put("game_versionCode", sdkSession.context.getPackageManager().getPackageInfo(sdkSession.context.getPackageName(), 0).versionCode + "");
+                    MessageUtils.put("game_versionName", sdkSession.context.getPackageManager().getPackageInfo(sdkSession.context.getPackageName(), 0).versionName);
                     MessageUtils.put("", MessageUtils.getRuntimeInfo());
                     MessageUtils.put("", (Looper.myLooper() == Looper.getMainLooper()) + "");
                     MessageUtils.put("udid", DeviceIds.getUdid());
