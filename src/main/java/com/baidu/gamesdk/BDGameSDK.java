@@ -142,7 +142,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "modifyPassword  native");
-            GameSdkFacade.release(context);
+            GameSdkFacade.modifyPassword(context);
         }
     }
 
@@ -161,7 +161,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "enterRechargeHistory  native");
-            GameSdkFacade.exit(context);
+            GameSdkFacade.enterRechargeHistory(context);
 
         }
 
@@ -181,7 +181,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "changeBindPhoneNum  native");
-            GameSdkFacade.showToolbar(context);
+            GameSdkFacade.changeBindPhoneNum(context);
 
         }
 
@@ -208,7 +208,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "hasBindPhoneNum  native");
-            return GameSdkFacade.isDebugMode();
+            return GameSdkFacade.hasBindPhoneNum();
 
         }
         return false;
@@ -233,7 +233,7 @@ public final class BDGameSDK {
 
     //切换账号
     public static void changeAccount() {
-        GameSdkFacade.openUserCenter(SessionManager.InstanceHolder.instance.context, accountChangeListener);
+        GameSdkFacade.changeAccount(SessionManager.InstanceHolder.instance.context, accountChangeListener);
     }
 
     //请求用户是否已经实名认证
@@ -449,7 +449,7 @@ public final class BDGameSDK {
         Analytics.getInstance(activity).onEvent("login");
         PassportInitializer.registerCallbacks(activity);
         loginCallback = listener;
-        GameSdkFacade.bindAccount(activity, listener);
+        GameSdkFacade.login(activity, listener);
     }
 
     public static IResponse getLoginCallback() {
@@ -461,7 +461,7 @@ public final class BDGameSDK {
         // nor called.
         if (BDGameSDK.getSetting().getMode() != null && BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE) {
             loginCallback = listener;
-            GameSdkFacade.unbindAccount(activity, listener);
+            GameSdkFacade.loginLocal(activity, listener);
         }
     }
 
@@ -569,7 +569,7 @@ public final class BDGameSDK {
      */
 
     public static void setAntiAddictionListener(IResponse<Long> listener) {
-        GameSdkFacade.getLocalTime(listener);
+        GameSdkFacade.addOnlineTimeListener(listener);
         Log.d("BDGameSDKLog", "接入防沉迷逻辑");
     }
 
@@ -624,7 +624,7 @@ public final class BDGameSDK {
             // A RemoteException yields this fixed text rather than null.
             return "loginUid error";
         } else {
-            return GameSdkFacade.getChannelName();
+            return GameSdkFacade.getLoginUid();
 
         }
 
@@ -700,7 +700,7 @@ public final class BDGameSDK {
     //获取登录渠道
     public static String getChannel(Context context) {
         Log.i("GameService", "getChannel  native");
-        return GameSdkFacade.getUserName(context);
+        return GameSdkFacade.getChannel(context);
     }
 
     //游戏退出

@@ -123,7 +123,7 @@ public final class GameSdkFacade {
         });
     }
 
-    public static void openUserCenter(Context ctx, IResponse<Void> response) {
+    public static void changeAccount(Context ctx, IResponse<Void> response) {
 
         SchemeWhitelist.getInstance().showAccountCenter(ctx, AuthCallback.create(ctx, response));
     }
@@ -189,7 +189,7 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().getExactTime(new ResponseCallback(response));
     }
 
-    public static String getChannelName() {
+    public static String getLoginUid() {
         return SchemeWhitelist.getInstance().getPrintChannel();
     }
 
@@ -197,12 +197,12 @@ public final class GameSdkFacade {
         SchemeWhitelist.getInstance().onActivityPause(context);
     }
 
-    public static void bindAccount(Context context, IResponse<Void> response) {
+    public static void login(Context context, IResponse<Void> response) {
 
         SchemeWhitelist.getInstance().bindAccount(context, LoginCallback.create(context, response));
     }
 
-    public static void getLocalTime(IResponse<Long> response) {
+    public static void addOnlineTimeListener(IResponse<Long> response) {
         SchemeWhitelist.getInstance().getLocalTime(new ResponseCallback(response));
     }
 
@@ -214,7 +214,7 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().getSessionId();
     }
 
-    public static void unbindAccount(Context context, IResponse<Void> response) {
+    public static void loginLocal(Context context, IResponse<Void> response) {
 
         SchemeWhitelist.getInstance().unBindAccount(context, LoginCallback.create(context, response));
     }
@@ -223,7 +223,7 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().getVersion();
     }
 
-    public static void release(Context context) {
+    public static void modifyPassword(Context context) {
         SchemeWhitelist.getInstance().release(context);
     }
 
@@ -231,15 +231,15 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().queryAuthStatus(ctx, ResponseCallback.wrap(response));
     }
 
-    public static String getUserName(Context context) {
+    public static String getChannel(Context context) {
         return SchemeWhitelist.getInstance().getUserName(context);
     }
 
-    public static boolean isDebugMode() {
+    public static boolean hasBindPhoneNum() {
         return SchemeWhitelist.getInstance().isDebug();
     }
 
-    public static void showToolbar(Context context) {
+    public static void changeBindPhoneNum(Context context) {
         SchemeWhitelist.getInstance().showToolBar(context);
     }
 
@@ -268,7 +268,7 @@ public final class GameSdkFacade {
         SessionManager sessionManager = SessionManager.InstanceHolder.instance;
     }
 
-    public static void exit(Context context) {
+    public static void enterRechargeHistory(Context context) {
         SchemeWhitelist.getInstance().exit(context);
     }
 

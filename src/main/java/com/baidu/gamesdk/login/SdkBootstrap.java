@@ -214,7 +214,7 @@ public final class SdkBootstrap {
             }
 
             if (2005 == code) {
-                GameSdkFacade.openUserCenter(this.context, this.response);
+                GameSdkFacade.changeAccount(this.context, this.response);
             } else {
                 Log.e("op sdk", "IOPSDKCallBack response code is : " + code);
             }

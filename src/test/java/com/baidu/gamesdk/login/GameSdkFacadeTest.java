@@ -92,16 +92,16 @@ public class GameSdkFacadeTest {
 
     @Test
     public void loginScreenResultsMapToGameCodes() {
-        GameSdkFacade.bindAccount(activity, voidResponse());
+        GameSdkFacade.login(activity, voidResponse());
         closeScreen(null, null, null);
         assertResult(-20, "", null);
 
-        GameSdkFacade.bindAccount(activity, voidResponse());
+        GameSdkFacade.login(activity, voidResponse());
         closeScreen(-1001, "login failed", null);
         assertResult(-21, "login failed", null);
 
         // 0: the suspend window is loaded first; the login succeeds once the platform reports it loaded
-        GameSdkFacade.bindAccount(activity, voidResponse());
+        GameSdkFacade.login(activity, voidResponse());
         closeScreen(0, "ok", null);
         assertTrue(results.isEmpty());
         PlatformSdk.session.listener.onMessage(MessageFactory.createRefreshResult());
@@ -110,7 +110,7 @@ public class GameSdkFacadeTest {
 
     @Test
     public void suspendWindowFailureRetriesOnceThenLoginFails() {
-        GameSdkFacade.bindAccount(activity, voidResponse());
+        GameSdkFacade.login(activity, voidResponse());
         closeScreen(0, "ok", null);
         String failed = MessageFactory.create(0);
         PlatformSdk.session.listener.onMessage(failed);
