@@ -225,7 +225,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "bindPhoneNum  native");
-            GameSdkFacade.showLogin(context);
+            GameSdkFacade.bindPhoneNum(context);
 
         }
 

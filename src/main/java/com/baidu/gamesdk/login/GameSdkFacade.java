@@ -250,7 +250,7 @@ public final class GameSdkFacade {
     public static void prepareExit() {
     }
 
-    public static void showLogin(Context context) {
+    public static void bindPhoneNum(Context context) {
 
         SchemeWhitelist.getInstance().showLogin(context);
     }
