@@ -101,16 +101,16 @@ public final class BDGameSDK {
     public static void destroy() {
         SessionManager sessionManager = SessionManager.InstanceHolder.instance;
         PlatformSdk.registerSuspendCallback(null);
-        PlatformSdk.releaseAd();
+        PlatformSdk.releaseFloatView();
         GameSdkFacade.onActivityPause(sessionManager.context);
         SessionManager.SessionInvalidListener sessionInvalidCallback = sessionManager.invalidListener;
         if (sessionInvalidCallback != null) {
             sessionInvalidCallback.enabled = false;
         }
         sessionManager.invalidListener = null;
-        SessionManager.CallbackDispatcher pollingTask = sessionManager.dispatcher;
-        if (pollingTask != null) {
-            pollingTask.notifyState(false);
+        SessionManager.CallbackDispatcher dispatcher = sessionManager.dispatcher;
+        if (dispatcher != null) {
+            dispatcher.notifyState(false);
         }
         sessionManager.dispatcher = null;
     }
@@ -142,7 +142,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "modifyPassword  native");
-            GameSdkFacade.release(context);
+            GameSdkFacade.modifyPassword(context);
         }
     }
 
@@ -161,7 +161,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "enterRechargeHistory  native");
-            GameSdkFacade.exit(context);
+            GameSdkFacade.enterRechargeHistory(context);
 
         }
 
@@ -181,7 +181,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "changeBindPhoneNum  native");
-            GameSdkFacade.showToolbar(context);
+            GameSdkFacade.changeBindPhoneNum(context);
 
         }
 
@@ -192,7 +192,7 @@ public final class BDGameSDK {
     }
 
     public static void closeFloatView(Activity context) {
-        PlatformSdk.releaseAd();
+        PlatformSdk.releaseFloatView();
     }
 
     //请求用户是否已经绑定手机号信息
@@ -208,7 +208,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "hasBindPhoneNum  native");
-            return GameSdkFacade.isDebugMode();
+            return GameSdkFacade.hasBindPhoneNum();
 
         }
         return false;
@@ -225,7 +225,7 @@ public final class BDGameSDK {
             }
         } else {
             Log.i("GameService", "bindPhoneNum  native");
-            GameSdkFacade.showLogin(context);
+            GameSdkFacade.bindPhoneNum(context);
 
         }
 
@@ -233,7 +233,7 @@ public final class BDGameSDK {
 
     //切换账号
     public static void changeAccount() {
-        GameSdkFacade.openUserCenter(SessionManager.InstanceHolder.instance.context, accountChangeListener);
+        GameSdkFacade.changeAccount(SessionManager.InstanceHolder.instance.context, accountChangeListener);
     }
 
     //请求用户是否已经实名认证
@@ -313,8 +313,7 @@ public final class BDGameSDK {
                 myParams.channelId = AppUtils.getChannelId();
 
                 // Any domain other than RELEASE is sent as DEBUG.
-                String domain = BDGameSDK.getGameSetting().getDomain() == BDGameSDKSetting.Domain.RELEASE ? InitParams.DomainType.RELEASE : InitParams.DomainType.DEBUG;
-                myParams.domain = domain;
+                myParams.domain = BDGameSDK.getGameSetting().getDomain() == BDGameSDKSetting.Domain.RELEASE ? InitParams.DomainType.RELEASE : InitParams.DomainType.DEBUG;
                 // PORTRAIT maps to 0 and every other orientation maps to 1.
                 myParams.setOrientation(BDGameSDK.getGameSetting().getOrientation() == BDGameSDKSetting.Orientation.PORTRAIT ? 0 : 1);
                 try {
@@ -450,7 +449,7 @@ public final class BDGameSDK {
         Analytics.getInstance(activity).onEvent("login");
         PassportInitializer.registerCallbacks(activity);
         loginCallback = listener;
-        GameSdkFacade.bindAccount(activity, listener);
+        GameSdkFacade.login(activity, listener);
     }
 
     public static IResponse getLoginCallback() {
@@ -462,7 +461,7 @@ public final class BDGameSDK {
         // nor called.
         if (BDGameSDK.getSetting().getMode() != null && BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE) {
             loginCallback = listener;
-            GameSdkFacade.unbindAccount(activity, listener);
+            GameSdkFacade.loginLocal(activity, listener);
         }
     }
 
@@ -474,8 +473,8 @@ public final class BDGameSDK {
         try {
             if (BDGameSDK.activity != null) {
                 AppForceCloseDialog dialog = new AppForceCloseDialog(activity);
-                dialog.setButtonA((View.OnClickListener) new View.OnClickListener() {
-                    public void onClick(View v2) {
+                dialog.setButtonA(new View.OnClickListener() {
+                    public void onClick(View v) {
                         // Session teardown runs before the activity finishes and the process is
                         // killed; System.exit follows only if killProcess has not already ended
                         // the process.
@@ -507,16 +506,16 @@ public final class BDGameSDK {
     public static boolean pay(final PayOrderInfo params, String signStr, final IResponse<PayOrderInfo> listener) {
         if (mIService != null) {
             Log.i("pay=============", "start client pay");
-            final PayParams payOrderInfo = new PayParams();
-            payOrderInfo.setCooperatorOrderSerial(params.getCooperatorOrderSerial());
-            payOrderInfo.productName = params.getProductName();
-            payOrderInfo.totalPriceCent = params.getTotalPriceCent();
-            payOrderInfo.ratio = params.getRatio();
-            payOrderInfo.extInfo = params.getExtInfo();
-            payOrderInfo.cpUid = params.getCpUid();
+            final PayParams payParams = new PayParams();
+            payParams.setCooperatorOrderSerial(params.getCooperatorOrderSerial());
+            payParams.productName = params.getProductName();
+            payParams.totalPriceCent = params.getTotalPriceCent();
+            payParams.ratio = params.getRatio();
+            payParams.extInfo = params.getExtInfo();
+            payParams.cpUid = params.getCpUid();
 
             try {
-                mIService.pay(payOrderInfo, null, new IGameCallback.Stub() {
+                mIService.pay(payParams, null, new IGameCallback.Stub() {
                     @Override
                     public void onResult(final int resultCode, final String resultText, String extraData) {
                         Log.i("pay=============", "pay onResponse");
@@ -570,7 +569,7 @@ public final class BDGameSDK {
      */
 
     public static void setAntiAddictionListener(IResponse<Long> listener) {
-        GameSdkFacade.getLocalTime(listener);
+        GameSdkFacade.addOnlineTimeListener(listener);
         Log.d("BDGameSDKLog", "接入防沉迷逻辑");
     }
 
@@ -578,16 +577,14 @@ public final class BDGameSDK {
         Log.d("BDGameSDKLog", "游戏升级检测");
         SchemeWhitelist.getInstance();
 
-        boolean success = SchemeWhitelist.checkUpdate(activity, new UpdateHelper.UpdateCallback(activity));
-        return success;
+        return SchemeWhitelist.checkUpdate(activity, new UpdateHelper.UpdateCallback(activity));
     }
 
     public static boolean queryGameUpdateInfo(Context context, ICallback<GameUpdateModel> callback) {
         Log.d("BDGameSDKLog", "游戏升级检测");
         SchemeWhitelist.getInstance();
 
-        boolean success = SchemeWhitelist.checkUpdate(context, callback);
-        return success;
+        return SchemeWhitelist.checkUpdate(context, callback);
     }
 
     //请求AccessToken
@@ -627,7 +624,7 @@ public final class BDGameSDK {
             // A RemoteException yields this fixed text rather than null.
             return "loginUid error";
         } else {
-            return GameSdkFacade.getChannelName();
+            return GameSdkFacade.getLoginUid();
 
         }
 
@@ -703,7 +700,7 @@ public final class BDGameSDK {
     //获取登录渠道
     public static String getChannel(Context context) {
         Log.i("GameService", "getChannel  native");
-        return GameSdkFacade.getUserName(context);
+        return GameSdkFacade.getChannel(context);
     }
 
     //游戏退出
@@ -750,12 +747,12 @@ public final class BDGameSDK {
 
                 JSONArray array = new JSONArray();
                 Set<String> set = clickValue.keySet();
-                JSONObject temp;
-                for (String s : set) {
-                    temp = new JSONObject();
-                    temp.put("key", s);
-                    temp.put("value", clickValue.get(s));
-                    array.put(temp);
+                JSONObject entry;
+                for (String key : set) {
+                    entry = new JSONObject();
+                    entry.put("key", key);
+                    entry.put("value", clickValue.get(key));
+                    array.put(entry);
                 }
 
                 Log.i("GameService", "onTag json:" + array.toString());
@@ -772,24 +769,24 @@ public final class BDGameSDK {
     }
 
     //获取悬浮框数据
-    public static void showFloatView(Activity activity, int showType, String gameId, String key) {
+    public static void showFloatView(Activity activity, int showType, String url, String publicParams) {
         // The float view result is ignored.
-        CallbackActivity.showFloatView(activity, showType, gameId, key, new IResponse<Void>() {
+        CallbackActivity.showFloatView(activity, showType, url, publicParams, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
             }
         });
     }
 
-    public static void setHorizontalLogin(boolean is) {
-        horizontalLogin = is;
+    public static void setHorizontalLogin(boolean horizontal) {
+        horizontalLogin = horizontal;
     }
 
 
     //查询订单状态接口,cp 主动调用接口查询订单状态
-    public static boolean queryPayOrderStatus(String OrderNumber, IResponse<PaymentRecord> listener) {
+    public static boolean queryPayOrderStatus(String orderNumber, IResponse<PaymentRecord> listener) {
 
-        return GameSdkFacade.queryUserInfo(SessionManager.InstanceHolder.instance.context, OrderNumber, listener);
+        return GameSdkFacade.queryUserInfo(SessionManager.InstanceHolder.instance.context, orderNumber, listener);
     }
 
 

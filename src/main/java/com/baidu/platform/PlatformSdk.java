@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -102,10 +103,8 @@ public class PlatformSdk {
         ConfigReader.getInstance(sdkSession.context).put("enableAds", sdkSession.config.enableAds);
         try {
             PushManager.startWork(sdkSession.context, 0, sdkSession.config.appKey);
-            BasicPushNotificationBuilder basicPushNotificationBuilder = new BasicPushNotificationBuilder();
-            PushManager.setDefaultNotificationBuilder(sdkSession.context, basicPushNotificationBuilder);
+            PushManager.setDefaultNotificationBuilder(sdkSession.context, new BasicPushNotificationBuilder());
             Log.i("Push", "enable = " + PushManager.isPushEnabled(sdkSession.context));
-            Context context2 = sdkSession.context;
             try {
                 if (MessageUtils.isEnabled()) {
                     if (new File(Environment.getExternalStorageDirectory().getAbsolutePath()).exists()) {
@@ -119,24 +118,24 @@ public class PlatformSdk {
                             fileOutputStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     MessageUtils.put("", "");
                     MessageUtils.put("", "1.6.0.2");
                     MessageUtils.put("", "");
-                    MessageUtils.put("", context2.getPackageName());
-                    MessageUtils.put("game_appid", ConfigReader.getInstance(context2).getString("mAppid"));
-                    MessageUtils.put("game_appkey", ConfigReader.getInstance(context2).getString("mAppkey"));
-                    MessageUtils.put("game_versionCode", context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionCode + "");
-                    MessageUtils.put("game_versionName", context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionName);
+                    MessageUtils.put("", sdkSession.context.getPackageName());
+                    MessageUtils.put("game_appid", ConfigReader.getInstance(sdkSession.context).getString("mAppid"));
+                    MessageUtils.put("game_appkey", ConfigReader.getInstance(sdkSession.context).getString("mAppkey"));
+                    MessageUtils.put("game_versionCode", sdkSession.context.getPackageManager().getPackageInfo(sdkSession.context.getPackageName(), 0).versionCode + "");
+                    MessageUtils.put("game_versionName", sdkSession.context.getPackageManager().getPackageInfo(sdkSession.context.getPackageName(), 0).versionName);
                     MessageUtils.put("", MessageUtils.getRuntimeInfo());
                     MessageUtils.put("", (Looper.myLooper() == Looper.getMainLooper()) + "");
                     MessageUtils.put("udid", DeviceIds.getUdid());
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (BDGameSDK.isSupportMobAd()) {
                 try {
@@ -162,36 +161,36 @@ public class PlatformSdk {
         EventBus.registerSuspendListener(sdkListener);
     }
 
-    public static void unregisterSuspendCallback(SdkListener sdkListener) {
-        EventBus.unregisterSuspendListener(sdkListener);
+    public static void setSessionCallback(SdkListener sdkListener) {
+        EventBus.setSessionListener(sdkListener);
     }
 
-    public static void showLoginDialog(Activity activity, OnGameExitListener loginDialogListener) {
+    public static void showExitDialog(Activity activity, OnGameExitListener exitListener) {
         final LoginAdDialogManager loginAdDialogManager;
         boolean isLogined = BDGameSDK.isLogined();
         if (DisplayConfig.backDialogType == 0) {
-            loginAdDialogManager = LoginAdDialogManager.getInstance2();
-            Dialog dialog2 = new Dialog(activity, ResourceUtils.getStyleId(activity, "bd_dialog_style_new"));
-            dialog2.setCanceledOnTouchOutside(false);
-            dialog2.setContentView(ResourceUtils.getLayoutId(activity, "bd_dialog_back_default"));
-            final TextView textView = (TextView) dialog2.findViewById(ResourceUtils.getId(activity, "bd_tv_cancel"));
-            final TextView textView2 = (TextView) dialog2.findViewById(ResourceUtils.getId(activity, ""));
-            final TextView textView3 = (TextView) dialog2.findViewById(ResourceUtils.getId(activity, ""));
-            final RelativeLayout relativeLayout = (RelativeLayout) dialog2.findViewById(ResourceUtils.getId(activity, ""));
-            ImageView imageView = (ImageView) dialog2.findViewById(ResourceUtils.getId(activity, "bd_iv_back_close"));
+            loginAdDialogManager = LoginAdDialogManager.getInstance();
+            Dialog dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "bd_dialog_style_new"));
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setContentView(ResourceUtils.getLayoutId(activity, "bd_dialog_back_default"));
+            final TextView cancelView = (TextView) dialog.findViewById(ResourceUtils.getId(activity, "bd_tv_cancel"));
+            final TextView confirmView = (TextView) dialog.findViewById(ResourceUtils.getId(activity, ""));
+            final TextView hotGameView = (TextView) dialog.findViewById(ResourceUtils.getId(activity, ""));
+            final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(ResourceUtils.getId(activity, ""));
+            ImageView closeView = (ImageView) dialog.findViewById(ResourceUtils.getId(activity, "bd_iv_back_close"));
             if (isLogined) {
-                imageView.setVisibility(0);
+                closeView.setVisibility(View.VISIBLE);
             } else {
-                imageView.setVisibility(8);
+                closeView.setVisibility(View.GONE);
             }
-            if (relativeLayout != null) relativeLayout.setVisibility(8);
-            textView.setVisibility(0);
-            imageView.setOnClickListener(new DialogDismissClickListener(loginAdDialogManager, dialog2));
-            if (textView3 != null) textView3.setOnClickListener(new HotGameClickListener(loginAdDialogManager, dialog2, activity));
-            textView.setOnClickListener(new DialogCancelClickListener(loginAdDialogManager, dialog2));
-            if (textView2 != null) textView2.setOnClickListener(new ConfirmClickListener(loginAdDialogManager, dialog2, loginDialogListener));
+            if (relativeLayout != null) relativeLayout.setVisibility(View.GONE);
+            cancelView.setVisibility(View.VISIBLE);
+            closeView.setOnClickListener(new DialogDismissClickListener(loginAdDialogManager, dialog));
+            if (hotGameView != null) hotGameView.setOnClickListener(new HotGameClickListener(loginAdDialogManager, dialog, activity));
+            cancelView.setOnClickListener(new DialogCancelClickListener(loginAdDialogManager, dialog));
+            if (confirmView != null) confirmView.setOnClickListener(new ConfirmClickListener(loginAdDialogManager, dialog, exitListener));
             if (activity != null && !activity.isFinishing()) {
-                dialog2.show();
+                dialog.show();
             }
         }
         StatLogger.getInstance();
@@ -200,7 +199,7 @@ public class PlatformSdk {
     }
 
     public static void dismissDialog() {
-        LoginAdDialogManager.getInstance2().closeAndBroadcast();
+        LoginAdDialogManager.getInstance().closeAndBroadcast();
     }
 
     public static void checkGuestLogin(Context context) {
@@ -212,18 +211,18 @@ public class PlatformSdk {
         }
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
-            Toast.makeText(context, "activity is finishing", 0).show();
+            Toast.makeText(context, "activity is finishing", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!BDGameSDK.isLogined()) {
-            Toast.makeText(context, "user unlogin", 0).show();
+            Toast.makeText(context, "user unlogin", Toast.LENGTH_SHORT).show();
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(AppUtils.getPackageName(context));
             launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(launchIntentForPackage);
         }
-        sdkSession.releasePageManager();
+        sdkSession.releaseFloatView();
         SdkStateHolder.getInstance().enabled = true;
-        sdkSession.pageManager = new FloatView(context);
+        sdkSession.floatView = new FloatView(context);
         if (BDGameSDK.getSetting() == null || BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE) {
             return;
         }
@@ -237,11 +236,11 @@ public class PlatformSdk {
         }
         // The guest reminder is only repeated once the stored date differs from today
         String savedDate = ConfigReader.getInstance(context).getString("current_date");
-        String format = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        ConfigReader.getInstance(context).put("current_date", format);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ConfigReader.getInstance(context).put("current_date", today);
         if (TextUtils.isEmpty(savedDate)) {
-            ConfigReader.getInstance(context).put("current_date", format);
-        } else if (TextUtils.isEmpty(savedDate) || format.equals(savedDate)) {
+            ConfigReader.getInstance(context).put("current_date", today);
+        } else if (TextUtils.isEmpty(savedDate) || today.equals(savedDate)) {
         } else {
             sdkSession.initPlatformCallback(context);
         }
@@ -283,9 +282,9 @@ public class PlatformSdk {
         }
     }
 
-    public static void releaseAd() {
+    public static void releaseFloatView() {
         try {
-            session.releasePageManager();
+            session.releaseFloatView();
         } catch (Exception unused) {
         }
     }
@@ -294,10 +293,10 @@ public class PlatformSdk {
         SdkSession sdkSession = session;
         sdkSession.listener = sdkListener;
         if (BDGameSDK.isLogined() && BDGameSDK.getLoginUser(sdkSession.context) != null) {
-            int i = sdkSession.config.orientation;
+            int orientation = sdkSession.config.orientation;
             Log.i("Changer", "");
             LoginCallback loginCallback = new LoginCallback(sdkSession);
-            RefreshRequest request = RefreshRequest.create(sdkSession.application, AccountSession.Holder.INSTANCE.getAccessToken(), i);
+            RefreshRequest request = RefreshRequest.create(sdkSession.application, AccountSession.Holder.INSTANCE.getAccessToken(), orientation);
             RequestManager.getInstance().send(request, CallbackHelper.wrap(loginCallback));
         }
     }

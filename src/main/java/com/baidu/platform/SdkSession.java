@@ -19,7 +19,7 @@ public final class SdkSession {
     public static SdkSession instance;
     public static Context appContext;
     public Application application;
-    public FloatView pageManager;
+    public FloatView floatView;
     public SdkConfig config;
     public int stage;
     public SdkListener listener;
@@ -50,16 +50,15 @@ public final class SdkSession {
         }, 1);
     }
 
-    public final boolean hasPlatformMode() {
-        SdkConfig sdkConfig = this.config;
-        return sdkConfig == null || sdkConfig.orientation != 0;
+    public final boolean isLandscape() {
+        return this.config == null || this.config.orientation != SdkConfig.ORIENTATION_PORTRAIT;
     }
 
-    public final void releasePageManager() {
-        if (this.pageManager == null) {
+    public final void releaseFloatView() {
+        if (this.floatView == null) {
             return;
         }
-        this.pageManager.release();
-        this.pageManager = null;
+        this.floatView.release();
+        this.floatView = null;
     }
 }

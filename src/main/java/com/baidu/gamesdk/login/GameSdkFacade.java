@@ -57,7 +57,6 @@ public final class GameSdkFacade {
         // The chain is session callback, then relay, then this ActivityCallback. The login window
         // opens only when the code is 0.
         final ActivityCallback callback = ActivityCallback.create(activity, response);
-        SchemeWhitelist controller = SchemeWhitelist.getInstance();
         final ICallback relay = new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object resultData) {
@@ -95,20 +94,20 @@ public final class GameSdkFacade {
         Log.i("OPlatform", "Version: " + SchemeWhitelist.getInstance().getVersion());
 
         SchemeWhitelist platform = SchemeWhitelist.getInstance();
-		SdkConfig build = new SdkConfig();
+		SdkConfig config = new SdkConfig();
 
-        build.appId = setting.getAppID();
-        build.appKey = setting.getAppKey();
-        build.appInfo = AppUtils.getAppInfo();
+        config.appId = setting.getAppID();
+        config.appKey = setting.getAppKey();
+        config.appInfo = AppUtils.getAppInfo();
 		// Any domain other than DEBUG, including null, selects ONLINE.
-		build.domain = BDGameSDKSetting.Domain.DEBUG.equals(setting.getDomain()) ? SdkConfig.Domain.DEBUG : SdkConfig.Domain.ONLINE;
+		config.domain = BDGameSDKSetting.Domain.DEBUG.equals(setting.getDomain()) ? SdkConfig.Domain.DEBUG : SdkConfig.Domain.ONLINE;
         // Any orientation other than PORTRAIT, including null, becomes 0. PORTRAIT becomes 1.
         boolean isPortrait = BDGameSDKSetting.Orientation.PORTRAIT.equals(setting.getOrientation());
-        build.setOrientation(isPortrait ? 1 : 0);
+        config.setOrientation(isPortrait ? 1 : 0);
 
-        // The config is fully populated before this call. Fields set on build afterwards are not
+        // The config is fully populated before this call. Fields set on config afterwards are not
         // part of what is passed here.
-        platform.initialize(context, build);
+        platform.initialize(context, config);
 
         // The logger is registered after initialize(). Each invocation arrives with an integer act
         // and a url.
@@ -124,7 +123,7 @@ public final class GameSdkFacade {
         });
     }
 
-    public static void openUserCenter(Context ctx, IResponse<Void> response) {
+    public static void changeAccount(Context ctx, IResponse<Void> response) {
 
         SchemeWhitelist.getInstance().showAccountCenter(ctx, AuthCallback.create(ctx, response));
     }
@@ -190,7 +189,7 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().getExactTime(new ResponseCallback(response));
     }
 
-    public static String getChannelName() {
+    public static String getLoginUid() {
         return SchemeWhitelist.getInstance().getPrintChannel();
     }
 
@@ -198,12 +197,12 @@ public final class GameSdkFacade {
         SchemeWhitelist.getInstance().onActivityPause(context);
     }
 
-    public static void bindAccount(Context context, IResponse<Void> response) {
+    public static void login(Context context, IResponse<Void> response) {
 
         SchemeWhitelist.getInstance().bindAccount(context, LoginCallback.create(context, response));
     }
 
-    public static void getLocalTime(IResponse<Long> response) {
+    public static void addOnlineTimeListener(IResponse<Long> response) {
         SchemeWhitelist.getInstance().getLocalTime(new ResponseCallback(response));
     }
 
@@ -215,7 +214,7 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().getSessionId();
     }
 
-    public static void unbindAccount(Context context, IResponse<Void> response) {
+    public static void loginLocal(Context context, IResponse<Void> response) {
 
         SchemeWhitelist.getInstance().unBindAccount(context, LoginCallback.create(context, response));
     }
@@ -224,7 +223,7 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().getVersion();
     }
 
-    public static void release(Context context) {
+    public static void modifyPassword(Context context) {
         SchemeWhitelist.getInstance().release(context);
     }
 
@@ -232,15 +231,15 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().queryAuthStatus(ctx, ResponseCallback.wrap(response));
     }
 
-    public static String getUserName(Context context) {
+    public static String getChannel(Context context) {
         return SchemeWhitelist.getInstance().getUserName(context);
     }
 
-    public static boolean isDebugMode() {
+    public static boolean hasBindPhoneNum() {
         return SchemeWhitelist.getInstance().isDebug();
     }
 
-    public static void showToolbar(Context context) {
+    public static void changeBindPhoneNum(Context context) {
         SchemeWhitelist.getInstance().showToolBar(context);
     }
 
@@ -251,7 +250,7 @@ public final class GameSdkFacade {
     public static void prepareExit() {
     }
 
-    public static void showLogin(Context context) {
+    public static void bindPhoneNum(Context context) {
 
         SchemeWhitelist.getInstance().showLogin(context);
     }
@@ -269,7 +268,7 @@ public final class GameSdkFacade {
         SessionManager sessionManager = SessionManager.InstanceHolder.instance;
     }
 
-    public static void exit(Context context) {
+    public static void enterRechargeHistory(Context context) {
         SchemeWhitelist.getInstance().exit(context);
     }
 
@@ -309,9 +308,9 @@ public final class GameSdkFacade {
         }
 
         @Override
-        public final void onCallback(int arg0, String arg1, Object arg2) {
-            Log.i("Changer", "onCallback arg0 :" + arg0);
-            if (arg0 == 0) {
+        public final void onCallback(int resultCode, String resultDesc, Object resultData) {
+            Log.i("Changer", "onCallback arg0 :" + resultCode);
+            if (resultCode == 0) {
                 SdkBootstrap.showLoginWindow(this.activity, this.response);
             }
         }

@@ -8,6 +8,7 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.platform.PlatformSdk;
 import com.baidu.platform.SdkConfig;
 import com.baidu.platform.SdkListener;
+import com.baidu.platform.core.MessageFactory;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.SchemeWhitelist;
 
@@ -118,9 +119,9 @@ public final class SdkBootstrap {
         @Override
         public final void onStateChanged(boolean state) {
             if (state) {
-                PlatformSdk.unregisterSuspendCallback(this);
+                PlatformSdk.setSessionCallback(this);
             } else {
-                PlatformSdk.unregisterSuspendCallback(null);
+                PlatformSdk.setSessionCallback(null);
             }
         }
 
@@ -176,7 +177,7 @@ public final class SdkBootstrap {
                 e.printStackTrace();
             }
 
-            if (1021 == code) {
+            if (MessageFactory.STATE_REFRESH_SUCCESS == code) {
                 Log.i("BDGameSDK", "ShowSuspendWindonw Success");
 
                 if (null != this.response) {
@@ -213,7 +214,7 @@ public final class SdkBootstrap {
             }
 
             if (2005 == code) {
-                GameSdkFacade.openUserCenter(this.context, this.response);
+                GameSdkFacade.changeAccount(this.context, this.response);
             } else {
                 Log.e("op sdk", "IOPSDKCallBack response code is : " + code);
             }

@@ -53,7 +53,7 @@ import com.baidu.platform.util.DisplayConfig;
 import com.baidu.platform.util.ParamEncoder;
 import com.baidu.platform.util.ResourceUtils;
 import com.baidu.platform.widget.BaseFloatView;
-import com.baidu.platform.widget.LoadingDialog2;
+import com.baidu.platform.widget.PageProgressDialog;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.SchemeWhitelist;
 import com.baidu.platformsdk.account.AccountSession;
@@ -101,7 +101,7 @@ public final class FloatWebView extends BaseFloatView {
     public ScrollView   scrollView;
 
     /* 进入加载框 */
-    public LoadingDialog2 progressDialog = null;
+    public PageProgressDialog progressDialog = null;
     public View		   progressView	  = null;
     public TextView 	   progressText	  = null;
 
@@ -154,7 +154,7 @@ public final class FloatWebView extends BaseFloatView {
         ParamEncoder encoder = new ParamEncoder();
         this.publicParams = encoder.encode(this.publicParams);
 
-        if(SdkSession.getInstance().hasPlatformMode() && DisplayConfig.screenMode == 1) {
+        if(SdkSession.getInstance().isLandscape() && DisplayConfig.screenMode == 1) {
             this.container = (ViewGroup) View.inflate(context, ResourceUtils.getLayoutId(context, "bd_floatview_landscape_h5"), null);
             this.landscape = true;
         }else{
@@ -408,8 +408,7 @@ public final class FloatWebView extends BaseFloatView {
             if(!isOpenedOrigin(pageUrl)) {
                 return null;
             }
-            String access_token = BDGameSDK.getLoginAccessToken();
-            return access_token;
+            return BDGameSDK.getLoginAccessToken();
         }
 
         @JavascriptInterface
@@ -437,7 +436,7 @@ public final class FloatWebView extends BaseFloatView {
         @JavascriptInterface
         public void showProgressView(String msg) {
             if(progressDialog == null) {
-                progressDialog = new LoadingDialog2(context);
+                progressDialog = new PageProgressDialog(context);
                 progressDialog.setContentView(progressView);
             }
             if(progressText != null && !TextUtils.isEmpty(msg)) {
@@ -448,7 +447,7 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public void closeProgressView() {
-            if((Activity) context != null && !((Activity) context).isFinishing()) {
+            if(context != null && !((Activity) context).isFinishing()) {
                 if(progressDialog != null && progressDialog.isShowing()) {
                     try {
                         progressDialog.dismiss();
@@ -604,7 +603,7 @@ public final class FloatWebView extends BaseFloatView {
         }
         @JavascriptInterface
         public boolean isHorizontalScreen() {
-        	return SdkSession.getInstance().hasPlatformMode();
+        	return SdkSession.getInstance().isLandscape();
         }
         
         @JavascriptInterface
@@ -622,9 +621,9 @@ public final class FloatWebView extends BaseFloatView {
         		JSONObject result = new JSONObject(jsonResult);
         		String resultCode = result.getString("ResultCode");
 				if (resultCode.equals("0")) {
-					String temp = result.getString("BaiduOauthID");
+					String oauthId = result.getString("BaiduOauthID");
 					result.put("realNameAuthVer", ConfigReader.getRealNameAuthVersion(context));
-					ConfigReader.saveRealNameAuthResult(context, temp, result.toString());
+					ConfigReader.saveRealNameAuthResult(context, oauthId, result.toString());
 
                     RealNameResult realNameResult = RealNameResult.parse(jsonResult);
                     UserInfo userInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
@@ -643,8 +642,8 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public void sessionFailedCallBack() {
-            LoginAdDialogManager.getInstance2().activity = SdkSession.getInstance().launcher.activity;
-            LoginAdDialogManager manager = LoginAdDialogManager.getInstance2();
+            LoginAdDialogManager.getInstance().activity = SdkSession.getInstance().launcher.activity;
+            LoginAdDialogManager manager = LoginAdDialogManager.getInstance();
 
             CommonParams.getInstance();
             EventBus.send(MessageFactory.create(1004));
@@ -803,9 +802,9 @@ public final class FloatWebView extends BaseFloatView {
                 request.allowScanningByMediaScanner();
                 request.setVisibleInDownloadsUi(true);
 
-				File tempFile = new File(AppUtils.downloadPath);
-				if (!tempFile.exists() || !tempFile.isDirectory()) {
-					tempFile.mkdirs();
+				File downloadDir = new File(AppUtils.downloadPath);
+				if (!downloadDir.exists() || !downloadDir.isDirectory()) {
+					downloadDir.mkdirs();
 				}
 
         		int end = url.lastIndexOf("apk");
@@ -858,11 +857,11 @@ public final class FloatWebView extends BaseFloatView {
 	public final class DownloadReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			SharedPreferences spDownloadId = context.getSharedPreferences("download_id_list", Context.MODE_PRIVATE);
-			long refernece = spDownloadId.getLong("download_id", 0L);
+			long storedId = spDownloadId.getLong("download_id", 0L);
 
-			if (refernece == myDwonloadID) {
+			if (storedId == completedId) {
 				try {
 					String name = spDownloadId.getString("download_install", null);
 					if(name != null) {
@@ -871,7 +870,7 @@ public final class FloatWebView extends BaseFloatView {
 							String downloadId = datas[0];
 							name = datas[1];
 
-							if(name != null && downloadId.equals(String.valueOf(refernece))) {
+							if(name != null && downloadId.equals(String.valueOf(storedId))) {
 								File file = new File(AppUtils.downloadPath + name);
 	        					if(file.exists()) {
 	        						Intent downloadInstall = new Intent();
@@ -887,7 +886,7 @@ public final class FloatWebView extends BaseFloatView {
 
 					DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 					Intent install = new Intent(Intent.ACTION_VIEW);
-					Uri downloadFileUri = downloadManager.getUriForDownloadedFile(refernece);
+					Uri downloadFileUri = downloadManager.getUriForDownloadedFile(storedId);
 
 					install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

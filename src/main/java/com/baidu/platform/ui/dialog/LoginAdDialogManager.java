@@ -13,17 +13,18 @@ import android.webkit.JavascriptInterface;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.SdkSession;
 import com.baidu.platform.core.CommonParams;
+import com.baidu.platform.function.FunctionCodeHandler;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.util.DisplayConfig;
 import com.baidu.platformsdk.config.SdkSettings;
 
 /**
- * Holds the login ad dialog and its host activity. Its singleton instance2 is separate from the
- * inherited instance, so getInstance() and getInstance2() return different objects.
+ * Holds the login ad dialog and its host activity. Its singleton hides the inherited one, so
+ * LoginAdDialogManager.getInstance() and SdkStateHolder.getInstance() return different objects.
  */
 public class LoginAdDialogManager extends SdkStateHolder {
-    public static volatile LoginAdDialogManager instance2;
+    public static volatile LoginAdDialogManager instance;
     public Dialog dialog;
     public Activity activity;
     public Handler handler = new Handler();
@@ -31,17 +32,17 @@ public class LoginAdDialogManager extends SdkStateHolder {
 
     /**
      * Same double-checked pattern as the parent, but it locks on this class and publishes through
-     * instance2.
+     * its own instance field.
      */
-    public static LoginAdDialogManager getInstance2() {
-        if (instance2 == null) {
+    public static LoginAdDialogManager getInstance() {
+        if (instance == null) {
             synchronized (LoginAdDialogManager.class) {
-                if (instance2 == null) {
-                    instance2 = new LoginAdDialogManager();
+                if (instance == null) {
+                    instance = new LoginAdDialogManager();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     /**
@@ -71,7 +72,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
 
         @JavascriptInterface
         public final boolean isHorizontalScreen() {
-            return SdkSession.getInstance().hasPlatformMode();
+            return SdkSession.getInstance().isLandscape();
         }
 
         @JavascriptInterface
@@ -89,7 +90,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
             // is shown instead.
             if (BDGameSDK.mIService == null) {
                 Intent intent = new Intent(context, BDContainerActivity.class);
-                intent.putExtra("function_code", 10001);
+                intent.putExtra("function_code", FunctionCodeHandler.CODE_OPERATE_PAGE);
                 // An empty URL still opens the container page, just without the bdp_operate_url
                 // extra.
                 if (!TextUtils.isEmpty(partialUrl)) {
