@@ -273,10 +273,10 @@ public final class PassportApi {
     }
 
     /**
-     * Always removes accounts with type 3, fixed in PassportApi$2.
+     * Always removes accounts with type 3, fixed in RemoveAccountsTask.
      */
     public static void removeAccounts(Context context, ICallback<Boolean> callback) {
-        (new CallableTask<>(new PassportApi$2(context), CallbackHelper.wrap(callback))).execute();
+        (new CallableTask<>(new RemoveAccountsTask(context), CallbackHelper.wrap(callback))).execute();
     }
 
     /**
@@ -312,5 +312,28 @@ public final class PassportApi {
         // status starts at 0 and mode at 2.
         status = 0;
         mode = 2;
+    }
+
+    /**
+     * Callable behind removeAccounts. The type is always 3, and the store's result is passed to the
+     * callback.
+     */
+    public static final class RemoveAccountsTask implements Callable {
+        public final Context context;
+        public final int type;
+
+        public RemoveAccountsTask(Context context) {
+            this.context = context;
+            this.type = 3;
+        }
+
+        @Override
+        public final Object call() {
+            AccountSession session = AccountSession.Holder.INSTANCE;
+            Context context = this.context;
+            int type = this.type;
+            // If the store returns null, CallableTask reports it as failure code 0x80000000.
+            return session.accountStore.removeAccounts(context, type);
+        }
     }
 }
