@@ -329,11 +329,8 @@ public final class PassportApi {
 
         @Override
         public final Object call() {
-            AccountSession session = AccountSession.Holder.INSTANCE;
-            Context context = this.context;
-            int type = this.type;
             // If the store returns null, CallableTask reports it as failure code 0x80000000.
-            return session.accountStore.removeAccounts(context, type);
+            return AccountSession.Holder.INSTANCE.accountStore.removeAccounts(context, type);
         }
     }
 }

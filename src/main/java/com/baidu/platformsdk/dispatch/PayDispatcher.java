@@ -61,10 +61,10 @@ public final class PayDispatcher {
         // The application context is kept instead of the caller's context, so the task chain does
         // not hold on to an Activity.
         final Context appContext = context.getApplicationContext();
-        final CallbackHelper outter = CallbackHelper.wrap(callback);
+        final CallbackHelper wrappedCallback = CallbackHelper.wrap(callback);
         // The field task, the load callback and the announcement callback all share this one
         // ConfigCache instance.
-        AnnouncementIntervalCallback announcementCallback = new AnnouncementIntervalCallback(configCache, appContext, outter);
+        AnnouncementIntervalCallback announcementCallback = new AnnouncementIntervalCallback(configCache, appContext, wrappedCallback);
         // Loads the announcement interval setting before the announcements are fetched
         ConfigCache.ConfigFieldTask configFieldTask = configCache.new ConfigFieldTask(appContext,
                                                                                       "AnnounceTimeInterval",
@@ -154,10 +154,10 @@ public final class PayDispatcher {
         request.amountCent = passportInfo.amountCent;
         RequestManager.getInstance().send(request, new ICallback<Object>() {
             @Override
-            public final void onCallback(int tempCode, String tempMsg, Object tempContent) {
+            public final void onCallback(int resultCode, String resultDesc, Object resultData) {
                 // A null result passes the cast. A non-null result of any other type throws
                 // ClassCastException here.
-                CallbackHelper.wrap(callback).onCallback(tempCode, tempMsg, (BalanceResult) tempContent);
+                CallbackHelper.wrap(callback).onCallback(resultCode, resultDesc, (BalanceResult) resultData);
             }
         });
 

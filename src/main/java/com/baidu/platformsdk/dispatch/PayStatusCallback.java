@@ -16,7 +16,7 @@ public final class PayStatusCallback implements ICallback<Object> {
     }
 
     @Override
-    public final void onCallback(int tempCode, String tempMsg, Object tempContent) {
-        CallbackHelper.wrap(callback).onCallback(tempCode, tempMsg, (PayStatusHolder) tempContent);
+    public final void onCallback(int resultCode, String resultDesc, Object resultData) {
+        CallbackHelper.wrap(callback).onCallback(resultCode, resultDesc, (PayStatusHolder) resultData);
     }
 }

@@ -16,7 +16,7 @@ public final class PriceInfoCallback implements ICallback<Object> {
     }
 
     @Override
-    public final void onCallback(int tempCode, String tempMsg, Object tempContent) {
-        CallbackHelper.wrap(callback).onCallback(tempCode, tempMsg, tempContent == null ? null : ((PayStatusHolder) tempContent).payInfo);
+    public final void onCallback(int resultCode, String resultDesc, Object resultData) {
+        CallbackHelper.wrap(callback).onCallback(resultCode, resultDesc, resultData == null ? null : ((PayStatusHolder) resultData).payInfo);
     }
 }
