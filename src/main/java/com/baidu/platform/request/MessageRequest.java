@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public final class MessageRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject content) {
+    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, Void> result, JSONObject content) {
         if (resultCode == 0) {
             result.first = "ok";
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platform.model.FloatConfig;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public final class RefreshRequest extends BaseRequest<FloatConfig> {
     }
 
     @Override
-    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, FloatConfig> result, JSONObject content) {
+    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, FloatConfig> result, JSONObject content) {
         if (resultCode == 0) {
             FloatConfig config = new FloatConfig();
             config.pageUrl = content.optString("PageUrl", null);

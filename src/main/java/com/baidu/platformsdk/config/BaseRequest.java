@@ -273,7 +273,7 @@ public class BaseRequest<T> {
         return false;
     }
 
-    public boolean parseResult(ProtocolContext protocolContext, int statusCode, Pair2<String, T> p2, JSONObject resultObject) {
+    public boolean parseResult(ProtocolContext protocolContext, int statusCode, Pair<String, T> p2, JSONObject resultObject) {
         return false;
     }
 
@@ -464,9 +464,9 @@ public class BaseRequest<T> {
 
         boolean closeNet = (RESULT_CODE != 0);
         if (closeNet) {
-            Pair2<Integer, String> integerPair2 = ProtocolContext.lookupResult(context, RESULT_CODE);
-            setResult(integerPair2.first.intValue(), integerPair2.second);
-            new StringBuilder("Post: <<<<<<下行 : ACT = ").append(integerPair2.first).append(integerPair2.second);
+            Pair<Integer, String> errorDesc = ProtocolContext.lookupResult(context, RESULT_CODE);
+            setResult(errorDesc.first.intValue(), errorDesc.second);
+            new StringBuilder("Post: <<<<<<下行 : ACT = ").append(errorDesc.first).append(errorDesc.second);
             Logger.debug();
             return;
         }
@@ -582,7 +582,7 @@ public class BaseRequest<T> {
                     Logger.debug();
 
                     if (errCode == -5001) {
-                        Pair2<String, T> pari = new Pair2<>(null, null);
+                        Pair<String, T> pari = new Pair<>(null, null);
                         BaseRequest<T> request2 = BaseRequest.this;
                         if (!request2.parseResult(request2.protocolContext, resultCode, pari, json)) {
                             BaseRequest.this.setResult(-2, (String) pari.first);
@@ -600,7 +600,7 @@ public class BaseRequest<T> {
             }, ErrorDialogActivity.class));
             context.startActivity(intent);
         } else {
-            Pair2<String, T> p2 = new Pair2<>(null, null);
+            Pair<String, T> p2 = new Pair<>(null, null);
             if (!parseResult(protocolContext, resultCode, p2, json)) {
                 setResult(-2, p2.first);
             } else {

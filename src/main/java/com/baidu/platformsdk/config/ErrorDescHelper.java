@@ -52,13 +52,13 @@ public final class ErrorDescHelper extends JsonFileHelper {
      * Lookup order: downloaded file, then the bundled raw "bdp_error" resource, then the generic
      * network error string. The result is never null and always carries the given code.
      */
-    public static Pair2<Integer, String> getErrorDesc(Context context, int i) {
-        Pair2<Integer, String> pair = null;
+    public static Pair<Integer, String> getErrorDesc(Context context, int i) {
+        Pair<Integer, String> pair = null;
         JSONObject loadErrorDescs = loadErrorDescs(context);
         if (loadErrorDescs != null) {
             String descForCode = getDescForCode(loadErrorDescs, i);
             if (!TextUtils.isEmpty(descForCode)) {
-                pair = new Pair2<Integer, String>(Integer.valueOf(i), descForCode);
+                pair = new Pair<Integer, String>(Integer.valueOf(i), descForCode);
             }
         }
         if (pair != null) {
@@ -69,14 +69,14 @@ public final class ErrorDescHelper extends JsonFileHelper {
         if (parseJsonStream != null) {
             String descForCode2 = getDescForCode(parseJsonStream, i);
             if (!TextUtils.isEmpty(descForCode2)) {
-                pair = new Pair2<Integer, String>(Integer.valueOf(i), descForCode2);
+                pair = new Pair<Integer, String>(Integer.valueOf(i), descForCode2);
             }
         }
         if (pair != null) {
             return pair;
         }
 		
-        return new Pair2<Integer, String>(Integer.valueOf(i), context.getString(ResourceUtil.getResourceId(context, "bdp_request_net_error", "string")));
+        return new Pair<Integer, String>(Integer.valueOf(i), context.getString(ResourceUtil.getResourceId(context, "bdp_request_net_error", "string")));
     }
 
     /**

@@ -29,7 +29,7 @@ public final class ErrorDescRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int i, Pair2<String, JSONObject> pair, JSONObject json) {
+    public final boolean parseResult(ProtocolContext protocolContext, int i, Pair<String, JSONObject> pair, JSONObject json) {
         super.parseResult(protocolContext, i, pair, json);
         // Only a successful response is inspected. Any other result returns true with pair.second
         // left unset.

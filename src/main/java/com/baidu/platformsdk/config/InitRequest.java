@@ -266,7 +266,7 @@ public final class InitRequest extends BaseRequest<Void>
 
     @SuppressWarnings("deprecation")
     @Override
-    public final boolean parseResult(ProtocolContext context, int resultCode, Pair2<String, Void> result, JSONObject content)
+    public final boolean parseResult(ProtocolContext context, int resultCode, Pair<String, Void> result, JSONObject content)
     {
         super.parseResult(context, resultCode, result, content);
 

@@ -55,7 +55,7 @@ public final class OnlineTimeRequest extends BaseRequest<Void>
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext context, int resultCode, Pair2<String, Void> result, JSONObject content)
+    public final boolean parseResult(ProtocolContext context, int resultCode, Pair<String, Void> result, JSONObject content)
     {
         super.parseResult(context, resultCode, result, content);
 

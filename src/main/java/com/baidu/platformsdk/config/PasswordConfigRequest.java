@@ -37,7 +37,7 @@ public final class PasswordConfigRequest extends BaseRequest<PasswordConfig> {
 
     @Override
     public final boolean parseResult(ProtocolContext protocol, int finalResult,
-            Pair2<String, PasswordConfig> result, JSONObject jsonObject) {
+            Pair<String, PasswordConfig> result, JSONObject jsonObject) {
         super.parseResult(protocol, finalResult, result, jsonObject);
         // Non-zero results return true without building a PasswordConfig, so result.second stays
         // unset.
@@ -51,12 +51,12 @@ public final class PasswordConfigRequest extends BaseRequest<PasswordConfig> {
             fields.add("BaiduPassportReigster_Url");
             
             // Check if all fields in the list are non-empty.
-            Pair2<Boolean, String> noneEmptyResult = new Pair2<Boolean, String>(Boolean.TRUE, null);
+            Pair<Boolean, String> noneEmptyResult = new Pair<Boolean, String>(Boolean.TRUE, null);
             // All six keys must be non-empty. The first empty one picks the error message, and the
             // later ones are not checked.
             for (String field : fields) {
                 if (TextUtils.isEmpty(JsonUtils.getString(jsonObject, field))) {
-                    noneEmptyResult = new Pair2<Boolean, String>(Boolean.FALSE, field);
+                    noneEmptyResult = new Pair<Boolean, String>(Boolean.FALSE, field);
                     break;
                 }
             }

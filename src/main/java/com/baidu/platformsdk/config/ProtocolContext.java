@@ -52,7 +52,7 @@ public final class ProtocolContext {
     }
 
 
-    public static Pair2<Integer, String> lookupResult(Context context, int resultCode) {
+    public static Pair<Integer, String> lookupResult(Context context, int resultCode) {
         new ErrorDescHelper();
         return ErrorDescHelper.getErrorDesc(context, resultCode);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.utils.Logger;
@@ -61,7 +61,7 @@ public final class TagUploadRequest extends BaseRequest<Void> {
 
     @Override
     public final boolean parseResult(ProtocolContext protocolContext, int errno,
-                                     Pair2<String, Void> data, JSONObject json) {
+                                     Pair<String, Void> data, JSONObject json) {
         super.parseResult(protocolContext, errno, data, json);
 
         if (errno == 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.AppInfo;
 
@@ -39,7 +39,7 @@ public final class GameUpdateRequest extends BaseRequest<GameUpdateModel> {
     }
 
     @Override
-    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, GameUpdateModel> result, JSONObject content) {
+    public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, GameUpdateModel> result, JSONObject content) {
         if (resultCode == 0) {
             GameUpdateModel model = new GameUpdateModel();
             model.versionName = content.optString("VersionName", null);

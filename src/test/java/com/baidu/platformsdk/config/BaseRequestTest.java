@@ -53,7 +53,7 @@ public class BaseRequestTest extends SdkTestBase {
         }
 
         @Override
-        public boolean parseResult(ProtocolContext context, int code, Pair2<String, String> result, JSONObject content) {
+        public boolean parseResult(ProtocolContext context, int code, Pair<String, String> result, JSONObject content) {
             result.second = content.optString("Echo", null);
             return result.second != null;
         }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.channel.PayChannel;
@@ -55,14 +55,14 @@ public class JsonUtilsTest {
     public void consumeOrderPageNumberAndArrayRules() throws Exception {
         ConsumeOrderListRequest request = ConsumeOrderListRequest.create(
                 RuntimeEnvironment.getApplication(), "token", "7", "202401", 1);
-        Pair2<String, ConsumeOrderPage> result = new Pair2<>(null, null);
+        Pair<String, ConsumeOrderPage> result = new Pair<>(null, null);
 
         assertTrue(request.parseResult(ProtocolContext.getInstance(), 0, result,
                 new JSONObject("{TotalPage:'3',OrderList:[]}")));
         assertEquals(3, result.second.totalPage);
         assertEquals(0, result.second.orderList.size());
 
-        result = new Pair2<>(null, null);
+        result = new Pair<>(null, null);
         assertFalse(request.parseResult(ProtocolContext.getInstance(), 0, result,
                 new JSONObject("{TotalPage:3,OrderList:null}")));
         assertEquals(null, result.second);

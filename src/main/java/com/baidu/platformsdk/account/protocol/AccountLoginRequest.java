@@ -7,7 +7,7 @@ import com.baidu.platformsdk.account.model.AuthInfo;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -52,7 +52,7 @@ public final class AccountLoginRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, Object> result, JSONObject content) {
         if (resultCode == 0) {
             AuthInfo authInfo = new AuthInfo();
             authInfo.loginType = 1;
@@ -72,7 +72,7 @@ public final class AccountLoginRequest extends BaseRequest<Object> {
      * Signs user in and makes it the request's result; false, with the error text, when the login
      * answer gave no user.
      */
-    static boolean signIn(BaseRequest<Object> request, ProtocolContext protocolContext, Pair2<String, Object> result, UserInfo user) {
+    static boolean signIn(BaseRequest<Object> request, ProtocolContext protocolContext, Pair<String, Object> result, UserInfo user) {
         if (user == null) {
             result.first = request.errorMessageForKey("AccessToken");
             return false;

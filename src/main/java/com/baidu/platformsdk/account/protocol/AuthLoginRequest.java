@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.account.model.AuthInfo;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ public final class AuthLoginRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, Object> result, JSONObject content) {
         return resultCode != 0 || AccountLoginRequest.signIn(this, protocolContext, result, AccountLoginRequest.fromLoginAnswer(content, authInfo));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -43,7 +43,7 @@ public final class CheckLoginRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject content) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, Void> result, JSONObject content) {
         if (resultCode == 0) {
             Number state = JsonUtils.getNumber(content, "LoginState");
             if (state != null && state.intValue() == 0 && AccountSession.Holder.INSTANCE.getAccessToken() != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.account.user.PhoneBindResult;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -44,7 +44,7 @@ public final class QueryRequest extends BaseRequest<PhoneBindResult> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, PhoneBindResult> result, JSONObject content) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, PhoneBindResult> result, JSONObject content) {
         if (resultCode == 0) {
             PhoneBindResult data = new PhoneBindResult();
             data.phone = JsonUtils.getString(content, "Phone");

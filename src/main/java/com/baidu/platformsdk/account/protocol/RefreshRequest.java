@@ -6,7 +6,7 @@ import com.baidu.platformsdk.account.model.AuthInfo;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public final class RefreshRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Object> result, JSONObject content) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, Object> result, JSONObject content) {
         if (resultCode == 0) {
             AuthInfo authInfo = new AuthInfo();
             authInfo.loginType = 0;

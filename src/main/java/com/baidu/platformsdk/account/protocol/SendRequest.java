@@ -6,7 +6,7 @@ import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.account.model.UserInfo;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 
 import org.json.JSONException;
@@ -74,7 +74,7 @@ public final class SendRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, Void> result, JSONObject content) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, Void> result, JSONObject content) {
         if (resultCode == 0) {
             UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
             if (user != null) {

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.channel;
 
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.pay.channel.game.GameCardAmount;
 import com.baidu.platformsdk.pay.channel.gamecard.BankCardInfo;
 import com.baidu.platformsdk.pay.model.Defaults;
@@ -153,7 +153,7 @@ public class PayChannelParser {
             }
             
             String amountLimit = JsonUtils.getString(item, "AmountLimit");
-            Pair2<Boolean, Pair2<Long, Long>> limit = PayChannelParser.readAmountLimit(amountLimit);
+            Pair<Boolean, Pair<Long, Long>> limit = PayChannelParser.readAmountLimit(amountLimit);
             // An absent or blank AmountLimit means no limit, from 0 to Long.MAX_VALUE. A malformed
             // one rejects the whole item.
             if(limit.first == Boolean.FALSE) {
@@ -190,7 +190,7 @@ public class PayChannelParser {
                 announts = announts.trim();
             }
             if(!TextUtils.isEmpty(announts)) {
-                Pair2<Boolean, List<Long>> list = PayChannelParser.readLongs(announts);
+                Pair<Boolean, List<Long>> list = PayChannelParser.readLongs(announts);
                 if(list.first == Boolean.FALSE) {
                     Logger.log(PayChannelParser.class.getSimpleName(), "AmountList format error:"+announts);
                     return false;
@@ -263,7 +263,7 @@ public class PayChannelParser {
                     money = money.trim();
                 }
                 if(!TextUtils.isEmpty(money)) {
-                    Pair2<Boolean, List<Long>> list = PayChannelParser.readLongs(money);
+                    Pair<Boolean, List<Long>> list = PayChannelParser.readLongs(money);
                     // The size check is needed because readLongs can succeed with an empty list.
                     // For example, "," splits into zero items.
                     if(list.first == Boolean.FALSE || list.second.size() <= 0) {
@@ -288,7 +288,7 @@ public class PayChannelParser {
                     firstLimit = firstLimit.trim();
                 }
                 if(!TextUtils.isEmpty(firstLimit)) {
-                    Pair2<Boolean, List<Integer>> first = PayChannelParser.readInts(firstLimit);
+                    Pair<Boolean, List<Integer>> first = PayChannelParser.readInts(firstLimit);
                     if(first.first == Boolean.FALSE || first.second.size() <= 0) {
                         Logger.log(RechargeCardParser.class.getSimpleName(), "CardNoLengthLimit format error:" + firstLimit);
                         return false;
@@ -303,7 +303,7 @@ public class PayChannelParser {
                     secondLimit = secondLimit.trim();
                 }
                 if(!TextUtils.isEmpty(secondLimit)) {
-                    Pair2<Boolean, List<Integer>> second = PayChannelParser.readInts(secondLimit);
+                    Pair<Boolean, List<Integer>> second = PayChannelParser.readInts(secondLimit);
                     if(second.first == Boolean.FALSE || second.second.size() <= 0) {
                         Logger.log(RechargeCardParser.class.getSimpleName(), "CardPswLengthLimit format error:" + secondLimit);
                         return false;
@@ -374,7 +374,7 @@ public class PayChannelParser {
                 }
                 String announts = JsonUtils.getString(json, "AmountList");
                 if(!TextUtils.isEmpty(announts)) {
-                    Pair2<Boolean, List<Long>> list = PayChannelParser.readLongs(announts);
+                    Pair<Boolean, List<Long>> list = PayChannelParser.readLongs(announts);
                     if(list.first == Boolean.FALSE || list.second.size() <= 0) {
                         Logger.log(GameCardParser.class.getSimpleName(), "AmountList format error:" + announts);
                         return false;
@@ -410,7 +410,7 @@ public class PayChannelParser {
                     firstLimit = firstLimit.trim();
                 }
                 if(!TextUtils.isEmpty(firstLimit)) {
-                    Pair2<Boolean, List<Integer>> first = PayChannelParser.readInts(firstLimit);
+                    Pair<Boolean, List<Integer>> first = PayChannelParser.readInts(firstLimit);
                     if(first.first == Boolean.FALSE || first.second.size() <= 0) {
                         Logger.log(GameCardParser.class.getSimpleName(), "CardNoLengthLimit format error:" + firstLimit);
                         return false;
@@ -432,7 +432,7 @@ public class PayChannelParser {
                     return true;
                 }
                 else {
-                    Pair2<Boolean, List<Integer>> second = PayChannelParser.readInts(secondLimit);
+                    Pair<Boolean, List<Integer>> second = PayChannelParser.readInts(secondLimit);
                     // Only the format is checked here. Unlike the card number lengths, an empty
                     // parsed list is accepted.
                     if(second.first == Boolean.FALSE) {
@@ -514,15 +514,15 @@ public class PayChannelParser {
     }
     
     // Untyped entry points used by the channel parsers
-    public static Pair2 readAmountLimit(String amountLimit) {
+    public static Pair readAmountLimit(String amountLimit) {
         return parseAmountLimit(amountLimit);
     }
     
-    public static Pair2 readLongs(String original) {
+    public static Pair readLongs(String original) {
         return parseLongs(original);
     }
     
-    public static Pair2 readInts(String original) {
+    public static Pair readInts(String original) {
         return parseInts(original);
     }
     
@@ -530,7 +530,7 @@ public class PayChannelParser {
      * The argument must not be null, because trim is called on it. Callers check for null or
      * emptiness first.
      */
-    public static Pair2<Boolean, List<Long>> parseLongs(final String original) {
+    public static Pair<Boolean, List<Long>> parseLongs(final String original) {
         final String trimmed = original.trim();
         
         final List<Long> list = new ArrayList<Long>(1);
@@ -544,17 +544,17 @@ public class PayChannelParser {
                 list.add(MoneyUtils.toCents(d));
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, List<Long>>(Boolean.FALSE, null);
+                return new Pair<Boolean, List<Long>>(Boolean.FALSE, null);
             }
         }
         // The sort is ascending and keeps duplicates. Callers rely on the last element being the
         // maximum.
         Collections.sort(list);
         
-        return new Pair2<Boolean, List<Long>>(Boolean.TRUE, list);
+        return new Pair<Boolean, List<Long>>(Boolean.TRUE, list);
     }
     
-    public static Pair2<Boolean, List<Integer>> parseInts(final String original) {
+    public static Pair<Boolean, List<Integer>> parseInts(final String original) {
         final String trimmed = original.trim();
         
         final List<Integer> list = new ArrayList<Integer>(1);
@@ -567,20 +567,20 @@ public class PayChannelParser {
                 list.add(Integer.parseInt(temp[i]));
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, List<Integer>>(Boolean.FALSE, null);
+                return new Pair<Boolean, List<Integer>>(Boolean.FALSE, null);
             }
         }
         // The sort is ascending and keeps duplicates.
         Collections.sort(list);
         
-        return new Pair2<Boolean, List<Integer>>(Boolean.TRUE, list);
+        return new Pair<Boolean, List<Integer>>(Boolean.TRUE, list);
     }
     
-    public static Pair2<Boolean, Pair2<Long, Long>> parseAmountLimit(String amountLimit) {
+    public static Pair<Boolean, Pair<Long, Long>> parseAmountLimit(String amountLimit) {
         String limit = amountLimit != null ? amountLimit.trim() : amountLimit;
         // Null and whitespace-only input both mean no limit.
         if(TextUtils.isEmpty(limit)) {
-            return new Pair2<Boolean, Pair2<Long, Long>>(Boolean.TRUE, new Pair2<Long, Long>(Long.valueOf(0L), Long.valueOf(Long.MAX_VALUE)));
+            return new Pair<Boolean, Pair<Long, Long>>(Boolean.TRUE, new Pair<Long, Long>(Long.valueOf(0L), Long.valueOf(Long.MAX_VALUE)));
         }
         
         // Only the first comma splits the range. "1,100" gives min and max from 1 and 100 via
@@ -588,7 +588,7 @@ public class PayChannelParser {
         // because "2,3" is not a number. A value with no comma at all is a format error.
         int index = limit.indexOf(",");
         if(index == -1) {
-            return new Pair2<Boolean, Pair2<Long, Long>>(Boolean.FALSE, null);
+            return new Pair<Boolean, Pair<Long, Long>>(Boolean.FALSE, null);
         }
         
         String minStr = limit.substring(0, index);
@@ -601,7 +601,7 @@ public class PayChannelParser {
                 min = Long.valueOf(MoneyUtils.toCents(d));
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, Pair2<Long, Long>>(Boolean.FALSE, null);
+                return new Pair<Boolean, Pair<Long, Long>>(Boolean.FALSE, null);
             }
         }
         
@@ -614,10 +614,10 @@ public class PayChannelParser {
                 max = Long.valueOf(MoneyUtils.toCents(d));
             } catch (Exception e) {
                 e.printStackTrace();
-                return new Pair2<Boolean, Pair2<Long, Long>>(Boolean.FALSE, null);
+                return new Pair<Boolean, Pair<Long, Long>>(Boolean.FALSE, null);
             }
         }
         
-        return new Pair2<Boolean, Pair2<Long, Long>>(Boolean.TRUE, new Pair2<Long, Long>(min, max));
+        return new Pair<Boolean, Pair<Long, Long>>(Boolean.TRUE, new Pair<Long, Long>(min, max));
     }
 }

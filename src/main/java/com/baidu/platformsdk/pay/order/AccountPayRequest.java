@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.baidu.platformsdk.config.ProtocolContext;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.PassportInfo;
@@ -92,7 +92,7 @@ public class AccountPayRequest extends PayBaseRequest<AccountPayResult> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, AccountPayResult> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, AccountPayResult> result, JSONObject body) {
         if (resultCode == 0) {
             String cashOrderSerial;
             if (!TextUtils.isEmpty(cashOrderSerial = JsonUtils.getString(body, "CashOrderSerial"))) {

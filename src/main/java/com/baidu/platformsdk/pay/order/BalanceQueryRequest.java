@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.PriceInfo;
@@ -44,7 +44,7 @@ public final class BalanceQueryRequest extends BaseRequest<PayStatusHolder> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, PayStatusHolder> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, PayStatusHolder> result, JSONObject body) {
         if (resultCode != 0) {
             return true;
         }

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.order;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.model.PassportInfo;
@@ -39,7 +39,7 @@ public final class CardPayRequest extends PayBaseRequest<PayOrderResult> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, PayOrderResult> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, PayOrderResult> result, JSONObject body) {
         if (resultCode != 0) {
             return true;
         }

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.order;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.model.PassportInfo;
@@ -30,7 +30,7 @@ public final class CashOrderRequest extends PayBaseRequest<CashOrderResult> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext context, int code, Pair2<String, CashOrderResult> result, JSONObject json) {
+    public final boolean parseResult(ProtocolContext context, int code, Pair<String, CashOrderResult> result, JSONObject json) {
         return parseCashOrder(this, code, result, json);
     }
 
@@ -38,7 +38,7 @@ public final class CashOrderRequest extends PayBaseRequest<CashOrderResult> {
      * Reads the order reply (CashOrderSerial and JumpURL); shared by the requests whose reply is a
      * cash order.
      */
-    public static boolean parseCashOrder(PayBaseRequest<?> request, int code, Pair2<String, CashOrderResult> result, JSONObject json) {
+    public static boolean parseCashOrder(PayBaseRequest<?> request, int code, Pair<String, CashOrderResult> result, JSONObject json) {
         // A nonzero code is returned as handled without reading the body, and result is left
         // untouched.
         if (code != 0) {

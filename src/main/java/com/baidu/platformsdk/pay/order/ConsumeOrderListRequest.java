@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -59,7 +59,7 @@ public final class ConsumeOrderListRequest extends BaseRequest<ConsumeOrderPage>
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, ConsumeOrderPage> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, ConsumeOrderPage> result, JSONObject body) {
         // missingKey names the top-level key whose lookup failed, so one error below covers both
         // TotalPage and OrderList.
         String missingKey = "TotalPage";

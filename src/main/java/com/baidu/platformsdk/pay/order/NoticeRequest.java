@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.model.PayActions;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -43,7 +43,7 @@ public final class NoticeRequest extends BaseRequest<NoticeResponse> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, NoticeResponse> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, NoticeResponse> result, JSONObject body) {
         if (resultCode != 0) {
             return true;
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 
 /**
@@ -34,7 +34,7 @@ public final class PayConfigRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, JSONObject> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, JSONObject> result, JSONObject body) {
         // On success the body is passed on without validation. On failure result stays unset, but
         // true is still returned.
         if (resultCode == 0) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -39,7 +39,7 @@ public final class PayPreferRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, JSONObject> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, JSONObject> result, JSONObject body) {
         if (resultCode == 0) {
             String paymentChannel;
             // Only PaymentChannel is checked, yet the whole body becomes the result, not just that

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.order;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -18,7 +18,7 @@ public final class PayRequestFactory {
     public static PayBaseRequest<VoucherResponse> create(Context context, PassportInfo passport) {
         PayBaseRequest<VoucherResponse> request = new PayBaseRequest<VoucherResponse>(context, null, passport) {
             @Override
-            public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, VoucherResponse> result, JSONObject body) {
+            public boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, VoucherResponse> result, JSONObject body) {
                 if (resultCode != 0) {
                     return true;
                 }

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.order;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.model.PassportInfo;
@@ -28,7 +28,7 @@ public final class PaymentRequest extends PayBaseRequest<CashOrderResult> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, CashOrderResult> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, CashOrderResult> result, JSONObject body) {
         return CashOrderRequest.parseCashOrder(this, resultCode, result, body);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -59,7 +59,7 @@ public final class TradeOrderRequest extends BaseRequest<OrderListResponse> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, OrderListResponse> result, JSONObject body) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, OrderListResponse> result, JSONObject body) {
         // missingKey names the top-level key whose lookup failed, so the single error below
         // reports either TotalPage or OrderList.
         String missingKey = "TotalPage";

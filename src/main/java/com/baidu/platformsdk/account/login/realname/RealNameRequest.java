@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.account.realname.result.RealNameResult;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -48,7 +48,7 @@ public final class RealNameRequest extends BaseRequest<RealNameResult> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair2<String, RealNameResult> result, JSONObject content) {
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, RealNameResult> result, JSONObject content) {
         if (resultCode == 0) {
             String state = JsonUtils.getString(content, "AuthState");
             if (state == null) {

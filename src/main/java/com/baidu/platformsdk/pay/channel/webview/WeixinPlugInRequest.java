@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.channel.webview;
 import android.content.Context;
 
 import com.baidu.platformsdk.config.ProtocolContext;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.model.PassportInfo;
 import com.baidu.platformsdk.pay.order.PayBaseRequest;
@@ -51,7 +51,7 @@ public final class WeixinPlugInRequest extends PayBaseRequest<WeixinWalletOrder>
     @Override
     public boolean parseResult(ProtocolContext context,
                                int resultCode,
-                               Pair2<String, WeixinWalletOrder> result,
+                               Pair<String, WeixinWalletOrder> result,
                                JSONObject json)
     {
         String serial = JsonUtils.getString(json, "CashOrderSerial");

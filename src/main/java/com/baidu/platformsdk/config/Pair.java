@@ -3,11 +3,11 @@ package com.baidu.platformsdk.config;
 /**
  * Mutable pair; requests write their result message into first.
  */
-public final class Pair2<F, S> {
+public final class Pair<F, S> {
     public F first;
     public S second;
 
-    public Pair2(F first, S second) {
+    public Pair(F first, S second) {
         super();
         this.first = first;
         this.second = second;
@@ -17,12 +17,12 @@ public final class Pair2<F, S> {
     public final boolean equals(Object tgt) {
         if (tgt == this) {
             return true;
-        } else if (!(tgt instanceof Pair2<?, ?>)) {
+        } else if (!(tgt instanceof Pair<?, ?>)) {
             return false;
         }
-        Pair2<?, ?> tgtP = null;
+        Pair<?, ?> tgtP = null;
         try {
-            tgtP = (Pair2<?, ?>) tgt;
+            tgtP = (Pair<?, ?>) tgt;
         } catch (ClassCastException e) {
             return false;
         }
