@@ -398,7 +398,7 @@ public class SchemeWhitelist {
 
         @Override
         public void onCallback(final int resultCode, final String resultDesc, Object data) {
-            if (resultCode != 0 || !SdkSettings.SettingsHolder.instance.autoLogin) {
+            if (resultCode != 0 || !SdkSettings.SettingsHolder.instance.realNameAuthOpen) {
                 deliver(resultCode, resultDesc);
                 return;
             }

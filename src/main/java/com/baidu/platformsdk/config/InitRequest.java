@@ -370,7 +370,7 @@ public final class InitRequest extends BaseRequest<Void>
                     TagManager.report(this.context);
                     // 关注个人账号
                     String guideUser = JsonUtils.getString(content, "GuideUserToBaidu");
-                    SdkSettings.SettingsHolder.instance.animationEnabled = "1".equals(guideUser);
+                    SdkSettings.SettingsHolder.instance.guideUserToBaidu = "1".equals(guideUser);
 
                     String payType = JsonUtils.getString(content, "PayUrlState");
                     if ("1".equals(payType))
@@ -498,16 +498,16 @@ public final class InitRequest extends BaseRequest<Void>
                             if (option != null)
                             {
                                 String open = JsonUtils.getString(option, "Open");
-                                // loginEnabled is true only for "1". If sdk_perf is absent, it
+                                // perfEnabled is true only for "1". If sdk_perf is absent, it
                                 // is left as it was.
                                 boolean openPeef = "1".equals(open);
                                 if (openPeef)
                                 {
-                                    SdkSettings.SettingsHolder.instance.loginEnabled = true;
+                                    SdkSettings.SettingsHolder.instance.perfEnabled = true;
                                 }
                                 else
                                 {
-                                    SdkSettings.SettingsHolder.instance.loginEnabled = false;
+                                    SdkSettings.SettingsHolder.instance.perfEnabled = false;
                                 }
                             }
                         }
@@ -530,9 +530,9 @@ public final class InitRequest extends BaseRequest<Void>
                                 // Open and Force are enabled only by "1". CheckWay turns
                                 // idenAuthGetCert off only for exactly "2", so a missing value
                                 // leaves it on.
-                                SdkSettings.SettingsHolder.instance.autoLogin = "1".equals(open);
+                                SdkSettings.SettingsHolder.instance.realNameAuthOpen = "1".equals(open);
                                 open = JsonUtils.getString(option, "Force");
-                                SdkSettings.SettingsHolder.instance.autoPay = "1".equals(open);
+                                SdkSettings.SettingsHolder.instance.realNameAuthForce = "1".equals(open);
                                 open = JsonUtils.getString(option, "CheckWay");
                                 SdkSettings.SettingsHolder.instance.idenAuthGetCert = !"2".equals(open);
                             }

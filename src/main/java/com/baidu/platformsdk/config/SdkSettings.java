@@ -9,11 +9,11 @@ public final class SdkSettings {
 		public static final SdkSettings instance = new SdkSettings();
 	}
 	
-    public boolean loginEnabled;
+    public boolean perfEnabled;
     public boolean payEnabled;
-    public boolean animationEnabled;
-    public boolean autoLogin;
-    public boolean autoPay;
+    public boolean guideUserToBaidu;
+    public boolean realNameAuthOpen;
+    public boolean realNameAuthForce;
     public boolean showToast;
     public boolean logEnabled;
     public boolean idenAuthGetCert;
@@ -27,12 +27,12 @@ public final class SdkSettings {
     public String exitModeDefault;
 
     public SdkSettings() {
-        this.loginEnabled = false;
+        this.perfEnabled = false;
         this.payEnabled = false;
         this.logEnabled = false;
-        this.animationEnabled = true;
-        this.autoLogin = false;
-        this.autoPay = false;
+        this.guideUserToBaidu = true;
+        this.realNameAuthOpen = false;
+        this.realNameAuthForce = false;
         this.showToast = true;
         // Each mode string starts at "0", while its separate *Default field starts at "1".
         this.payChannel = "0";

@@ -40,7 +40,7 @@ public final class TagUploadRequest extends BaseRequest<Void> {
         body.put("VER", "1.0.0");
         JSONArray tagList = new JSONArray();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        boolean enablePerformanceLog = SdkSettings.SettingsHolder.instance.loginEnabled;
+        boolean enablePerformanceLog = SdkSettings.SettingsHolder.instance.perfEnabled;
         for (TagBase tag : tags) {
             boolean isInstance = tag instanceof PerformanceTag;
             if (!(isInstance && !enablePerformanceLog)) {

@@ -31,8 +31,8 @@ public abstract class AccountTestBase extends PlatformTestBase {
     @After
     public void resetAccountSettings() {
         SdkSettings settings = SdkSettings.SettingsHolder.instance;
-        settings.autoLogin = false;
-        settings.autoPay = false;
+        settings.realNameAuthOpen = false;
+        settings.realNameAuthForce = false;
         settings.payChannelDefault = "1";
         settings.bindMode = "0";
     }

@@ -33,7 +33,7 @@ public final class RealNameAuthController {
     }
 
     public final void start() {
-        if (SdkSettings.SettingsHolder.instance.autoLogin) {
+        if (SdkSettings.SettingsHolder.instance.realNameAuthOpen) {
             UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
             new StringBuilder("LoginUser: ").append(user);
             Logger.flush();
@@ -45,7 +45,7 @@ public final class RealNameAuthController {
             return;
         }
         // 未开启实名认证，直接放行
-        new StringBuilder("realNameAuthOpen: ").append(SdkSettings.SettingsHolder.instance.autoLogin);
+        new StringBuilder("realNameAuthOpen: ").append(SdkSettings.SettingsHolder.instance.realNameAuthOpen);
         Logger.flush();
         notifyResult(true, 0, null);
     }
@@ -120,9 +120,9 @@ public final class RealNameAuthController {
     }
 
     public final void notifyResult(boolean success, int code, String msg) {
-        if (!success && SdkSettings.SettingsHolder.instance.autoPay && realNameRequired) {
+        if (!success && SdkSettings.SettingsHolder.instance.realNameAuthForce && realNameRequired) {
             Toast.makeText(activityHost.activity, "实名认证失败，退出登录", Toast.LENGTH_LONG).show();
         }
-        callback.onResult(success || !SdkSettings.SettingsHolder.instance.autoPay, code, msg);
+        callback.onResult(success || !SdkSettings.SettingsHolder.instance.realNameAuthForce, code, msg);
     }
 }
