@@ -158,7 +158,7 @@ public final class AccountLoginView extends BaseController implements LoginEvent
             PassportApi.accountLogin(this.currentView.getAppContext(), username, bduss, uid, new ICallback<Object>() {
                 @Override
                 public final void onCallback(int code, String message, Object data) {
-                    TagManager.addTagAndUpload(getCurrentView(AccountLoginView.this).getAppContext(), PerformanceTag.create2(204).withState(code == 0));
+                    TagManager.addTagAndUpload(getCurrentView(AccountLoginView.this).getAppContext(), PerformanceTag.create(204).withState(code == 0));
 
                     getCurrentView(AccountLoginView.this).hideLoading();
 

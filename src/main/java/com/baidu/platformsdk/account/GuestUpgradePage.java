@@ -204,7 +204,7 @@ public final class GuestUpgradePage extends BaseController implements LoginResul
                                         PassportApi.accountLogin(activity, session.username, bduss, session.uid, new ICallback<Object>() {
                                             @Override
                                             public void onCallback(int code, String desc, Object data) {
-                                                TagManager.addTagAndUpload(activity, PerformanceTag.create2(204).withState(code == 0));
+                                                TagManager.addTagAndUpload(activity, PerformanceTag.create(204).withState(code == 0));
                                                 hideLoading();
                                                 // On success the stored login callback receives code
                                                 // 0 and the page finishes with 0. On failure only desc

@@ -259,7 +259,7 @@ public final class SelectAccountLoginView extends BaseController implements
 							// The performance tag is uploaded for every result, success or not,
 							// before the loading is hidden.
 							TagManager.addTagAndUpload(getPage().getAppContext(),
-									PerformanceTag.create2(204).withState(code == 0));
+									PerformanceTag.create(204).withState(code == 0));
 
 							getPage().hideLoading();
 							int id = 0;

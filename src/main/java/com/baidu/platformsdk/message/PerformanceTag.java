@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public final class PerformanceTag extends TagBase {
 
-    public static PerformanceTag create2(int tagId) {
+    public static PerformanceTag create(int tagId) {
         return new PerformanceTag(tagId);
     }
 

@@ -117,7 +117,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                                                 // Network errors start no pay task. The dialog
                                                 // stays open so the user can retry.
                                                 TextHelper.showToastRes(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tip_payment_network_error");
-                                                TagManager.addTagAndUpload(KubiPayChannel.this.dialog.getAppContext(), PerformanceTag.create2(224).withState(false));
+                                                TagManager.addTagAndUpload(KubiPayChannel.this.dialog.getAppContext(), PerformanceTag.create(224).withState(false));
                                             }
                                         }
                                     };
@@ -139,7 +139,7 @@ public final class KubiPayChannel extends NamedChannelPay {
                                         TextHelper.showToastRes(KubiPayChannel.this.dialog.getAppContext(), "bdp_paycenter_tips_request_fali");
                                         return;
                                     }
-                                    TagManager.addTagAndUpload(KubiPayChannel.this.dialog.getAppContext(), PerformanceTag.create2(223).withState(true));
+                                    TagManager.addTagAndUpload(KubiPayChannel.this.dialog.getAppContext(), PerformanceTag.create(223).withState(true));
                                 }
                             }
                         };

@@ -45,7 +45,7 @@ public final class BeanPayChannel extends NamedChannelPay {
                 AccountPayResult result = (AccountPayResult) extraData;
                 cashier.hideLoading();
                 TagManager.addTagAndUpload(cashier.getAppContext(), PerformanceTag
-                        .create2(226).withState(false));
+                        .create(226).withState(false));
                 String billNo = "";
                 if (code == 0) {
                     payResult = result;
@@ -71,7 +71,7 @@ public final class BeanPayChannel extends NamedChannelPay {
             TextHelper.showToastRes(cashier.getAppContext(), "bdp_paycenter_tips_request_fali");
         } else {
             TagManager.addTagAndUpload(cashier.getAppContext(), PerformanceTag
-                    .create2(225).withState(true));
+                    .create(225).withState(true));
         }
     }
 

@@ -104,7 +104,7 @@ public final class VoucherChannel extends NamedChannelPay {
             TextHelper.showToastRes(payCenter.getContext(), "bdp_paycenter_tips_request_fali");
         } else {
             // The performance tag is uploaded only when the request was sent.
-            TagManager.addTagAndUpload(payCenter.getContext(), PerformanceTag.create2(229).withState(true));
+            TagManager.addTagAndUpload(payCenter.getContext(), PerformanceTag.create(229).withState(true));
         }
     }
 }

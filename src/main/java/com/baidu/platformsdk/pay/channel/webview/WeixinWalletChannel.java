@@ -134,7 +134,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                 } else if (code == 386101) {
                     // Shows the install or update dialog instead of reporting a result.
                     showInstallDialog(WeixinWalletChannel.this, info);
-                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
+                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(214).withState(false));
                 } else if (code == 386102) {
                     ToastUtil.show(amountTask.getContext(), message);
                     // The amount screen is popped only when it was pushed, that is, when the
@@ -142,7 +142,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     if (!payParams.amountFixed) {
                         amountTask.host.popController();
                     }
-                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
+                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(214).withState(false));
                 } else if (!NetworkErrors.isNetworkError(code)) {
                     startPayTask(PayStatus.fail,
                             message, order == null ? "" : order.serial);
@@ -150,7 +150,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     // Network errors show a toast and tag a failure without reporting a pay
                     // result.
                     TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tip_payment_network_error");
-                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(214).withState(false));
+                    TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(214).withState(false));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class WeixinWalletChannel extends NamedChannelPay {
             TextHelper.showToastRes(amountTask.getContext(), "bdp_paycenter_tips_request_fali");
         } else {
             // Tag 213 is uploaded only when the request was dispatched.
-            TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create2(213).withState(true));
+            TagManager.addTagAndUpload(amountTask.getContext(), PerformanceTag.create(213).withState(true));
         }
     }
 
