@@ -80,7 +80,7 @@ public class BaseRequest<T> {
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo networkInfo = ConnectivityManager.class.cast(context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1);
+        NetworkInfo networkInfo = ConnectivityManager.class.cast(context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
             return true;
         return false;
@@ -124,12 +124,12 @@ public class BaseRequest<T> {
         return context.getString(ResourceUtil.getId(context, "bdp_request_data_error", "string"));
     }
 
-    public final String errorMessage(String v) {
+    public final String errorMessage(String reason) {
         return getRequestDataError();
     }
 
 
-    public final String errorMessageForKey(String t) {
+    public final String errorMessageForKey(String key) {
         return getRequestDataError();
     }
 
@@ -186,15 +186,14 @@ public class BaseRequest<T> {
         int encryptionType = v[0];
         try {
             int encryptLength = v.length - 32;
-            int some = encryptionType;
 
-            if (some == 0) {
+            if (encryptionType == 0) {
                 byte[] arrayOfByte = new byte[encryptLength];
                 System.arraycopy(v, 32, arrayOfByte, 0, encryptLength);
                 info = arrayOfByte;
-            } else if (some == 1) {
+            } else if (encryptionType == 1) {
                 info = decompress(v, encryptLength);
-            } else if (some == 4) {
+            } else if (encryptionType == 4) {
                 info = decryptBody(getSessionKey(), v, encryptLength);
             }
         } catch (Exception e) {
@@ -273,7 +272,7 @@ public class BaseRequest<T> {
         return false;
     }
 
-    public boolean parseResult(ProtocolContext protocolContext, int statusCode, Pair<String, T> p2, JSONObject resultObject) {
+    public boolean parseResult(ProtocolContext protocolContext, int statusCode, Pair<String, T> result, JSONObject resultObject) {
         return false;
     }
 
@@ -300,8 +299,7 @@ public class BaseRequest<T> {
             gzip.write(contentBytes);
             gzip.flush();
             gzip.close();
-            byte[] tmp = byteArrayOutputStream.toByteArray();
-            return tmp;
+            return byteArrayOutputStream.toByteArray();
         } catch (IOException ex) {
             ex.printStackTrace();
             return new byte[0];
@@ -581,33 +579,31 @@ public class BaseRequest<T> {
                 public void onCallback(int errCode, String errMsg, Object data) {
                     Logger.debug();
 
-                    if (errCode == -5001) {
-                        Pair<String, T> pari = new Pair<>(null, null);
-                        BaseRequest<T> request2 = BaseRequest.this;
-                        if (!request2.parseResult(request2.protocolContext, resultCode, pari, json)) {
-                            BaseRequest.this.setResult(-2, (String) pari.first);
+                    if (errCode == ErrorDialogActivity.CODE_CONTINUE) {
+                        Pair<String, T> parsed = new Pair<>(null, null);
+                        if (!BaseRequest.this.parseResult(protocolContext, resultCode, parsed, json)) {
+                            BaseRequest.this.setResult(-2, parsed.first);
                         } else {
-                            String str = TextUtils.isEmpty(finalResultDesc) ? (String) pari.first : finalResultDesc;
-                            BaseRequest.this.setResultAndValue(resultCode, str, pari.second);
+                            String desc = TextUtils.isEmpty(finalResultDesc) ? parsed.first : finalResultDesc;
+                            BaseRequest.this.setResultAndValue(resultCode, desc, parsed.second);
                         }
                     } else {
                         BaseRequest.this.setResult(-2, "");
                     }
 
-                    BaseRequest<T> s1 = BaseRequest.this;
-                    s1.dispatchResult(s1.callback);
+                    BaseRequest.this.dispatchResult(callback);
                 }
             }, ErrorDialogActivity.class));
             context.startActivity(intent);
         } else {
-            Pair<String, T> p2 = new Pair<>(null, null);
-            if (!parseResult(protocolContext, resultCode, p2, json)) {
-                setResult(-2, p2.first);
+            Pair<String, T> parsed = new Pair<>(null, null);
+            if (!parseResult(protocolContext, resultCode, parsed, json)) {
+                setResult(-2, parsed.first);
             } else {
                 if (TextUtils.isEmpty(resultDesc)) {
-                    resultDesc = p2.first;
+                    resultDesc = parsed.first;
                 }
-                setResultAndValue(resultCode, resultDesc, p2.second);
+                setResultAndValue(resultCode, resultDesc, parsed.second);
             }
         }
     }
@@ -615,7 +611,7 @@ public class BaseRequest<T> {
 
     public static byte[] base64Decode(byte[] text) {
         try {
-            return Base64.decode(text, 0);
+            return Base64.decode(text, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return new byte[0];
