@@ -93,7 +93,7 @@ public final class ErrorDescHelper extends JsonFileHelper {
     public static int getSavedVersion(Context context) {
         int i = 0;
         // Stored as a string, with "0" when the key is absent.
-        String string = context.getSharedPreferences("bdp_pref", 0).getString("cev", "0");
+        String string = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).getString("cev", "0");
         try {
             return Integer.parseInt(string);
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public final class ErrorDescHelper extends JsonFileHelper {
     }
 
     public static void saveVersion(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("bdp_pref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
         edit.putString("cev", str);
         // commit writes synchronously, so the version is on disk before the callback returns.
         edit.commit();

@@ -70,7 +70,7 @@ public final class KeepAliveAlarm
     public static Intent tickIntent(Context context)
     {
         Intent i = new Intent();
-        i.setAction("com.baidu.platformsdk.BDPlatformService.tick");
+        i.setAction(BDPlatformService.ACTION_TICK);
         i.setClass(context, BDPlatformService.class);
         return i;
     }

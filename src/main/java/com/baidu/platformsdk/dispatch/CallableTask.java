@@ -31,7 +31,7 @@ public final class CallableTask<T> {
                     if (result == null) {
                         // A null result is reported as code 0x80000000 with no message. Tasks that
                         // always return null therefore never report 0.
-                        CallableTask.this.callback.onCallback(0x80000000, (String) null, (T) null);
+                        CallableTask.this.callback.onCallback(0x80000000, null, null);
                     } else {
                         CallableTask.this.callback.onCallback(0, "ok", result);
                     }
