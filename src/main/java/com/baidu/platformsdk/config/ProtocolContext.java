@@ -23,7 +23,7 @@ public final class ProtocolContext {
     public SessionKeys sessionKeys;
     public Codec codec = new Codec();
     public RsaKeyHolder rsaKeyHolder;
-    public PassportConfig loginListener;
+    public PassportConfig passportConfig;
     public String channel;
     public String extraInfo;
     public String userToken = "";
@@ -78,7 +78,7 @@ public final class ProtocolContext {
     }
 
     public final synchronized void setPassportConfig(PassportConfig config) {
-        this.loginListener = config;
+        this.passportConfig = config;
     }
 
     public final synchronized void setSessionKeys(SessionKeys key) {
@@ -90,7 +90,7 @@ public final class ProtocolContext {
     }
 
     public final synchronized PassportConfig getPassportConfig() {
-        return loginListener;
+        return passportConfig;
     }
 
     public final void onLoggedOut(Context context) {
@@ -101,7 +101,7 @@ public final class ProtocolContext {
     }
 
 
-    public final void stopKeepAlive(Context context, UserInfo userInfo) {
+    public final void updateLoginUser(Context context, UserInfo userInfo) {
         accountSession.updateLoginUser(context, userInfo);
     }
 

@@ -79,7 +79,7 @@ public final class SendRequest extends BaseRequest<Void> {
             UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
             if (user != null) {
                 user.phoneBound = true;
-                protocolContext.stopKeepAlive(this.context, user);
+                protocolContext.updateLoginUser(this.context, user);
             }
         }
         return true;
