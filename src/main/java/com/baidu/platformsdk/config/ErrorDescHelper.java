@@ -32,11 +32,11 @@ public final class ErrorDescHelper extends JsonFileHelper {
             ErrorDescRequest createRequest = ErrorDescRequest.createRequest(this.context);
             RequestManager.getInstance().send(createRequest, new ICallback() {
                 @Override
-                public final void onCallback(int i, String str, Object obj) {
-                    JSONObject errorDescs = (JSONObject) obj;
+                public final void onCallback(int resultCode, String resultDesc, Object resultData) {
+                    JSONObject errorDescs = (JSONObject) resultData;
                     // The version is stored only after the list was written. A failed request or
                     // write leaves the old version, so the next check tries again.
-                    if (i == 0 && errorDescs != null && saveErrorDescs(context, errorDescs)) {
+                    if (resultCode == 0 && errorDescs != null && saveErrorDescs(context, errorDescs)) {
                         saveVersion(context, version);
                     }
                 }

@@ -29,11 +29,11 @@ public final class ErrorDescRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int i, Pair<String, JSONObject> pair, JSONObject json) {
-        super.parseResult(protocolContext, i, pair, json);
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode, Pair<String, JSONObject> pair, JSONObject json) {
+        super.parseResult(protocolContext, resultCode, pair, json);
         // Only a successful response is inspected. Any other result returns true with pair.second
         // left unset.
-        if (i == 0) {
+        if (resultCode == 0) {
             JSONObject errorDescList = json.optJSONObject("ErrorDescList");
             // A missing or non-object "ErrorDescList" fails the parse, so the helper never saves
             // or advances the version.

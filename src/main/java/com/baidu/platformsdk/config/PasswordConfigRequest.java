@@ -36,12 +36,12 @@ public final class PasswordConfigRequest extends BaseRequest<PasswordConfig> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocol, int finalResult,
+    public final boolean parseResult(ProtocolContext protocol, int resultCode,
             Pair<String, PasswordConfig> result, JSONObject jsonObject) {
-        super.parseResult(protocol, finalResult, result, jsonObject);
+        super.parseResult(protocol, resultCode, result, jsonObject);
         // Non-zero results return true without building a PasswordConfig, so result.second stays
         // unset.
-        if (finalResult == 0) {
+        if (resultCode == 0) {
             List<String> fields = new ArrayList<String>(6);
             fields.add("GetPassword_UserBaidu");
             fields.add("GetPassword_UserDuoku");

@@ -60,13 +60,13 @@ public final class TagUploadRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int errno,
-                                     Pair<String, Void> data, JSONObject json) {
-        super.parseResult(protocolContext, errno, data, json);
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode,
+                                     Pair<String, Void> result, JSONObject json) {
+        super.parseResult(protocolContext, resultCode, result, json);
 
-        if (errno == 0) {
-            data.first = "ok";
-        } else if (errno == 40100) {
+        if (resultCode == 0) {
+            result.first = "ok";
+        } else if (resultCode == 40100) {
             ClientConfig.userId = null;
             AccountSession.Holder.INSTANCE.invalidateLogin(this.context);
         }
