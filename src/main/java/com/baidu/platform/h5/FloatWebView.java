@@ -276,7 +276,7 @@ public final class FloatWebView extends BaseFloatView {
             try {
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", url);
-                if(SdkSettings.SettingsHolder.instance.payEnabled) {
+                if(SdkSettings.SettingsHolder.instance.grayMode) {
 					extraHeaders.put("Gray", "1");
                 }
                 webView.loadUrl(url, extraHeaders);
@@ -653,7 +653,7 @@ public final class FloatWebView extends BaseFloatView {
 
         @JavascriptInterface
         public boolean isGrayMode() {
-            return SdkSettings.SettingsHolder.instance.payEnabled;
+            return SdkSettings.SettingsHolder.instance.grayMode;
         }
         
         @JavascriptInterface

@@ -105,7 +105,7 @@ public final class H5WebViewClient extends WebViewClient {
 		if (url.startsWith("http") || url.startsWith("https")) {
 			HashMap<String, String> extraHeaders = new HashMap<String, String>();
 			extraHeaders.put("Referer", url);
-	        if(SdkSettings.SettingsHolder.instance.payEnabled) {
+	        if(SdkSettings.SettingsHolder.instance.grayMode) {
 	        	extraHeaders.put("Gray", "1");
 	        }
 			webView.loadUrl(url, extraHeaders);

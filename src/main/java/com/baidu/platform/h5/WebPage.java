@@ -136,7 +136,7 @@ public final class WebPage extends BaseFloatView {
         try {
             HashMap<String, String> headMaps = new HashMap<String, String>();
             headMaps.put("Referer", FloatView.loginInfo.url);
-            if (SdkSettings.SettingsHolder.instance.payEnabled) {
+            if (SdkSettings.SettingsHolder.instance.grayMode) {
                 headMaps.put("Gray", "1");
             }
             webView.loadUrl(FloatView.loginInfo.url, headMaps);
@@ -208,7 +208,7 @@ public final class WebPage extends BaseFloatView {
                         || url.startsWith("https")) {
                     HashMap<String, String> headMaps = new HashMap<String, String>();
                     headMaps.put("Referer", url);
-                    if (SdkSettings.SettingsHolder.instance.payEnabled) {
+                    if (SdkSettings.SettingsHolder.instance.grayMode) {
                         headMaps.put("Gray", "1");
                     }
                     view.loadUrl(url, headMaps);
@@ -319,7 +319,7 @@ public final class WebPage extends BaseFloatView {
 
         @JavascriptInterface
         public boolean isGrayMode() {
-            return SdkSettings.SettingsHolder.instance.payEnabled;
+            return SdkSettings.SettingsHolder.instance.grayMode;
         }
 
         @JavascriptInterface

@@ -165,7 +165,7 @@ public class BaseRequest<T> {
             }
         }
 
-        if (SdkSettings.SettingsHolder.instance.payEnabled) {
+        if (SdkSettings.SettingsHolder.instance.grayMode) {
             addHeader("Gray", "1", conn);
         }
 

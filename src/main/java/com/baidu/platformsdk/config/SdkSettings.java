@@ -10,7 +10,7 @@ public final class SdkSettings {
 	}
 	
     public boolean perfEnabled;
-    public boolean payEnabled;
+    public boolean grayMode;
     public boolean guideUserToBaidu;
     public boolean realNameAuthOpen;
     public boolean realNameAuthForce;
@@ -28,7 +28,7 @@ public final class SdkSettings {
 
     public SdkSettings() {
         this.perfEnabled = false;
-        this.payEnabled = false;
+        this.grayMode = false;
         this.logEnabled = false;
         this.guideUserToBaidu = true;
         this.realNameAuthOpen = false;

@@ -76,7 +76,7 @@ public class LoginAdDialogManager extends SdkStateHolder {
 
         @JavascriptInterface
         public final boolean isGrayMode() {
-            return SdkSettings.SettingsHolder.instance.payEnabled;
+            return SdkSettings.SettingsHolder.instance.grayMode;
         }
 
         @JavascriptInterface

@@ -50,7 +50,7 @@ public final class AuthenticateH5Controller extends BaseController implements Vi
     public final class JsBridge {
         @JavascriptInterface
         public final boolean isGrayMode() {
-            return SdkSettings.SettingsHolder.instance.payEnabled;
+            return SdkSettings.SettingsHolder.instance.grayMode;
         }
 
         @JavascriptInterface
