@@ -60,7 +60,6 @@ public final class LoginTask implements Cancellable {
                     // Checked again on the worker because the state may change between submit and
                     // run. If it no longer holds, dispatchStart runs without dispatchCleanup.
                     if (ProtocolContext.getInstance().needsLogin()) {
-                        LoginTask task = LoginTask.this;
                         boolean keyEmpty = TextChecks.isEmpty(ProtocolContext.getInstance().accessKey);
                         boolean initialized = false;
                         // With an empty access key, init is skipped and the task ends without
@@ -73,12 +72,12 @@ public final class LoginTask implements Cancellable {
                             while (retry) {
                                 // Each attempt gets its own RequestManager, so cancel reaches the
                                 // current attempt.
-                                RequestManager api = task.getApi();
-                                InitRequest request = InitRequest.create(task.context, redirected);
+                                RequestManager api = getApi();
+                                InitRequest request = InitRequest.create(context, redirected);
                                 api.execute(request, null);
                                 // A cancelled attempt ends quietly. initialized stays false, so
                                 // nothing more is dispatched.
-                                if (task.isCancelled()) {
+                                if (isCancelled()) {
                                     break;
                                 }
 
@@ -95,7 +94,7 @@ public final class LoginTask implements Cancellable {
                                 // The error goes out on the first failure that asks for no retry,
                                 // or on the fourth failure.
                                 if (!retry || ++retries > 3) {
-                                    task.onError(code, request.resultDesc);
+                                    onError(code, request.resultDesc);
                                     break;
                                 }
                             }
@@ -105,15 +104,14 @@ public final class LoginTask implements Cancellable {
                             return;
                         }
 
-                        LoginTask loginTask = LoginTask.this;
-                        RequestManager api = loginTask.getApi();
-                        BaseRequest request = CheckLoginRequest.create(loginTask.context);
+                        RequestManager api = getApi();
+                        BaseRequest request = CheckLoginRequest.create(context);
                         api.execute(request, null);
                         boolean succeeded = true;
-                        if (!loginTask.isCancelled()) {
+                        if (!isCancelled()) {
                             int code = request.resultCode;
                             if (code != 0) {
-                                loginTask.onError(code, request.resultDesc);
+                                onError(code, request.resultDesc);
                                 succeeded = false;
                             }
                         } else {
