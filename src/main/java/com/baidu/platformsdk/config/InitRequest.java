@@ -500,8 +500,8 @@ public final class InitRequest extends BaseRequest<Void>
                                 String open = JsonUtils.getString(option, "Open");
                                 // perfEnabled is true only for "1". If sdk_perf is absent, it
                                 // is left as it was.
-                                boolean openPeef = "1".equals(open);
-                                if (openPeef)
+                                boolean openPerf = "1".equals(open);
+                                if (openPerf)
                                 {
                                     SdkSettings.SettingsHolder.instance.perfEnabled = true;
                                 }

@@ -125,8 +125,7 @@ public class BaseController {
 	 * Only an exact match consumes the code. It then resets to 0, so one result is claimed once.
 	 */
 	public final boolean consumeRequestCode(int requestCode) {
-		int code = this.pendingRequestCode;
-		if (code == requestCode) {
+		if (this.pendingRequestCode == requestCode) {
 			this.pendingRequestCode = 0;
 			return true;
 		} else {

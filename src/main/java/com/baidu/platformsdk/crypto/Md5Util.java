@@ -26,9 +26,9 @@ public final class Md5Util {
      */
     public static byte[] md5Digest(byte[] bytes) {
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(bytes, 0, bytes.length);
-            return localMessageDigest.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(bytes, 0, bytes.length);
+            return messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -42,13 +42,13 @@ public final class TagUploadRequest extends BaseRequest<Void> {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         boolean enablePerformanceLog = SdkSettings.SettingsHolder.instance.perfEnabled;
         for (TagBase tag : tags) {
-            boolean isInstance = tag instanceof PerformanceTag;
-            if (!(isInstance && !enablePerformanceLog)) {
+            boolean isPerformanceTag = tag instanceof PerformanceTag;
+            if (!(isPerformanceTag && !enablePerformanceLog)) {
                 tagList.put(tag.toJson(sdf));
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("tag in request. PerformanceTag: ")
-                    .append(isInstance).append(", ")
+                    .append(isPerformanceTag).append(", ")
                     .append("id: ").append(tag.id).append(", ")
                     .append("time: ")
                     .append(sdf.format(new Date(tag.timestamp))).append(", ")
