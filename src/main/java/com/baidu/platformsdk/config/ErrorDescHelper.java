@@ -32,11 +32,11 @@ public final class ErrorDescHelper extends JsonFileHelper {
             ErrorDescRequest createRequest = ErrorDescRequest.createRequest(this.context);
             RequestManager.getInstance().send(createRequest, new ICallback() {
                 @Override
-                public final void onCallback(int i, String str, Object obj) {
-                    JSONObject errorDescs = (JSONObject) obj;
+                public final void onCallback(int resultCode, String resultDesc, Object resultData) {
+                    JSONObject errorDescs = (JSONObject) resultData;
                     // The version is stored only after the list was written. A failed request or
                     // write leaves the old version, so the next check tries again.
-                    if (i == 0 && errorDescs != null && saveErrorDescs(context, errorDescs)) {
+                    if (resultCode == 0 && errorDescs != null && saveErrorDescs(context, errorDescs)) {
                         saveVersion(context, version);
                     }
                 }
@@ -52,13 +52,13 @@ public final class ErrorDescHelper extends JsonFileHelper {
      * Lookup order: downloaded file, then the bundled raw "bdp_error" resource, then the generic
      * network error string. The result is never null and always carries the given code.
      */
-    public static Pair2<Integer, String> getErrorDesc(Context context, int i) {
-        Pair2<Integer, String> pair = null;
+    public static Pair<Integer, String> getErrorDesc(Context context, int i) {
+        Pair<Integer, String> pair = null;
         JSONObject loadErrorDescs = loadErrorDescs(context);
         if (loadErrorDescs != null) {
             String descForCode = getDescForCode(loadErrorDescs, i);
             if (!TextUtils.isEmpty(descForCode)) {
-                pair = new Pair2<Integer, String>(Integer.valueOf(i), descForCode);
+                pair = new Pair<Integer, String>(Integer.valueOf(i), descForCode);
             }
         }
         if (pair != null) {
@@ -69,14 +69,14 @@ public final class ErrorDescHelper extends JsonFileHelper {
         if (parseJsonStream != null) {
             String descForCode2 = getDescForCode(parseJsonStream, i);
             if (!TextUtils.isEmpty(descForCode2)) {
-                pair = new Pair2<Integer, String>(Integer.valueOf(i), descForCode2);
+                pair = new Pair<Integer, String>(Integer.valueOf(i), descForCode2);
             }
         }
         if (pair != null) {
             return pair;
         }
 		
-        return new Pair2<Integer, String>(Integer.valueOf(i), context.getString(ResourceUtil.getResourceId(context, "bdp_request_net_error", "string")));
+        return new Pair<Integer, String>(Integer.valueOf(i), context.getString(ResourceUtil.getResourceId(context, "bdp_request_net_error", "string")));
     }
 
     /**
@@ -93,7 +93,7 @@ public final class ErrorDescHelper extends JsonFileHelper {
     public static int getSavedVersion(Context context) {
         int i = 0;
         // Stored as a string, with "0" when the key is absent.
-        String string = context.getSharedPreferences("bdp_pref", 0).getString("cev", "0");
+        String string = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).getString("cev", "0");
         try {
             return Integer.parseInt(string);
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public final class ErrorDescHelper extends JsonFileHelper {
     }
 
     public static void saveVersion(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("bdp_pref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
         edit.putString("cev", str);
         // commit writes synchronously, so the version is on disk before the callback returns.
         edit.commit();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.BaseRequest;
 import com.baidu.platformsdk.config.ClientConfig;
-import com.baidu.platformsdk.config.Pair2;
+import com.baidu.platformsdk.config.Pair;
 import com.baidu.platformsdk.config.ProtocolContext;
 import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.utils.Logger;
@@ -40,15 +40,15 @@ public final class TagUploadRequest extends BaseRequest<Void> {
         body.put("VER", "1.0.0");
         JSONArray tagList = new JSONArray();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        boolean enablePerformanceLog = SdkSettings.SettingsHolder.instance.loginEnabled;
+        boolean enablePerformanceLog = SdkSettings.SettingsHolder.instance.perfEnabled;
         for (TagBase tag : tags) {
-            boolean isInstance = tag instanceof PerformanceTag;
-            if (!(isInstance && !enablePerformanceLog)) {
+            boolean isPerformanceTag = tag instanceof PerformanceTag;
+            if (!(isPerformanceTag && !enablePerformanceLog)) {
                 tagList.put(tag.toJson(sdf));
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("tag in request. PerformanceTag: ")
-                    .append(isInstance).append(", ")
+                    .append(isPerformanceTag).append(", ")
                     .append("id: ").append(tag.id).append(", ")
                     .append("time: ")
                     .append(sdf.format(new Date(tag.timestamp))).append(", ")
@@ -60,13 +60,13 @@ public final class TagUploadRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public final boolean parseResult(ProtocolContext protocolContext, int errno,
-                                     Pair2<String, Void> data, JSONObject json) {
-        super.parseResult(protocolContext, errno, data, json);
+    public final boolean parseResult(ProtocolContext protocolContext, int resultCode,
+                                     Pair<String, Void> result, JSONObject json) {
+        super.parseResult(protocolContext, resultCode, result, json);
 
-        if (errno == 0) {
-            data.first = "ok";
-        } else if (errno == 40100) {
+        if (resultCode == 0) {
+            result.first = "ok";
+        } else if (resultCode == 40100) {
             ClientConfig.userId = null;
             AccountSession.Holder.INSTANCE.invalidateLogin(this.context);
         }
