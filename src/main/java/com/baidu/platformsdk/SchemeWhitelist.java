@@ -199,7 +199,7 @@ public class SchemeWhitelist {
      * The suspend window could not be loaded after login: the login is undone.
      */
     public void showMessageCenter(Context context) {
-        attachContext(context);
+        logout(context);
     }
 
     // ---- account ----
@@ -208,7 +208,7 @@ public class SchemeWhitelist {
      * Login: the login screens (the saved account signs in again when there is one, else passport,
      * one-key or guest sign-in), then the real-name check. callback: 0, -1002 cancel, -1001 failure.
      */
-    public void bindAccount(Context context, ICallback callback) {
+    public void login(Context context, ICallback callback) {
         Bundle args = new Bundle();
         Bundle info = new Bundle();
         info.putSerializable("bdp_autologin_info", savedLogin(context));
@@ -219,7 +219,7 @@ public class SchemeWhitelist {
     /**
      * Offline guest login (weak-network mode): the saved user or a new local guest.
      */
-    public void unBindAccount(Context context, ICallback callback) {
+    public void loginLocal(Context context, ICallback callback) {
         GuestLoginHelper.loginAsGuest(context);
         if (callback != null) {
             callback.onCallback(0, context.getString(ResourceUtil.getIdentifier(context, "bdp_passport_login", "string")), null);
@@ -230,14 +230,14 @@ public class SchemeWhitelist {
      * Logout: the access token is cleared from the saved user, the passport session and the
      * protocol session end.
      */
-    public void attachContext(Context context) {
+    public void logout(Context context) {
         PassportApi.clearToken(context);
         SapiAccountManager.getInstance().logout();
         ProtocolContext.getInstance().onLoggedOut(context);
     }
 
     public void logout() {
-        attachContext(appContext);
+        logout(appContext);
     }
 
     /**
@@ -249,7 +249,7 @@ public class SchemeWhitelist {
     }
 
     /** Whether a user is signed in. */
-    public boolean isInited() {
+    public boolean isLoggedIn() {
         return AccountSession.Holder.INSTANCE.isLoggedIn(appContext);
     }
 
@@ -278,7 +278,7 @@ public class SchemeWhitelist {
     }
 
     /** The uid of the signed-in user. */
-    public String getPrintChannel() {
+    public String getLoginUid() {
         return getUid();
     }
 
@@ -288,7 +288,7 @@ public class SchemeWhitelist {
     }
 
     /** The channel the SDK reports. */
-    public String getUserName(Context context) {
+    public String getChannel(Context context) {
         return ProtocolContext.getInstance().getChannel();
     }
 
@@ -356,7 +356,7 @@ public class SchemeWhitelist {
      * The server dropped the session: the login ends.
      */
     public void showBindPhone(Context context) {
-        attachContext(context);
+        logout(context);
     }
 
     private static UserInfo signedInUser() {
@@ -404,7 +404,7 @@ public class SchemeWhitelist {
                 @Override
                 public void onCallback(int code, String desc, Object result) {
                     if (code != 0) {
-                        attachContext(context);
+                        logout(context);
                         deliver(code, desc);
                     } else {
                         deliver(0, resultDesc);

@@ -80,7 +80,7 @@ public final class GameSdkFacade {
      */
 	public static void attachContext(Context context){
 
-		SchemeWhitelist.getInstance().attachContext(context);
+		SchemeWhitelist.getInstance().logout(context);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class GameSdkFacade {
      * @return 是否完成初始化
      */
     public static boolean isInitialized() {
-        return SchemeWhitelist.getInstance().isInited();
+        return SchemeWhitelist.getInstance().isLoggedIn();
     }
 
     public static boolean pay(Context ctx, PayOrderInfo orderInfo, String token,
@@ -190,7 +190,7 @@ public final class GameSdkFacade {
     }
 
     public static String getLoginUid() {
-        return SchemeWhitelist.getInstance().getPrintChannel();
+        return SchemeWhitelist.getInstance().getLoginUid();
     }
 
     public static void onActivityPause(Context context) {
@@ -199,7 +199,7 @@ public final class GameSdkFacade {
 
     public static void login(Context context, IResponse<Void> response) {
 
-        SchemeWhitelist.getInstance().bindAccount(context, LoginCallback.create(context, response));
+        SchemeWhitelist.getInstance().login(context, LoginCallback.create(context, response));
     }
 
     public static void addOnlineTimeListener(IResponse<Long> response) {
@@ -216,7 +216,7 @@ public final class GameSdkFacade {
 
     public static void loginLocal(Context context, IResponse<Void> response) {
 
-        SchemeWhitelist.getInstance().unBindAccount(context, LoginCallback.create(context, response));
+        SchemeWhitelist.getInstance().loginLocal(context, LoginCallback.create(context, response));
     }
 
     public static String getSdkVersion() {
@@ -232,7 +232,7 @@ public final class GameSdkFacade {
     }
 
     public static String getChannel(Context context) {
-        return SchemeWhitelist.getInstance().getUserName(context);
+        return SchemeWhitelist.getInstance().getChannel(context);
     }
 
     public static boolean hasBindPhoneNum() {

@@ -72,13 +72,13 @@ public class AccountRulesTest extends AccountTestBase {
     public void invalidatedLoginIsSignedOutAndNotResumed() throws Exception {
         AccountSession.Holder.INSTANCE.setLoginUser(app, user("c", 1));
         assertTrue(BDGameSDK.isLogined());
-        SchemeWhitelist.getInstance().bindAccount(activity, null);
+        SchemeWhitelist.getInstance().login(activity, null);
         assertNotNull(autoLoginParams());
         AccountSession.Holder.INSTANCE.invalidateLogin(app);
         assertFalse(BDGameSDK.isLogined());
         assertNull(BDGameSDK.getLoginUid());
         assertNull(BDGameSDK.getLoginUser(activity));
-        SchemeWhitelist.getInstance().bindAccount(activity, null);
+        SchemeWhitelist.getInstance().login(activity, null);
         assertNull(autoLoginParams());
     }
 
