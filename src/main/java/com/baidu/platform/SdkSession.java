@@ -40,7 +40,7 @@ public final class SdkSession {
 
     public final void initPlatformCallback(final Context context) {
         SchemeWhitelist.getInstance();
-        SchemeWhitelist.request(getInstance().context, new ICallback() {
+        SchemeWhitelist.startGuestUpgrade(getInstance().context, new ICallback() {
             @Override
             public final void onCallback(int code, String str, Object data) {
                 if (code == 0) {

@@ -318,23 +318,23 @@ public class SchemeWhitelist {
     }
 
     /** Whether the signed-in user has a bound phone. */
-    public boolean isDebug() {
+    public boolean isPhoneBound() {
         UserInfo user = signedInUser();
         return user != null && user.phoneBound;
     }
 
     /** Change the bound phone: verify the old phone, then bind the new one. */
-    public void showToolBar(Context context) {
+    public void changeBoundPhone(Context context) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_CHANGE_PHONE, null, -1002, null);
     }
 
     /** Bind a phone. */
-    public void showLogin(Context context) {
+    public void bindPhone(Context context) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_BIND_PHONE, null, -1002, null);
     }
 
     /** The modify-password page of the passport. */
-    public void release(Context context) {
+    public void modifyPassword(Context context) {
         WebActivity.show(context, context.getString(ResourceUtil.getIdentifier(context, "bdp_account_modify_password", "string")), ClientConfig.passwordUrl);
     }
 
@@ -342,14 +342,14 @@ public class SchemeWhitelist {
      * Guest upgrade: the guest binds an account (mode 3: before a payment). callback gets 0 once
      * bound.
      */
-    public static void request(Context context, ICallback callback, int mode) {
+    public static void startGuestUpgrade(Context context, ICallback callback, int mode) {
         Bundle args = new Bundle();
         args.putInt(BDContainerActivity.ARG_UPGRADE_TYPE, mode);
         BDContainerActivity.start(context, BDContainerActivity.VIEW_UPGRADE, args, -1002, callback);
     }
 
-    public void showAuthToken(Context context, ICallback callback, int mode) {
-        request(context, callback, mode);
+    public void upgradeGuest(Context context, ICallback callback, int mode) {
+        startGuestUpgrade(context, callback, mode);
     }
 
     /**
@@ -509,7 +509,7 @@ public class SchemeWhitelist {
     }
 
     /** Opens the recharge history (the Baidu-bean detail pages) in the host activity. */
-    public void exit(Context context) {
+    public void enterRechargeHistory(Context context) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_RECHARGE_HISTORY, null, 0, null);
     }
 }

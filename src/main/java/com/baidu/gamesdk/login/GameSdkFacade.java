@@ -168,11 +168,11 @@ public final class GameSdkFacade {
         // An empty or null exitMode counts as "1". Only "0" enables the guest path below.
         String exitMode = !TextUtils.isEmpty(settings.exitMode) ? settings.exitMode : "1";
         boolean isLite = exitMode.equals("0");
-        // For a guest user in mode "0", an auth token dialog is shown first with mode 3. The
+        // For a guest user in mode "0", the guest upgrade is shown first with mode 3. The
         // payment then starts from PaymentCallback, and only if that step returns 0. In that case
         // this method returns true without calling pay() yet.
         if (isLite && user != null && user.isGuest()) {
-            SchemeWhitelist.getInstance().showAuthToken(ctx,
+            SchemeWhitelist.getInstance().upgradeGuest(ctx,
                     new PaymentCallback(ctx, orderInfo, token, response), 3);
             return true;
         }
@@ -224,7 +224,7 @@ public final class GameSdkFacade {
     }
 
     public static void modifyPassword(Context context) {
-        SchemeWhitelist.getInstance().release(context);
+        SchemeWhitelist.getInstance().modifyPassword(context);
     }
 
     public static boolean queryAuthStatus(Context ctx, IResponse<Integer> response) {
@@ -236,11 +236,11 @@ public final class GameSdkFacade {
     }
 
     public static boolean hasBindPhoneNum() {
-        return SchemeWhitelist.getInstance().isDebug();
+        return SchemeWhitelist.getInstance().isPhoneBound();
     }
 
     public static void changeBindPhoneNum(Context context) {
-        SchemeWhitelist.getInstance().showToolBar(context);
+        SchemeWhitelist.getInstance().changeBoundPhone(context);
     }
 
     public static boolean isSupportFeature() {
@@ -252,7 +252,7 @@ public final class GameSdkFacade {
 
     public static void bindPhoneNum(Context context) {
 
-        SchemeWhitelist.getInstance().showLogin(context);
+        SchemeWhitelist.getInstance().bindPhone(context);
     }
 
     public static void preloadPaymentModule() {
@@ -269,7 +269,7 @@ public final class GameSdkFacade {
     }
 
     public static void enterRechargeHistory(Context context) {
-        SchemeWhitelist.getInstance().exit(context);
+        SchemeWhitelist.getInstance().enterRechargeHistory(context);
     }
 
     public static void showMessageCenter(Context context) {
@@ -417,7 +417,7 @@ public final class GameSdkFacade {
     }
 
     /**
-     * Runs after the auth token step in pay(). On success it shows the suspend window and then
+     * Runs after the guest upgrade step in pay(). On success it shows the suspend window and then
      * starts the real payment. On failure it reports -30 with the original order info. That is the
      * same code PayResultCallback gives for -3001.
      */
