@@ -102,7 +102,7 @@ public final class BDGameSDK {
         SessionManager sessionManager = SessionManager.InstanceHolder.instance;
         PlatformSdk.registerSuspendCallback(null);
         PlatformSdk.releaseFloatView();
-        GameSdkFacade.onActivityPause(sessionManager.context);
+        GameSdkFacade.stopKeepAlive(sessionManager.context);
         SessionManager.SessionInvalidListener sessionInvalidCallback = sessionManager.invalidListener;
         if (sessionInvalidCallback != null) {
             sessionInvalidCallback.enabled = false;

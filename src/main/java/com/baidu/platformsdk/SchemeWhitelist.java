@@ -184,21 +184,21 @@ public class SchemeWhitelist {
     /**
      * Session teardown: the keep-alive reports stop.
      */
-    public void onActivityPause(Context context) {
+    public void stopKeepAlive(Context context) {
         KeepAliveAlarm.cancelTick(context);
     }
 
     /**
      * The suspend window is loaded synchronously: the login user is refreshed with the server first.
      */
-    public boolean isSupportFeature() {
+    public boolean isSuspendWindowSynchronous() {
         return true;
     }
 
     /**
      * The suspend window could not be loaded after login: the login is undone.
      */
-    public void showMessageCenter(Context context) {
+    public void logoutAfterSuspendWindowFailure(Context context) {
         logout(context);
     }
 
@@ -355,7 +355,7 @@ public class SchemeWhitelist {
     /**
      * The server dropped the session: the login ends.
      */
-    public void showBindPhone(Context context) {
+    public void logoutInvalidSession(Context context) {
         logout(context);
     }
 

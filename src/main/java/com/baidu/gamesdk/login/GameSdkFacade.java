@@ -193,8 +193,8 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().getLoginUid();
     }
 
-    public static void onActivityPause(Context context) {
-        SchemeWhitelist.getInstance().onActivityPause(context);
+    public static void stopKeepAlive(Context context) {
+        SchemeWhitelist.getInstance().stopKeepAlive(context);
     }
 
     public static void login(Context context, IResponse<Void> response) {
@@ -243,8 +243,8 @@ public final class GameSdkFacade {
         SchemeWhitelist.getInstance().changeBoundPhone(context);
     }
 
-    public static boolean isSupportFeature() {
-        return SchemeWhitelist.getInstance().isSupportFeature();
+    public static boolean isSuspendWindowSynchronous() {
+        return SchemeWhitelist.getInstance().isSuspendWindowSynchronous();
     }
 
     public static void prepareExit() {
@@ -259,9 +259,9 @@ public final class GameSdkFacade {
         SessionManager sessionManager = SessionManager.InstanceHolder.instance;
     }
 
-    public static void showBindPhone(Context context) {
+    public static void logoutInvalidSession(Context context) {
 
-        SchemeWhitelist.getInstance().showBindPhone(context);
+        SchemeWhitelist.getInstance().logoutInvalidSession(context);
     }
 
     public static void preloadAccountModule() {
@@ -272,8 +272,8 @@ public final class GameSdkFacade {
         SchemeWhitelist.getInstance().enterRechargeHistory(context);
     }
 
-    public static void showMessageCenter(Context context) {
-        SchemeWhitelist.getInstance().showMessageCenter(context);
+    public static void logoutAfterSuspendWindowFailure(Context context) {
+        SchemeWhitelist.getInstance().logoutAfterSuspendWindowFailure(context);
     }
 
     /**

@@ -48,7 +48,7 @@ public final class SdkBootstrap {
 
     public static void showSuspendWindow(Context context) {
 
-        if (GameSdkFacade.isSupportFeature()) {
+        if (GameSdkFacade.isSuspendWindowSynchronous()) {
             SdkBootstrap.registerSuspendWindow(context, LoginResponseHandler.createSilent(context));
         } else {
             SdkBootstrap.registerSuspendWindow(context, null);
@@ -68,7 +68,7 @@ public final class SdkBootstrap {
     }
 
     public static void showLoginWindow(Context context, IResponse<Void> response) {
-        if (GameSdkFacade.isSupportFeature()) {
+        if (GameSdkFacade.isSuspendWindowSynchronous()) {
             Log.i("login", "synchronous load SuspendWindonw");
             SdkBootstrap.registerSuspendWindow(context, LoginResponseHandler.createWithCallback(context, response));
         } else {
@@ -158,7 +158,7 @@ public final class SdkBootstrap {
                     this.response.onResponse(-10, message, null);
                 }
 
-                GameSdkFacade.showMessageCenter(this.context);
+                GameSdkFacade.logoutAfterSuspendWindowFailure(this.context);
 
                 return;
             }

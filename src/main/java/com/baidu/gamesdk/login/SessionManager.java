@@ -110,7 +110,7 @@ public final class SessionManager {
                 intent.setAction("com.baidu.platform.close");
                 manager.context.sendBroadcast(intent);
 
-                GameSdkFacade.showBindPhone(manager.context);
+                GameSdkFacade.logoutInvalidSession(manager.context);
 
                 SessionInvalidListener invalidListener = manager.invalidListener;
                 if (null != invalidListener) {
