@@ -561,7 +561,7 @@ public final class BDGameSDK {
     }
 
     public static boolean queryAntiAddiction(Activity context, IResponse<Long> listener) {
-        return GameSdkFacade.getServerTime(listener);
+        return GameSdkFacade.queryOnlineTime(listener);
     }
 
     /**
@@ -786,7 +786,7 @@ public final class BDGameSDK {
     //查询订单状态接口,cp 主动调用接口查询订单状态
     public static boolean queryPayOrderStatus(String orderNumber, IResponse<PaymentRecord> listener) {
 
-        return GameSdkFacade.queryUserInfo(SessionManager.InstanceHolder.instance.context, orderNumber, listener);
+        return GameSdkFacade.queryPayOrderStatus(SessionManager.InstanceHolder.instance.context, orderNumber, listener);
     }
 
 

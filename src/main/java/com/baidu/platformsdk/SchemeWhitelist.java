@@ -118,7 +118,7 @@ public class SchemeWhitelist {
     /**
      * Anti-addiction query: reports to the server and answers with the online time it returned.
      */
-    public boolean getExactTime(final ICallback<Long> callback) {
+    public boolean queryOnlineTime(final ICallback<Long> callback) {
         OnlineTimeRequest request = OnlineTimeRequest.create(appContext, "");
         RequestManager.getInstance().send(request, new ICallback<Void>() {
             @Override
@@ -134,7 +134,7 @@ public class SchemeWhitelist {
     /**
      * Anti-addiction listener: told the online time after each keep-alive report.
      */
-    public void getLocalTime(ICallback<Long> listener) {
+    public void addOnlineTimeListener(ICallback<Long> listener) {
         synchronized (onlineTimeListeners) {
             onlineTimeListeners.add(listener);
         }
@@ -499,7 +499,7 @@ public class SchemeWhitelist {
      * Asks the server for the status of the order; callback gets the PaymentRecord (null on
      * error). False when no user is logged in.
      */
-    public boolean queryUserInfo(Context context, String orderNo, ICallback callback) {
+    public boolean queryPayOrderStatus(Context context, String orderNo, ICallback callback) {
         if (AccountSession.Holder.INSTANCE.getCurrentUser() == null) {
             return false;
         }

@@ -180,13 +180,13 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().pay(ctx, orderInfo, token, PayResultCallback.wrap(response));
     }
 
-    public static boolean queryUserInfo(Context ctx, String accessToken,
+    public static boolean queryPayOrderStatus(Context ctx, String orderNumber,
                                         IResponse<PaymentRecord> response) {
-        return SchemeWhitelist.getInstance().queryUserInfo(ctx, accessToken, UserInfoCallback.wrap(response));
+        return SchemeWhitelist.getInstance().queryPayOrderStatus(ctx, orderNumber, OrderStatusCallback.wrap(response));
     }
 
-    public static boolean getServerTime(IResponse<Long> response) {
-        return SchemeWhitelist.getInstance().getExactTime(new ResponseCallback(response));
+    public static boolean queryOnlineTime(IResponse<Long> response) {
+        return SchemeWhitelist.getInstance().queryOnlineTime(new ResponseCallback(response));
     }
 
     public static String getLoginUid() {
@@ -203,7 +203,7 @@ public final class GameSdkFacade {
     }
 
     public static void addOnlineTimeListener(IResponse<Long> response) {
-        SchemeWhitelist.getInstance().getLocalTime(new ResponseCallback(response));
+        SchemeWhitelist.getInstance().addOnlineTimeListener(new ResponseCallback(response));
     }
 
     public static BDPlatformUser getCurrentUser(Context context) {
@@ -384,17 +384,17 @@ public final class GameSdkFacade {
         }
     }
 
-    public static final class UserInfoCallback implements ICallback {
+    public static final class OrderStatusCallback implements ICallback {
 
         public IResponse<PaymentRecord> response;
 
-        public UserInfoCallback(IResponse<PaymentRecord> response) {
+        public OrderStatusCallback(IResponse<PaymentRecord> response) {
             super();
             this.response = response;
         }
 
-        public static UserInfoCallback wrap(IResponse<PaymentRecord> response) {
-            return new UserInfoCallback(response);
+        public static OrderStatusCallback wrap(IResponse<PaymentRecord> response) {
+            return new OrderStatusCallback(response);
         }
 
         /**
@@ -402,14 +402,14 @@ public final class GameSdkFacade {
          * the cast.
          */
         @Override
-        public final void onCallback(int resultCode, String resultDesc, Object userInfo) {
+        public final void onCallback(int resultCode, String resultDesc, Object resultData) {
             if (null != this.response) {
                 switch (resultCode) {
                     case 0:
-                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) userInfo);
+                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) resultData);
                         break;
                     default:
-                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) userInfo);
+                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) resultData);
                         break;
                 }
             }
