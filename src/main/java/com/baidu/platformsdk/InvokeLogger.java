@@ -1,7 +1,7 @@
 package com.baidu.platformsdk;
 
 /**
- * Registered with SchemeWhitelist.prepareInvokeLogger: told of each platform call, with its
+ * Registered with SchemeWhitelist.setInvokeLogger: told of each platform call, with its
  * action number and URL.
  */
 public interface InvokeLogger {

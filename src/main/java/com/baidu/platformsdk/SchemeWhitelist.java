@@ -102,7 +102,7 @@ public class SchemeWhitelist {
         new LoginTask(context, new InitHandshake(context)).start();
     }
 
-    public void prepareInvokeLogger(InvokeLogger logger) {
+    public void setInvokeLogger(InvokeLogger logger) {
         this.invokeLogger = logger;
     }
 
@@ -244,7 +244,7 @@ public class SchemeWhitelist {
      * Change account: the account login screen, then the real-name check; the user signed in so
      * far stays when it is left.
      */
-    public void showAccountCenter(Context context, ICallback callback) {
+    public void changeAccount(Context context, ICallback callback) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_CHANGE_ACCOUNT, null, -1002, new LoginResult(context, callback));
     }
 

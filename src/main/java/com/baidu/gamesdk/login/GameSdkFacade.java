@@ -111,7 +111,7 @@ public final class GameSdkFacade {
 
         // The logger is registered after initialize(). Each invocation arrives with an integer act
         // and a url.
-        SchemeWhitelist.getInstance().prepareInvokeLogger(new InvokeLogger()
+        SchemeWhitelist.getInstance().setInvokeLogger(new InvokeLogger()
         {
             @Override
             public final void onInvoke(int act, String url)
@@ -125,7 +125,7 @@ public final class GameSdkFacade {
 
     public static void changeAccount(Context ctx, IResponse<Void> response) {
 
-        SchemeWhitelist.getInstance().showAccountCenter(ctx, AuthCallback.create(ctx, response));
+        SchemeWhitelist.getInstance().changeAccount(ctx, AuthCallback.create(ctx, response));
     }
 
     /**
