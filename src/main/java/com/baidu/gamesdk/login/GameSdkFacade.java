@@ -425,15 +425,15 @@ public final class GameSdkFacade {
 
         public Context context;
         public PayOrderInfo orderInfo;
-        public String extraData;
+        public String token;
         public IResponse<PayOrderInfo> response;
 
-        public PaymentCallback(Context context, PayOrderInfo orderInfo, String extraData,
+        public PaymentCallback(Context context, PayOrderInfo orderInfo, String token,
                         IResponse<PayOrderInfo> response) {
             super();
             this.context = context;
             this.orderInfo = orderInfo;
-            this.extraData = extraData;
+            this.token = token;
             this.response = response;
         }
 
@@ -441,7 +441,7 @@ public final class GameSdkFacade {
         public final void onCallback(int resultCode, String resultDesc, Object resultData) {
             if (resultCode == 0) {
                 SdkBootstrap.showSuspendWindow(this.context);
-                SchemeWhitelist.getInstance().pay(this.context, this.orderInfo, this.extraData,
+                SchemeWhitelist.getInstance().pay(this.context, this.orderInfo, this.token,
                         PayResultCallback.wrap(this.response));
             } else if (null != this.response) {
                 this.response.onResponse(-30, resultDesc, this.orderInfo);
