@@ -102,7 +102,7 @@ public class SchemeWhitelist {
         new LoginTask(context, new InitHandshake(context)).start();
     }
 
-    public void prepareInvokeLogger(InvokeLogger logger) {
+    public void setInvokeLogger(InvokeLogger logger) {
         this.invokeLogger = logger;
     }
 
@@ -118,7 +118,7 @@ public class SchemeWhitelist {
     /**
      * Anti-addiction query: reports to the server and answers with the online time it returned.
      */
-    public boolean getExactTime(final ICallback<Long> callback) {
+    public boolean queryOnlineTime(final ICallback<Long> callback) {
         OnlineTimeRequest request = OnlineTimeRequest.create(appContext, "");
         RequestManager.getInstance().send(request, new ICallback<Void>() {
             @Override
@@ -134,7 +134,7 @@ public class SchemeWhitelist {
     /**
      * Anti-addiction listener: told the online time after each keep-alive report.
      */
-    public void getLocalTime(ICallback<Long> listener) {
+    public void addOnlineTimeListener(ICallback<Long> listener) {
         synchronized (onlineTimeListeners) {
             onlineTimeListeners.add(listener);
         }
@@ -184,22 +184,22 @@ public class SchemeWhitelist {
     /**
      * Session teardown: the keep-alive reports stop.
      */
-    public void onActivityPause(Context context) {
+    public void stopKeepAlive(Context context) {
         KeepAliveAlarm.cancelTick(context);
     }
 
     /**
      * The suspend window is loaded synchronously: the login user is refreshed with the server first.
      */
-    public boolean isSupportFeature() {
+    public boolean isSuspendWindowSynchronous() {
         return true;
     }
 
     /**
      * The suspend window could not be loaded after login: the login is undone.
      */
-    public void showMessageCenter(Context context) {
-        attachContext(context);
+    public void logoutAfterSuspendWindowFailure(Context context) {
+        logout(context);
     }
 
     // ---- account ----
@@ -208,7 +208,7 @@ public class SchemeWhitelist {
      * Login: the login screens (the saved account signs in again when there is one, else passport,
      * one-key or guest sign-in), then the real-name check. callback: 0, -1002 cancel, -1001 failure.
      */
-    public void bindAccount(Context context, ICallback callback) {
+    public void login(Context context, ICallback callback) {
         Bundle args = new Bundle();
         Bundle info = new Bundle();
         info.putSerializable("bdp_autologin_info", savedLogin(context));
@@ -219,7 +219,7 @@ public class SchemeWhitelist {
     /**
      * Offline guest login (weak-network mode): the saved user or a new local guest.
      */
-    public void unBindAccount(Context context, ICallback callback) {
+    public void loginLocal(Context context, ICallback callback) {
         GuestLoginHelper.loginAsGuest(context);
         if (callback != null) {
             callback.onCallback(0, context.getString(ResourceUtil.getIdentifier(context, "bdp_passport_login", "string")), null);
@@ -230,26 +230,26 @@ public class SchemeWhitelist {
      * Logout: the access token is cleared from the saved user, the passport session and the
      * protocol session end.
      */
-    public void attachContext(Context context) {
+    public void logout(Context context) {
         PassportApi.clearToken(context);
         SapiAccountManager.getInstance().logout();
         ProtocolContext.getInstance().onLoggedOut(context);
     }
 
     public void logout() {
-        attachContext(appContext);
+        logout(appContext);
     }
 
     /**
      * Change account: the account login screen, then the real-name check; the user signed in so
      * far stays when it is left.
      */
-    public void showAccountCenter(Context context, ICallback callback) {
+    public void changeAccount(Context context, ICallback callback) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_CHANGE_ACCOUNT, null, -1002, new LoginResult(context, callback));
     }
 
     /** Whether a user is signed in. */
-    public boolean isInited() {
+    public boolean isLoggedIn() {
         return AccountSession.Holder.INSTANCE.isLoggedIn(appContext);
     }
 
@@ -278,7 +278,7 @@ public class SchemeWhitelist {
     }
 
     /** The uid of the signed-in user. */
-    public String getPrintChannel() {
+    public String getLoginUid() {
         return getUid();
     }
 
@@ -288,7 +288,7 @@ public class SchemeWhitelist {
     }
 
     /** The channel the SDK reports. */
-    public String getUserName(Context context) {
+    public String getChannel(Context context) {
         return ProtocolContext.getInstance().getChannel();
     }
 
@@ -318,23 +318,23 @@ public class SchemeWhitelist {
     }
 
     /** Whether the signed-in user has a bound phone. */
-    public boolean isDebug() {
+    public boolean isPhoneBound() {
         UserInfo user = signedInUser();
         return user != null && user.phoneBound;
     }
 
     /** Change the bound phone: verify the old phone, then bind the new one. */
-    public void showToolBar(Context context) {
+    public void changeBoundPhone(Context context) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_CHANGE_PHONE, null, -1002, null);
     }
 
     /** Bind a phone. */
-    public void showLogin(Context context) {
+    public void bindPhone(Context context) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_BIND_PHONE, null, -1002, null);
     }
 
     /** The modify-password page of the passport. */
-    public void release(Context context) {
+    public void modifyPassword(Context context) {
         WebActivity.show(context, context.getString(ResourceUtil.getIdentifier(context, "bdp_account_modify_password", "string")), ClientConfig.passwordUrl);
     }
 
@@ -342,21 +342,21 @@ public class SchemeWhitelist {
      * Guest upgrade: the guest binds an account (mode 3: before a payment). callback gets 0 once
      * bound.
      */
-    public static void request(Context context, ICallback callback, int mode) {
+    public static void startGuestUpgrade(Context context, ICallback callback, int mode) {
         Bundle args = new Bundle();
         args.putInt(BDContainerActivity.ARG_UPGRADE_TYPE, mode);
         BDContainerActivity.start(context, BDContainerActivity.VIEW_UPGRADE, args, -1002, callback);
     }
 
-    public void showAuthToken(Context context, ICallback callback, int mode) {
-        request(context, callback, mode);
+    public void upgradeGuest(Context context, ICallback callback, int mode) {
+        startGuestUpgrade(context, callback, mode);
     }
 
     /**
      * The server dropped the session: the login ends.
      */
-    public void showBindPhone(Context context) {
-        attachContext(context);
+    public void logoutInvalidSession(Context context) {
+        logout(context);
     }
 
     private static UserInfo signedInUser() {
@@ -404,7 +404,7 @@ public class SchemeWhitelist {
                 @Override
                 public void onCallback(int code, String desc, Object result) {
                     if (code != 0) {
-                        attachContext(context);
+                        logout(context);
                         deliver(code, desc);
                     } else {
                         deliver(0, resultDesc);
@@ -499,7 +499,7 @@ public class SchemeWhitelist {
      * Asks the server for the status of the order; callback gets the PaymentRecord (null on
      * error). False when no user is logged in.
      */
-    public boolean queryUserInfo(Context context, String orderNo, ICallback callback) {
+    public boolean queryPayOrderStatus(Context context, String orderNo, ICallback callback) {
         if (AccountSession.Holder.INSTANCE.getCurrentUser() == null) {
             return false;
         }
@@ -509,7 +509,7 @@ public class SchemeWhitelist {
     }
 
     /** Opens the recharge history (the Baidu-bean detail pages) in the host activity. */
-    public void exit(Context context) {
+    public void enterRechargeHistory(Context context) {
         BDContainerActivity.start(context, BDContainerActivity.VIEW_RECHARGE_HISTORY, null, 0, null);
     }
 }

@@ -80,7 +80,7 @@ public final class GameSdkFacade {
      */
 	public static void attachContext(Context context){
 
-		SchemeWhitelist.getInstance().attachContext(context);
+		SchemeWhitelist.getInstance().logout(context);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class GameSdkFacade {
 
         // The logger is registered after initialize(). Each invocation arrives with an integer act
         // and a url.
-        SchemeWhitelist.getInstance().prepareInvokeLogger(new InvokeLogger()
+        SchemeWhitelist.getInstance().setInvokeLogger(new InvokeLogger()
         {
             @Override
             public final void onInvoke(int act, String url)
@@ -125,7 +125,7 @@ public final class GameSdkFacade {
 
     public static void changeAccount(Context ctx, IResponse<Void> response) {
 
-        SchemeWhitelist.getInstance().showAccountCenter(ctx, AuthCallback.create(ctx, response));
+        SchemeWhitelist.getInstance().changeAccount(ctx, AuthCallback.create(ctx, response));
     }
 
     /**
@@ -158,7 +158,7 @@ public final class GameSdkFacade {
      * @return 是否完成初始化
      */
     public static boolean isInitialized() {
-        return SchemeWhitelist.getInstance().isInited();
+        return SchemeWhitelist.getInstance().isLoggedIn();
     }
 
     public static boolean pay(Context ctx, PayOrderInfo orderInfo, String token,
@@ -168,11 +168,11 @@ public final class GameSdkFacade {
         // An empty or null exitMode counts as "1". Only "0" enables the guest path below.
         String exitMode = !TextUtils.isEmpty(settings.exitMode) ? settings.exitMode : "1";
         boolean isLite = exitMode.equals("0");
-        // For a guest user in mode "0", an auth token dialog is shown first with mode 3. The
+        // For a guest user in mode "0", the guest upgrade is shown first with mode 3. The
         // payment then starts from PaymentCallback, and only if that step returns 0. In that case
         // this method returns true without calling pay() yet.
         if (isLite && user != null && user.isGuest()) {
-            SchemeWhitelist.getInstance().showAuthToken(ctx,
+            SchemeWhitelist.getInstance().upgradeGuest(ctx,
                     new PaymentCallback(ctx, orderInfo, token, response), 3);
             return true;
         }
@@ -180,30 +180,30 @@ public final class GameSdkFacade {
         return SchemeWhitelist.getInstance().pay(ctx, orderInfo, token, PayResultCallback.wrap(response));
     }
 
-    public static boolean queryUserInfo(Context ctx, String accessToken,
+    public static boolean queryPayOrderStatus(Context ctx, String orderNumber,
                                         IResponse<PaymentRecord> response) {
-        return SchemeWhitelist.getInstance().queryUserInfo(ctx, accessToken, UserInfoCallback.wrap(response));
+        return SchemeWhitelist.getInstance().queryPayOrderStatus(ctx, orderNumber, OrderStatusCallback.wrap(response));
     }
 
-    public static boolean getServerTime(IResponse<Long> response) {
-        return SchemeWhitelist.getInstance().getExactTime(new ResponseCallback(response));
+    public static boolean queryOnlineTime(IResponse<Long> response) {
+        return SchemeWhitelist.getInstance().queryOnlineTime(new ResponseCallback(response));
     }
 
     public static String getLoginUid() {
-        return SchemeWhitelist.getInstance().getPrintChannel();
+        return SchemeWhitelist.getInstance().getLoginUid();
     }
 
-    public static void onActivityPause(Context context) {
-        SchemeWhitelist.getInstance().onActivityPause(context);
+    public static void stopKeepAlive(Context context) {
+        SchemeWhitelist.getInstance().stopKeepAlive(context);
     }
 
     public static void login(Context context, IResponse<Void> response) {
 
-        SchemeWhitelist.getInstance().bindAccount(context, LoginCallback.create(context, response));
+        SchemeWhitelist.getInstance().login(context, LoginCallback.create(context, response));
     }
 
     public static void addOnlineTimeListener(IResponse<Long> response) {
-        SchemeWhitelist.getInstance().getLocalTime(new ResponseCallback(response));
+        SchemeWhitelist.getInstance().addOnlineTimeListener(new ResponseCallback(response));
     }
 
     public static BDPlatformUser getCurrentUser(Context context) {
@@ -216,7 +216,7 @@ public final class GameSdkFacade {
 
     public static void loginLocal(Context context, IResponse<Void> response) {
 
-        SchemeWhitelist.getInstance().unBindAccount(context, LoginCallback.create(context, response));
+        SchemeWhitelist.getInstance().loginLocal(context, LoginCallback.create(context, response));
     }
 
     public static String getSdkVersion() {
@@ -224,7 +224,7 @@ public final class GameSdkFacade {
     }
 
     public static void modifyPassword(Context context) {
-        SchemeWhitelist.getInstance().release(context);
+        SchemeWhitelist.getInstance().modifyPassword(context);
     }
 
     public static boolean queryAuthStatus(Context ctx, IResponse<Integer> response) {
@@ -232,19 +232,19 @@ public final class GameSdkFacade {
     }
 
     public static String getChannel(Context context) {
-        return SchemeWhitelist.getInstance().getUserName(context);
+        return SchemeWhitelist.getInstance().getChannel(context);
     }
 
     public static boolean hasBindPhoneNum() {
-        return SchemeWhitelist.getInstance().isDebug();
+        return SchemeWhitelist.getInstance().isPhoneBound();
     }
 
     public static void changeBindPhoneNum(Context context) {
-        SchemeWhitelist.getInstance().showToolBar(context);
+        SchemeWhitelist.getInstance().changeBoundPhone(context);
     }
 
-    public static boolean isSupportFeature() {
-        return SchemeWhitelist.getInstance().isSupportFeature();
+    public static boolean isSuspendWindowSynchronous() {
+        return SchemeWhitelist.getInstance().isSuspendWindowSynchronous();
     }
 
     public static void prepareExit() {
@@ -252,16 +252,16 @@ public final class GameSdkFacade {
 
     public static void bindPhoneNum(Context context) {
 
-        SchemeWhitelist.getInstance().showLogin(context);
+        SchemeWhitelist.getInstance().bindPhone(context);
     }
 
     public static void preloadPaymentModule() {
         SessionManager sessionManager = SessionManager.InstanceHolder.instance;
     }
 
-    public static void showBindPhone(Context context) {
+    public static void logoutInvalidSession(Context context) {
 
-        SchemeWhitelist.getInstance().showBindPhone(context);
+        SchemeWhitelist.getInstance().logoutInvalidSession(context);
     }
 
     public static void preloadAccountModule() {
@@ -269,11 +269,11 @@ public final class GameSdkFacade {
     }
 
     public static void enterRechargeHistory(Context context) {
-        SchemeWhitelist.getInstance().exit(context);
+        SchemeWhitelist.getInstance().enterRechargeHistory(context);
     }
 
-    public static void showMessageCenter(Context context) {
-        SchemeWhitelist.getInstance().showMessageCenter(context);
+    public static void logoutAfterSuspendWindowFailure(Context context) {
+        SchemeWhitelist.getInstance().logoutAfterSuspendWindowFailure(context);
     }
 
     /**
@@ -384,17 +384,17 @@ public final class GameSdkFacade {
         }
     }
 
-    public static final class UserInfoCallback implements ICallback {
+    public static final class OrderStatusCallback implements ICallback {
 
         public IResponse<PaymentRecord> response;
 
-        public UserInfoCallback(IResponse<PaymentRecord> response) {
+        public OrderStatusCallback(IResponse<PaymentRecord> response) {
             super();
             this.response = response;
         }
 
-        public static UserInfoCallback wrap(IResponse<PaymentRecord> response) {
-            return new UserInfoCallback(response);
+        public static OrderStatusCallback wrap(IResponse<PaymentRecord> response) {
+            return new OrderStatusCallback(response);
         }
 
         /**
@@ -402,14 +402,14 @@ public final class GameSdkFacade {
          * the cast.
          */
         @Override
-        public final void onCallback(int resultCode, String resultDesc, Object userInfo) {
+        public final void onCallback(int resultCode, String resultDesc, Object resultData) {
             if (null != this.response) {
                 switch (resultCode) {
                     case 0:
-                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) userInfo);
+                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) resultData);
                         break;
                     default:
-                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) userInfo);
+                        this.response.onResponse(resultCode, resultDesc, (PaymentRecord) resultData);
                         break;
                 }
             }
@@ -417,7 +417,7 @@ public final class GameSdkFacade {
     }
 
     /**
-     * Runs after the auth token step in pay(). On success it shows the suspend window and then
+     * Runs after the guest upgrade step in pay(). On success it shows the suspend window and then
      * starts the real payment. On failure it reports -30 with the original order info. That is the
      * same code PayResultCallback gives for -3001.
      */
@@ -425,15 +425,15 @@ public final class GameSdkFacade {
 
         public Context context;
         public PayOrderInfo orderInfo;
-        public String extraData;
+        public String token;
         public IResponse<PayOrderInfo> response;
 
-        public PaymentCallback(Context context, PayOrderInfo orderInfo, String extraData,
+        public PaymentCallback(Context context, PayOrderInfo orderInfo, String token,
                         IResponse<PayOrderInfo> response) {
             super();
             this.context = context;
             this.orderInfo = orderInfo;
-            this.extraData = extraData;
+            this.token = token;
             this.response = response;
         }
 
@@ -441,7 +441,7 @@ public final class GameSdkFacade {
         public final void onCallback(int resultCode, String resultDesc, Object resultData) {
             if (resultCode == 0) {
                 SdkBootstrap.showSuspendWindow(this.context);
-                SchemeWhitelist.getInstance().pay(this.context, this.orderInfo, this.extraData,
+                SchemeWhitelist.getInstance().pay(this.context, this.orderInfo, this.token,
                         PayResultCallback.wrap(this.response));
             } else if (null != this.response) {
                 this.response.onResponse(-30, resultDesc, this.orderInfo);
