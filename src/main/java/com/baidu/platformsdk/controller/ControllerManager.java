@@ -54,9 +54,9 @@ public final class ControllerManager {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (stack != null) {
 			for (int i=this.stack.size()-1; i>=0; --i) {
-				StackEntry array = this.stack.get(i);
-				if (array.controller.consumeRequestCode(requestCode)) {
-					array.controller.onActivityResult(requestCode, resultCode, data);
+				StackEntry entry = this.stack.get(i);
+				if (entry.controller.consumeRequestCode(requestCode)) {
+					entry.controller.onActivityResult(requestCode, resultCode, data);
 					return;
 				}
 			}
@@ -96,9 +96,9 @@ public final class ControllerManager {
 		// Only the top view is attached, so only it is removed. Every controller is destroyed from
 		// top to bottom.
 		for (int i=this.stack.size()-1; i>=0; --i) {
-			StackEntry array = this.stack.get(i);
-			if (i == this.stack.size()-1) this.container.removeView(array.view);
-			array.controller.onDestroy();
+			StackEntry entry = this.stack.get(i);
+			if (i == this.stack.size()-1) this.container.removeView(entry.view);
+			entry.controller.onDestroy();
 		}
 		this.stack.clear();
 		// Finishing comes last, after every controller has released its resources.
@@ -111,10 +111,10 @@ public final class ControllerManager {
 			return;
 
         this.hideKeyboard();
-		StackEntry array = this.stack.get(size-1);
+		StackEntry entry = this.stack.get(size-1);
 		// Hiding goes through dispatchVisibility, so an orientation change also triggers
 		// onConfigChanged.
-		array.controller.dispatchVisibility(false, null);
+		entry.controller.dispatchVisibility(false, null);
 	}
 
 	private boolean topHandlesBack() {
@@ -155,9 +155,9 @@ public final class ControllerManager {
         
         int position = size - 1;
         for (int i=0; i<count; ++i) {
-            StackEntry array = this.stack.get(position);
-            this.container.removeView(array.view);
-            array.controller.onDestroy();
+            StackEntry entry = this.stack.get(position);
+            this.container.removeView(entry.view);
+            entry.controller.onDestroy();
             this.stack.remove(position);
         }
         
@@ -165,11 +165,11 @@ public final class ControllerManager {
     }
 
 	private void attachController(BaseController controller, Bundle savedState){
-        StackEntry array = new StackEntry();
+        StackEntry entry = new StackEntry();
         controller.savedState = savedState;
-        array.controller = controller;
-        array.view = controller.createView(this.activity);
-        this.stack.add(array);
+        entry.controller = controller;
+        entry.view = controller.createView(this.activity);
+        this.stack.add(entry);
         // For example, the first entry (size 1) gets false and every later one gets true.
         if(this.stack.size() >= 2)
             controller.keepAlive = true;
@@ -177,8 +177,8 @@ public final class ControllerManager {
             controller.keepAlive = false;
 
         // The view is attached before onViewCreated, and shown only after that.
-        this.container.addView(array.view);
-        controller.onViewCreated(this.activity, array.view);
+        this.container.addView(entry.view);
+        controller.onViewCreated(this.activity, entry.view);
         
         controller.dispatchVisibility(true, savedState);
 	}
@@ -188,8 +188,8 @@ public final class ControllerManager {
         if (size <= 0)
             return;
 
-        StackEntry array = this.stack.get(size - 1);
-        this.container.removeView(array.view);
+        StackEntry entry = this.stack.get(size - 1);
+        this.container.removeView(entry.view);
     }
 
     private boolean restoreTop() {
@@ -197,11 +197,11 @@ public final class ControllerManager {
         if (size <= 0)
             return false;
 
-        StackEntry array = this.stack.get(size - 1);
-        this.container.addView(array.view);
+        StackEntry entry = this.stack.get(size - 1);
+        this.container.addView(entry.view);
 
         // The restored screen is shown again, so it runs its became-visible logic.
-        array.controller.dispatchVisibility(true, null);
+        entry.controller.dispatchVisibility(true, null);
         return true;
     }
 
