@@ -41,13 +41,13 @@ public final class PayDispatcher {
      * user.
      */
     public static PayChannel obtainConfig() {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return null;
         }
 
-        return PayChannel.fromOrder(tempUserInfo);
+        return PayChannel.fromOrder(currentUser);
     }
 
     /**
@@ -85,9 +85,9 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo passportInfo,
             final ICallback<CashOrderResult> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
@@ -117,9 +117,9 @@ public final class PayDispatcher {
             final String orderInfo,
             final String signInfo,
             final ICallback<WeixinWalletOrder> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
@@ -144,9 +144,9 @@ public final class PayDispatcher {
             final Context context,
             final PassportInfo passportInfo,
             final ICallback<BalanceResult> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
@@ -170,13 +170,13 @@ public final class PayDispatcher {
     public static boolean queryAccountInfo(
             final Context context,
             final ICallback<NoticeResponse> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
-        if (tempUserInfo.guest) {
+        if (currentUser.guest) {
             return false;
         }
 
@@ -196,9 +196,9 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo passportInfo,
             final ICallback<CashOrderResult> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
@@ -221,9 +221,9 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo passportInfo,
             final ICallback<CashOrderResult> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
@@ -246,13 +246,13 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo passportInfo,
             final ICallback<CashOrderResult> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
-        if (tempUserInfo.guest) {
+        if (currentUser.guest) {
             return false;
         }
 
@@ -275,13 +275,13 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo info,
             final ICallback<CashOrderResult> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
-        if (tempUserInfo.guest) {
+        if (currentUser.guest) {
             return false;
         }
 
@@ -304,13 +304,13 @@ public final class PayDispatcher {
             final PayActions actions,
             final PassportInfo info,
             final ICallback<CashOrderResult> callback) {
-        UserInfo tempUserInfo = AccountSession.Holder.INSTANCE.getCurrentUser();
+        UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
 
-        if (null == tempUserInfo) {
+        if (null == currentUser) {
             return false;
         }
 
-        if (tempUserInfo.guest) {
+        if (currentUser.guest) {
             return false;
         }
 
