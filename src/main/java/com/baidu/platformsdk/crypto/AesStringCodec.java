@@ -2,13 +2,13 @@ package com.baidu.platformsdk.crypto;
 
 public final class AesStringCodec {
 
-    private static final String mK = "AES_KEY_16_BYTES";
+    private static final String KEY = "AES_KEY_16_BYTES";
 
     public static String encode(String str) {
         String encrypted = null;
         try {
-            byte[] encryptData = AesCipher.encrypt(mK,
-                    mK, str.getBytes("utf-8"));
+            byte[] encryptData = AesCipher.encrypt(KEY,
+                    KEY, str.getBytes("utf-8"));
             encrypted = Base64Encoder.encode(encryptData);
         } catch (Exception e) {}
 
@@ -18,8 +18,8 @@ public final class AesStringCodec {
     public static String decryptToString(byte[] encrypted) {
         String decrypted = null;
         try {
-            byte[] decryptData = AesCipher.decrypt(mK,
-                    mK, encrypted);
+            byte[] decryptData = AesCipher.decrypt(KEY,
+                    KEY, encrypted);
             decrypted = new String(decryptData, "utf-8");
         } catch (Exception e) {
         }
@@ -31,8 +31,8 @@ public final class AesStringCodec {
         String decrypted = null;
         byte[] encryptedData = Base64Encoder.decode(encodedStr);
         try {
-            byte[] decryptData = AesCipher.decrypt(mK,
-                    mK, encryptedData);
+            byte[] decryptData = AesCipher.decrypt(KEY,
+                    KEY, encryptedData);
             decrypted = new String(decryptData, "utf-8");
         } catch (Exception e) {}
 
@@ -42,8 +42,8 @@ public final class AesStringCodec {
     public static byte[] encryptStringToBytes(String str) {
         byte[] encrypted = null;
         try {
-            byte[] encryptData = AesCipher.encrypt(mK,
-                    mK, str.getBytes("utf-8"));
+            byte[] encryptData = AesCipher.encrypt(KEY,
+                    KEY, str.getBytes("utf-8"));
             encrypted = encryptData;
         } catch (Exception e) {
             encrypted = new byte[0];
