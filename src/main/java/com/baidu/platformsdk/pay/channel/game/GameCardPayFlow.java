@@ -22,38 +22,38 @@ import java.util.ArrayList;
 
 public final class GameCardPayFlow extends ChannelListPay {
     public PayOrderResult orderInfo;
-    public GameCardPayMode order;
+    public GameCardPayMode page;
 
     @Override
     public final void startPay() {
-        order = new GameCardPayMode(host);
-        TagManager.addTagAndUpload(order.activity, TagBase.create(26));
+        page = new GameCardPayMode(host);
+        TagManager.addTagAndUpload(page.activity, TagBase.create(26));
         // A free amount needs 0, so the filter below keeps every channel whose maxAmount times
         // rate is not negative.
-        order.balance = payParams.amountFixed ? amountCent : 0L;
-        order.payParams = payParams;
-        order.allChannels = channelInfo.channels;
-        order.channels = new ArrayList<>();
+        page.balance = payParams.amountFixed ? amountCent : 0L;
+        page.payParams = payParams;
+        page.allChannels = channelInfo.channels;
+        page.channels = new ArrayList<>();
         // 只保留最大可兑换金额不低于所需金额的通道
-        if (order.allChannels != null) {
+        if (page.allChannels != null) {
             // amountTable stays index-aligned with channels: exactly one entry is added per kept
             // channel.
-            order.amountTable = new ArrayList<>();
-            for (ChannelConfig gameChannel : order.allChannels) {
+            page.amountTable = new ArrayList<>();
+            for (ChannelConfig gameChannel : page.allChannels) {
                 // Every channel's extra must be a GameCardAmount, or this cast throws.
                 double rate = ((GameCardAmount) gameChannel.payload).rate;
                 double maxAmount = gameChannel.maxAmount;
                 // Example: maxAmount 10000 at rate 0.8 gives 8000, so the channel is kept only if
                 // requiredAmount is at most 8000.
-                if (maxAmount * rate >= order.balance) {
-                    order.channels.add(gameChannel);
-                    order.amountTable.add(order.filterAmounts(gameChannel));
+                if (maxAmount * rate >= page.balance) {
+                    page.channels.add(gameChannel);
+                    page.amountTable.add(page.filterAmounts(gameChannel));
                 }
             }
         }
         // The page keeps a copy of amountFixed; its view picks the fixed-amount path and texts by it.
-        order.amountFixed = payParams.amountFixed;
-        order.exchangeListener = new CardPayCallback() {
+        page.amountFixed = payParams.amountFixed;
+        page.exchangeListener = new CardPayCallback() {
             @Override
             public void onPay(ChannelConfig<GameCardAmount> gameChannel, long amountCent,
                               String cardNumber, String cardPassword) {
@@ -61,7 +61,7 @@ public final class GameCardPayFlow extends ChannelListPay {
                         .append(",money cent :").append(amountCent).append(" , cardNumber:").append(cardNumber)
                         .append(",cardPwd:").append(cardPassword);
                 Logger.debug();
-                TagManager.addTagAndUpload(order.activity, TagBase.create(27));
+                TagManager.addTagAndUpload(page.activity, TagBase.create(27));
                 // With a free amount, the chosen card value becomes the order amount.
                 if (!payParams.amountFixed) {
                     payParams.amountCent = amountCent;
@@ -70,7 +70,7 @@ public final class GameCardPayFlow extends ChannelListPay {
                 // queryTime and tag.
                 channel = gameChannel;
                 payParams.payAmount = amountCent;
-                order.showLoadingTip();
+                page.showLoadingTip();
                 TextHelper.logPrices(GameCardPayFlow.class, payParams);
                 Activity activity = host.activity;
 
@@ -78,7 +78,7 @@ public final class GameCardPayFlow extends ChannelListPay {
                     @Override
                     public void onCallback(int errorCode, String msg, Object result) {
                         PayOrderResult orderInfo = (PayOrderResult) result;
-                        order.hideLoading();
+                        page.hideLoading();
                         // Success stores the order and polls as success. A server refusal polls as
                         // fail with this reply's order id, or "" if none. A network error only
                         // shows a toast.
@@ -90,7 +90,7 @@ public final class GameCardPayFlow extends ChannelListPay {
                             startPayTask(PayStatus.fail, msg,
                                     orderInfo == null ? "" : orderInfo.orderId);
                         } else {
-                            TextHelper.showToastRes(order.activity,
+                            TextHelper.showToastRes(page.activity,
                                     "bdp_paycenter_tip_payment_network_error");
                         }
                     }
@@ -112,11 +112,11 @@ public final class GameCardPayFlow extends ChannelListPay {
                 }
                 // 请求未发出时关闭加载并提示失败
                 if (!requestSent) {
-                    order.hideLoading();
-                    TextHelper.showToastRes(order.activity, "bdp_paycenter_tips_request_fali");
+                    page.hideLoading();
+                    TextHelper.showToastRes(page.activity, "bdp_paycenter_tips_request_fali");
                 }
             }
         };
-        host.pushController(order, null);
+        host.pushController(page, null);
     }
 }
