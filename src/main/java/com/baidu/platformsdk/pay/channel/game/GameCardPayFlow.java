@@ -30,7 +30,7 @@ public final class GameCardPayFlow extends ChannelListPay {
         TagManager.addTagAndUpload(page.activity, TagBase.create(26));
         // A free amount needs 0, so the filter below keeps every channel whose maxAmount times
         // rate is not negative.
-        page.balance = payParams.amountFixed ? amountCent : 0L;
+        page.requiredAmount = payParams.amountFixed ? amountCent : 0L;
         page.payParams = payParams;
         page.allChannels = channelInfo.channels;
         page.channels = new ArrayList<>();
@@ -45,7 +45,7 @@ public final class GameCardPayFlow extends ChannelListPay {
                 double maxAmount = gameChannel.maxAmount;
                 // Example: maxAmount 10000 at rate 0.8 gives 8000, so the channel is kept only if
                 // requiredAmount is at most 8000.
-                if (maxAmount * rate >= page.balance) {
+                if (maxAmount * rate >= page.requiredAmount) {
                     page.channels.add(gameChannel);
                     page.amountTable.add(page.filterAmounts(gameChannel));
                 }

@@ -26,7 +26,7 @@ public final class GameCardPayMode extends PayCenterDialog {
      * Amount still to be paid. filterAmounts, confirmExchange and isAmountEnough all compare card
      * values against it.
      */
-    public long balance;
+    public long requiredAmount;
     // 各通道的面额表
     public List<List<Long>> amountTable;
     // 可用通道列表
@@ -98,11 +98,11 @@ public final class GameCardPayMode extends PayCenterDialog {
         GameCardAmount info = (GameCardAmount) channel.payload;
         List<Long> amounts = info.amountCents;
         for (int i = 0; i < amounts.size(); i++) {
-            // Keeps a face value only when face times rate covers balance. With rate 0.9 and
-            // balance 4500, 5000 is kept (4500) and 3000 is dropped (2700).
+            // Keeps a face value only when face times rate covers requiredAmount. With rate 0.9 and
+            // requiredAmount 4500, 5000 is kept (4500) and 3000 is dropped (2700).
             double amount = amounts.get(i).longValue();
             double rate = info.rate;
-            if (amount * rate >= balance) {
+            if (amount * rate >= requiredAmount) {
                 list.add(amounts.get(i));
             }
         }
@@ -130,19 +130,19 @@ public final class GameCardPayMode extends PayCenterDialog {
         double amountValue = amount;
         // The long cast drops the fraction: 0.95 × 1000 gives 950, and 0.95 × 999 gives 949.
         long cardValue = (long) (getRate(channelIndex) * amountValue);
-        long price = balance;
+        long price = requiredAmount;
         // When the card covers the price, the overpay dialog shows the leftover. Otherwise the
         // underpay dialog shows the card's converted value.
         if (cardValue >= price) {
             String remain = MoneyUtils.formatYuan(cardValue - price);
             showConfirm(PayDialog.CardType.GAME_CARD, MoneyUtils.formatYuan(amount),
-                    MoneyUtils.formatYuan(balance), remain, getExchangeTips(channelIndex), confirmListener, cancelListener);
+                    MoneyUtils.formatYuan(requiredAmount), remain, getExchangeTips(channelIndex), confirmListener, cancelListener);
             return;
         }
         double rate = getRate(channelIndex);
         String value = MoneyUtils.formatYuan((long) (amountValue * rate));
         showPrompt(PayDialog.CardType.GAME_CARD, MoneyUtils.formatYuan(amount),
-                MoneyUtils.formatYuan(balance), value, getExchangeTips(channelIndex), confirmListener, cancelListener);
+                MoneyUtils.formatYuan(requiredAmount), value, getExchangeTips(channelIndex), confirmListener, cancelListener);
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class GameCardPayMode extends PayCenterDialog {
      * Compares the face value itself, without applying the channel rate used in filterAmounts.
      */
     public final boolean isAmountEnough(int channelIndex, int amountIndex) {
-        return getAmount(channelIndex, amountIndex) >= balance;
+        return getAmount(channelIndex, amountIndex) >= requiredAmount;
     }
 
     @Override

@@ -290,7 +290,7 @@ public final class GameCardView extends PayCenterContentView {
         // the exchange ratio.
         selectTitleView.setText(order.amountFixed ? consumeTitle : selectTitle);
         String amountContent = String.format(ResourceUtils.getString(order.activity,
-                "bdp_paycenter_pay_money_unit"), MoneyUtils.formatYuan(order.balance));
+                "bdp_paycenter_pay_money_unit"), MoneyUtils.formatYuan(order.requiredAmount));
         String ratioContent = String.format(ResourceUtils.getString(order.activity,
                 "bdp_paycenter_exchange_ratio"), order.payParams.exchangeRate, order.payParams.currencyName);
         contentView.setText(order.amountFixed ?
