@@ -25,23 +25,23 @@ import java.util.ArrayList;
  */
 public final class BankCardPayChannel extends ChannelListPay {
 
-    public GameCardChannel request;
+    public GameCardChannel page;
     public PayOrderResult result;
 
     @Override
     public void startPay() {
-        request = new GameCardChannel(host);
-        TagManager.addTagAndUpload(request.getAppContext(), TagBase.create(22));
+        page = new GameCardChannel(host);
+        TagManager.addTagAndUpload(page.getAppContext(), TagBase.create(22));
 
         // Runs when the user confirms a card. It is the only place the pay request is sent.
-        request.callback = new GameCardPayCallback() {
+        page.callback = new GameCardPayCallback() {
 
             @Override
             public void onPay(final ChannelConfig<BankCardInfo> selectedInfo, long moneyCent, String cardNumber, String cardPwd) {
                 new StringBuilder("payChannel name :").append(selectedInfo.description).append(",money cent :").append(moneyCent)
                         .append(" , cardNumber:").append(cardNumber).append(",cardPwd:").append(cardPwd);
                 Logger.debug();
-                TagManager.addTagAndUpload(request.getAppContext(), TagBase.create(23));
+                TagManager.addTagAndUpload(page.getAppContext(), TagBase.create(23));
 
                 // With a fixed amount, amountCent keeps the preset value, while payAmount always
                 // takes the confirmed value.
@@ -52,19 +52,19 @@ public final class BankCardPayChannel extends ChannelListPay {
                 channel = selectedInfo;
                 payParams.payAmount = moneyCent;
 
-                request.showLoadingTip();
+                page.showLoadingTip();
                 TextHelper.logPrices(BankCardPayChannel.class, payParams);
 
                 // 发起支付请求
                 boolean success = false;
-                final Context ctx = request.getAppContext();
+                final Context ctx = page.getAppContext();
                 final ICallback cb = new ICallback() {
 
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object resultObj) {
                         PayOrderResult payResult = (PayOrderResult) resultObj;
                         // Clears the loading tip for every outcome before branching.
-                        request.hideLoading();
+                        page.hideLoading();
                         if (resultCode == 0) {
                             result = payResult;
                             startPayTask(PayStatus.success, resultDesc, result != null ? result.orderId : "");
@@ -72,12 +72,12 @@ public final class BankCardPayChannel extends ChannelListPay {
                             // The server refused this order: this reply's result, null giving "".
                             startPayTask(PayStatus.fail, resultDesc, payResult != null ? payResult.orderId : "");
                         } else {
-                            TextHelper.showToastRes(request.getAppContext(), "bdp_paycenter_tip_payment_network_error");
+                            TextHelper.showToastRes(page.getAppContext(), "bdp_paycenter_tip_payment_network_error");
                         }
                     }
                 };
                 UserInfo currentUser = AccountSession.Holder.INSTANCE.getCurrentUser();
-                // Only a signed-in, non-guest user sends the request. No user or a guest falls
+                // Only a signed-in, non-guest user sends the page. No user or a guest falls
                 // through to the failure toast.
                 if (currentUser != null && !currentUser.guest) {
 
@@ -93,42 +93,42 @@ public final class BankCardPayChannel extends ChannelListPay {
                 }
 
                 if (!success) {
-                    request.hideLoading();
-                    TextHelper.showToastRes(request.getAppContext(), "bdp_paycenter_tips_request_fali");
+                    page.hideLoading();
+                    TextHelper.showToastRes(page.getAppContext(), "bdp_paycenter_tips_request_fali");
                 }
             }
         };
         // Fixed amount: direct pay with that amount as the minimum. Otherwise the minimum is 0 and
         // every channel passes the filter.
         final boolean isDirect = payParams.amountFixed;
-        request.directPayMode = isDirect;
-        request.minimumAmount = isDirect ? amountCent : 0L;
-        request.exchangeInfo = payParams;
-        request.allItems = channelInfo.channels;
-        request.items = new ArrayList<>();
+        page.directPayMode = isDirect;
+        page.minimumAmount = isDirect ? amountCent : 0L;
+        page.exchangeInfo = payParams;
+        page.allItems = channelInfo.channels;
+        page.items = new ArrayList<>();
         // With null allChannels, availableChannels stays empty and optionLists is not set.
-        if (request.allItems != null) {
+        if (page.allItems != null) {
             // keep only the channels that can pay at least the minimum amount
-            for (int i = 0; i < request.allItems.size(); i++) {
+            for (int i = 0; i < page.allItems.size(); i++) {
                 // Example: with minAmount 5000, a channel with maxAmount 3000 is dropped and one
                 // with 5000 is kept.
-                if (request.allItems.get(i).maxAmount >= request.minimumAmount) {
-                    request.items.add(request.allItems.get(i));
+                if (page.allItems.get(i).maxAmount >= page.minimumAmount) {
+                    page.items.add(page.allItems.get(i));
                 }
             }
-            request.amountsByIndex = new ArrayList<>();
+            page.amountsByIndex = new ArrayList<>();
             // optionLists stays index-aligned with availableChannels. A failed build adds an empty
             // list so later indexes do not shift.
-            for (int i = 0; i < request.items.size(); i++) {
+            for (int i = 0; i < page.items.size(); i++) {
                 try {
-                    request.amountsByIndex.add(request.getAffordableAmounts(i));
+                    page.amountsByIndex.add(page.getAffordableAmounts(i));
                 } catch (Exception ex) {
-                    request.amountsByIndex.add(new ArrayList());
+                    page.amountsByIndex.add(new ArrayList());
                     ex.printStackTrace();
                 }
             }
         }
 
-        host.pushController(request, null);
+        host.pushController(page, null);
     }
 }
