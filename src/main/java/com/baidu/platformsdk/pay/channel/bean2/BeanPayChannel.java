@@ -8,7 +8,6 @@ import com.baidu.platformsdk.account.AccountSession;
 import com.baidu.platformsdk.config.RequestManager;
 import com.baidu.platformsdk.message.PerformanceTag;
 import com.baidu.platformsdk.message.TagManager;
-import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.channel.base.NamedChannelPay;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
@@ -35,7 +34,6 @@ public final class BeanPayChannel extends NamedChannelPay {
         TextHelper.logPrices(BeanPayChannel.class, payParams);
 
         Context appContext = cashier.getAppContext();
-        ChannelConfig bankConfig = channel;
 
         boolean payRequested = false;
 
@@ -59,7 +57,7 @@ public final class BeanPayChannel extends NamedChannelPay {
         };
 
         if (AccountSession.Holder.INSTANCE.getAccessToken() != null) {
-            AccountPayRequest payRequest = AccountPayRequest.createAccountPay(appContext, bankConfig, payParams);
+            AccountPayRequest payRequest = AccountPayRequest.createAccountPay(appContext, channel, payParams);
             payRequest.actionInfo = payConfig;
             payRequest.callbackInfo = payOrder;
             RequestManager.getInstance().send(payRequest, CallbackHelper.wrap(clientCallback));
