@@ -12,9 +12,6 @@ import com.baidu.platformsdk.message.TagManager;
 import com.baidu.platformsdk.pay.channel.base.NamedChannelPay;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
-import com.baidu.platformsdk.pay.model.PassportInfo;
-import com.baidu.platformsdk.pay.model.PayActions;
-import com.baidu.platformsdk.pay.model.PayChannels;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.PayBaseRequest;
 import com.baidu.platformsdk.pay.order.PayRequestFactory;
@@ -49,9 +46,6 @@ public final class VoucherChannel extends NamedChannelPay {
         TextHelper.logPrices(VoucherChannel.class, payParams);
 
         Context context = payCenter.getContext();
-        PayChannels callbackInfo = payOrder;
-        PayActions actionInfo = payConfig;
-        PassportInfo params = payParams;
 
         ICallback callback = new ICallback() {
             @Override
@@ -90,11 +84,11 @@ public final class VoucherChannel extends NamedChannelPay {
         // failure toast shows.
         UserInfo user = AccountSession.Holder.INSTANCE.getCurrentUser();
         if (user != null && !user.guest) {
-            // Copied before the request is created from params.
-            params.amountCent = params.payAmount;
-            PayBaseRequest request = PayRequestFactory.create(context, params);
-            request.actionInfo = actionInfo;
-            request.callbackInfo = callbackInfo;
+            // Copied before the request is created from payParams.
+            payParams.amountCent = payParams.payAmount;
+            PayBaseRequest request = PayRequestFactory.create(context, payParams);
+            request.actionInfo = payConfig;
+            request.callbackInfo = payOrder;
             RequestManager.getInstance().send(request, CallbackHelper.wrap(callback));
             result = true;
         }
