@@ -1,6 +1,5 @@
 package com.baidu.platformsdk.pay.channel.bean;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -14,15 +13,12 @@ import com.baidu.platformsdk.dispatch.PriceInfoCallback;
 import com.baidu.platformsdk.message.PerformanceTag;
 import com.baidu.platformsdk.message.TagBase;
 import com.baidu.platformsdk.message.TagManager;
-import com.baidu.platformsdk.pay.channel.ChannelConfig;
 import com.baidu.platformsdk.pay.channel.base.NamedChannelPay;
 import com.baidu.platformsdk.pay.channel.common.AmountCallback;
 import com.baidu.platformsdk.pay.checkout.CashierController;
 import com.baidu.platformsdk.pay.model.MoneyUtils;
 import com.baidu.platformsdk.pay.model.NetworkErrors;
-import com.baidu.platformsdk.pay.model.PayActions;
 import com.baidu.platformsdk.pay.model.PayChannel;
-import com.baidu.platformsdk.pay.model.PayChannels;
 import com.baidu.platformsdk.pay.model.PriceInfo;
 import com.baidu.platformsdk.pay.model.TextHelper;
 import com.baidu.platformsdk.pay.order.AccountPayRequest;
@@ -92,10 +88,6 @@ public final class KubiPayChannel extends NamedChannelPay {
                                     KubiPayChannel.this.dialog.showLoadingTip();
                                     TextHelper.logPrices(KubiPayChannel.class, KubiPayChannel.this.payParams);
                                     boolean requestSent = false;
-                                    Activity payActivity = KubiPayChannel.this.host.activity;
-                                    ChannelConfig channel = KubiPayChannel.this.channel;
-                                    PayChannels order = KubiPayChannel.this.payOrder;
-                                    PayActions preRequestInfo = KubiPayChannel.this.payConfig;
                                     ICallback pendingCallback = new ICallback() {
                                         @Override
                                         public final void onCallback(int code, String msg, Object data) {
@@ -127,9 +119,9 @@ public final class KubiPayChannel extends NamedChannelPay {
                                         // Keeps payAmount equal to amountCent right before the
                                         // request in both modes.
                                         KubiPayChannel.this.payParams.payAmount = KubiPayChannel.this.payParams.amountCent;
-                                        PayBaseRequest pendingRequest = AccountPayRequest.createVoucherPay(payActivity, channel, KubiPayChannel.this.payParams);
-                                        pendingRequest.actionInfo = preRequestInfo;
-                                        pendingRequest.callbackInfo = order;
+                                        PayBaseRequest pendingRequest = AccountPayRequest.createVoucherPay(KubiPayChannel.this.host.activity, KubiPayChannel.this.channel, KubiPayChannel.this.payParams);
+                                        pendingRequest.actionInfo = KubiPayChannel.this.payConfig;
+                                        pendingRequest.callbackInfo = KubiPayChannel.this.payOrder;
                                         RequestManager.getInstance().send(pendingRequest, CallbackHelper.wrap(pendingCallback));
                                         requestSent = true;
                                     }
