@@ -200,8 +200,8 @@ public class WeixinWalletChannel extends NamedChannelPay {
         return PayStatus.submit;
     }
 
-    public static void showInstallDialog(final WeixinWalletChannel task, final WxPayInfo info) {
-        Context context = task.amountTask.getContext();
+    public static void showInstallDialog(final WeixinWalletChannel walletChannel, final WxPayInfo info) {
+        Context context = walletChannel.amountTask.getContext();
         String content = null;
         String button = null;
         // A positive pluginVersion selects the update texts; 0 or negative selects the install texts.
@@ -214,8 +214,8 @@ public class WeixinWalletChannel extends NamedChannelPay {
             content = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_not_installed");
             button = ResourceUtils.getString(context, "bdp_paycenter_weixin_app_install");
         }
-        final ConfirmDialog dialog = new ConfirmDialog(task.amountTask.host.activity);
-        Analytics.of(task.host.activity).track("pay_wechat_install");
+        final ConfirmDialog dialog = new ConfirmDialog(walletChannel.amountTask.host.activity);
+        Analytics.of(walletChannel.host.activity).track("pay_wechat_install");
         // Dismisses without reporting a pay result, and pops the amount screen when one was
         // pushed.
         dialog.setButtonA(ResourceUtils.getString(context, "bdp_paycenter_weixin_pay_by_others"),
@@ -223,10 +223,10 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        if (!task.payParams.amountFixed) {
-                            task.amountTask.host.popController();
+                        if (!walletChannel.payParams.amountFixed) {
+                            walletChannel.amountTask.host.popController();
                         }
-                        Analytics.of(task.host.activity).track("pay_wechat_install_cancel");
+                        Analytics.of(walletChannel.host.activity).track("pay_wechat_install_cancel");
                     }
                 }, ConfirmDialog.ButtonType.notSuggestion)
                 .setButtonB(button, new View.OnClickListener() {
@@ -234,36 +234,36 @@ public class WeixinWalletChannel extends NamedChannelPay {
                     public void onClick(View v) {
                         // When either permission check fails the dialog stays open, so the user
                         // can tap again after granting it.
-                        if (!PermissionUtils.checkApkInstallPermission(task.host.activity)) {
+                        if (!PermissionUtils.checkApkInstallPermission(walletChannel.host.activity)) {
                             return;
                         }
-                        if (!PermissionUtils.checkWritePermission(task.host.activity)) {
+                        if (!PermissionUtils.checkWritePermission(walletChannel.host.activity)) {
                             return;
                         }
                         dialog.dismiss();
-                        startInstall(task);
-                        Analytics.of(task.host.activity).track("pay_wechat_install_begin");
+                        startInstall(walletChannel);
+                        Analytics.of(walletChannel.host.activity).track("pay_wechat_install_begin");
                     }
                 })
                 .setContent(content);
         dialog.show();
     }
 
-    public static void startInstall(final WeixinWalletChannel task) {
+    public static void startInstall(final WeixinWalletChannel walletChannel) {
         Logger.trace();
         // Without an upgrade URL the payment is reported as failed, with an empty serial when
         // there is no order.
-        if (task.order == null || TextUtils.isEmpty(task.order.upgradeUrl)) {
-            task.startPayTask(PayStatus.fail, null, task.order == null ? "" : task.order.serial);
+        if (walletChannel.order == null || TextUtils.isEmpty(walletChannel.order.upgradeUrl)) {
+            walletChannel.startPayTask(PayStatus.fail, null, walletChannel.order == null ? "" : walletChannel.order.serial);
         } else {
-            task.amountTask.showLoading(null);
-            WxPayManager.upgrade(task.amountTask.getContext(),
-                    task.order.upgradeVersion, task.order.upgradeUrl, new WxPayCallback() {
+            walletChannel.amountTask.showLoading(null);
+            WxPayManager.upgrade(walletChannel.amountTask.getContext(),
+                    walletChannel.order.upgradeVersion, walletChannel.order.upgradeUrl, new WxPayCallback() {
                         @Override
                         public void onResult(int resultCode, String resultMsg) {
                             // Loading ends whatever the upgrade result code; no pay result is
                             // reported.
-                            task.amountTask.hideLoading();
+                            walletChannel.amountTask.hideLoading();
                         }
                     });
         }
