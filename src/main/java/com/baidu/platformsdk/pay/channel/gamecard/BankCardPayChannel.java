@@ -106,18 +106,18 @@ public final class BankCardPayChannel extends ChannelListPay {
         page.exchangeInfo = payParams;
         page.allItems = channelInfo.channels;
         page.items = new ArrayList<>();
-        // With null allChannels, availableChannels stays empty and optionLists is not set.
+        // With null allItems, items stays empty and amountsByIndex is not set.
         if (page.allItems != null) {
             // keep only the channels that can pay at least the minimum amount
             for (int i = 0; i < page.allItems.size(); i++) {
-                // Example: with minAmount 5000, a channel with maxAmount 3000 is dropped and one
+                // Example: with minimumAmount 5000, a channel with maxAmount 3000 is dropped and one
                 // with 5000 is kept.
                 if (page.allItems.get(i).maxAmount >= page.minimumAmount) {
                     page.items.add(page.allItems.get(i));
                 }
             }
             page.amountsByIndex = new ArrayList<>();
-            // optionLists stays index-aligned with availableChannels. A failed build adds an empty
+            // amountsByIndex stays index-aligned with items. A failed build adds an empty
             // list so later indexes do not shift.
             for (int i = 0; i < page.items.size(); i++) {
                 try {
